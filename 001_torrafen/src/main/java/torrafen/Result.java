@@ -1,0 +1,10 @@
+package torrafen;
+
+/**
+ * Holder pairing a ResultID with its values array. Nothing is copied or validated.
+ */
+public class Result 
+{
+	ResultID resultID;
+	double[] values;
+}

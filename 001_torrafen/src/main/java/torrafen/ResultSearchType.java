@@ -1,0 +1,6 @@
+package torrafen;
+
+public enum ResultSearchType {
+	simple,
+	oneToAll;
+}

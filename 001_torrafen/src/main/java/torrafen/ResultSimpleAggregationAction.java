@@ -1,0 +1,5 @@
+package torrafen;
+
+public class ResultSimpleAggregationAction {
+
+}

@@ -1,0 +1,6 @@
+package torrafen;
+
+public enum SolverTypes {
+	Direct,
+	Iterative
+};

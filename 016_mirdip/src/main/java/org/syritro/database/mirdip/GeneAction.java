@@ -1,0 +1,61 @@
+package org.syritro.database.mirdip;
+
+import java.awt.event.ActionEvent;
+
+import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.GraphViewAwareComponent;
+import org.syritro.workspace.AbstractWorkspaceAction;
+import org.syritro.workspace.Workspace;
+import org.syritro.workspace.WorkspaceAction;
+import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
+
+/**
+ * Opens the unidirectional dialog in gene mode for the current graph view.
+ */
+public class GeneAction extends AbstractWorkspaceAction implements WorkspaceAction, GraphViewAwareComponent {
+	private static final long serialVersionUID = 1L;
+	/** Name of this service in the workspace. */
+	public static final String SERVICE_NAME = "Unidirectional...";
+	GraphView graphView = null;
+	WorkspaceService workspaceService;
+
+	public GeneAction() {
+		super("Search For Gene Interactions...");
+		// Stays disabled until a graph view is set.
+		setEnabled(false);
+	}
+
+	@Override
+	public void setWorkspace(Workspace workspace) {
+	}
+
+	@Override
+	public void setWorkspaceGraph(WorkspaceGraph workspaceGraph) {
+	}	
+	
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		assert graphView != null;
+		// Requires a current graph view, which setCurrentGraphView guarantees whenever the action
+		// is enabled.
+		new UnidirectionalDialog(graphView, graphView.getWorkspaceGraph(), GUIConstants.GENE);
+	}
+
+	@Override
+	public WorkspaceService getWorkspaceService() {
+		return null;
+	}
+
+	@Override
+	public void bindToWorkspace(WorkspaceService workspaceService) {
+		this.workspaceService = workspaceService;
+	}
+
+	@Override
+	public void setCurrentGraphView(GraphView graphView) {
+		this.graphView = graphView;
+		// Enabled exactly when a view is present.
+		setEnabled(graphView != null);
+	}
+}

@@ -1,0 +1,68 @@
+package org.syritro.database.uniprot.gn;
+
+import org.syritro.database.uniprot.LineEntry;
+
+public class GNEntry extends LineEntry{
+
+	public static final String GENE_NAME = "Gene Name";
+	
+	public static final String NAME = "Name=";	
+		
+	protected String geneName = null;
+		
+		/**
+		 * Takes the first space-separated token between the first '=' and the next ';'. For
+		 * "Name=ABC1 {x}; Synonyms=Q", geneName is "ABC1".
+		 */
+		public GNEntry(String entry){
+			this.entry = entry;
+			
+			if (entry.contains(NAME)){
+				String[] temp = entry.split("=");
+				
+				if (temp.length == 1) return;
+				
+				String name = temp[1];
+				
+				if (name.isEmpty()) return;
+				
+				String[] temp2 = name.split(";");
+				
+				String[] temp3 = temp2[0].split(" ");
+				geneName = temp3[0];
+				
+			}
+			
+		}
+		
+		/**
+		 * Returns null when no name was found.
+		 */
+		public String toString(){
+			return this.geneName;
+		}
+		
+
+		private boolean equals(Object a, Object b){
+			if (a == null){
+				if (b != null) return false;
+				else return true;
+			}else if (b == null)
+				return false;
+			else 
+				return a.equals(b);
+		}
+		
+		/**
+		 * Compares the raw entry text, not the extracted gene name.
+		 */
+		public boolean equals(Object o){
+			if (o instanceof GNEntry){
+				GNEntry ac = (GNEntry) o;
+				return equals(entry, ac.entry);
+			}else
+				return false;
+					
+		}
+
+}

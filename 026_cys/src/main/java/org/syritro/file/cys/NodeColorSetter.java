@@ -1,0 +1,37 @@
+package org.syritro.file.cys;
+
+import java.awt.Color;
+
+import org.syritro.defaultbundle.OIDIndex;
+import org.syritro.workspace.WorkspaceGraph;
+import org.seltarix.renderer.node.DefaultNodeRenderLayer;
+
+public class NodeColorSetter extends AppearanceSetter {
+
+	private DefaultNodeRenderLayer nodeData;
+	private ColorConverter converter;
+	/**
+	 * Takes the first DefaultNodeRenderLayer; with none present, next() throws
+	 * NoSuchElementException.
+	 */
+	public NodeColorSetter(WorkspaceGraph wg, int objectType, OIDIndex index) {
+		super(wg, objectType, index);
+		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		converter = new ColorConverter();
+	}
+
+	@Override
+	public void setAppearance(int index, Object appearance) {
+		// Channels 0..255 are scaled to 0..1 floats, e.g. 255 -> 1.0 and 51 -> 0.2.
+		Color c = (Color) appearance;
+		nodeData.setrColor(index, (float)c.getRed() / 255.f);
+		nodeData.setgColor(index, (float)c.getGreen()/ 255.f);
+		nodeData.setbColor(index, (float)c.getBlue()/ 255.f);
+	}
+
+	@Override
+	public Converter getConverter() {
+		return converter;
+	}
+
+}

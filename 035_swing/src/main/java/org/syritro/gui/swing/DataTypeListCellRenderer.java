@@ -1,0 +1,22 @@
+package org.syritro.gui.swing;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+public class DataTypeListCellRenderer extends DefaultListCellRenderer {
+
+	@Override
+	public Component getListCellRendererComponent(JList<?> list, Object value, int index,
+			boolean isSelected, boolean cellHasFocus) {
+		JLabel output = (JLabel) super.getListCellRendererComponent(list, value, index,
+				isSelected, cellHasFocus);
+		// The value must be non-null. The text is the data type's toString.
+		output.setText(value.toString());
+		return output;
+	}
+
+	
+}

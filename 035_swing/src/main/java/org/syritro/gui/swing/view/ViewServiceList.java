@@ -1,0 +1,4 @@
+package org.syritro.gui.swing.view;
+
+public class ViewServiceList {
+}

@@ -1,0 +1,29 @@
+package org.syritro.gui.swing.defaultbundle.menu;
+
+import org.syritro.gui.swing.menu.GUIMenuItem;
+import org.syritro.gui.swing.menu.SwingMenu;
+import org.syritro.gui.swing.view.DataSelectorView;
+import org.syritro.gui.swing.view.View;
+import org.syritro.gui.swing.view.ViewAwareComponent;
+
+/**
+ * Top-level "Data" menu, visible only while the current view is a DataSelectorView; a null view
+ * hides it.
+ */
+public class DataMenu extends SwingMenu implements GUIMenuItem, ViewAwareComponent {
+	public DataMenu() {
+		super("Data");
+	}
+	
+	public void setCurrentView(View view) {
+		if(view != null) {
+			if(view instanceof DataSelectorView) {
+				setVisible(true);
+			} else {
+				setVisible(false);
+			}
+		} else {
+			setVisible(false);
+		}
+	}
+}
