@@ -1,0 +1,7 @@
+// Stand-in for the OBO library's model (not served by any registry): only the members this program calls.
+package org.obo.datamodel;
+
+public interface OBOSession {
+
+	LinkDatabase getLinkDatabase();
+}
