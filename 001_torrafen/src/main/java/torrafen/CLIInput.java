@@ -164,8 +164,8 @@ public class CLIInput {
 					directionality = CLIInput.edgeType(tokens[1]);
 				}
 				else if (key.equalsIgnoreCase(SOLVER_TYPE)) { 
-					// The only enum option upper-cased before lookup.
-					solverType = SolverTypes.valueOf(tokens[1].toUpperCase());
+					// The only enum option matched case-insensitively ("direct", "ITERATIVE").
+					solverType = SolverTypes.valueOf(tokens[1].substring(0, 1).toUpperCase() + tokens[1].substring(1).toLowerCase());
 				}	
 				else if (key.equalsIgnoreCase(DEFAULT_RESISTANCE)) { 
 					defaultResistance = Double.parseDouble(tokens[1]);

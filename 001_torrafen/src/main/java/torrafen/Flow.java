@@ -266,6 +266,15 @@ public class Flow {
            handler.initFolders();
 	       handler.setSolverType(options.solverType);
    	       handler.setDefaultResistance(options.defaultResistance);
+   	       // The solvers read these options; the command line has no switches for them.
+   	       FlowSolverOptions solverOptions = new FlowSolverOptions();
+   	       solverOptions.setMaximumIterations(FlowSolverOptions.DEFAULT_MAX_ITER);
+   	       solverOptions.setTolerance(FlowSolverOptions.DEFAULT_TOLERANCE);
+   	       solverOptions.setISMaxIter(FlowSolverOptions.DEFAULT_MAXIMUM_ITERATIONS);
+   	       solverOptions.setISRTol(FlowSolverOptions.DEFAULT_RELATIVE_TOLERANCE);
+   	       solverOptions.setISATol(FlowSolverOptions.DEFAULT_ABSOLUTE_TOLERANCE);
+   	       solverOptions.setISDTol(FlowSolverOptions.DEFAULT_DIVERGENCE_TOLERANCE);
+   	       handler.setSolverOptions(solverOptions);
 	       Map<String,ResultID> resultIDsMap = createResultIDMap(handler, nodesMap, edgesMap,options);
            if (options.actionType==ResultActionType.check) {
               checkResults(handler,resultIDsMap,options);

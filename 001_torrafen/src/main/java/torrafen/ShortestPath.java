@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +44,17 @@ public class ShortestPath {
 		shortestPath = new DijkstraShortestPath<>(graph);
 	}
 
+	/**
+	 * The nodes along the path, source first (Dijkstra gives the edges).
+	 */
 	public List<Integer> getPath(Integer source, Integer target) {
-		return shortestPath.getPath(source, target);
+		List<Integer> edges = shortestPath.getPath(source, target);
+		List<Integer> nodes = new ArrayList<Integer>();
+		if (!edges.isEmpty())
+			nodes.add(source);
+		for (Integer edge : edges)
+			nodes.add(graph.getOpposite(nodes.get(nodes.size() - 1), edge));
+		return nodes;
 	}
 
 	/**
