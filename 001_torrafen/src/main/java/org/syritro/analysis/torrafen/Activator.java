@@ -37,6 +37,14 @@ public class Activator implements BundleActivator {
 		// "FLOW_ACTION".
 		context.registerService(WorkspaceAction.class.getName(), new FlowAction(), properties);
 
+		properties = new Hashtable<String,Object>();
+		properties.put("DISPLAY_NAME","Biconnected Component Search");
+		properties.put("SERVICE_NAME", BiconnectedAction.class.getName());
+		properties.put("MENU_PATH", new String[]{ "Analysis" });
+		properties.put("FRAME_ELEMENT", true);
+		properties.put("MENU_GROUP", "");
+		context.registerService(WorkspaceAction.class.getName(), new BiconnectedAction(), properties);
+
 		FlowSolverDataHandler dh = new FlowSolverDataHandler();
 		
 		properties = new Hashtable<String, Object>();

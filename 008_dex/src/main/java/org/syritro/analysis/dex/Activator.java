@@ -8,8 +8,9 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
 /**
- * Registers three analysis menus, each followed by its action services. Each action's MENU_PATH
- * nests under the path of the menu registered just before it.
+ * Registers three analysis menus, each followed by its action services, then the shortest path
+ * and multi context actions. Each menu action's MENU_PATH nests under the path of the menu
+ * registered just before it.
  */
 public class Activator implements BundleActivator {
     /**
@@ -83,6 +84,23 @@ public class Activator implements BundleActivator {
 
             context.registerService(WorkspaceAction.class.getName(), new ConnectedComponentsAction(i), properties3);
         }
+
+        // Shortest path and multi context searches, one action each
+        Hashtable<String, Object> properties4 = new Hashtable<String, Object>();
+        properties4.put("MENU_GROUP", "");
+        properties4.put("FRAME_ELEMENT", Boolean.TRUE);
+        properties4.put("MENU_PATH", new String[]{"Analysis", "Shortest Path Search"});
+        properties4.put("DISPLAY_NAME", "Shortest Path Search");
+        properties4.put("SERVICE_NAME", "SHORTEST_PATH_SEARCH");
+        context.registerService(WorkspaceAction.class.getName(), new ShortestPathAction(), properties4);
+
+        Hashtable<String, Object> properties5 = new Hashtable<String, Object>();
+        properties5.put("MENU_GROUP", "");
+        properties5.put("FRAME_ELEMENT", Boolean.TRUE);
+        properties5.put("MENU_PATH", new String[]{"Analysis", "Multi Context Search"});
+        properties5.put("DISPLAY_NAME", "Multi Context Search");
+        properties5.put("SERVICE_NAME", "MULTI_CONTEXT_SEARCH");
+        context.registerService(WorkspaceAction.class.getName(), new MultiContextAction(), properties5);
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
+import org.syritro.analysis.ComponentFinder;
 import org.syritro.analysis.Search;
 import org.syritro.analysis.swing.dynamicattribute.APSPOIDMapHandler;
 import org.syritro.analysis.swing.dynamicattribute.BFSCentralityFactory;
@@ -13,6 +14,8 @@ import org.syritro.analysis.swing.dynamicattribute.BFSCentralityOIDMapHandler;
 import org.syritro.analysis.swing.dynamicattribute.NodeDegreeFactory;
 import org.syritro.analysis.swing.dynamicattribute.NodeDegreeOIDMapHandler;
 import org.syritro.analysis.swing.dynamicattribute.SubsetSizeFactory;
+import org.syritro.analysis.swing.dynamicattribute.SubsetSizeOIDMapHandler;
+import org.syritro.analysis.swing.dynamicattribute.UnweightedAPSPOIDMapHandler;
 import org.syritro.analysis.swing.search.DEXSearch;
 import org.syritro.analysis.swing.search.SearchViewFactory;
 import org.syritro.analysis.swing.statistics.SubsetStatisticsFactory;
@@ -109,6 +112,24 @@ public class Activator implements BundleActivator {
 		context.registerService(DataHandler.class.getName(), dataHandler2,
 				dhProps2);
 
+		SubsetSizeOIDMapHandler dataHandler4 = new SubsetSizeOIDMapHandler();
+		Hashtable<String, String> dhProps4 = new Hashtable<String, String>();
+		dhProps4.put("DISPLAY_NAME",
+				SubsetSizeOIDMapHandler.class.getName());
+		dhProps4.put("SERVICE_NAME",
+				SubsetSizeOIDMapHandler.class.getName());
+		context.registerService(DataHandler.class.getName(), dataHandler4,
+				dhProps4);
+
+		UnweightedAPSPOIDMapHandler dataHandler5 = new UnweightedAPSPOIDMapHandler();
+		Hashtable<String, String> dhProps5 = new Hashtable<String, String>();
+		dhProps5.put("DISPLAY_NAME",
+				UnweightedAPSPOIDMapHandler.class.getName());
+		dhProps5.put("SERVICE_NAME",
+				UnweightedAPSPOIDMapHandler.class.getName());
+		context.registerService(DataHandler.class.getName(), dataHandler5,
+				dhProps5);
+
 		SubsetStatisticsOIDMapHandler dataHandler3 = new SubsetStatisticsOIDMapHandler();
 		Hashtable<String, String> dhProps3 = new Hashtable<String, String>();
 		dhProps3.put("DISPLAY_NAME",
@@ -176,6 +197,13 @@ public class Activator implements BundleActivator {
 				.put("SERVICE_NAME", DEXSearch.class.getName());
 		context.registerService(Search.class.getName(), new DEXSearch(),
 				searchProps2);
+
+		// No MENU_PATH: reached through its COMMAND_LINE_NAME "components" from the console.
+		Hashtable<String, String> cfProps = new Hashtable<String, String>();
+		cfProps.put("DISPLAY_NAME", "Find Components");
+		cfProps.put("SERVICE_NAME", ComponentFinder.class.getName());
+		context.registerService(WorkspaceAction.class.getName(),
+				new ComponentFinder(), cfProps);
 
 		Hashtable<String, Object> props1 = new Hashtable<String, Object>();
 		props1.put("MENU_PATH", new String[] { "Graph" });

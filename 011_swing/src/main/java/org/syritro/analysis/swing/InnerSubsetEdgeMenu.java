@@ -57,7 +57,7 @@ public class InnerSubsetEdgeMenu extends SwingMenu implements GUIMenuItem
 	{
 		try
 		{
-			ServiceReference<GUIFramework> ref = org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
+			ServiceReference<GUIFramework> ref = org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class);
 			// Disabled when no GUIFramework service is registered.
 			if (ref == null) return false;
 			GUIFramework  guiFramework = (GUIFramework) org.syritro.osgi.Activator.getBundleContext().getService(ref);

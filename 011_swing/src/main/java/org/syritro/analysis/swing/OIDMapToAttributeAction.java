@@ -39,7 +39,6 @@ public class OIDMapToAttributeAction extends AbstractWorkspaceAction implements
 		
 	}
 
-	@Override
 	public void setWorkspace(Workspace workspace) {
 	}
 

@@ -48,7 +48,7 @@ class ToIDMenu extends JMenuItem {
 	void selectEdges(Collection<Long> edges) {
 		// The GUI framework service is looked up on every call and cast to SwingFramework. The
 		// selection goes to the graph view of the current frame.
-		ServiceReference<GUIFramework> reference=org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
+		ServiceReference<GUIFramework> reference=org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class);
 		GUIFramework guiFramework=(GUIFramework)org.syritro.osgi.Activator.getBundleContext().getService(reference);
 		GraphView graphView=((SwingFramework)guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent();
 		// Views that cannot hold a selection are left unchanged.

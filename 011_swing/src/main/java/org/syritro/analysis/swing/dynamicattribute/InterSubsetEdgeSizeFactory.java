@@ -36,7 +36,7 @@ public class InterSubsetEdgeSizeFactory implements DynamicAttributeFactory {
 
 		// Stored under a fixed key, unlike the user-named degree data.
 		output.addData(DEFAULT_GRAPH_DATA_KEY, graphData);
-		return new Unit(output,new HashSet<String>());
+		return new Unit(output,new HashSet<>());
 	}
 
 }

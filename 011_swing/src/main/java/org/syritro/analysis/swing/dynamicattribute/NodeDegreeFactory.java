@@ -59,7 +59,7 @@ public class NodeDegreeFactory implements DynamicAttributeFactory {
 			output.addData(nodeDegreeDialog.graphDataNameField.getText(),
 					graphData);
 
-			return new Unit(output,new HashSet<String>());
+			return new Unit(output,new HashSet<>());
 		}
 		return null;
 	}

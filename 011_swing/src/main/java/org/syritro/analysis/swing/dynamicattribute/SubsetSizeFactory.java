@@ -34,7 +34,7 @@ implements DynamicAttributeFactory {
 		// rather than by an instance.
 		BundledData<SubsetSizeOIDMap> graphData = new BundledData<SubsetSizeOIDMap>(
 				nodeDegreeOIDMap,
-				new BundledService<DataHandler<Data>>(
+				new BundledService<SubsetSizeOIDMapHandler>(
 						SubsetSizeOIDMapHandler.class.getName(), 
 						DataHandler.class.getName(), 
 						"org.syritro.analysis.swing", 
@@ -45,7 +45,7 @@ implements DynamicAttributeFactory {
 		// attribute.
 		output.addData(DEFAULT_GRAPH_DATA_KEY, graphData);
 		
-		return new Unit(output, new HashSet<Data>());
+		return new Unit(output, new HashSet<>());
 	}
 
 }

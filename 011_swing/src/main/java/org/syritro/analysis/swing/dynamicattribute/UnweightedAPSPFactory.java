@@ -51,7 +51,7 @@ implements DynamicAttributeFactory{
 			if(any) {
 				BundledData<UnweightedAPSPOIDMap> graphData = new BundledData<UnweightedAPSPOIDMap>(
 						new UnweightedAPSPOIDMap(originSubset, EdgesDirection.Any),
-						new BundledService<DataHandler<Data>>(
+						new BundledService<UnweightedAPSPOIDMapHandler>(
 								UnweightedAPSPOIDMapHandler.class.getName(), 
 								DataHandler.class.getName(), 
 								"org.syritro.analysis.swing", 
@@ -63,7 +63,7 @@ implements DynamicAttributeFactory{
 			if(ingoing) {
 				BundledData<UnweightedAPSPOIDMap> graphData = new BundledData<UnweightedAPSPOIDMap>(
 						new UnweightedAPSPOIDMap(originSubset, EdgesDirection.Ingoing),
-						new BundledService<DataHandler<Data>>(
+						new BundledService<UnweightedAPSPOIDMapHandler>(
 								UnweightedAPSPOIDMapHandler.class.getName(), 
 								DataHandler.class.getName(), 
 								"org.syritro.analysis.swing", 
@@ -77,7 +77,7 @@ implements DynamicAttributeFactory{
 			if(outgoing) {
 				BundledData<UnweightedAPSPOIDMap> graphData = new BundledData<UnweightedAPSPOIDMap>(
 						new UnweightedAPSPOIDMap(originSubset, EdgesDirection.Outgoing),
-						new BundledService<DataHandler<Data>>(
+						new BundledService<UnweightedAPSPOIDMapHandler>(
 								UnweightedAPSPOIDMapHandler.class.getName(), 
 								DataHandler.class.getName(), 
 								"org.syritro.analysis.swing", 
@@ -86,7 +86,7 @@ implements DynamicAttributeFactory{
 				output.addData("Unweighted  APSP Head Count", graphData);
 			}
 			
-			return new Unit(output, new HashSet<Data>());
+			return new Unit(output, new HashSet<>());
 		}
 		else {
 			// Null for any dialog status other than OK.
