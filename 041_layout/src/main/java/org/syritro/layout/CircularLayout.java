@@ -53,7 +53,7 @@ public class CircularLayout {
 					theta = (float)Math.PI - theta;
 
 				radius += r;
-				nas[nasIndex++] = new NodeAndScore<Long>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
+				nas[nasIndex++] = new NodeAndScore<Float>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
 			}
 		}
 
@@ -93,7 +93,7 @@ public class CircularLayout {
 
 
 
-				nas[nasIndex++] = new NodeAndScore<Long>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
+				nas[nasIndex++] = new NodeAndScore<Float>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
 			}
 		}else{
 			if(objectSort!=null){
@@ -121,7 +121,7 @@ public class CircularLayout {
 					float theta =(float)i;
 					objectSort.bundledObjectSorter.getBundle();
 
-					nas[nasIndex++] = new NodeAndScore<Long>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
+					nas[nasIndex++] = new NodeAndScore<Float>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class CircularLayout {
 
 
 
-			nas[nasIndex++] = new NodeAndScore<Long>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
+			nas[nasIndex++] = new NodeAndScore<Float>(node, internalID, theta, layout.getX(internalID), layout.getY(internalID), layout.getZ(internalID));
 		}
 
 		// the radius depends only on the node count and the displacement d

@@ -31,7 +31,6 @@ public class CommunitiesAction extends AbstractWorkspaceAction implements Worksp
         setEnabled(false);
     }
 
-    @Override
     public void setWorkspace(Workspace currentWorkspace) {
     }
 

@@ -158,7 +158,7 @@ public class ContextSearch {
 
 			ServiceReference<GUIFramework> ref = org.syritro.osgi.Activator
 					.getBundleContext().getServiceReference(
-							GUIFramework.class.getName());
+							GUIFramework.class);
 			GUIFramework framework = (GUIFramework) org.syritro.osgi.Activator.getBundleContext()
 					.getService(ref);
 

@@ -324,7 +324,7 @@ public class ShortestPathDialog extends JDialog {
 			// not depend on that.
 			if (oidList != null) {
 				Set<Long> oidSet = OIDUtilities.getOIDSet(oidList);
-				ServiceReference<GUIFramework> reference = org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
+				ServiceReference<GUIFramework> reference = org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class);
 				GUIFramework guiFramework = org.syritro.osgi.Activator.getBundleContext().<GUIFramework> getService(reference);
 				GraphView graphView = ((SwingFramework) guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent();
 				ObjectsSelectorView selectorView = null;

@@ -1,6 +1,7 @@
 package org.syritro.layout.dynamic;
 
 import java.awt.event.ActionEvent;
+import java.util.Map;
 
 import org.syritro.layout.Layout;
 import org.syritro.layout.dynamic.controller.DynamicLayoutController;
@@ -54,7 +55,7 @@ public class LayoutCommandLine extends AbstractWorkspaceAction implements
     public void actionPerformed(ActionEvent e) {
     	// The first whitespace-separated token picks the action: "start" or "stop",
     	// case-insensitive; "load" and any other word do nothing.
-    	String args = e.paramString();
+    	String args = e.getActionCommand();
     	String [] arg = args.split("\\s+");
     	DynamicLayoutController dynamicLayoutData = this.getDynamicLayoutData(currentGraph);
     	if (!arg[0].equalsIgnoreCase("load"))
@@ -71,7 +72,8 @@ public class LayoutCommandLine extends AbstractWorkspaceAction implements
     }
     
     public DynamicLayoutController getDynamicLayoutData (WorkspaceGraph graph){
-		return null;
+		Map<String, DynamicLayoutController> controllers = graph.getDataCollection().getData(DynamicLayoutController.class);
+		return controllers.isEmpty() ? null : controllers.values().iterator().next();
     }
     
     @Override

@@ -30,7 +30,7 @@ public class Activator implements BundleActivator {
 		Hashtable<String,String> gridVariantProperties = new Hashtable<String,String>();
 		gridVariantProperties.put("DISPLAY_NAME", "GRID Variant");
 		gridVariantProperties.put("SERVICE_NAME", GridVariantLayout.class.getName());
-		// Both layout factories are registered under the same DynamicLayoutFactory interface, so
+		// The layout factories are registered under the same DynamicLayoutFactory interface, so
 		// only their DISPLAY_NAME and SERVICE_NAME properties tell them apart.
 		context.registerService(DynamicLayoutFactory.class.getName(), gridVariantLayoutFactory, gridVariantProperties);
 		
@@ -40,6 +40,13 @@ public class Activator implements BundleActivator {
 		forceDirectedProperties.put("DISPLAY_NAME", ForceDirectedLayoutFactory.DEFAULT_NAME);
 		forceDirectedProperties.put("SERVICE_NAME", ForceDirectedLayout.class.getName());
 		context.registerService(DynamicLayoutFactory.class.getName(), forceDirectedLayoutFactory, forceDirectedProperties);
+		
+		//GridVariantMultithreadLayout and factory
+		GridVariantMultithreadLayoutFactory gridVariantMultithreadLayoutFactory = new GridVariantMultithreadLayoutFactory();
+		Hashtable<String,String> gridVariantMultithreadProperties = new Hashtable<String,String>();
+		gridVariantMultithreadProperties.put("DISPLAY_NAME", GridVariantMultithreadLayoutFactory.DEFAULT_NAME);
+		gridVariantMultithreadProperties.put("SERVICE_NAME", GridVariantMultithreadLayout.class.getName());
+		context.registerService(DynamicLayoutFactory.class.getName(), gridVariantMultithreadLayoutFactory, gridVariantMultithreadProperties);
 		
 		//GridVariantLayout handler
 		GridVariantLayoutHandler gridVariantLayoutHandler = new GridVariantLayoutHandler();
@@ -55,6 +62,12 @@ public class Activator implements BundleActivator {
 		// ForceDirectedLayoutHandler.SERVICE_NAME, the name the factory's BundledService uses to
 		// find this handler.
 		context.registerService(DataHandler.class.getName(), forceDirectedLayoutHandler, forceDirectedHandlerProperties);
+		
+		//GridVariantMultithreadLayout handler
+		GridVariantMultithreadLayoutHandler gridVariantMultithreadLayoutHandler = new GridVariantMultithreadLayoutHandler();
+		Hashtable<String,String> gridVariantMultithreadHandlerProperties = new Hashtable<String,String>();
+		gridVariantMultithreadHandlerProperties.put("SERVICE_NAME", GridVariantMultithreadLayoutHandler.class.getName());
+		context.registerService(DataHandler.class.getName(), gridVariantMultithreadLayoutHandler, gridVariantMultithreadHandlerProperties);
 	}
 
 	@Override

@@ -43,7 +43,6 @@ public class ForceDirectedLayout implements DynamicLayout, DataCollectionBoundOb
 	float inverseSpringConstant = 1.0f;
 	float defaultEdgeLength = 50f;
 	
-	@Override
 	public void setDynamicLayoutData(
 			DynamicLayoutController dynamicLayoutController) 
 	{
@@ -260,6 +259,7 @@ public class ForceDirectedLayout implements DynamicLayout, DataCollectionBoundOb
 		if(data instanceof DynamicLayoutController)
 		{
 			controller = (DynamicLayoutController)data;
+			setDynamicLayoutData(controller);
 			controller.getGraphIndex().getNodeIndex().addObserver(this);
 			controller.getGraphIndex().getEdgeIndex().addObserver(this);
 		}

@@ -19,7 +19,7 @@ public class GridVariantMultithreadLayoutFactory extends DefaultLayoutFactory{
 	public Unit getUnit(DataCollection currentOuterDependencies, DataDependencyCollection newInnerDependencies, String newOuterDependencyTag, String newInnerDependencyTag, java.lang.Object... data)
 	{	
 		DataCollection loadingCollection = new DataCollection();
-		BundledData<? extends GridVariantLayout> graphData = new BundledData<GridVariantMultithreadLayout>(new GridVariantMultithreadLayout(), new BundledService<GridVariantLayoutHandler>(GridVariantLayoutHandler.SERVICE_NAME, DataHandler.class.getName(), "org.syritro.layout.grid", new Version(1,0,0), Activator.getBundleContext()));
+		BundledData<? extends GridVariantLayout> graphData = new BundledData<GridVariantLayout>(new GridVariantMultithreadLayout(), new BundledService<GridVariantLayoutHandler>(GridVariantLayoutHandler.SERVICE_NAME, DataHandler.class.getName(), "org.syritro.layout.grid", new Version(1,0,0), Activator.getBundleContext()));
 		loadingCollection.addData(newInnerDependencyTag, graphData);	
 		
 		
