@@ -19,7 +19,8 @@ public class ResultNodeVariableAction extends  ResultAction {
 		if (newValues != null) {
 			// Shifts the potentials so that n2 becomes 0, then scales them. E.g. fixed potential
 			// 10 with n1 = 3 and n2 = 1 gives d = -1 and m = 10/2 = 5, so n1 becomes 10 and n2
-			// becomes 0. resultID is the parameter here.
+			// becomes 0. The parameter is the base result's id, so the source comes from this
+			// action's own resultID.
 			double d =  -newValues.get(NodePair.n2(resultID.scope));
 			double m;
 			
@@ -28,10 +29,10 @@ public class ResultNodeVariableAction extends  ResultAction {
 			 * scale everything by the source value.  
 			 */
 			
-			if (resultID.sourceType == SourceTypes.FIXEDPOTENTIAL) { 
-				m = resultID.sourceValue / (d + newValues.get(NodePair.n1(resultID.scope)));
+			if (this.resultID.sourceType == SourceTypes.FIXEDPOTENTIAL) { 
+				m = this.resultID.sourceValue / (d + newValues.get(NodePair.n1(resultID.scope)));
 			} else {
-				m = resultID.sourceValue;
+				m = this.resultID.sourceValue;
 			}
 			
 			for (Map.Entry<Integer, Double> entry : newValues.entrySet()) {
