@@ -37,7 +37,6 @@ public class KGMLFileOpen implements FileOpen, Filterable {
 	 * The service must yield a DataHandler whose loadData returns a Data. Any failure is only
 	 * printed, and no data is added to the graph.
 	 */
-	@Override
 	public void getData(WorkspaceGraph graph, String dataLabel, BundledService<? extends DataHandler<?>> service,
 			InputStream is) {
 		try{

@@ -2,6 +2,7 @@ package org.syritro.xml.swing;
 
 import java.util.Hashtable;
 
+import org.syritro.analysis.Search;
 import org.syritro.gui.swing.menu.GUIMenuItem;
 import org.syritro.gui.swing.view.ViewFactory;
 import org.syritro.workspace.PreferenceUtils;
@@ -77,6 +78,14 @@ public class Activator
             dict.put("MENU_GROUP", "");
             context.registerService(WorkspaceAction.class.getName(),
                  new AttributeAction(), dict);
+        }
+
+        {
+            Hashtable<String, String> dict = new Hashtable<String, String>();
+            dict.put("DISPLAY_NAME", "XML Search");
+            dict.put("SERVICE_NAME", XMLSearch.class.getName());
+            // Listed with the other searches of the Search view
+            context.registerService(Search.class.getName(), new XMLSearch(), dict);
         }
     }
     

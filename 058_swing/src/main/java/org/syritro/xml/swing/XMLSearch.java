@@ -54,10 +54,9 @@ public class XMLSearch
     @Override
     public XMLSearchArguments getArguments(WorkspaceGraph graph)
     {
-        // Constructed only for its effect, and the method always returns null.
-        @SuppressWarnings("unused")
+        // The dialog is modal, so its arguments are set (or null after Cancel) once it returns.
         XMLSearchDialog searchDialog = new XMLSearchDialog(graph);
-        return null;
+        return searchDialog.xmlSearchArguments;
     }
 
     @Override
