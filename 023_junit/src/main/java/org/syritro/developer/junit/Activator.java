@@ -29,6 +29,13 @@ public class Activator implements BundleActivator {
 		// framework services through getBundleContext.
 		bundleContext = context;
 
+		Hashtable<String, Object> developerProperties = new Hashtable<String, Object>();
+		developerProperties.put("DISPLAY_NAME", "Developer");
+		developerProperties.put("SERVICE_NAME", "Developer Menu");
+		developerProperties.put("MENU_PATH", new String[0]);
+		developerProperties.put("FRAME_ELEMENT", true);
+		context.registerService(GUIMenuItem.class.getName(), new DeveloperMenu(), developerProperties);
+
 		Hashtable<String, Object> menuProperties = new Hashtable<String, Object>();
 		menuProperties.put("DISPLAY_NAME", "Unit Tests");
 		menuProperties.put("SERVICE_NAME", "Unit Tests Menu");
