@@ -79,7 +79,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
         Preferences preferences) {
         // A first list is built here; setPreferences then wraps it in a new PreferencesList on the
         // same node.
-        this.bundledServiceList = new PreferencesList<ViewFactory>(
+        this.bundledServiceList = new PreferencesList<>(
             preferences.node("DEFAULT_FACTORIES"), new BundledServicePreferencesAdapter<ViewFactory>(
                 Activator.bundleContext));
         this.setOpaque(true);
@@ -126,7 +126,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
         this.preferences = preferences;
         // Tags the node as a tabbed pane each time preferences are bound.
         preferences.put("TYPE", TABBED_PANE);
-        this.bundledServiceList = new PreferencesList<ViewFactory>(
+        this.bundledServiceList = new PreferencesList<>(
             preferences.node("DEFAULT_FACTORIES"), this.bundledServiceList,
             new BundledServicePreferencesAdapter<ViewFactory>(Activator.bundleContext));
     }

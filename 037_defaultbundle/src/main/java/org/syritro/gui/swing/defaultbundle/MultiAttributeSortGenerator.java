@@ -41,11 +41,11 @@ public class MultiAttributeSortGenerator implements ObjectSortGenerator {
 		MultiAttributeSortDialog dialog = new MultiAttributeSortDialog(graph, list);
 		if(dialog.args != null){
 			// The sorter is obtained as a bundled AttributeSorter service from the
-			// org.syritro.analysis.chromosome bundle, version 1.0.0.
+			// org.syritro.defaultbundle bundle, version 1.0.0.
 			BundledService<AttributeSorter> serviceFactory = new BundledService<AttributeSorter>(
 					AttributeSorter.class.getName(), 
 					ObjectSorter.class.getName(), 
-					"org.syritro.analysis.chromosome", new Version(1,0,0), 
+					"org.syritro.defaultbundle", new Version(1,0,0), 
 					org.syritro.defaultbundle.Activator.getBundleContext());
 			ObjectSort objectSort = new ObjectSort(serviceFactory, "Chromosome Sort", dialog.args);
 			return objectSort;	
