@@ -211,8 +211,9 @@ public class NodeTypeDrivenTable extends JTable implements Observer {
 			if (event.getType() == ObservableGraphEvent.Type.ATTRIBUTE_DROPPED
 					&& !attributeColumns.isEmpty()) {
 				@SuppressWarnings("unchecked")
-				Collection<Integer> droppedAttributes = (Collection<Integer>) event
-						.getObjects()[0];
+				Collection<Integer> droppedAttributes = event.getObjects()[0] instanceof Integer
+						? java.util.Collections.singleton((Integer) event.getObjects()[0])
+						: (Collection<Integer>) event.getObjects()[0];
 				// Rows are walked from the bottom so that removing one does not shift the rows
 				// still to be visited.
 				for (int i = getRowCount() - 1; i >= 0; i--) {
