@@ -376,11 +376,11 @@ public class CXFileSave implements FileSave, Filterable{
             }
             writer.write("{\n");
             writer.write(ID + node);
-            // The name is the Value as its text form, written after the id only when a unique
-            // attribute was found.
+            // The name is the Value as its text form, quoted as a JSON string, written after the
+            // id only when a unique attribute was found.
             if (nodeNameAttribute != 0) {
             	writer.write(",\n");
-            	writer.write(N + og.getAttribute(node, nodeNameAttribute));
+            	writer.write(N + "\"" + og.getAttribute(node, nodeNameAttribute) + "\"");
             }
             writer.write("}\n");
             comma=true;

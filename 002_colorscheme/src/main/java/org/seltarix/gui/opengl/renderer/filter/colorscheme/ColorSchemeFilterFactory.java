@@ -86,6 +86,8 @@ public class ColorSchemeFilterFactory implements NodeFilterFactory {
 							e.printStackTrace();
 						}
 					}
+				} else if (dialog.graphDataComboBox.getSelectedItem() != null) {
+					dependencySet.add(new DataDependency(child, (String) dialog.graphDataComboBox.getSelectedItem()));
 				}
 
 				
