@@ -26,6 +26,7 @@ import org.syritro.workspace.Workspace;
 final class WorkspaceFixture extends Activator {
 	final Framework framework;
 	final Workspace workspace;
+	private final BundleContext previousContext = Activator.getBundleContext();
 
 	WorkspaceFixture() throws Exception {
 		Map<String, String> config = new HashMap<String, String>();
@@ -45,6 +46,8 @@ final class WorkspaceFixture extends Activator {
 		while (workspace.getGraphCount() > 0) {
 			workspace.removeGraph(workspace.getGraph(0));
 		}
+		workspace.getSparksee().close();
+		Activator.context = previousContext;
 		framework.stop();
 		framework.waitForStop(10000);
 	}
