@@ -975,12 +975,15 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 								used = true;
 							}
 						} else if (tail != Objects.InvalidOID && includeOutgoing) {
-							if (!heads.containsKey(headId)) {
+							// an id new on both sides of one attribute is imported once
+							if (!heads.containsKey(headId)
+									&& !(headAttr == tailAttr && tails.containsKey(headId))) {
 								heads.put(headId, new NodeEntry(headId, fullRow));
 							}
 							used = true;
 						} else if (head != Objects.InvalidOID && includeIncoming) {
-							if (!tails.containsKey(tailId)) {
+							if (!tails.containsKey(tailId)
+									&& !(headAttr == tailAttr && heads.containsKey(tailId))) {
 								tails.put(tailId, new NodeEntry(tailId, fullRow));
 							}
 							used = true;
