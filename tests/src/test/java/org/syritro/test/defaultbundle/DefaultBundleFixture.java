@@ -52,6 +52,7 @@ final class DefaultBundleFixture {
 		while (workspace.getGraphCount() > 0) {
 			workspace.removeGraph(workspace.getGraph(0));
 		}
+		workspace.getSparksee().close();
 		framework.stop();
 		framework.waitForStop(10000);
 	}
