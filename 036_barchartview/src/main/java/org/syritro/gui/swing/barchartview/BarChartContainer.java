@@ -279,7 +279,6 @@ public class BarChartContainer implements
         return selectionColor;
     }
 
-    @Override
     public void setSelectionColor(Color selectionColor) {
         this.selectionColor = selectionColor;
     }
@@ -468,7 +467,6 @@ public class BarChartContainer implements
         return null;
     }
 
-    @Override
     public void setPaintAll(boolean paintAll) {
         this.paintAll = paintAll;
     }

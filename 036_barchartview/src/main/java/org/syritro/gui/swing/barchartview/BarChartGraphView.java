@@ -51,7 +51,6 @@ public class BarChartGraphView extends DefaultSelectionGraphView implements Data
      * Refreshes all three panels. It does nothing until getComponent has built the component,
      * because getPanel would return null before then.
      */
-    @Override
     public void updateContainers() {
         if (component != null) {
             nodeBarChartContainer.getPanel().panel.updateValues();
@@ -102,64 +101,52 @@ public class BarChartGraphView extends DefaultSelectionGraphView implements Data
         return component;
     }
 
-    @Override
     public void addNodeAttribute(OIDMapKey oidMapKey) {
         nodeBarChartContainer.addHorizontalOIDMapKey(oidMapKey);
     }
 
-    @Override
     public void setNodeLabel(OIDMapKey oidMapKey) {
         nodeBarChartContainer.setHorizontalLabelKey(oidMapKey);
     }
 
-    @Override
     public List<OIDMapKey> getNodeAttributes() {
         // Returns the live list, so adding to it bypasses the duplicate check and the panel
         // refresh.
         return nodeBarChartContainer.visualizationKeys;
     }
 
-    @Override
     public OIDMapKey getNodeLabel() {
         return nodeBarChartContainer.getHorizontalLabelKey();
     }
 
-    @Override
     public void addEdgeAttribute(OIDMapKey oidMapKey) {
         edgeBarChartContainer.addHorizontalOIDMapKey(oidMapKey);
     }
 
-    @Override
     public void setEdgeLabel(OIDMapKey oidMapKey) {
         edgeBarChartContainer.setHorizontalLabelKey(oidMapKey);
     }
 
-    @Override
     public List<OIDMapKey> getEdgeAttributes() {
         return edgeBarChartContainer.visualizationKeys;
     }
 
-    @Override
     public OIDMapKey getEdgeLabel() {
         return edgeBarChartContainer.getHorizontalLabelKey();
     }
 
-    @Override
     public void addSubsetAttribute(OIDMapKey oidMapKey) {
         subsetBarChartContainer.addHorizontalOIDMapKey(oidMapKey);
     }
 
-    @Override
     public void setSubsetLabel(OIDMapKey oidMapKey) {
         subsetBarChartContainer.setHorizontalLabelKey(oidMapKey);
     }
 
-    @Override
     public OIDMapKey getSubsetLabel() {
         return subsetBarChartContainer.getHorizontalLabelKey();
     }
 
-    @Override
     public List<OIDMapKey> getSubsetAttributes() {
         return subsetBarChartContainer.visualizationKeys;
     }
@@ -190,7 +177,6 @@ public class BarChartGraphView extends DefaultSelectionGraphView implements Data
         super.setSwingFrame(swingFrame);
     }
 
-    @Override
     public void updateNodes() {
         if (component != null) {
             nodeBarChartContainer.getPanel().panel.updateValues();

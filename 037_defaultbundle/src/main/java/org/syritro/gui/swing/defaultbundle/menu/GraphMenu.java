@@ -3,11 +3,15 @@ package org.syritro.gui.swing.defaultbundle.menu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.defaultbundle.dialog.CreateSubsetFromAttributeDialog;
 import org.syritro.gui.swing.defaultbundle.dialog.NewAttributeDialog;
 import org.syritro.gui.swing.defaultbundle.dialog.NewEdgeDialog;
 import org.syritro.gui.swing.defaultbundle.dialog.NewEdgeTypeDialog;
@@ -17,10 +21,12 @@ import org.syritro.gui.swing.defaultbundle.dialog.RemoveAttributeDialog;
 import org.syritro.gui.swing.defaultbundle.dialog.RemoveTypeDialog;
 import org.syritro.gui.swing.defaultbundle.dialog.RenameAttributeDialog;
 import org.syritro.gui.swing.defaultbundle.dialog.RenameTypeDialog;
+import org.syritro.gui.swing.dialog.InferEdgesDialog;
 import org.syritro.gui.swing.frame.SwingFrameBoundObject;
 import org.syritro.gui.swing.menu.GUIMenuItem;
 import org.syritro.gui.swing.menu.SwingMenu;
 import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.ObjectsSelectorView;
 import org.syritro.gui.swing.view.View;
 import org.syritro.gui.swing.view.ViewAwareComponent;
 
@@ -41,12 +47,14 @@ public class GraphMenu extends SwingMenu implements ActionListener, ViewAwareCom
 	JMenuItem newNodeTypeMenuItem = new JMenuItem("New Node Type...");
 	JMenuItem newEdgeMenuItem = new JMenuItem("New Edge...");
 	JMenuItem newEdgeTypeMenuItem = new JMenuItem("New Edge Type...");
+	JMenuItem inferEdgesMenuItem = new JMenuItem("Infer Edges...");
 	JMenuItem renameTypeMenuItem = new JMenuItem("Rename Type");
 	JMenuItem removeTypeMenuItem = new JMenuItem("Remove Type");
 	
 	JMenuItem newAttributeTypeMenuItem = new JMenuItem("New Attribute...");
 	JMenuItem renameAttributeTypeMenuItem = new JMenuItem("Rename Attribute...");
 	JMenuItem removeAttributeTypeMenuItem = new JMenuItem("Remove Attribute...");
+	JMenuItem createSubsetsMenuItem = new JMenuItem("Create Subsets from Attribute...");
 	SwingFrame workspaceFrame;
 	JMenu addNewViewMenuItem;
 	public GraphMenu() {
@@ -60,6 +68,8 @@ public class GraphMenu extends SwingMenu implements ActionListener, ViewAwareCom
 		add(newEdgeMenuItem, EDGE_MENU_GROUP);
 		newEdgeTypeMenuItem.addActionListener(this);
 		add(newEdgeTypeMenuItem, EDGE_MENU_GROUP);
+		inferEdgesMenuItem.addActionListener(this);
+		add(inferEdgesMenuItem, EDGE_MENU_GROUP);
 		
 		renameTypeMenuItem.addActionListener(this);
 		add(renameTypeMenuItem, TYPE_MENU_GROUP);
@@ -72,6 +82,8 @@ public class GraphMenu extends SwingMenu implements ActionListener, ViewAwareCom
 		add(renameAttributeTypeMenuItem, ATTRIBUTE_MENU_GROUP);
 		removeAttributeTypeMenuItem.addActionListener(this);
 		add(removeAttributeTypeMenuItem, ATTRIBUTE_MENU_GROUP);
+		createSubsetsMenuItem.addActionListener(this);
+		add(createSubsetsMenuItem, ATTRIBUTE_MENU_GROUP);
 		
 		// Every item starts disabled until setCurrentView reports a GraphView.
 		setEnabled(false, 0, 0);
@@ -101,6 +113,19 @@ public class GraphMenu extends SwingMenu implements ActionListener, ViewAwareCom
 			new RemoveTypeDialog(workspaceFrame);
 		} else if(event.getSource() == removeAttributeTypeMenuItem) {
 			new RemoveAttributeDialog(workspaceFrame);
+		} else if(event.getSource() == createSubsetsMenuItem) {
+			new CreateSubsetFromAttributeDialog(workspaceFrame);
+		} else if(event.getSource() == inferEdgesMenuItem) {
+			// The selected subsets are the parents whose children the edges are inferred from.
+			GraphView graphView = workspaceFrame.getCurrentGraphViewComponent();
+			Set<Long> parents = new HashSet<Long>();
+			if(graphView instanceof ObjectsSelectorView) {
+				for(long oid : ((ObjectsSelectorView)graphView).getSelectedObjects().nodeVector()) {
+					if(graphView.getWorkspaceGraph().getGraphHierarchy().isGraphSubset(oid))
+						parents.add(oid);
+				}
+			}
+			new InferEdgesDialog(workspaceFrame, graphView.getWorkspaceGraph(), parents);
 		} 
 	}
 	public void setSwingFrame(SwingFrame guiFrame) {
@@ -143,5 +168,7 @@ public class GraphMenu extends SwingMenu implements ActionListener, ViewAwareCom
 		newAttributeTypeMenuItem.setEnabled(graphExists);
 		renameAttributeTypeMenuItem.setEnabled(graphExists && attributeCount > 0);
 		removeAttributeTypeMenuItem.setEnabled(graphExists && attributeCount > 0);
+		createSubsetsMenuItem.setEnabled(graphExists && attributeCount > 0);
+		inferEdgesMenuItem.setEnabled(graphExists);
 	}
 }

@@ -53,7 +53,6 @@ public class DEXBerkeleyViewComponent extends GUIFrameworkObserverViewComponent<
 		setContent(new JScrollPane(objectTable));
 	}
 
-	@Override
 	public void setWorkspace(final SwingFrame guiFrame) {
 		// The popup opens on whichever press or release the platform reports as the popup trigger,
 		// so both handlers check.
