@@ -112,8 +112,9 @@ public class OBOPreferencesComponent extends JPanel implements ActionListener {
 					dialog.setVisible(true);
 					if (dialog.create == true) {
 						//Only the URL and prefix are edited; the name is fixed.
-						service.setURL(dialog.urlField.getText());
-						service.setPrefix(dialog.prefixField.getText());
+						// Registered anew, so the service is listed, found and written under its new URL.
+						OBOPreferences.removeOBOService(service.getURL());
+						OBOPreferences.addOBOService(dialog.urlField.getText(), service.getName(), dialog.prefixField.getText());
 					}
 				} catch (BundleException e1) {
 					e1.printStackTrace();
