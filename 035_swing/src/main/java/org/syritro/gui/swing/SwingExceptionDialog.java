@@ -137,7 +137,7 @@ public class SwingExceptionDialog extends JDialog implements ActionListener {
 	@SuppressWarnings("unchecked")
 	private static JFrame getFrame() { 
 		SwingFrame swingFrame = null;
-		ServiceReference<GUIFramework> reference = Activator.bundleContext.getServiceReference(GUIFramework.class.getName());
+		ServiceReference<GUIFramework> reference = Activator.bundleContext.getServiceReference(GUIFramework.class);
 		assert reference != null;
 		GUIFramework guiFramework = (GUIFramework) Activator.bundleContext.getService(reference);
 		

@@ -13,7 +13,7 @@ public class SwingExceptionHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		SwingFrame swingFrame = null;
-		ServiceReference<GUIFramework> reference = Activator.bundleContext.getServiceReference(GUIFramework.class.getName());
+		ServiceReference<GUIFramework> reference = Activator.bundleContext.getServiceReference(GUIFramework.class);
 
 		assert reference != null;
 

@@ -138,7 +138,7 @@ public class FileUtilities {
 
     FileChooser fileChooser = createFileChooser(Function.IMPORT, list, lastFileFilter);
     ServiceReference<GUIFramework> reference =
-        Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
+        Activator.getBundleContext().getServiceReference(GUIFramework.class);
     assert reference != null;
     GUIFramework guiFramework = Activator.getBundleContext().getService(reference);
     // If the registered GUI framework is not Swing, no dialog is shown and nothing happens.
@@ -199,7 +199,7 @@ public class FileUtilities {
 
     FileChooser fileChooser = createFileChooser(Function.OPEN, list, lastFileFilter);
     ServiceReference<GUIFramework> reference =
-        Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
+        Activator.getBundleContext().getServiceReference(GUIFramework.class);
     assert reference != null;
     GUIFramework guiFramework = Activator.getBundleContext().getService(reference);
     if (guiFramework instanceof SwingFramework) {
@@ -236,7 +236,7 @@ public class FileUtilities {
     assert fileService != null;
 
     ServiceReference<GUIFramework> reference =
-        Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
+        Activator.getBundleContext().getServiceReference(GUIFramework.class);
 
     assert reference != null;
 
