@@ -15,13 +15,14 @@ import org.syritro.graph.math.Point2D;
 import org.syritro.gui.swing.SwingGUIConstants;
 import org.syritro.gui.swing.defaultbundle.VisibleSelectionGraphView;
 import org.syritro.layout.Layout;
+import org.syritro.layout.swing.LayoutGraphView;
 
 /**
  * The graph view of a graph: child of the LAYOUT and the VisibleIndex, parent of the render layers.
  * Keeps the Layout, the view centre and the zoom; its component paints the visible nodes at their
  * layout positions with the render layers' colours, sizes and shapes.
  */
-public class OGLGraphView extends VisibleSelectionGraphView implements Observer {
+public class OGLGraphView extends VisibleSelectionGraphView implements Observer, LayoutGraphView {
 
 	protected Layout layout;
 	protected Point2D position2D = new Point2D(0f, 0f);
