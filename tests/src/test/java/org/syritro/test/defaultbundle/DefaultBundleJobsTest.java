@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.eclipse.core.internal.preferences.EclipsePreferences;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +50,14 @@ import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.mapdb.OIDMapKey;
 import org.syritro.osgi.BundledService;
+import org.syritro.gui.swing.util.FileEntry;
+import org.syritro.gui.swing.util.FileEntryAdapter;
+import org.syritro.gui.swing.util.FileUtilities;
+import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.PreferenceUtils;
 import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -64,19 +69,28 @@ import com.sparsity.sparksee.gdb.Value;
  */
 public class DefaultBundleJobsTest {
 	static final String BUNDLE = "org.syritro.defaultbundle";
-	private DefaultBundleFixture fixture;
+	private WorkspaceService workspace;
+	private final List<WorkspaceGraph> graphs = new ArrayList<WorkspaceGraph>();
 
 	@Before
 	public void start() throws Exception {
 		NativeSparksee.assume();
-		fixture = new DefaultBundleFixture();
+		Framework.start();
+		workspace = Framework.service(WorkspaceService.class);
 	}
 
 	@After
 	public void stop() throws Exception {
-		if (fixture != null) {
-			fixture.stop();
+		for (WorkspaceGraph graph : graphs) {
+			workspace.removeGraph(graph);
 		}
+	}
+
+	private WorkspaceGraph addGraph(String name) throws Exception {
+		WorkspaceGraph graph = workspace.newWorkspaceGraph(name);
+		workspace.addWorkspaceGraph(graph);
+		graphs.add(graph);
+		return graph;
 	}
 
 	/** All nodes of the graph in id order, as 037's AllNodeList lists them. */
@@ -149,7 +163,7 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void sortObjectsByOneAttributeAndBySeveral() throws Exception {
-		WorkspaceGraph graph = fixture.addGraph("genes");
+		WorkspaceGraph graph = addGraph("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = genes(og);
 		// the sorter as the table header click names it (037 SortedObjectTableMouseListener)
@@ -183,7 +197,7 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void indexVisibilityAndArraysSavedAndRestored() throws Exception {
-		WorkspaceGraph graph = fixture.addGraph("genes");
+		WorkspaceGraph graph = addGraph("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = genes(og);
 		addIndices(graph);
@@ -230,7 +244,7 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void saveAsNativeFileAndOpenAgain() throws Exception {
-		WorkspaceGraph graph = fixture.addGraph("genes");
+		WorkspaceGraph graph = addGraph("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = genes(og);
 		long subset = graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(g[0], g[1])),
@@ -246,13 +260,14 @@ public class DefaultBundleJobsTest {
 		};
 		File file = new File(Files.createTempDirectory("n3e").toFile(), save.fileName("genes"));
 		assertEquals("genes.n3e", file.getName());
-		save.save(fixture.workspace, graph, file);
+		save.save(workspace, graph, file);
 
 		// as 035's FileOpenWorker opens it: graph, then the unit, then the workspace
-		NativeFileHandler open = new NativeFileHandler(file, fixture.workspace);
+		NativeFileHandler open = new NativeFileHandler(file, workspace);
 		WorkspaceGraph opened = open.getWorkspaceGraph();
 		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
-		fixture.workspace.addWorkspaceGraph(opened);
+		workspace.addWorkspaceGraph(opened);
+		graphs.add(opened);
 		assertTrue(open.getLogRecords().isEmpty());
 
 		ObservableGraph reopened = opened.getObservableGraph();
@@ -282,7 +297,8 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void preferenceListsKeptAcrossRestart() throws Exception {
-		Preferences preferences = new EclipsePreferences();
+		// a list that writes through, as 020 keeps its default databases and 035 its open tabs
+		Preferences preferences = PreferenceUtils.getPreferences(Activator.getBundleContext().getBundle()).node("test");
 		PreferencesList<String> databases = new PreferencesList<String>(preferences.node("DEFAULT_DATABASES"), new NameAdapter());
 		databases.add("GO");
 		databases.add("KEGG");
@@ -290,24 +306,35 @@ public class DefaultBundleJobsTest {
 		databases.remove("GO");
 		assertEquals(Arrays.asList("PDB", "KEGG"),
 				new PreferencesList<String>(preferences.node("DEFAULT_DATABASES"), new NameAdapter()));
+		preferences.removeNode();
 
-		// recent files: read, change, write back (035 FileUtilities.addRecentFile)
-		ListPreferencesAdapter<String> recent = new ListPreferencesAdapter<String>(new NameAdapter());
-		List<String> files = recent.fromPreferences(preferences.node("RECENT_FILES"));
-		assertTrue(files.isEmpty());
-		files.add(0, "b.n3e");
-		files.add(0, "a.n3e");
-		recent.toPreferences(files, preferences.node("RECENT_FILES"));
-		assertEquals(Arrays.asList("a.n3e", "b.n3e"), recent.fromPreferences(preferences.node("RECENT_FILES")));
+		// recent files as 035 adds them after an open and its recent menu reads them
+		BundledService<FileOpen> open = new BundledService<FileOpen>("open", FileOpen.class.getName(),
+				Activator.getBundleContext().getBundle());
+		ListPreferencesAdapter<FileEntry> entries = new ListPreferencesAdapter<FileEntry>(new FileEntryAdapter());
+		Preferences recentNode = org.syritro.gui.swing.Activator.swingPreferences.node("RECENT_FILES");
+		List<FileEntry> before = entries.fromPreferences(recentNode);
+		FileUtilities.addRecentFile(new FileEntry("/data/b.n3e", open));
+		FileUtilities.addRecentFile(new FileEntry("/data/a.n3e", open));
+		FileUtilities.addRecentFile(new FileEntry("/data/b.n3e", open));
+		List<FileEntry> recent = entries.fromPreferences(recentNode);
+		assertEquals("/data/a.n3e", recent.get(0).path);
+		assertEquals("/data/b.n3e", recent.get(1).path);
+		assertEquals(open, recent.get(1).fileService);
+		assertEquals(before.size() + 2, recent.size());
+		entries.toPreferences(before, recentNode);
 
-		// a bundled service (open tabs, recent open service, preferred layout)
-		BundledServicePreferencesAdapter<ObjectSorter> services = new BundledServicePreferencesAdapter<ObjectSorter>(fixture.context());
-		assertNull(services.fromPreferences(preferences.node("PREFERRED")));
-		BundledService<ObjectSorter> sorter = BundledService.getBundledService(fixture.context(), ObjectSorter.class,
-				AttributeSorter.class.getName());
-		services.toPreferences(sorter, preferences.node("PREFERRED"));
-		BundledService<ObjectSorter> restored = services.fromPreferences(preferences.node("PREFERRED"));
+		// a bundled service alone (035 recent open service, 048 preferred layout): none stored gives null
+		BundledServicePreferencesAdapter<ObjectSorter> services = new BundledServicePreferencesAdapter<ObjectSorter>(
+				Activator.getBundleContext());
+		Preferences node = org.syritro.gui.swing.Activator.swingPreferences.node("TEST_SERVICE");
+		assertNull(services.fromPreferences(node));
+		BundledService<ObjectSorter> sorter = BundledService.getBundledService(Activator.getBundleContext(),
+				ObjectSorter.class, AttributeSorter.class.getName());
+		services.toPreferences(sorter, node);
+		BundledService<ObjectSorter> restored = services.fromPreferences(node);
 		assertEquals(sorter, restored);
 		assertTrue(restored.getServiceFromBundle() instanceof AttributeSorter);
+		node.removeNode();
 	}
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -15,8 +16,11 @@ import java.util.logging.Level;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 import org.syritro.defaultbundle.AttributeSorter;
 import org.syritro.defaultbundle.GraphIndex;
+import org.syritro.defaultbundle.GraphIndexHandler;
 import org.syritro.defaultbundle.IndexedIntegerArray;
 import org.syritro.defaultbundle.OIDIndex;
 import org.syritro.defaultbundle.OIDIndexEvent;
@@ -24,9 +28,13 @@ import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.defaultbundle.file.NativeFileSave;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.file.FileOpen;
+import org.syritro.graph.data.BundledData;
+import org.syritro.graph.data.DataHandler;
 import org.syritro.osgi.BundledService;
+import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
 import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -34,24 +42,33 @@ import com.sparsity.sparksee.gdb.Value;
 
 /** The rules the jobs of org.syritro.defaultbundle rest on. */
 public class DefaultBundleRulesTest {
-	private DefaultBundleFixture fixture;
+	private WorkspaceService workspace;
+	private final List<WorkspaceGraph> graphs = new ArrayList<WorkspaceGraph>();
 
 	@Before
 	public void start() throws Exception {
 		NativeSparksee.assume();
-		fixture = new DefaultBundleFixture();
+		Framework.start();
+		workspace = Framework.service(WorkspaceService.class);
 	}
 
 	@After
 	public void stop() throws Exception {
-		if (fixture != null) {
-			fixture.stop();
+		for (WorkspaceGraph graph : graphs) {
+			workspace.removeGraph(graph);
 		}
+	}
+
+	private WorkspaceGraph addGraph(String name) throws Exception {
+		WorkspaceGraph graph = workspace.newWorkspaceGraph(name);
+		workspace.addWorkspaceGraph(graph);
+		graphs.add(graph);
+		return graph;
 	}
 
 	@Test
 	public void sortPutsMissingValuesLastAndKeepsTiesInInputOrder() throws Exception {
-		WorkspaceGraph graph = fixture.addGraph("scores");
+		WorkspaceGraph graph = addGraph("scores");
 		ObservableGraph og = graph.getObservableGraph();
 		int gene = og.newNodeType("gene");
 		int score = og.newAttribute(gene, "score", DataType.Double, AttributeKind.Basic);
@@ -79,7 +96,7 @@ public class DefaultBundleRulesTest {
 
 	@Test
 	public void indexClosesGapsAndKeepsArraysAlignedWhenObjectsAreDropped() throws Exception {
-		WorkspaceGraph graph = fixture.addGraph("genes");
+		WorkspaceGraph graph = addGraph("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = DefaultBundleJobsTest.genes(og);
 		DefaultBundleJobsTest.addIndices(graph);
@@ -120,27 +137,36 @@ public class DefaultBundleRulesTest {
 	}
 
 	@Test
-	public void nativeFileOpensWithAWarningWhenADataHandlerIsMissing() throws Exception {
-		WorkspaceGraph graph = fixture.addGraph("genes");
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void nativeFileOpensWithAWarningWhenADataHandlerIsGone() throws Exception {
+		WorkspaceGraph graph = addGraph("genes");
 		DefaultBundleJobsTest.genes(graph.getObservableGraph());
 		DefaultBundleJobsTest.addIndices(graph);
+		// the graph index saved by a handler service that is gone when the file is opened
+		BundleContext context = Framework.start();
+		Hashtable<String, String> properties = new Hashtable<String, String>();
+		properties.put(BundledService.SERVICE_NAME, "gone");
+		ServiceRegistration<?> registration = context.registerService(DataHandler.class.getName(), new GraphIndexHandler(), properties);
+		BundledData index = graph.getDataCollection().getBundledData("GraphIndex");
+		graph.getDataCollection().addData("GraphIndex", new BundledData(index.getData(),
+				new BundledService(properties.get(BundledService.SERVICE_NAME), DataHandler.class.getName(), context.getBundle())));
 		NativeFileSave save = new NativeFileSave() {
 			public BundledService<FileOpen> getFileOpen() {
 				return null;
 			}
 		};
 		File file = new File(Files.createTempDirectory("n3e").toFile(), "genes.n3e");
-		save.save(fixture.workspace, graph, file);
+		save.save(workspace, graph, file);
+		registration.unregister();
 
-		// without the bundle holding the handlers, both entries and their dependency are skipped
-		fixture.bundle.uninstall();
-		NativeFileHandler open = new NativeFileHandler(file, fixture.workspace);
+		NativeFileHandler open = new NativeFileHandler(file, workspace);
 		WorkspaceGraph opened = open.getWorkspaceGraph();
 		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
-		assertEquals(2, open.getLogRecords().size());
+		assertEquals(1, open.getLogRecords().size());
 		assertEquals(Level.WARNING, open.getLogRecords().get(0).getLevel());
 		assertTrue(open.getLogRecords().get(0).getMessage().contains("GraphIndex"));
-		assertEquals(0, opened.getDataCollection().getDataSize());
+		assertEquals(Arrays.asList("VisibleIndex"), new ArrayList<String>(opened.getDataCollection().getDataKeys()));
+		assertTrue(opened.getDependencyCollection().getAllParents().isEmpty());
 		assertEquals(4, opened.getObservableGraph().countNodes());
 		opened.getObservableGraph().close();
 	}
