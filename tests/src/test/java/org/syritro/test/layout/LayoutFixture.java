@@ -1,0 +1,116 @@
+package org.syritro.test.layout;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import org.osgi.framework.Version;
+import org.syritro.defaultbundle.GraphIndex;
+import org.syritro.defaultbundle.GraphIndexHandler;
+import org.syritro.dex.ObservableGraph;
+import org.syritro.graph.data.BundledData;
+import org.syritro.graph.data.DataCollection;
+import org.syritro.graph.data.DataDependency;
+import org.syritro.graph.data.DataHandler;
+import org.syritro.graph.data.Unit;
+import org.syritro.layout.Layout;
+import org.syritro.layout.LayoutHandler;
+import org.syritro.osgi.BundledService;
+import org.syritro.test.Framework;
+import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
+
+/**
+ * A graph in the running program with nodes of one type, edges of one type, and the GraphIndex and
+ * LAYOUT data (LAYOUT a child of GraphIndex) as the file loaders (025, 031) add them.
+ */
+final class LayoutFixture {
+	final WorkspaceService workspace;
+	final WorkspaceGraph graph;
+	final ObservableGraph og;
+	final int nodeType;
+	final int edgeType;
+	Layout layout;
+
+	LayoutFixture(String name) throws Exception {
+		NativeSparksee.assume();
+		Framework.start();
+		workspace = Framework.service(WorkspaceService.class);
+		graph = workspace.newWorkspaceGraph(name);
+		workspace.addWorkspaceGraph(graph);
+		og = graph.getObservableGraph();
+		nodeType = og.newNodeType("protein");
+		edgeType = og.newEdgeType("interaction", false, true);
+	}
+
+	long[] nodes(int n) {
+		long[] out = new long[n];
+		for (int i = 0; i < n; i++) {
+			out[i] = og.newNode(nodeType);
+		}
+		return out;
+	}
+
+	long edge(long a, long b) {
+		return og.newEdge(edgeType, a, b);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static BundledService handler(String serviceName, String bundle) {
+		return new BundledService(serviceName, DataHandler.class.getName(), bundle, new Version(1, 0, 0), Framework.start());
+	}
+
+	/**
+	 * Adds GraphIndex and LAYOUT for the nodes made so far as one unit of new graph data (so the
+	 * automated layout of 048 sees it); all nodes start at the origin.
+	 */
+	@SuppressWarnings("unchecked")
+	Layout layout() {
+		GraphIndex index = new GraphIndex();
+		index.setObservableGraph(og);
+		layout = new Layout();
+		DataCollection data = new DataCollection();
+		data.addData("GraphIndex",
+				new BundledData<GraphIndex>(index, handler(GraphIndexHandler.SERVICE_NAME, "org.syritro.defaultbundle")));
+		data.addData("LAYOUT", new BundledData<Layout>(layout, handler(LayoutHandler.SERVICE_NAME, "org.syritro.layout")));
+		graph.addUnit(new Unit(data, Collections.singleton(new DataDependency("GraphIndex", "LAYOUT"))));
+		return layout;
+	}
+
+	int index(long node) {
+		return layout.getGraphIndex().getNodeIndex().getIndex(node);
+	}
+
+	void at(long node, float x, float y) {
+		layout.setX(index(node), x);
+		layout.setY(index(node), y);
+	}
+
+	float x(long node) {
+		return layout.getX(index(node));
+	}
+
+	float y(long node) {
+		return layout.getY(index(node));
+	}
+
+	float distance(long a, long b) {
+		return (float) Math.hypot(x(a) - x(b), y(a) - y(b));
+	}
+
+	/** Smallest and largest x and y of the nodes: {minX, minY, maxX, maxY}. */
+	float[] box(Collection<Long> nodes) {
+		float[] b = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+		for (long n : nodes) {
+			b[0] = Math.min(b[0], x(n));
+			b[1] = Math.min(b[1], y(n));
+			b[2] = Math.max(b[2], x(n));
+			b[3] = Math.max(b[3], y(n));
+		}
+		return b;
+	}
+
+	void close() {
+		workspace.removeGraph(graph);
+	}
+}
