@@ -32,7 +32,7 @@ public class ExpressionAttributeFactory implements DynamicAttributeFactory {
 			DataCollection output = new DataCollection();
 			// Refers to the handler by class name and service interface, matching the registration
 			// in Activator.
-			BundledData<ExpressionOIDMap> graphData = new BundledData<ExpressionOIDMap>(expressionOIDMap, new BundledService<DataHandler<ExpressionOIDMap>>(ExpressionOIDMapHandler.class.getName(), DataHandler.class.getName(), "org.syritro.analysis.swing", new Version(1,0,0), Activator.bundleContext));
+			BundledData<ExpressionOIDMap> graphData = new BundledData<ExpressionOIDMap>(expressionOIDMap, new BundledService<DataHandler<ExpressionOIDMap>>(ExpressionOIDMapHandler.class.getName(), DataHandler.class.getName(), "org.syritro.analysis.javaluator", new Version(1,0,0), Activator.bundleContext));
 			output.addData(expressionDialog.graphDataNameField.getText(), graphData);
 			return new Unit(output, new HashSet<>());
 		}
