@@ -1,0 +1,146 @@
+package org.syritro.test.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.jdom2.Element;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.syritro.dex.GraphHierarchy;
+import org.syritro.dex.ObservableGraph;
+import org.syritro.graph.data.BundledData;
+import org.syritro.test.Framework;
+import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.xml.XMLGraphData;
+
+import com.sparsity.sparksee.gdb.Attribute;
+
+/** The rules the XML formats rest on: GraphML keys, KGML groups, SBML reversibility, XGMML nesting, saved XML data. */
+public class XmlRulesTest {
+
+	@AfterClass
+	public static void stop() {
+		Framework.stop();
+	}
+
+	private static File write(String name, String text) throws Exception {
+		File file = new File(Files.createTempDirectory("xml-rules").toFile(), name);
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/** Keys: only for="node" makes a node attribute; missing data stays unset; no edgedefault means undirected. */
+	@Test
+	public void graphMLKeyDefaults() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.GRAPHML, write("defaults.gml",
+				"<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">"
+						+ "<key id=\"w\" for=\"node\" attr.name=\"weight\" attr.type=\"real\"/>"
+						+ "<key id=\"t\" attr.name=\"tag\" attr.type=\"string\"/>"
+						+ "<graph id=\"plain\"><node id=\"x\"><data key=\"w\">2.5</data></node><node id=\"y\"/>"
+						+ "<edge source=\"x\" target=\"y\"><data key=\"t\">linked</data></edge></graph></graphml>"));
+		try {
+			ObservableGraph og = graph.getObservableGraph();
+			assertEquals("plain", graph.toString());
+			assertFalse(og.getType(og.findType("edge")).getIsDirected());
+			assertEquals(2.5, XmlFixture.value(graph, XmlFixture.find(graph, "node", "node.id", "x"), "weight"));
+			assertNull(XmlFixture.value(graph, XmlFixture.find(graph, "node", "node.id", "y"), "weight"));
+			assertEquals(Attribute.InvalidAttribute, og.findAttribute(og.findType("node"), "tag"));
+			assertEquals("linked", XmlFixture.value(graph, og.select(og.findType("edge")).iterator().next(), "tag"));
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+
+	/** A group entry becomes a subset of its component entries. */
+	@Test
+	public void kgmlGroupComponents() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.KGML, XmlFixture.sample("sample.kgml"));
+		try {
+			long group = XmlFixture.find(graph, "entry", "KEGG ID", "undefined");
+			GraphHierarchy hierarchy = graph.getGraphHierarchy();
+			assertTrue(hierarchy.findSubsets().contains(group));
+			assertEquals(new HashSet<Long>(Arrays.asList(XmlFixture.find(graph, "entry", "KEGG ID", "tst:100"),
+					XmlFixture.find(graph, "entry", "KEGG ID", "tst:200"))), hierarchy.getNodes(group));
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+
+	/** Reversible reactions give undirected edges; only a missing or "true" (any case) reversible counts as reversible. */
+	@Test
+	public void sbmlReversibleReactions() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.SBML, write("reversible.sbml",
+				"<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\"><model id=\"m\"><listOfSpecies>"
+						+ "<species id=\"A\"/><species id=\"B\"/></listOfSpecies><listOfReactions>"
+						+ "<reaction id=\"T\" reversible=\"TRUE\"><listOfReactants><speciesReference species=\"A\"/></listOfReactants></reaction>"
+						+ "<reaction id=\"Y\" reversible=\"yes\"><listOfProducts><speciesReference species=\"B\"/></listOfProducts></reaction>"
+						+ "</listOfReactions></model></sbml>"));
+		try {
+			ObservableGraph og = graph.getObservableGraph();
+			assertFalse(og.getType(og.findType("reversible")).getIsDirected());
+			assertTrue(og.getType(og.findType("irreversible")).getIsDirected());
+			assertEquals(new HashSet<String>(Arrays.asList("A-T")), XmlFixture.edges(graph, "reversible", "id"));
+			assertEquals(new HashSet<String>(Arrays.asList("Y-B")), XmlFixture.edges(graph, "irreversible", "id"));
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+
+	/** A graph inside a node's att is a subset of that node; its edges keep the inherited or their own direction. */
+	@Test
+	public void xgmmlNestedGraphs() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.XGMML, XmlFixture.sample("sample.xgmml"));
+		try {
+			long group = XmlFixture.find(graph, "Node", "label", "group");
+			Set<Long> nodes = new HashSet<Long>(Arrays.asList(XmlFixture.find(graph, "Node", "label", "four"),
+					XmlFixture.find(graph, "Node", "label", "five")));
+			assertTrue(graph.getGraphHierarchy().findSubsets().contains(group));
+			assertEquals(nodes, graph.getGraphHierarchy().getNodes(group));
+			assertEquals(new HashSet<Long>(Arrays.asList(XmlFixture.find(graph, "Undirected Edge", "label", "inner"))),
+					graph.getGraphHierarchy().getEdges(group));
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+
+	/** The XML data is written and read back by its registered handler with every object's elements. */
+	@Test
+	public void xmlDataSavedWithGraph() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.KGML, XmlFixture.sample("sample.kgml"));
+		try {
+			@SuppressWarnings("unchecked")
+			BundledData<XMLGraphData> bundledData = (BundledData<XMLGraphData>) graph.getDataCollection().getBundledData("sample.kgml");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bundledData.saveData(out);
+			XMLGraphData loaded = bundledData.getDataHandler().getServiceFromBundle()
+					.loadData(new ByteArrayInputStream(out.toByteArray()));
+			Map<Long, Set<Element>> saved = bundledData.getData().getNodeMap();
+			assertEquals(saved.keySet(), loaded.getNodeMap().keySet());
+			for (Map.Entry<Long, Set<Element>> entry : saved.entrySet()) {
+				Set<String> before = new HashSet<String>();
+				for (Element element : entry.getValue()) {
+					before.add(element.getName() + element.getAttributes());
+				}
+				Set<String> after = new HashSet<String>();
+				for (Element element : loaded.getElement(entry.getKey())) {
+					after.add(element.getName() + element.getAttributes());
+				}
+				assertEquals(before, after);
+			}
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+}
