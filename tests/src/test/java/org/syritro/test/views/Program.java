@@ -1,0 +1,97 @@
+package org.syritro.test.views;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.SwingFramework;
+import org.syritro.gui.swing.frame.SwingTabbedPanel;
+import org.syritro.test.Framework;
+import org.syritro.workspace.GUIFramework;
+import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
+
+/** The running program (Framework) as its user sees it: the main window, its menus, tabs and new graphs. */
+final class Program {
+
+	private Program() {
+	}
+
+	static WorkspaceService workspace() {
+		return Framework.service(WorkspaceService.class);
+	}
+
+	static SwingFrame frame() {
+		return ((SwingFramework) Framework.service(GUIFramework.class)).getCurrentSwingFrame();
+	}
+
+	static JFrame window() {
+		return frame().getFrame();
+	}
+
+	static WorkspaceGraph graph(String name) {
+		WorkspaceService w = workspace();
+		for (int i = 0; i < w.getGraphCount(); i++) {
+			if (name.equals(w.getGraph(i).toString())) {
+				return w.getGraph(i);
+			}
+		}
+		return null;
+	}
+
+	/** File > New... > Random Graph, filled in as given. */
+	static WorkspaceGraph randomGraph(String name, int type, int nodes, int edges) {
+		Ui.clickLater(Ui.menuItem(window().getJMenuBar(), "File", "New...", "Random Graph"));
+		Dialog d = Ui.dialog("New Random Graph");
+		Ui.onEdt(() -> {
+			Ui.find(d, JTextField.class, t -> !(t.getParent() instanceof JSpinner.DefaultEditor)).setText(name);
+			Ui.find(d, JComboBox.class).setSelectedIndex(type);
+			JSpinner nodeSpinner = Ui.find(d, JSpinner.class);
+			nodeSpinner.setValue(nodes);
+			Ui.find(d, JSpinner.class, s -> s != nodeSpinner).setValue(edges);
+			return null;
+		});
+		Ui.clickLater(Ui.button(d, "Create"));
+		Ui.waitFor("graph " + name, () -> graph(name) != null);
+		return graph(name);
+	}
+
+	/** The first tab pane's "Add Tab" menu, as a release of the mouse on the pane opens it. */
+	static void addTab(String viewName) {
+		SwingTabbedPanel pane = Ui.onEdt(() -> Ui.find(window().getContentPane(), SwingTabbedPanel.class));
+		JPopupMenu popup = Ui.onEdt(() -> {
+			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true));
+			Field f = SwingTabbedPanel.class.getDeclaredField("defaultTabPopupMenu");
+			f.setAccessible(true);
+			JPopupMenu m = (JPopupMenu) f.get(pane);
+			m.setVisible(false);
+			return m;
+		});
+		Ui.click(Ui.menuItem(popup, "Add Tab", viewName));
+	}
+
+	static Component tab(String title) {
+		return Ui.onEdt(() -> {
+			SwingTabbedPanel pane = Ui.find(window().getContentPane(), SwingTabbedPanel.class);
+			for (int i = 0; i < pane.getTabCount(); i++) {
+				if (title.equals(pane.getViewPanelAt(i) == null ? null : pane.getViewPanelAt(i).getPanelName())) {
+					return pane.getComponentAt(i);
+				}
+			}
+			return null;
+		});
+	}
+
+	static Frame[] frames() {
+		return Frame.getFrames();
+	}
+}
