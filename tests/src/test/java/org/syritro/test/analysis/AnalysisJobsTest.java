@@ -1,0 +1,250 @@
+package org.syritro.test.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.syritro.test.analysis.AnalysisFixture.set;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.Future;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.syritro.analysis.ComponentFinder;
+import org.syritro.analysis.flow.FlowDialog;
+import org.syritro.analysis.swing.DynamicAttributeFactory;
+import org.syritro.graph.data.Data;
+import org.syritro.graph.data.DataHandler;
+import org.syritro.graph.data.Unit;
+import org.syritro.gui.swing.typedriventables.EdgeTypeDrivenTable;
+import org.syritro.mapdb.OIDMap;
+import org.syritro.test.Framework;
+import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.CommandLineService;
+import org.syritro.workspace.WorkspaceAction;
+
+import com.sparsity.sparksee.gdb.Attribute;
+import com.sparsity.sparksee.gdb.Type;
+
+/**
+ * The analysis jobs in the running program, each reached through the service its bundle
+ * registers, on small graphs whose answer is known.
+ */
+public class AnalysisJobsTest {
+	private AnalysisFixture g;
+
+	@Before
+	public void start() throws Exception {
+		NativeSparksee.assume();
+		Framework.start();
+		g = new AnalysisFixture();
+	}
+
+	@After
+	public void stop() {
+		if (g != null) {
+			g.close();
+		}
+	}
+
+	private void run(String serviceName) throws Exception {
+		WorkspaceAction action = AnalysisFixture.service(WorkspaceAction.class, serviceName);
+		assertNotNull(serviceName, action);
+		AnalysisFixture.onEdt(() -> {
+			action.setWorkspaceGraph(g.wg);
+			action.actionPerformed(null);
+		});
+	}
+
+	private double value(long oid, String attribute) {
+		return g.og.getAttribute(oid, g.og.findAttribute(Type.GlobalType, attribute)).getDouble();
+	}
+
+	/** Analysis > Flow Analysis: A-B 1 ohm, then B-C 2 ohm parallel to B-D-C 1+1 ohm. */
+	@Test
+	public void flowAnalysis() throws Exception {
+		long[] n = g.nodes(4);
+		long a = n[0], b = n[1], c = n[2], d = n[3];
+		g.edge(a, b, 1);
+		g.edge(b, c, 2);
+		g.edge(b, d, 1);
+		g.edge(d, c, 1);
+		run("FLOW_ACTION");
+		FlowDialog dialog = AnalysisFixture.window(FlowDialog.class);
+		AnalysisFixture.click(dialog, "Add");
+		AnalysisFixture.onEdt(() -> {
+			JTable rows = AnalysisFixture.find(dialog, JTable.class).get(0);
+			rows.setValueAt(Long.toString(a), 0, 3);
+			rows.setValueAt(Long.toString(c), 0, 4);
+			AnalysisFixture.find(dialog, EdgeTypeDrivenTable.class).get(0).setValueAt(g.weight, 0, 1);
+		});
+		AnalysisFixture.click(dialog, "Run");
+		String name = "Potential for " + a + " to " + c + ". Fixed flow: 1.0";
+		for (int i = 0; i < 100 && g.og.findAttribute(Type.GlobalType, name) == Attribute.InvalidAttribute; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		assertEquals(2.0, value(a, name), 1e-6);
+		assertEquals(1.0, value(b, name), 1e-6);
+		assertEquals(0.5, value(d, name), 1e-6);
+		assertEquals(0.0, value(c, name), 1e-6);
+
+		// the settings stay with the graph, saved and read back by the registered handler
+		@SuppressWarnings("unchecked")
+		Map<String, Object> settings = (Map<String, Object>) g.wg.getDataCollection().getData("FlowSolverSettings");
+		assertEquals(1.0, settings.get("DEFAULT_RESISTANCE"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		g.wg.getDataCollection().getBundledData("FlowSolverSettings").saveData(out);
+		DataHandler<?> handler = AnalysisFixture.service(DataHandler.class, "org.syritro.analysis.flow.FlowSolverDataHandler");
+		assertEquals(settings, handler.loadData(new ByteArrayInputStream(out.toByteArray())));
+		AnalysisFixture.onEdt(dialog::dispose);
+	}
+
+	/** Analysis > Biconnected Component Search: a triangle with a pendant edge has two. */
+	@Test
+	public void biconnectedComponents() throws Exception {
+		long[] n = g.nodes(4);
+		g.edge(n[0], n[1], 1);
+		g.edge(n[1], n[2], 1);
+		g.edge(n[2], n[0], 1);
+		g.edge(n[2], n[3], 1);
+		run("org.syritro.analysis.torrafen.BiconnectedAction");
+		List<TreeSet<Long>> parts = g.subsets("Biconnected Component");
+		assertEquals(2, parts.size());
+		assertTrue(parts.containsAll(Arrays.asList(set(n[0], n[1], n[2]), set(n[2], n[3]))));
+	}
+
+	/** a K4 {0,1,2,3}, a triangle {3,4,5} and an edge {5,6} */
+	private long[] cliqueGraph() {
+		long[] n = g.nodes(7);
+		for (int i = 0; i < 4; i++) {
+			for (int j = i + 1; j < 4; j++) {
+				g.edge(n[i], n[j], 1);
+			}
+		}
+		g.edge(n[3], n[4], 1);
+		g.edge(n[4], n[5], 1);
+		g.edge(n[5], n[3], 1);
+		g.edge(n[5], n[6], 1);
+		return n;
+	}
+
+	/** Analysis > Cliques > Minimal Size 3: one subset of type "Clique" per maximal clique. */
+	@Test
+	public void cliques() throws Exception {
+		long[] n = cliqueGraph();
+		run("CLIQUES_Minimal Size 3");
+		List<TreeSet<Long>> cliques = g.subsets("Clique");
+		assertEquals(2, cliques.size());
+		assertTrue(cliques.containsAll(Arrays.asList(set(n[0], n[1], n[2], n[3]), set(n[3], n[4], n[5]))));
+	}
+
+	/** Analysis > Connected Components > Default, and the console command "components". */
+	@Test
+	public void connectedComponents() throws Exception {
+		long[] n = g.nodes(5);
+		g.edge(n[0], n[1], 1);
+		g.edge(n[1], n[2], 1);
+		g.edge(n[3], n[4], 1);
+		run("CONNECTED_COMPONENTS_Default");
+		int cc = g.og.findAttribute(Type.GlobalType, "Connected Component");
+		int first = g.og.getAttribute(n[0], cc).getInteger();
+		assertEquals(first, g.og.getAttribute(n[2], cc).getInteger());
+		assertEquals(g.og.getAttribute(n[3], cc).getInteger(), g.og.getAttribute(n[4], cc).getInteger());
+		assertNotEquals(first, g.og.getAttribute(n[4], cc).getInteger());
+
+		ComponentFinder finder = AnalysisFixture.service(WorkspaceAction.class, ComponentFinder.class.getName()) instanceof ComponentFinder
+				? (ComponentFinder) AnalysisFixture.service(WorkspaceAction.class, ComponentFinder.class.getName()) : null;
+		assertNotNull(finder);
+		assertEquals("components", finder.getValue(CommandLineService.COMMAND_LINE_NAME));
+		finder.setWorkspaceGraph(g.wg);
+		Framework.service(CommandLineService.class).command("components");
+		assertEquals(new HashSet<>(Arrays.asList(set(n[0], n[1], n[2]), set(n[3], n[4]))),
+				new HashSet<>(ComponentFinder.findComponents(g.og)));
+	}
+
+	/** Analysis > Add Dynamic Property > Subset Size: kept with the graph by its handler. */
+	@Test
+	public void subsetSize() throws Exception {
+		long[] n = g.nodes(3);
+		long parent = g.wg.getGraphHierarchy().addGraphSubset(set(n[0], n[1], n[2]), g.og.newNodeType("Group"));
+		DynamicAttributeFactory f = AnalysisFixture.service(DynamicAttributeFactory.class,
+				"org.syritro.analysis.swing.dynamicattribute.SubsetSizeFactory");
+		g.wg.addUnit(f.getUnit(g.wg));
+		assertEquals(3L, ((OIDMap<?>) g.wg.getDataCollection().getData("Subset Size")).get(parent));
+		g.wg.getDataCollection().getBundledData("Subset Size").saveData(new ByteArrayOutputStream());
+	}
+
+	/** runs a dynamic property factory whose dialog the user fills, then adds its unit */
+	private Data dynamicProperty(String factory, java.util.function.Consumer<JDialog> fill) throws Exception {
+		DynamicAttributeFactory f = AnalysisFixture.service(DynamicAttributeFactory.class, factory);
+		Future<Unit> unit = AnalysisFixture.background(() -> f.getUnit(g.wg));
+		JDialog dialog = AnalysisFixture.window(JDialog.class);
+		AnalysisFixture.onEdt(() -> fill.accept(dialog));
+		AnalysisFixture.click(dialog, "Create");
+		g.wg.addUnit(unit.get());
+		String key = AnalysisFixture.find(dialog, JTextField.class).get(0).getText();
+		g.wg.getDataCollection().getBundledData(key).saveData(new ByteArrayOutputStream());
+		return g.wg.getDataCollection().getData(key);
+	}
+
+	/** Analysis > Add Dynamic Property > Node Degree (all edges, any direction) */
+	@Test
+	public void nodeDegree() throws Exception {
+		long[] n = g.nodes(4);
+		g.edge(n[0], n[1], 1);
+		g.edge(n[0], n[2], 1);
+		g.edge(n[0], n[3], 1);
+		g.edge(n[1], n[2], 1);
+		OIDMap<?> degree = (OIDMap<?>) dynamicProperty("org.syritro.analysis.swing.dynamicattribute.NodeDegreeFactory", d -> {
+		});
+		assertEquals(3L, degree.get(n[0]));
+		assertEquals(2L, degree.get(n[1]));
+		assertEquals(1L, degree.get(n[3]));
+	}
+
+	/** Analysis > Add Dynamic Property > Expression: 2*a+1 over a node attribute */
+	@Test
+	public void expression() throws Exception {
+		int w = g.og.newAttribute(g.node, "w", com.sparsity.sparksee.gdb.DataType.Double,
+				com.sparsity.sparksee.gdb.AttributeKind.Basic);
+		long[] n = g.nodes(2);
+		g.og.setAttribute(n[0], w, new com.sparsity.sparksee.gdb.Value().setDouble(3));
+		g.og.setAttribute(n[1], w, new com.sparsity.sparksee.gdb.Value().setDouble(-1));
+		OIDMap<?> x = (OIDMap<?>) dynamicProperty("org.syritro.analysis.javaluator.ExpressionAttributeFactory", d -> {
+			@SuppressWarnings("unchecked")
+			JComboBox<Integer> type = AnalysisFixture.find(d, JComboBox.class).get(0);
+			type.setSelectedItem(g.node);
+			for (JCheckBox box : AnalysisFixture.find(d, JCheckBox.class)) {
+				box.setSelected(box.getText().endsWith("= w"));
+			}
+			AnalysisFixture.find(d, JTextField.class).get(1).setText("2*" + variable(d) + "+1");
+		});
+		assertEquals(7.0, (Double) x.get(n[0]), 1e-12);
+		assertEquals(-1.0, (Double) x.get(n[1]), 1e-12);
+	}
+
+	/** the variable name the expression dialog gave attribute w */
+	private static String variable(JDialog d) {
+		for (JCheckBox box : AnalysisFixture.find(d, JCheckBox.class)) {
+			if (box.getText().endsWith("= w")) {
+				return box.getText().substring(0, box.getText().indexOf('='));
+			}
+		}
+		throw new AssertionError("no variable for w");
+	}
+}
