@@ -1,22 +1,34 @@
 package org.syritro.test.layout;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.function.Predicate;
+
+import javax.swing.SwingUtilities;
 
 import org.osgi.framework.Version;
+import org.seltarix.gui.opengl.OGLGraphView;
+import org.seltarix.gui.opengl.OGLGraphViewHandler;
 import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.defaultbundle.GraphIndexHandler;
+import org.syritro.defaultbundle.VisibleIndex;
+import org.syritro.defaultbundle.VisibleIndexHandler;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.DataCollection;
 import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.SwingFramework;
 import org.syritro.layout.Layout;
 import org.syritro.layout.LayoutHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.GUIFramework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -75,6 +87,48 @@ final class LayoutFixture {
 		data.addData("LAYOUT", new BundledData<Layout>(layout, handler(LayoutHandler.SERVICE_NAME, "org.syritro.layout")));
 		graph.addUnit(new Unit(data, Collections.singleton(new DataDependency("GraphIndex", "LAYOUT"))));
 		return layout;
+	}
+
+	/**
+	 * Adds the VisibleIndex and the graph view (child of LAYOUT and VisibleIndex) as 025's CX loader
+	 * does, shows the view as a tab of the main window and makes it the current view, as a click
+	 * into it does.
+	 */
+	@SuppressWarnings("unchecked")
+	OGLGraphView view() throws Exception {
+		graph.getDataCollection().addData("VisibleIndex", new BundledData<VisibleIndex>(new VisibleIndex(),
+				handler(VisibleIndexHandler.SERVICE_NAME, "org.syritro.defaultbundle")));
+		graph.getDependencyCollection().setDataDependency(new DataDependency("GraphIndex", "VisibleIndex"));
+		OGLGraphView view = new OGLGraphView();
+		graph.getDataCollection().addData("OGLGraphView",
+				new BundledData<OGLGraphView>(view, handler(OGLGraphViewHandler.SERVICE_NAME, "org.seltarix.gui.opengl")));
+		graph.getDependencyCollection().setDataDependency(new DataDependency("LAYOUT", "OGLGraphView"));
+		graph.getDependencyCollection().setDataDependency(new DataDependency("VisibleIndex", "OGLGraphView"));
+		SwingFrame frame = frame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.addGraphView(graph, view);
+			frame.setCurrentView(view);
+		});
+		return view;
+	}
+
+	static SwingFrame frame() {
+		return ((SwingFramework) Framework.service(GUIFramework.class)).getCurrentSwingFrame();
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T inner = find((Container) c, type, test);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
 	}
 
 	int index(long node) {
