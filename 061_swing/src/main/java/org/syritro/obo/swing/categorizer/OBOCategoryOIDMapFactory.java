@@ -3,9 +3,9 @@ package org.syritro.obo.swing.categorizer;
 import com.sparsity.sparksee.gdb.Attribute;
 
 import java.util.HashSet;
+import java.util.Iterator;
 
 import org.syritro.analysis.swing.DynamicAttributeFactory;
-import org.syritro.boundobject.ObservableGraphBoundObject;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.DataCollection;
@@ -18,6 +18,8 @@ import org.syritro.obo.swing.Activator;
 import org.syritro.obo.swing.OBOColorScheme;
 import org.syritro.osgi.BundledService;
 import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
+import org.osgi.framework.ServiceReference;
 import org.osgi.framework.Version;
 
 /**
@@ -33,12 +35,14 @@ public class OBOCategoryOIDMapFactory implements DynamicAttributeFactory, UnitFa
 
 	@Override
 	public Unit getUnit(DataCollection dataCollection, DataDependencyCollection dependencyCollection, Object... args) {
-		// the graph whose node attributes may hold the IDs, found through its bound data
+		// the workspace graph of the data collection, whose node attributes may hold the IDs
 		ObservableGraph graph = null;
-		for (ObservableGraphBoundObject data : dataCollection.getData(ObservableGraphBoundObject.class).values()) {
-			if (data.getObservableGraph() != null) {
-				graph = data.getObservableGraph();
-				break;
+		ServiceReference<?> reference = Activator.bundleContext.getServiceReference(WorkspaceService.class.getName());
+		WorkspaceService workspace = (WorkspaceService) Activator.bundleContext.getService(reference);
+		for (Iterator<WorkspaceGraph> graphs = workspace.graphIterator(); graphs.hasNext();) {
+			WorkspaceGraph workspaceGraph = graphs.next();
+			if (workspaceGraph.getDataCollection() == dataCollection) {
+				graph = workspaceGraph.getObservableGraph();
 			}
 		}
 		return getUnit(dataCollection, graph);
