@@ -8,6 +8,7 @@ import static org.syritro.test.analysis.AnalysisFixture.set;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +26,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.syritro.analysis.ComponentFinder;
+import org.syritro.analysis.QuickSearch;
+import org.syritro.analysis.rmw.RMWFinder;
+import org.syritro.analysis.rmw.RMWResults;
+import org.syritro.defaultbundle.ObjectSorter;
+import org.syritro.mapdb.OIDMapKey;
 import org.syritro.analysis.flow.FlowDialog;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
 import org.syritro.graph.data.Data;
@@ -38,6 +44,9 @@ import org.syritro.workspace.CommandLineService;
 import org.syritro.workspace.WorkspaceAction;
 
 import com.sparsity.sparksee.gdb.Attribute;
+import com.sparsity.sparksee.gdb.AttributeKind;
+import com.sparsity.sparksee.gdb.DataType;
+import com.sparsity.sparksee.gdb.Value;
 import com.sparsity.sparksee.gdb.Type;
 
 /**
@@ -220,11 +229,10 @@ public class AnalysisJobsTest {
 	/** Analysis > Add Dynamic Property > Expression: 2*a+1 over a node attribute */
 	@Test
 	public void expression() throws Exception {
-		int w = g.og.newAttribute(g.node, "w", com.sparsity.sparksee.gdb.DataType.Double,
-				com.sparsity.sparksee.gdb.AttributeKind.Basic);
+		int w = g.og.newAttribute(g.node, "w", DataType.Double, AttributeKind.Basic);
 		long[] n = g.nodes(2);
-		g.og.setAttribute(n[0], w, new com.sparsity.sparksee.gdb.Value().setDouble(3));
-		g.og.setAttribute(n[1], w, new com.sparsity.sparksee.gdb.Value().setDouble(-1));
+		g.og.setAttribute(n[0], w, new Value().setDouble(3));
+		g.og.setAttribute(n[1], w, new Value().setDouble(-1));
 		OIDMap<?> x = (OIDMap<?>) dynamicProperty("org.syritro.analysis.javaluator.ExpressionAttributeFactory", d -> {
 			@SuppressWarnings("unchecked")
 			JComboBox<Integer> type = AnalysisFixture.find(d, JComboBox.class).get(0);
@@ -246,5 +254,52 @@ public class AnalysisJobsTest {
 			}
 		}
 		throw new AssertionError("no variable for w");
+	}
+
+	/** Search tab, quick search: the text is matched against every attribute (strings ignore case) */
+	@Test
+	public void quickSearch() throws Exception {
+		int name = g.og.newAttribute(g.node, "name", DataType.String, AttributeKind.Indexed);
+		long[] n = g.nodes(3);
+		g.og.setAttribute(n[0], name, new Value().setString("TP53"));
+		g.og.setAttribute(n[1], name, new Value().setString("MDM2"));
+		long e = g.edge(n[1], n[2], 2.5);
+		assertEquals(set(n[0]), new TreeSet<>(new QuickSearch().search(g.wg, "tp53")));
+		assertEquals(set(e), new TreeSet<>(new QuickSearch().search(g.wg, "2.5")));
+	}
+
+	/** Analysis tab, RMW Finder on a directed chain 0 -> 1 -> 2 */
+	@Test
+	public void rmwFinder() throws Exception {
+		int directed = g.og.newEdgeType("Regulates", true, true);
+		long[] n = g.nodes(4);
+		g.og.newEdge(directed, n[0], n[1]);
+		g.og.newEdge(directed, n[1], n[2]);
+		RMWResults r = RMWFinder.findRMWResults(g.wg);
+		assertEquals(set(n[0]), new TreeSet<>(r.getRegulators()));
+		assertEquals(set(n[1]), new TreeSet<>(r.getManagers()));
+		assertEquals(set(n[2]), new TreeSet<>(r.getWorkhorses()));
+	}
+
+	/** chromosome sort of a node table through the registered ObjectSorter */
+	@Test
+	public void chromosomeSort() throws Exception {
+		int chr = g.og.newAttribute(g.node, "chr", DataType.String, AttributeKind.Basic);
+		int start = g.og.newAttribute(g.node, "start", DataType.Integer, AttributeKind.Basic);
+		int end = g.og.newAttribute(g.node, "end", DataType.Integer, AttributeKind.Basic);
+		String[][] rows = { { "X", "5", "9" }, { "10", "1", "3" }, { "2", "50", "60" }, { "2", "10", "20" } };
+		long[] n = g.nodes(rows.length);
+		for (int i = 0; i < rows.length; i++) {
+			g.og.setAttribute(n[i], chr, new Value().setString(rows[i][0]));
+			g.og.setAttribute(n[i], start, new Value().setInteger(Integer.parseInt(rows[i][1])));
+			g.og.setAttribute(n[i], end, new Value().setInteger(Integer.parseInt(rows[i][2])));
+		}
+		ObjectSorter sorter = AnalysisFixture.service(ObjectSorter.class, "org.syritro.analysis.chromosome.ChromosomeSorter");
+		List<String> args = new ArrayList<>();
+		for (int a : new int[] { chr, start, end }) {
+			args.addAll(Arrays.asList(new OIDMapKey(a).getStringArray()));
+		}
+		assertEquals(Arrays.asList(n[3], n[2], n[1], n[0]),
+				sorter.sortObjects(g.wg, Arrays.asList(n[0], n[1], n[2], n[3]), args.toArray(new String[0])));
 	}
 }
