@@ -69,7 +69,7 @@ final class Program {
 	static void addTab(String viewName) {
 		SwingTabbedPanel pane = Ui.onEdt(() -> Ui.find(window().getContentPane(), SwingTabbedPanel.class));
 		JPopupMenu popup = Ui.onEdt(() -> {
-			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true));
+			pane.mouseReleased(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true));
 			Field f = SwingTabbedPanel.class.getDeclaredField("defaultTabPopupMenu");
 			f.setAccessible(true);
 			JPopupMenu m = (JPopupMenu) f.get(pane);
@@ -93,5 +93,30 @@ final class Program {
 
 	static Frame[] frames() {
 		return Frame.getFrames();
+	}
+
+	/** Right-clicks the tree row showing this object (selecting it, as the tree does) and returns the popup menu. */
+	static JPopupMenu popupOnTree(javax.swing.JTree tree, Object object) {
+		return Ui.onEdt(() -> {
+			javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree);
+			for (java.awt.Component c = tree; c.getParent() != null; c = c.getParent()) {
+				if (c.getParent() == pane) {
+					pane.setSelectedComponent(c);
+				}
+			}
+			int row = -1;
+			for (int i = 0; i < tree.getRowCount() && row < 0; i++) {
+				if (object.equals(tree.getPathForRow(i).getLastPathComponent())
+						|| object.toString().equals(tree.getPathForRow(i).getLastPathComponent().toString())) {
+					row = i;
+				}
+			}
+			java.awt.Rectangle r = tree.getRowBounds(row);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+					r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu popup = Program.frame().getMenuSystem().popupMenu;
+			popup.setVisible(false);
+			return popup;
+		});
 	}
 }

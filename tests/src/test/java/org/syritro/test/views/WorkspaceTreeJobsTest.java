@@ -1,0 +1,113 @@
+package org.syritro.test.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Dialog;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.syritro.gui.swing.barchartview.BarChartGraphView;
+import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
+import org.syritro.test.Framework;
+import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.WorkspaceGraph;
+
+/** 037's Workspace view and the popup menu it opens on a graph or a graph-data item. */
+public class WorkspaceTreeJobsTest {
+
+	static JTree tree;
+
+	@BeforeClass
+	public static void start() {
+		NativeSparksee.assume();
+		Framework.start();
+		Program.addTab("Workspace");
+		tree = Ui.onEdt(() -> Ui.find(Program.window().getContentPane(), JTree.class));
+	}
+
+	@AfterClass
+	public static void stop() {
+		Framework.stop();
+	}
+
+	static JPopupMenu popup(Object object) {
+		Ui.onEdt(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				tree.expandRow(i);
+			}
+			return null;
+		});
+		return Program.popupOnTree(tree, object);
+	}
+
+	@Test
+	public void treeListsGraphsWithTheirParts() {
+		WorkspaceGraph g = Program.randomGraph("Listed", 1, 5, 0);
+		popup(g);
+		String rows = Ui.onEdt(() -> {
+			StringBuilder s = new StringBuilder();
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				Object value = tree.getPathForRow(i).getLastPathComponent();
+				java.awt.Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree, value, false, false,
+						tree.getModel().isLeaf(value), i, false);
+				s.append(((javax.swing.JLabel) c).getText()).append('|');
+			}
+			return s.toString();
+		});
+		assertTrue(rows, rows.contains("|Listed|"));
+		assertTrue(rows, rows.contains("Nodes") && rows.contains("Edges") && rows.contains("Attributes") && rows.contains("Graph Data"));
+	}
+
+	@Test
+	public void addGraphViewThenShowItAgain() {
+		WorkspaceGraph g = Program.randomGraph("Viewed", 1, 6, 0);
+		Ui.click(Ui.menuItem(popup(g), "Graph View", "Add Graph View...", "Spreadsheet"));
+		assertEquals(SpreadsheetGraphView.class, Program.frame().getCurrentGraphViewComponent().getClass());
+		Ui.click(Ui.menuItem(popup(g), "Graph View", "Add Graph View...", "Bar Chart"));
+		assertEquals(BarChartGraphView.class, Program.frame().getCurrentGraphViewComponent().getClass());
+		Ui.click(Ui.menuItem(popup("Spreadsheet"), "Graph View", "Show Selected"));
+		assertEquals(SpreadsheetGraphView.class, Program.frame().getCurrentGraphViewComponent().getClass());
+		assertEquals(g, Program.frame().getCurrentGraphViewComponent().getWorkspaceGraph());
+	}
+
+	@Test
+	public void renameGraph() {
+		WorkspaceGraph g = Program.randomGraph("Old Name", 1, 3, 0);
+		Ui.clickLater(Ui.menuItem(popup(g), "Rename Graph..."));
+		Dialog d = Ui.dialog("Rename Graph");
+		Ui.onEdt(() -> {
+			Ui.find(d, JTextField.class).setText("New Name");
+			return null;
+		});
+		Ui.click(Ui.button(d, "Rename"));
+		assertEquals("New Name", g.toString());
+	}
+
+	@Test
+	public void closeGraph() {
+		WorkspaceGraph g = Program.randomGraph("Closed", 1, 3, 0);
+		Ui.click(Ui.menuItem(popup(g), "Close Graph"));
+		assertFalse(Program.workspace().containsWorkspaceGraph(g));
+	}
+
+	@Test
+	public void deleteSelectedData() {
+		WorkspaceGraph g = Program.randomGraph("With Data", 1, 3, 0);
+		Ui.click(Ui.menuItem(popup(g), "Graph View", "Add Graph View...", "Matrix"));
+		assertNotNull(g.getDataCollection().getData("Matrix"));
+		Ui.click(Ui.menuItem(popup("Matrix"), "Data", "Delete Selected"));
+		assertNull(g.getDataCollection().getData("Matrix"));
+	}
+
+	static void assertTrue(String message, boolean condition) {
+		org.junit.Assert.assertTrue(message, condition);
+	}
+}
