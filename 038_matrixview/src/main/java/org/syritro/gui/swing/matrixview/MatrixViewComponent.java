@@ -77,6 +77,7 @@ public class MatrixViewComponent extends JPanel implements ChangeListener, Mouse
     // the right-click menu.
     scrollPane.setCorner(ScrollPaneConstants.UPPER_LEFT_CORNER, cornerComponent);
     
+    add(headerPanel, HeaderFooterPanel.headerConstraints);
     add(scrollPane, HeaderFooterPanel.centerConstraints);
   }
 
