@@ -32,6 +32,8 @@ public class Activator implements BundleActivator {
 		
 		LayoutCommandLine layoutLine = new LayoutCommandLine();
 		Hashtable<String, String> actionProperties = new Hashtable<String, String>();
+		actionProperties.put("SERVICE_NAME", LayoutCommandLine.class.getName());
+		actionProperties.put("DISPLAY_NAME", "Layout Command");
 		context.registerService(WorkspaceAction.class.getName(),layoutLine,actionProperties);
 		
 		Hashtable<String, String> viewProperties = new Hashtable<String, String>();

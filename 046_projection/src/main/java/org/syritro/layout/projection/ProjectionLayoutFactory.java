@@ -22,7 +22,7 @@ public class ProjectionLayoutFactory extends DefaultLayoutFactory {
 		// set.
 		BundledData<? extends ProjectionLayout> graphData = new BundledData(
 				new ProjectionLayout(), new BundledService(
-						ProjectionLayoutHandler.class.getName(), DataHandler.class.getName(), "org.syritro.layout.attractor", new Version(1,0,0),
+						ProjectionLayoutHandler.class.getName(), DataHandler.class.getName(), "org.syritro.layout.projection", new Version(1,0,0),
 						Activator.getBundleContext()));
 		unitCollection.addData(child, graphData);
 		return new Unit(unitCollection, getExternalDependencies(dataCollection, dataDependencyCollection,
