@@ -190,6 +190,9 @@ public class CXFileSave implements FileSave, Filterable{
 				boolean outputDt = !dt.equals("string");
 				String name = og.getAttribute(attribute).getName();
 				for (long edge : edges) {
+					// An attribute of one edge type has no value on edges of another type.
+					if (type != Type.GlobalType && type != Type.EdgesType && og.getObjectType(edge) != type)
+						continue;
 					Value value = og.getAttribute(edge, attribute);
 					if (!value.isNull()) {
 						
@@ -282,6 +285,9 @@ public class CXFileSave implements FileSave, Filterable{
 
 				
 				for (long node : nodes) {
+					// An attribute of one node type has no value on nodes of another type.
+					if (type != Type.GlobalType && type != Type.NodesType && og.getObjectType(node) != type)
+						continue;
 					Value value = og.getAttribute(node, attribute);
 					if (!value.isNull()) {
 						

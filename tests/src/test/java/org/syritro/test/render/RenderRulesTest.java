@@ -116,6 +116,25 @@ public class RenderRulesTest {
 		assertNull(setter.getConverter().getObject("ellipse"));
 	}
 
+	@Test
+	public void cxSaveOfSeveralTypesWritesEachAttributeForItsOwnType() throws Exception {
+		WorkspaceGraph two = RenderFixture.open(RenderFixture.VERSION2, RenderFixture.sample("sample-v2.xml"));
+		try {
+			WorkspaceGraph saved = RenderFixture.open(RenderFixture.CX, RenderFixture.save(RenderFixture.CX_SAVE, two, "two"));
+			try {
+				assertEquals(4, RenderFixture.count(saved, "node"));
+				assertEquals(3, RenderFixture.count(saved, "edge"));
+				long ab = RenderFixture.find(saved, "edge", "Evidence", "yeast two-hybrid");
+				assertTrue(ab >= 0);
+				assertEquals(2.5, RenderFixture.value(saved, RenderFixture.find(saved, "node", "node.id", "B"), "Score"));
+			} finally {
+				RenderFixture.close(saved);
+			}
+		} finally {
+			RenderFixture.close(two);
+		}
+	}
+
 	/** Colours A only. */
 	static class OneColourScheme implements ColorScheme {
 		final Map<Long, Color> colours = new HashMap<Long, Color>();

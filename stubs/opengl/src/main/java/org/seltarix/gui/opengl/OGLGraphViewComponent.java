@@ -41,7 +41,7 @@ import org.syritro.layout.Layout;
  */
 class OGLGraphViewComponent extends JPanel implements ActionListener {
 
-	private static final int MARGIN = 20;
+	private static final int MARGIN = 30;
 
 	private final OGLGraphView view;
 	private final JButton addFilterButton = new JButton("Add Node Filter...");
