@@ -57,11 +57,18 @@ final class OboFixture {
 
 	/** File > Open with the FileOpen "OBO File", as FileOpenWorker runs it. */
 	static WorkspaceGraph open(File file) throws Exception {
+		return open("OBO File", file);
+	}
+
+	/** File > Open with the FileOpen registered under this name. */
+	static WorkspaceGraph open(String serviceName, File file) throws Exception {
 		WorkspaceService workspace = workspace();
-		BundledService<FileOpen> fileOpen = BundledService.getBundledService(Framework.start(), FileOpen.class, "OBO File");
+		BundledService<FileOpen> fileOpen = BundledService.getBundledService(Framework.start(), FileOpen.class, serviceName);
 		FileOpenWorker worker = new FileOpenWorker(workspace, fileOpen, file);
 		worker.run();
 		WorkspaceGraph graph = worker.get();
+		// done() adds the graph to the workspace later on the event thread
+		waitFor("graph added", () -> graph == null || workspace.containsWorkspaceGraph(graph));
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		return graph;
