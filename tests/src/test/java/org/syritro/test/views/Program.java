@@ -119,4 +119,43 @@ final class Program {
 			return popup;
 		});
 	}
+
+	static org.syritro.gui.swing.view.GraphViewFactory graphViewFactory(String displayName) throws Exception {
+		org.osgi.framework.BundleContext context = Framework.start();
+		for (org.osgi.framework.ServiceReference<?> r : context.getServiceReferences(org.syritro.gui.swing.view.GraphViewFactory.class.getName(), null)) {
+			if (displayName.equals(r.getProperty("DISPLAY_NAME"))) {
+				return (org.syritro.gui.swing.view.GraphViewFactory) context.getService(r);
+			}
+		}
+		throw new AssertionError("no graph view factory " + displayName);
+	}
+
+	/** Saves the graph as a native .n3e file and opens it again, as File > Save and File > Open do. */
+	static WorkspaceGraph saveAndOpen(WorkspaceGraph graph, java.io.File dir) throws Exception {
+		org.syritro.defaultbundle.file.NativeFileSave save = new org.syritro.defaultbundle.file.NativeFileSave() {
+			public org.syritro.osgi.BundledService<org.syritro.file.FileOpen> getFileOpen() {
+				return null;
+			}
+		};
+		java.io.File file = new java.io.File(dir, save.fileName(graph.toString() + System.nanoTime()));
+		save.save(workspace(), graph, file);
+		org.syritro.defaultbundle.file.NativeFileHandler open = new org.syritro.defaultbundle.file.NativeFileHandler(file, workspace());
+		WorkspaceGraph opened = open.getWorkspaceGraph();
+		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
+		workspace().addWorkspaceGraph(opened);
+		return opened;
+	}
+
+	/** Brings the tab holding this component to the front, as a click on its tab does. */
+	static void showTab(java.awt.Component component) {
+		Ui.onEdt(() -> {
+			javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, component);
+			for (java.awt.Component c = component; c != null && c.getParent() != null; c = c.getParent()) {
+				if (c.getParent() == pane) {
+					pane.setSelectedComponent(c);
+				}
+			}
+			return null;
+		});
+	}
 }

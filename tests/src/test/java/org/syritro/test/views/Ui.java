@@ -91,6 +91,9 @@ final class Ui {
 			item = onEdt(() -> {
 				if (parent instanceof JMenu) {
 					((JMenu) parent).setSelected(true);
+					// menus that build their items when their popup opens (SortMenu)
+					((JMenu) parent).setPopupMenuVisible(true);
+					((JMenu) parent).setPopupMenuVisible(false);
 				}
 				Component[] items = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents()
 						: parent instanceof JMenuBar || parent instanceof JPopupMenu ? parent.getComponents() : new Component[0];
@@ -139,5 +142,20 @@ final class Ui {
 			throw new IllegalStateException(failure.get());
 		}
 		return out.get();
+	}
+
+	/** Answers the file chooser a click opened: saves to (or opens) this file. */
+	static void chooseFile(java.io.File file) {
+		Dialog d = dialog(UIManagerText.SAVE);
+		onEdt(() -> {
+			javax.swing.JFileChooser chooser = find(d, javax.swing.JFileChooser.class);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	private static final class UIManagerText {
+		static final String SAVE = javax.swing.UIManager.getString("FileChooser.saveDialogTitleText");
 	}
 }

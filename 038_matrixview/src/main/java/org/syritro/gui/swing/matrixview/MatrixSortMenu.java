@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JCheckBoxMenuItem;
 
 import org.syritro.defaultbundle.ObjectSort;
+import org.syritro.defaultbundle.ObjectSortGenerator;
 import org.syritro.defaultbundle.SortableOidList;
 import org.syritro.gui.swing.defaultbundle.menu.SortMenu;
 
@@ -59,6 +60,16 @@ public class MatrixSortMenu extends SortMenu
         // Both lists always get the same sort, which keeps the check rule in addSort true.
         list.setObjectSort(objectSort);
         otherList.setObjectSort(objectSort);
+      }
+      ObjectSortGenerator objectSortGenerator = objectSortGenerators.get(e.getSource());
+      if(objectSortGenerator != null)
+      {
+        objectSort = objectSortGenerator.getInstance(list.getGraph(), list);
+        if(objectSort != null)
+        {
+          list.setObjectSort(objectSort);
+          otherList.setObjectSort(objectSort);
+        }
       }
     }
   }

@@ -914,9 +914,8 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 	 * Clears the head selection
 	 */
 	public void clearHeadSelection() {
-		// objects is only created by getSelectedObjects, which must have run before any selection
-		// method is used.
-		objects.clearHeads();
+		// getSelectedObjects creates the selection on first use.
+		getSelectedObjects().clearHeads();
 
 	}
 
@@ -924,7 +923,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 	 * Clears the tail selection
 	 */
 	public void clearTailSelection() {
-		objects.clearTails();
+		getSelectedObjects().clearTails();
 	}
 
 	/**
@@ -960,7 +959,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 
 		// The tail selection list is not changed here; it is refreshed when objects notifies this
 		// view through update.
-		boolean output = objects.addTail(tailObject);
+		boolean output = getSelectedObjects().addTail(tailObject);
 		return output;
 	}
 
@@ -972,7 +971,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 
 		// The index refers to the current order of headNodes; headSelection is refreshed later
 		// through update.
-		boolean output = objects.addHead(headObject);
+		boolean output = getSelectedObjects().addHead(headObject);
 
 		return output;
 	}
@@ -985,7 +984,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 	 */
 	public void removeHeadSelection(int index) {
 		long headObject = headNodes.get(index);
-		objects.removeHead(headObject);
+		getSelectedObjects().removeHead(headObject);
 	}
 
 	/**
@@ -994,7 +993,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 	public void removeTailSelection(int index) {
 		long tailObject = tailNodes.get(index);
 
-		objects.removeTail(tailObject);
+		getSelectedObjects().removeTail(tailObject);
 	}
 
 	@Override
@@ -1067,7 +1066,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 	}
 
 	@Override
-	public ObservableObjects getSelectedObjects() {
+	public MatrixObjects getSelectedObjects() {
 		if (objects == null) {
 			// The view observes its own selection object so that update can rebuild the index
 			// selections.
