@@ -65,10 +65,6 @@ public class DefaultEdgeRenderLayer extends Observable implements GraphData, Chi
 	public void deleteParent(String key, Data data) {
 	}
 
-	public GraphIndex getGraphIndex() {
-		return graphIndex;
-	}
-
 	public void setrColor(int index, float value) {
 		color.set(index, (byte) 0, value);
 	}
