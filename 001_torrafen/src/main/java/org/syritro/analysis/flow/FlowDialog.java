@@ -351,9 +351,11 @@ public class FlowDialog extends JDialog {
 			for (int j = 3; j <= 4; j++) {
 				String oidString = table.getValueAt(i, j).toString();
 				// The first object parsed from each end point cell must exist, otherwise
-				// NodeNotFound stops the run before anything is submitted. A cell that parses to
-				// nothing makes next() throw NoSuchElementException.
-				Long oid = ObjectsStringParser.parseObjectsString(oidString, "\\s", og.selectNodes()).iterator().next();
+				// NodeNotFound stops the run before anything is submitted (the parser gives null for
+				// an unknown object). A cell that parses to nothing makes next() throw
+				// NoSuchElementException.
+				Set<Long> parsed = ObjectsStringParser.parseObjectsString(oidString, "\\s", og.selectNodes());
+				Long oid = parsed == null ? null : parsed.iterator().next();
 
 				if (oid == null) {
 					throw new NodeNotFound(oidString);
