@@ -37,7 +37,6 @@ import org.syritro.defaultbundle.ObjectSort;
 import org.syritro.defaultbundle.ObjectSorter;
 import org.syritro.defaultbundle.PreferencesAdapter;
 import org.syritro.defaultbundle.PreferencesList;
-import org.syritro.defaultbundle.SortableOidList;
 import org.syritro.defaultbundle.VisibleIndex;
 import org.syritro.defaultbundle.VisibleIndexHandler;
 import org.syritro.defaultbundle.file.NativeFileHandler;
@@ -50,6 +49,7 @@ import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.mapdb.OIDMapKey;
 import org.syritro.osgi.BundledService;
+import org.syritro.gui.swing.defaultbundle.AllNodeList;
 import org.syritro.gui.swing.util.FileEntry;
 import org.syritro.gui.swing.util.FileEntryAdapter;
 import org.syritro.gui.swing.util.FileUtilities;
@@ -91,21 +91,6 @@ public class DefaultBundleJobsTest {
 		workspace.addWorkspaceGraph(graph);
 		graphs.add(graph);
 		return graph;
-	}
-
-	/** All nodes of the graph in id order, as 037's AllNodeList lists them. */
-	static class NodeList extends SortableOidList {
-		NodeList(WorkspaceGraph graph) {
-			super(graph, null, true, false);
-		}
-
-		public void generateList() {
-			list = new ArrayList<Long>(new java.util.TreeSet<Long>(graph.getObservableGraph().selectNodes()));
-		}
-
-		public boolean verifyList() {
-			return false;
-		}
 	}
 
 	/** Genes a..d: names "c", "a", "b" and none; sizes 2, 1, 2, 1; edges a->b and b->c. */
@@ -169,7 +154,8 @@ public class DefaultBundleJobsTest {
 		// the sorter as the table header click names it (037 SortedObjectTableMouseListener)
 		BundledService<AttributeSorter> sorter = new BundledService<AttributeSorter>(AttributeSorter.class.getName(),
 				ObjectSorter.class.getName(), BUNDLE, new Version(1, 0, 0), Activator.getBundleContext());
-		NodeList list = new NodeList(graph);
+		// the node table's list (037), unsorted at first
+		AllNodeList list = new AllNodeList(graph, null);
 		final List<Object> notified = new ArrayList<Object>();
 		list.addObserver(new Observer() {
 			public void update(Observable o, Object arg) {
@@ -192,7 +178,7 @@ public class DefaultBundleJobsTest {
 		assertEquals(Arrays.asList(g[0], g[2], g[3], g[1]), new ArrayList<Long>(list));
 
 		list.setObjectSort(null);
-		assertEquals(Arrays.asList(g[0], g[1], g[2], g[3]), new ArrayList<Long>(list));
+		assertEquals(new HashSet<Long>(Arrays.asList(g[0], g[1], g[2], g[3])), new HashSet<Long>(list));
 	}
 
 	@Test
