@@ -70,6 +70,19 @@ final class Ui {
 		return null;
 	}
 
+	static <T extends Component> java.util.List<T> findAll(Container root, Class<T> type) {
+		java.util.List<T> out = new java.util.ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				out.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				out.addAll(findAll((Container) c, type));
+			}
+		}
+		return out;
+	}
+
 	static <T extends Component> T find(Container root, Class<T> type) {
 		return find(root, type, c -> true);
 	}
