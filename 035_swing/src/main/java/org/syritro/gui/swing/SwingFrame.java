@@ -233,12 +233,16 @@ public class SwingFrame extends Observable implements WindowListener,
 	}
 	
 	/**
-	 * Replaces only the reference and the owner node. The content panel is not changed here. A
-	 * failed flush is only printed.
+	 * Replaces the reference, the owner node and the pane shown in the content panel. A failed
+	 * flush is only printed.
 	 */
 	public void setPane(SwingPane pane) {
 		this.pane = pane;
 		pane.setOwner(this, preferences.node(PANE));
+		contentPanel.removeAll();
+		contentPanel.add(pane.getComponent(), BorderLayout.CENTER);
+		contentPanel.revalidate();
+		contentPanel.repaint();
 		try {
 			preferences.flush();
 		} catch (BackingStoreException e) {
@@ -440,6 +444,7 @@ public class SwingFrame extends Observable implements WindowListener,
 		
 		// The child that asked for the split becomes component A.
 		newPane.setComponentA(child);
+		pane = newPane;
 		contentPanel.add(newPane, BorderLayout.CENTER);
 		jFrame.validate();
 		jFrame.repaint();
