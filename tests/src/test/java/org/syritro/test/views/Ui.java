@@ -103,6 +103,9 @@ final class Ui {
 			Container parent = menu;
 			item = onEdt(() -> {
 				if (parent instanceof JMenu) {
+					if (!parent.isEnabled()) {
+						throw new AssertionError(((JMenu) parent).getText() + " is disabled");
+					}
 					((JMenu) parent).setSelected(true);
 					// menus that build their items when their popup opens (SortMenu)
 					((JMenu) parent).setPopupMenuVisible(true);
@@ -127,10 +130,16 @@ final class Ui {
 
 	/** Clicks later on the event thread, so that a modal dialog it opens does not block the test. */
 	static void clickLater(AbstractButton button) {
+		if (!onEdt(button::isEnabled)) {
+			throw new AssertionError(button.getText() + " is disabled");
+		}
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
 	static void click(AbstractButton button) {
+		if (!onEdt(button::isEnabled)) {
+			throw new AssertionError(button.getText() + " is disabled");
+		}
 		onEdt(() -> {
 			button.doClick();
 			return null;
