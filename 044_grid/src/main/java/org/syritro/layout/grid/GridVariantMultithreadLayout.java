@@ -64,6 +64,9 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 	
 	public void setView(Rectangle bounds)
 	{
+		// The controller steps this layout through GridVariantLayout's performLayout, which needs
+		// the view there too.
+		super.setView(bounds);
 		
 		// With the defaults this is 0.001 * 50 * 50 / 3 ≈ 0.833, the factor applied to repulsion.
 		alpha = R_default * defaultEdgeLength * defaultEdgeLength / 3;
@@ -73,7 +76,9 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 		gridSquareWidth = (int) defaultEdgeLength;
 		
 		
-		updateGrid(); 
+		// The per-node arrays exist only once setGraph has run.
+		if (proteins != null)
+			updateGrid(); 
 	}
 	
 	private void applySpringForce() throws OIDIndex.OIDIndexException 

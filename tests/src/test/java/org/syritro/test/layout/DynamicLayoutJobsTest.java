@@ -223,4 +223,11 @@ public class DynamicLayoutJobsTest {
 		Thread.sleep(300);
 		assertEquals("stopped layouts leave the nodes", x, f.x(n[1]), 0);
 	}
+
+	@Test
+	public void gridVariantMultithreadIsAddedAndStepsLikeItsSibling() throws Exception {
+		DynamicLayout layout = add("Grid Variant Multithread");
+		steps(layout, 300);
+		assertEquals(50, f.distance(n[0], n[1]), 5);
+	}
 }
