@@ -147,6 +147,13 @@ final class Ui {
 	}
 
 	static <T> T onEdt(Callable<T> call) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			try {
+				return call.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		AtomicReference<T> out = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		try {
