@@ -2,11 +2,12 @@ package org.syritro.test.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,12 +16,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.osgi.framework.Version;
+import org.syritro.defaultbundle.file.NativeFileHandler;
+import org.syritro.defaultbundle.file.NativeFileSave;
+import org.syritro.file.FileOpen;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataCollection;
 import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
+import org.syritro.layout.Layout;
 import org.syritro.layout.attractor.AttractorLayout;
 import org.syritro.layout.attractor.AttractorLayoutHandler;
 import org.syritro.layout.dynamic.DynamicLayout;
@@ -34,6 +39,7 @@ import org.syritro.layout.projection.ProjectionLayoutHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.workspace.CommandLineService;
+import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -76,17 +82,13 @@ public class DynamicLayoutJobsTest {
 	}
 
 	/** The layout as the Layout tab's "Add Layout" dialog adds it under the controller. */
-	<K extends DynamicLayout> K add(String displayName) throws Exception {
-		return add(displayName, displayName);
-	}
-
 	@SuppressWarnings("unchecked")
-	<K extends DynamicLayout> K add(String displayName, String key) throws Exception {
+	<K extends DynamicLayout> K add(String displayName) throws Exception {
 		DynamicLayoutFactory factory = Framework.start().getService(Framework.start()
 				.getServiceReferences(DynamicLayoutFactory.class, "(DISPLAY_NAME=" + displayName + ")").iterator().next());
-		f.graph.addUnit(factory.getUnit(f.graph.getDataCollection(), f.graph.getDependencyCollection(), CONTROLLER, key,
-				CONTROLLER));
-		return (K) f.graph.getDataCollection().getData(key);
+		f.graph.addUnit(factory.getUnit(f.graph.getDataCollection(), f.graph.getDependencyCollection(), CONTROLLER,
+				displayName, CONTROLLER));
+		return (K) f.graph.getDataCollection().getData(displayName);
 	}
 
 	static void steps(DynamicLayout layout, int count) {
@@ -180,9 +182,6 @@ public class DynamicLayoutJobsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		handler.saveData(out, layout);
 		assertEquals(saved, out.toString("UTF-8").replace(System.lineSeparator(), "\n"));
-		// a Projector added from the Layout tab names the registered handler, so the graph can be saved
-		add("Projector", "Projector 2");
-		assertNotNull(f.graph.getDataCollection().getBundledData("Projector 2").getDataHandler().getServiceFromBundle());
 	}
 
 	@Test
@@ -229,5 +228,47 @@ public class DynamicLayoutJobsTest {
 		DynamicLayout layout = add("Grid Variant Multithread");
 		steps(layout, 300);
 		assertEquals(50, f.distance(n[0], n[1]), 5);
+	}
+
+	@Test
+	public void layoutsAndCoordinatesAreSavedWithTheGraphAndReopened() throws Exception {
+		int complex = f.og.newNodeType("complex");
+		long parent = f.og.newNode(complex);
+		f.graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(n[4], n[5])), parent);
+		AttractorLayout attractor = add("Attractor");
+		attractor.setActive(parent, true);
+		attractor.getSettings(parent).setMaxWidth(120);
+		add("Force Directed");
+		add("Projector");
+		NativeFileSave save = new NativeFileSave() {
+			public BundledService<FileOpen> getFileOpen() {
+				return null;
+			}
+		};
+		File file = new File(Files.createTempDirectory("n3e").toFile(), save.fileName("dynamic"));
+		save.save(f.workspace, f.graph, file);
+
+		// as 035's FileOpenWorker opens it
+		NativeFileHandler open = new NativeFileHandler(file, f.workspace);
+		WorkspaceGraph opened = open.getWorkspaceGraph();
+		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
+		f.workspace.addWorkspaceGraph(opened);
+		try {
+			assertTrue(open.getLogRecords().toString(), open.getLogRecords().isEmpty());
+			Layout layout = (Layout) opened.getDataCollection().getData("LAYOUT");
+			for (long node : n) {
+				int index = layout.getGraphIndex().getNodeIndex().getIndex(node);
+				assertEquals(f.x(node), layout.getX(index), 0);
+				assertEquals(f.y(node), layout.getY(index), 0);
+			}
+			assertEquals(Arrays.asList(CONTROLLER), opened.getDependencyCollection().getChildren("LAYOUT"));
+			assertEquals(new HashSet<String>(Arrays.asList("Attractor", "Force Directed", "Projector")),
+					new HashSet<String>(opened.getDependencyCollection().getChildren(CONTROLLER)));
+			AttractorLayout reopened = (AttractorLayout) opened.getDataCollection().getData("Attractor");
+			assertTrue(reopened.isActive(parent));
+			assertEquals(120, reopened.getSettings(parent).getMaxWidth(), 0);
+		} finally {
+			f.workspace.removeGraph(opened);
+		}
 	}
 }
