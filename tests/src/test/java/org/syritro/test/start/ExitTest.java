@@ -11,10 +11,7 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-import org.syritro.gui.swing.SwingFramework;
-import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
-import org.syritro.workspace.GUIFramework;
 
 /**
  * Job 035/9: File > Exit on the last window stops the framework and ends the process. Exit calls System.exit, so a
@@ -37,8 +34,7 @@ public class ExitTest {
 
 	/** The second JVM: start, then File > Exit; exit code 3 if the program is still running a minute later. */
 	public static void main(String[] args) throws Exception {
-		SwingFramework framework = (SwingFramework) Framework.service(GUIFramework.class);
-		JMenuItem exit = MainWindowTest.item(framework.iterator().next().getFrame().getJMenuBar().getMenu(0), "Exit");
+		JMenuItem exit = MainWindowTest.item(MainWindowTest.focusedFrame().getFrame().getJMenuBar().getMenu(0), "Exit");
 		SwingUtilities.invokeLater(exit::doClick);
 		Thread.sleep(60000);
 		System.exit(3);

@@ -15,10 +15,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-import org.syritro.gui.swing.SwingFramework;
+import org.syritro.gui.swing.SwingFrame;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
-import org.syritro.workspace.GUIFramework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -28,10 +27,10 @@ public class NewGraphTest {
 	@Test
 	public void randomGraphFromTheFileMenuAppearsInTheWorkspace() throws Exception {
 		NativeSparksee.assume();
-		SwingFramework framework = (SwingFramework) Framework.service(GUIFramework.class);
+		SwingFrame frame = MainWindowTest.focusedFrame();
 		WorkspaceService workspace = Framework.service(WorkspaceService.class);
 		int before = workspace.getGraphCount();
-		JMenuItem random = MainWindowTest.item(framework.iterator().next().getFrame().getJMenuBar().getMenu(0),
+		JMenuItem random = MainWindowTest.item(frame.getFrame().getJMenuBar().getMenu(0),
 				"Random Graph");
 		assertNotNull("File > New... lists 037's Random Graph", random);
 		SwingUtilities.invokeLater(random::doClick);
