@@ -2,35 +2,19 @@ package org.syritro.test.obo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.syritro.test.obo.OboFixture.*;
 
-import java.awt.Container;
-import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 
 import org.junit.Test;
-import org.seltarix.renderer.node.DefaultNodeRenderLayer;
-import org.seltarix.renderer.node.NodeFilterFactory;
-import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.defaultbundle.file.NativeFileSave;
-import org.syritro.dex.ObservableGraph;
 import org.syritro.file.FileOpen;
-import org.syritro.graph.data.Unit;
 import org.syritro.obo.swing.categorizer.OBOCategoryOIDMap;
 import org.syritro.osgi.BundledService;
-import org.syritro.test.Framework;
 import org.syritro.workspace.WorkspaceGraph;
-
-import com.sparsity.sparksee.gdb.Value;
 
 /** The OBO Color Filter job (054 with 061) as a user reaches it in the running program. */
 public class OboColorFilterJobTest {
@@ -44,34 +28,12 @@ public class OboColorFilterJobTest {
 	@Test
 	public void colorFilterCategorisesNodesByGoId() throws Exception {
 		workspace();
-		addOntology("Gene Ontology", GO_URL, "GO");
-		Container filterPage = (Container) preferencePage("OBO Filter");
-		onEdt(() -> {
-			JCheckBox use = find(filterPage, JCheckBox.class, c -> true);
-			if (!use.isSelected()) {
-				use.doClick();
-			}
-			return null;
-		});
+		useGoFunctionScheme();
 
 		WorkspaceGraph graph = open("CX_FILE_OPEN", sample("go-nodes.cx"));
 		WorkspaceGraph reopened = null;
 		try {
-			NodeFilterFactory factory = BundledService.getBundledService(Framework.start(), NodeFilterFactory.class,
-					"OBO Color Filter").getServiceFromBundle();
-			FutureTask<Unit> task = new FutureTask<Unit>(() -> factory.getUnit(graph.getDataCollection(),
-					graph.getDependencyCollection(), "Node Renderer", "OBO Color Filter"));
-			new Thread(task).start();
-			Dialog categories = dialog("New OBO Categories");
-			onEdt(() -> {
-				find(categories, JComboBox.class, c -> true).setSelectedItem("node: GO");
-				return null;
-			});
-			clickLater(button(categories, "Create"));
-			clickLater(button(dialog("New OBO Filter"), "Create"));
-			Unit unit = task.get(20, TimeUnit.SECONDS);
-			assertNotNull(unit);
-			graph.addUnit(unit);
+			graph.addUnit(oboColorFilter(graph, "OBO Color Filter"));
 			assertColors(graph);
 
 			NativeFileSave save = new NativeFileSave() {
@@ -103,15 +65,5 @@ public class OboColorFilterJobTest {
 		assertArrayEquals(new int[] { 0x6a, 0x3d, 0x9a }, rgb(graph, "SLC2A1"));
 		// the root of the ontology is in no category: the filter's grey
 		assertArrayEquals(new int[] { 128, 128, 128 }, rgb(graph, "P4"));
-	}
-
-	/** The fill colour the node of this name is shown in, as 0..255 channels. */
-	private static int[] rgb(WorkspaceGraph graph, String name) {
-		ObservableGraph g = graph.getObservableGraph();
-		long node = g.findObject(g.findAttribute(g.findType("node"), "name"), new Value().setString(name));
-		DefaultNodeRenderLayer nodes = (DefaultNodeRenderLayer) graph.getDataCollection().getData("Node Renderer");
-		int i = ((GraphIndex) graph.getDataCollection().getData("GraphIndex")).getNodeIndex().getIndex(node);
-		return new int[] { Math.round(nodes.getrColor(i) * 255), Math.round(nodes.getgColor(i) * 255),
-				Math.round(nodes.getbColor(i) * 255) };
 	}
 }

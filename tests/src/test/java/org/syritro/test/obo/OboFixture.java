@@ -9,18 +9,26 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
+import org.seltarix.renderer.node.DefaultNodeRenderLayer;
+import org.seltarix.renderer.node.NodeFilterFactory;
+import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.file.FileOpen;
+import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.SwingFrame;
 import org.syritro.gui.swing.SwingFramework;
 import org.syritro.gui.swing.preferences.PreferenceEditor;
@@ -140,6 +148,56 @@ final class OboFixture {
 		waitFor("dialog closed", () -> !dialog.isShowing());
 		SwingUtilities.invokeAndWait(() -> {
 		});
+	}
+
+	/**
+	 * Preferences > OBO Ontologies: GO at its address (read from the bundled copy); Preferences > OBO Filter: "Use
+	 * default Color Scheme" ticked, the default being the shipped "GO Function".
+	 */
+	static void useGoFunctionScheme() throws Exception {
+		addOntology("Gene Ontology", GO_URL, "GO");
+		Container filterPage = (Container) preferencePage("OBO Filter");
+		onEdt(() -> {
+			JCheckBox use = find(filterPage, JCheckBox.class, c -> true);
+			if (!use.isSelected()) {
+				use.doClick();
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * The graph view's Add Node Filter > "OBO Color Filter" named layerKey on the node layer: "New OBO Categories" with
+	 * the IDs of the node attribute GO, then "New OBO Filter" with the colours it proposes.
+	 */
+	static Unit oboColorFilter(WorkspaceGraph graph, String layerKey) throws Exception {
+		NodeFilterFactory factory = BundledService.getBundledService(Framework.start(), NodeFilterFactory.class,
+				"OBO Color Filter").getServiceFromBundle();
+		FutureTask<Unit> task = new FutureTask<Unit>(() -> factory.getUnit(graph.getDataCollection(),
+				graph.getDependencyCollection(), "Node Renderer", layerKey));
+		new Thread(task).start();
+		Dialog categories = dialog("New OBO Categories");
+		onEdt(() -> {
+			find(categories, JComboBox.class, c -> true).setSelectedItem("node: GO");
+			return null;
+		});
+		clickLater(button(categories, "Create"));
+		clickLater(button(dialog("New OBO Filter"), "Create"));
+		Unit unit = task.get(20, TimeUnit.SECONDS);
+		if (unit == null) {
+			throw new AssertionError("no OBO filter made");
+		}
+		return unit;
+	}
+
+	/** The fill colour the node of this name is shown in, as 0..255 channels. */
+	static int[] rgb(WorkspaceGraph graph, String name) {
+		ObservableGraph g = graph.getObservableGraph();
+		long node = g.findObject(g.findAttribute(g.findType("node"), "name"), new Value().setString(name));
+		DefaultNodeRenderLayer nodes = (DefaultNodeRenderLayer) graph.getDataCollection().getData("Node Renderer");
+		int i = ((GraphIndex) graph.getDataCollection().getData("GraphIndex")).getNodeIndex().getIndex(node);
+		return new int[] { Math.round(nodes.getrColor(i) * 255), Math.round(nodes.getgColor(i) * 255),
+				Math.round(nodes.getbColor(i) * 255) };
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package org.syritro.test.obo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,6 +84,25 @@ public class OboRulesTest {
 		try {
 			ObservableGraph g = graph.getObservableGraph();
 			assertEquals(2, g.findEdges(node(g, "GO:0006281"), EdgesDirection.Ingoing).size());
+		} finally {
+			close(graph);
+		}
+	}
+
+	/**
+	 * A node with several terms takes the first category of the scheme among theirs, and the filter colours it also when
+	 * its name sorts before its categories' (the colours then reach the filter before the categories do).
+	 */
+	@Test
+	public void severalTermsTakeTheSchemesFirstCategory() throws Exception {
+		workspace();
+		useGoFunctionScheme();
+		WorkspaceGraph graph = open("CX_FILE_OPEN", sample("go-nodes.cx"));
+		try {
+			graph.addUnit(oboColorFilter(graph, "A filter"));
+			// transport (TRANSPORT_AND_SENSING) and DNA repair (GENOME_MAINTENANCE, first in the scheme)
+			assertArrayEquals(new int[] { 0xa6, 0xce, 0xe3 }, rgb(graph, "P5"));
+			assertArrayEquals(new int[] { 0x6a, 0x3d, 0x9a }, rgb(graph, "SLC2A1"));
 		} finally {
 			close(graph);
 		}
