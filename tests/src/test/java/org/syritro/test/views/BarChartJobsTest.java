@@ -1,0 +1,100 @@
+package org.syritro.test.views;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JPopupMenu;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.syritro.gui.swing.barchartview.BarChartGraphView;
+import org.syritro.gui.swing.defaultbundle.ObjectVisualizationMultiPanel;
+import org.syritro.gui.swing.defaultbundle.Palette;
+import org.syritro.gui.swing.defaultbundle.VisualGraphObjectListContainer;
+import org.syritro.mapdb.OIDMapKey;
+import org.syritro.test.Framework;
+import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.WorkspaceGraph;
+
+/** 036's Bar Chart view with 037's header menu (charts, labels, chart colours), and its settings saved with the graph. */
+public class BarChartJobsTest {
+
+	static WorkspaceGraph graph;
+	static BarChartGraphView view;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		NativeSparksee.assume();
+		Framework.start();
+		graph = Program.randomGraph("Bar Graph", 1, 5, 0);
+		Ui.onEdt(() -> {
+			Program.frame().addGraphView(graph, Program.graphViewFactory("Bar Chart"));
+			return null;
+		});
+		view = (BarChartGraphView) graph.getDataCollection().getData("Bar Chart");
+	}
+
+	@AfterClass
+	public static void stop() {
+		Framework.stop();
+	}
+
+	/** The header menu of the Nodes tab, as a right click on its chart area opens it. */
+	static JPopupMenu header() {
+		Program.showTab(view.getComponent());
+		return Ui.onEdt(() -> {
+			ObjectVisualizationMultiPanel panel = Ui.find((Container) view.getComponent(), ObjectVisualizationMultiPanel.class);
+			// the chart area (or its "+" hint) listens for the right click
+			javax.swing.JComponent area = Ui.find(panel, javax.swing.JComponent.class,
+					c -> java.util.Arrays.asList(c.getMouseListeners()).contains(panel));
+			area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, true, MouseEvent.BUTTON3));
+			java.lang.reflect.Field f = ObjectVisualizationMultiPanel.class.getDeclaredField("menu");
+			f.setAccessible(true);
+			JPopupMenu menu = (JPopupMenu) f.get(panel);
+			menu.setVisible(false);
+			return menu;
+		});
+	}
+
+	static String name(OIDMapKey key, WorkspaceGraph g) {
+		return key.getMapEntry(g.getObservableGraph(), g.getDataCollection()).toString();
+	}
+
+	@Test
+	public void chartsAndLabelsChosenInTheHeader() {
+		if (view.getNodeAttributes().isEmpty()) {
+			Ui.click(Ui.menuItem(header(), "Charts", "Index"));
+		}
+		Ui.click(Ui.menuItem(header(), "Labels", "By Attribute", "Index"));
+		List<OIDMapKey> charts = view.getNodeAttributes();
+		assertEquals(1, charts.size());
+		assertEquals("Index", name(charts.get(0), graph));
+		assertEquals("Index", name(view.getNodeLabel(), graph));
+		// the first chart takes the first colour of the qualitative palette
+		VisualGraphObjectListContainer nodes = Ui.onEdt(() -> {
+			ObjectVisualizationMultiPanel panel = Ui.find((Container) view.getComponent(), ObjectVisualizationMultiPanel.class);
+			java.lang.reflect.Field f = ObjectVisualizationMultiPanel.class.getDeclaredField("parent");
+			f.setAccessible(true);
+			return (VisualGraphObjectListContainer) f.get(panel);
+		});
+		assertEquals(Palette.TWELVE_STEP_QUALITATIVE_A[0], nodes.getColor(charts.get(0)));
+	}
+
+	@Test
+	public void settingsAreSavedWithTheGraph() throws Exception {
+		if (view.getNodeAttributes().isEmpty()) {
+			Ui.click(Ui.menuItem(header(), "Charts", "Index"));
+		}
+		Ui.click(Ui.menuItem(header(), "Labels", "By Attribute", "Index"));
+		WorkspaceGraph opened = Program.saveAndOpen(graph, Files.createTempDirectory("bar").toFile());
+		BarChartGraphView reopened = (BarChartGraphView) opened.getDataCollection().getData("Bar Chart");
+		assertEquals(1, reopened.getNodeAttributes().size());
+		assertEquals("Index", name(reopened.getNodeAttributes().get(0), opened));
+		assertEquals("Index", name(reopened.getNodeLabel(), opened));
+	}
+}
