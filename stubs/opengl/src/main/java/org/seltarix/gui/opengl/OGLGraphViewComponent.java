@@ -103,6 +103,13 @@ class OGLGraphViewComponent extends JPanel implements ActionListener {
 		Canvas() {
 			setBackground(Color.WHITE);
 			setPreferredSize(new Dimension(400, 300));
+			// Layouts move nodes without events (static layouts, the dynamic layouts' thread), so
+			// the view redraws itself while it is on screen, as a renderer's draw loop does.
+			new javax.swing.Timer(200, e -> {
+				if (isShowing()) {
+					repaint();
+				}
+			}).start();
 		}
 
 		@Override
