@@ -1,20 +1,13 @@
 package org.syritro.test.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -45,7 +38,7 @@ public class EditSelectionMenusTest {
 	@Before
 	public void openAViewOfAPath() throws Exception {
 		NativeSparksee.assume();
-		frame = MainWindowTest.focusedFrame();
+		frame = Ui.focusedFrame();
 		WorkspaceService workspace = Framework.service(WorkspaceService.class);
 		WorkspaceGraph workspaceGraph = workspace.newWorkspaceGraph("Path");
 		workspace.addWorkspaceGraph(workspaceGraph);
@@ -75,35 +68,35 @@ public class EditSelectionMenusTest {
 
 	@Test
 	public void selectAllThenInvertLeavesNothing() throws Exception {
-		click("Selection", "Select All");
+		Ui.click(frame, "Selection", "Select All");
 		assertEquals(set(a, b, c, ab, bc), view.getSelectedObjects().set());
-		click("Selection", "Invert Selection");
+		Ui.click(frame, "Selection", "Invert Selection");
 		assertEquals(set(), view.getSelectedObjects().set());
 	}
 
 	@Test
 	public void growByOneStepAddsTheNeighbourAndItsEdge() throws Exception {
 		view.getSelectedObjects().add(a);
-		click("Selection", "Depth 1");
+		Ui.click(frame, "Selection", "Depth 1");
 		assertEquals(set(a, ab, b), view.getSelectedObjects().set());
 	}
 
 	@Test
 	public void edgesBetweenSelectedNodesThenAllNodesThenDeselectAll() throws Exception {
 		view.getSelectedObjects().add(Arrays.asList(a, b));
-		click("Selection", "Select All Edges Between Selected Nodes");
+		Ui.click(frame, "Selection", "Select All Edges Between Selected Nodes");
 		assertEquals(set(a, b, ab), view.getSelectedObjects().set());
 		// Select > All Nodes (listed before Deselect > All Nodes)
-		click("Selection", "All Nodes");
+		Ui.click(frame, "Selection", "All Nodes");
 		assertEquals(set(a, b, c, ab), view.getSelectedObjects().set());
-		click("Selection", "Deselect All");
+		Ui.click(frame, "Selection", "Deselect All");
 		assertEquals(set(), view.getSelectedObjects().set());
 	}
 
 	@Test
 	public void deleteNodesRemovesTheSelectedNodeAndItsEdges() throws Exception {
 		view.getSelectedObjects().add(c);
-		clickLater("Edit", "Delete Nodes");
+		Ui.clickLater(frame, "Edit", "Delete Nodes");
 		for (int i = 0; i < 100 && graph.countNodes() == 3; i++) {
 			Thread.sleep(100);
 		}
@@ -114,16 +107,12 @@ public class EditSelectionMenusTest {
 	@Test
 	public void copyThenPasteAddsTheCopiedObjects() throws Exception {
 		view.getSelectedObjects().add(Arrays.asList(a, b, ab));
-		clickLater("Edit", "Copy");
+		Ui.clickLater(frame, "Edit", "Copy");
 		for (int i = 0; i < 100 && Framework.service(WorkspaceService.class).getClipboard() == null; i++) {
 			Thread.sleep(100);
 		}
-		clickLater("Edit", "Paste");
-		AbstractButton paste = null;
-		for (int i = 0; i < 100 && paste == null; i++) {
-			Thread.sleep(100);
-			paste = shownButton("Paste");
-		}
+		Ui.clickLater(frame, "Edit", "Paste");
+		AbstractButton paste = Ui.shownButton("Paste");
 		assertNotNull("the paste dialog", paste);
 		SwingUtilities.invokeLater(paste::doClick);
 		for (int i = 0; i < 100 && graph.countNodes() == 3; i++) {
@@ -131,53 +120,6 @@ public class EditSelectionMenusTest {
 		}
 		assertEquals(5, graph.countNodes());
 		assertEquals(3, graph.countEdges());
-	}
-
-	private void click(String menu, String item) throws Exception {
-		JMenuItem menuItem = item(menu, item);
-		SwingUtilities.invokeAndWait(menuItem::doClick);
-	}
-
-	/** For items that open a modal dialog. */
-	private void clickLater(String menu, String item) throws Exception {
-		SwingUtilities.invokeLater(item(menu, item)::doClick);
-	}
-
-	private JMenuItem item(String menu, String item) {
-		JMenuBar bar = frame.getFrame().getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			if (menu.equals(bar.getMenu(i).getText())) {
-				JMenuItem found = MainWindowTest.item(bar.getMenu(i), item);
-				assertNotNull(menu + " > " + item, found);
-				assertFalse(item + " is not a submenu", found instanceof javax.swing.JMenu);
-				return found;
-			}
-		}
-		throw new AssertionError("no menu " + menu);
-	}
-
-	private static AbstractButton shownButton(String text) {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
-				AbstractButton b = button(((JDialog) w).getContentPane(), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container && button((Container) c, text) != null) {
-				return button((Container) c, text);
-			}
-		}
-		return null;
 	}
 
 	private static Set<Long> set(Long... oids) {

@@ -7,9 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 import org.syritro.test.NativeSparksee;
 
@@ -34,8 +31,7 @@ public class ExitTest {
 
 	/** The second JVM: start, then File > Exit; exit code 3 if the program is still running a minute later. */
 	public static void main(String[] args) throws Exception {
-		JMenuItem exit = MainWindowTest.item(MainWindowTest.focusedFrame().getFrame().getJMenuBar().getMenu(0), "Exit");
-		SwingUtilities.invokeLater(exit::doClick);
+		Ui.clickLater(Ui.focusedFrame(), "File", "Exit");
 		Thread.sleep(60000);
 		System.exit(3);
 	}

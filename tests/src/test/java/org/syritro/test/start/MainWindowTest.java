@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,31 +44,7 @@ public class MainWindowTest {
 		}
 		assertEquals("File Edit Selection", String.join(" ", menus.subList(0, 3)));
 		assertEquals("Help", menus.get(menus.size() - 1));
-		assertNotNull(item(bar.getMenu(0), "Exit"));
-		assertNotNull(item(bar.getMenu(0), "Preferences..."));
-	}
-
-	/**
-	 * The first window, after the focus event a user's click gives it (its menus act on the frame that last had focus;
-	 * under a window manager another JVM's window may hold the real focus).
-	 */
-	static SwingFrame focusedFrame() throws Exception {
-		SwingFrame swingFrame = ((SwingFramework) Framework.service(GUIFramework.class)).iterator().next();
-		SwingUtilities.invokeAndWait(() -> swingFrame
-				.windowGainedFocus(new WindowEvent(swingFrame.getFrame(), WindowEvent.WINDOW_GAINED_FOCUS)));
-		return swingFrame;
-	}
-
-	/** The first menu item with the text, searched through submenus; null if there is none. */
-	static JMenuItem item(JMenu menu, String text) {
-		for (Component c : menu.getMenuComponents()) {
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-				return (JMenuItem) c;
-			}
-			if (c instanceof JMenu && item((JMenu) c, text) != null) {
-				return item((JMenu) c, text);
-			}
-		}
-		return null;
+		assertNotNull(Ui.item(bar.getMenu(0), "Exit"));
+		assertNotNull(Ui.item(bar.getMenu(0), "Preferences..."));
 	}
 }

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -27,28 +23,16 @@ public class NewGraphTest {
 	@Test
 	public void randomGraphFromTheFileMenuAppearsInTheWorkspace() throws Exception {
 		NativeSparksee.assume();
-		SwingFrame frame = MainWindowTest.focusedFrame();
+		SwingFrame frame = Ui.focusedFrame();
 		WorkspaceService workspace = Framework.service(WorkspaceService.class);
 		int before = workspace.getGraphCount();
-		JMenuItem random = MainWindowTest.item(frame.getFrame().getJMenuBar().getMenu(0),
-				"Random Graph");
-		assertNotNull("File > New... lists 037's Random Graph", random);
-		SwingUtilities.invokeLater(random::doClick);
-
-		JDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && button((JDialog) w, "Create") != null) {
-					dialog = (JDialog) w;
-				}
-			}
-		}
-		assertNotNull("the New Random Graph dialog", dialog);
-		JDialog shown = dialog;
+		Ui.clickLater(frame, "File", "Random Graph");
+		AbstractButton create = Ui.shownButton("Create");
+		assertNotNull("the New Random Graph dialog", create);
+		JDialog shown = (JDialog) SwingUtilities.getWindowAncestor(create);
 		SwingUtilities.invokeAndWait(() -> {
-			component(shown.getContentPane(), JTextField.class).setText("From the menu");
-			button(shown, "Create").doClick();
+			Ui.components(shown, JTextField.class).get(0).setText("From the menu");
+			create.doClick();
 		});
 		for (int i = 0; i < 100 && workspace.getGraphCount() == before; i++) {
 			Thread.sleep(100);
@@ -59,32 +43,5 @@ public class NewGraphTest {
 		// the dialog's defaults: a Random Graph of 50 nodes
 		assertEquals(50, graph.getObservableGraph().countNodes());
 		assertTrue(graph.getObservableGraph().countEdges() > 0);
-	}
-
-	private static AbstractButton button(JDialog dialog, String text) {
-		for (AbstractButton b : components(dialog.getContentPane(), AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T component(Container root, Class<T> type) {
-		java.util.List<T> found = components(root, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T> java.util.List<T> components(Container root, Class<T> type) {
-		java.util.List<T> out = new java.util.ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				out.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				out.addAll(components((Container) c, type));
-			}
-		}
-		return out;
 	}
 }

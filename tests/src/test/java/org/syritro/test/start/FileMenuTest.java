@@ -1,0 +1,115 @@
+package org.syritro.test.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
+import org.syritro.file.FileOpen;
+import org.syritro.gui.swing.SwingExceptionDialog;
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.preferences.PreferenceEditor;
+import org.syritro.gui.swing.preferences.PreferenceList;
+import org.syritro.gui.swing.util.Filterable;
+import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.GraphViewFactory;
+import org.syritro.test.Framework;
+import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.workspace.WorkspaceService;
+
+/** Jobs 035/3, 7, 8 and 22: the File menu's Open chooser, Close and Preferences, and the error dialog. */
+public class FileMenuTest {
+
+	private SwingFrame frame;
+	private BundleContext context;
+
+	@Before
+	public void focus() throws Exception {
+		NativeSparksee.assume();
+		frame = Ui.focusedFrame();
+		context = Framework.start();
+	}
+
+	/** Open... offers one filter per registered FileOpen service (the formats of the file bundles). */
+	@Test
+	public void openChooserOffersTheRegisteredFormats() throws Exception {
+		Set<String> formats = new TreeSet<String>();
+		for (ServiceReference<FileOpen> reference : context.getServiceReferences(FileOpen.class, null)) {
+			Object fileOpen = context.getService(reference);
+			if (fileOpen instanceof Filterable) {
+				formats.add(((Filterable) fileOpen).getFileFilter().getDescription());
+			}
+		}
+		assertFalse(formats.isEmpty());
+		Ui.clickLater(frame, "File", "Open...");
+		JFileChooser chooser = Ui.shown(JFileChooser.class);
+		assertNotNull("the Open chooser", chooser);
+		Set<String> offered = new TreeSet<String>();
+		for (FileFilter filter : chooser.getChoosableFileFilters()) {
+			if (filter != chooser.getAcceptAllFileFilter()) {
+				offered.add(filter.getDescription());
+			}
+		}
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		assertEquals(formats, offered);
+	}
+
+	/** Close removes the graph of the current view from the workspace, and its view from the window. */
+	@Test
+	public void closeRemovesTheCurrentGraph() throws Exception {
+		WorkspaceService workspace = Framework.service(WorkspaceService.class);
+		WorkspaceGraph graph = workspace.newWorkspaceGraph("To close");
+		workspace.addWorkspaceGraph(graph);
+		ServiceReference<GraphViewFactory> spreadsheet = context
+				.getServiceReferences(GraphViewFactory.class, "(DISPLAY_NAME=Spreadsheet)").iterator().next();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.addGraphView(graph, context.getService(spreadsheet));
+			GraphView view = (GraphView) graph.getDataCollection().getData(GraphView.class).values().iterator().next();
+			frame.setCurrentView(view);
+		});
+		GraphView view = frame.getCurrentGraphViewComponent();
+		assertTrue(frame.getAllViews().contains(view));
+		Ui.click(frame, "File", "Close");
+		assertFalse(workspace.containsWorkspaceGraph(graph));
+		assertFalse(frame.getAllViews().contains(view));
+	}
+
+	/** Preferences... lists every registered PreferenceEditor. */
+	@Test
+	public void preferencesListTheRegisteredEditors() throws Exception {
+		int editors = context.getServiceReferences(PreferenceEditor.class, null).size();
+		assertTrue(editors > 0);
+		Ui.click(frame, "File", "Preferences...");
+		PreferenceList list = Ui.shown(PreferenceList.class);
+		assertNotNull("the Preferences dialog", list);
+		assertEquals(editors, list.getModel().getSize());
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(list).dispose());
+	}
+
+	/** The error dialog shows the error and its button copies the text and hides the dialog. */
+	@Test
+	public void errorDialogCopiesTheMessage() throws Exception {
+		SwingUtilities.invokeLater(() -> SwingExceptionDialog.getInstance().setText(new IllegalStateException("test error 22")));
+		AbstractButton copy = Ui.shownButton("Copy Error Message and Hide");
+		assertNotNull("the Error dialog", copy);
+		SwingUtilities.invokeAndWait(copy::doClick);
+		assertFalse(SwingExceptionDialog.getInstance().isVisible());
+		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(copied, copied.contains("test error 22"));
+	}
+}
