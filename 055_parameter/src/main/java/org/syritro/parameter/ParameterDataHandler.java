@@ -71,7 +71,7 @@ public class ParameterDataHandler implements DataHandler<ParameterGroup> {
 
   public static void addParameters(WorkspaceGraph graph, String dataKey, ParameterGroup parameterList) {
     graph.getDataCollection().addData(dataKey, new BundledData<>(parameterList,
-        new BundledService<DataHandler<? extends Data>>(ParameterDataHandler.class.getName(), DataHandler.class
+        new BundledService<ParameterDataHandler>(ParameterDataHandler.class.getName(), DataHandler.class
             .getName(),
             "org.syritro.parameter", new Version(1, 0, 0), Activator.bundleContext)));
   }
