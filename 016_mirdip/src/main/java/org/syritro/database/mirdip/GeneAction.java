@@ -26,7 +26,6 @@ public class GeneAction extends AbstractWorkspaceAction implements WorkspaceActi
 		setEnabled(false);
 	}
 
-	@Override
 	public void setWorkspace(Workspace workspace) {
 	}
 

@@ -27,7 +27,6 @@ public class MrnaAction extends AbstractWorkspaceAction implements WorkspaceActi
 		setEnabled(false);
 	}	
 	
-	@Override
 	public void setWorkspace(Workspace workspace) {		
 	}
 	

@@ -42,7 +42,6 @@ public class PathDIPAction extends AbstractWorkspaceAction implements WorkspaceA
 	/**
 	 * @see org.syritro.workspace.AbstractWorkspaceAction#setWorkspace(org.syritro.workspace.Workspace)
 	 */
-	@Override
 	public void setWorkspace(Workspace workspace) {}
 
 	/**

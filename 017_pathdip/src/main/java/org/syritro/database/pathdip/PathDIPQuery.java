@@ -69,8 +69,8 @@ public class PathDIPQuery extends Thread {
 		/*TODO: make sure all the connections are closed.*/
 		try{
 			
-			//TODO: Configure these values
-			String path = "http://ophid.utoronto.ca/pathDIP/ServletPwNavigator";
+			// The same server as the GET requests: the preferences' URL and application.
+			String path = Activator.pathdipPreferences.getUrl() + Activator.pathdipPreferences.getApplication() + "ServletPwNavigator";
 			// Values go into the body exactly as passed; nothing is URL-encoded here.
 			String bodyString = createParametersString(ids,idType,table,dataSets);
 			

@@ -34,7 +34,6 @@ public class UniProtAction extends AbstractWorkspaceAction implements WorkspaceA
 	 * 
 	 * @see org.syritro.workspace.WorkspaceAction#setWorkspace(org.syritro.workspace.Workspace)
 	 */
-	@Override
 	public void setWorkspace(Workspace workspace) {
 
 	}

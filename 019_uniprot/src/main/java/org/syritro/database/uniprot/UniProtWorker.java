@@ -16,6 +16,7 @@ import javax.swing.SwingWorker;
 
 import org.syritro.gui.swing.view.GraphView;
 import org.syritro.gui.swing.view.ObjectsSelectorView;
+import org.syritro.workspace.PreferenceUtils;
 import org.syritro.workspace.WorkspaceGraph;
 
 /**
@@ -112,8 +113,9 @@ public class UniProtWorker extends SwingWorker<Boolean,String> {
 		}
 	}
 	public void findAttributes(WorkspaceGraph graph, List<LineParser> lineParsers, long oid, String id){
-		// Makes one HTTP request per node, with the ID appended to the URL as it is.
-		String urlString = new StringBuilder("https://www.uniprot.org/uniprot/").append(id).append(".txt").toString();
+		// Makes one HTTP request per node, with the ID appended to the URL as it is. The base is the
+		// bundle preference UNIPROT_URL (ending in "/"), by default UniProt's own server.
+		String urlString = new StringBuilder(PreferenceUtils.getPreferences(Activator.bundleContext.getBundle()).get("UNIPROT_URL", "https://www.uniprot.org/uniprot/")).append(id).append(".txt").toString();
 		try {
 			URL url=new URL(urlString);
 			try (InputStreamReader inputStream = new InputStreamReader(url.openStream());

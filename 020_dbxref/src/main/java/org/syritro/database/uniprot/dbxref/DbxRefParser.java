@@ -29,6 +29,7 @@ import org.syritro.mapdb.ontology.OntologyIDList;
 import org.syritro.mapdb.ontology.OntologyIDListBinding;
 import org.syritro.mapdb.ontology.OntologyIDListMetaBinding;
 import org.syritro.osgi.BundledService;
+import org.syritro.workspace.PreferenceUtils;
 import org.syritro.workspace.WorkspaceGraph;
 import org.osgi.framework.Version;
 
@@ -58,7 +59,8 @@ public class DbxRefParser implements LineParser {
 		if(selectedDBList!=null)return;
 		URL url;
 		try {
-			url = new URL("https://ftp.uniprot.org/pub/databases/uniprot/current_release/knowledgebase/complete/docs/dbxref.txt");
+			// The listing's address is the bundle preference DBXREF_URL, by default UniProt's own file.
+			url = new URL(PreferenceUtils.getPreferences(Activator.getBundleContext().getBundle()).get("DBXREF_URL", "https://ftp.uniprot.org/pub/databases/uniprot/current_release/knowledgebase/complete/docs/dbxref.txt"));
 			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 			String line;
 			DB currentDB = null;

@@ -81,13 +81,13 @@ public class DEParser implements LineParser {
 	@Override
 	public void startParse(WorkspaceGraph graph, int nodeType) {
 		this.graph = graph;
-		final Data data = graph.getDataCollection().getData(DEEntry.RECNAME);
+		final Data data = graph.getDataCollection().getData(DEEntry.UNIPROT_DESCRIPTION);
 		if (data == null) {
 			deDatabase = new OIDKeyedDatabase<DEEntry, DEEntryBinding>(new BundledService(DEEntryMetaBinding.class.getName(),
 					MetaSerializer.class.getName(), "org.syritro.database.uniprot.de", new Version(1, 0, 0), Activator.getBundleContext()), true, false,
 					true);
 			graph.getDataCollection().addData(
-					DEEntry.RECNAME,
+					DEEntry.UNIPROT_DESCRIPTION,
 					new BundledData(deDatabase, new BundledService(OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(),
 							"org.syritro.mapdb", new Version(1, 0, 0), Activator.getBundleContext())));
 		} else if (data instanceof OIDKeyedDatabase) {
