@@ -68,9 +68,9 @@ public class AttributeDialog
                     (String)(attributePanel.xmlGraphDataComboBox.getSelectedItem()));
             
             // Namespaces in scope at the root are bound for the XPath, so prefixes declared there
-            // can be used in the query.
-            List<Namespace> namespaces = xmlGraphData.getDocument()
-                .getRootElement().getNamespacesInScope();
+            // can be used in the query; a default namespace is bound to "blank", as in XML Search.
+            List<Namespace> namespaces = XMLSearchDialog.replaceBlankNamespaces(xmlGraphData.getDocument()
+                .getRootElement().getNamespacesInScope());
 
             // Keyed by object id. When several matches map to the same id, putAll keeps the last
             // value.

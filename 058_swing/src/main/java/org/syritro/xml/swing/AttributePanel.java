@@ -114,8 +114,8 @@ public class AttributePanel
             graph.getDataCollection().getData(
                 (String)(xmlGraphDataComboBox.getSelectedItem()));
 
-        List<Namespace> namespaces = xmlGraphData.getDocument()
-            .getRootElement().getNamespacesInScope();
+        List<Namespace> namespaces = XMLSearchDialog.replaceBlankNamespaces(xmlGraphData.getDocument()
+            .getRootElement().getNamespacesInScope());
         
         if (searchTypeBox.getSelectedItem() == ATTRIBUTE) {
             XPathExpression<Attribute> expr =

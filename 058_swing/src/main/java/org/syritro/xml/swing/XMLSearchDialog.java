@@ -141,7 +141,7 @@ public class XMLSearchDialog extends JDialog implements ActionListener {
 	 * the query must use blank:item. Declarations with no URI and prefixed namespaces are passed
 	 * through unchanged.
 	 */
-	public List<Namespace> replaceBlankNamespaces(List<Namespace> namespaces) {
+	public static List<Namespace> replaceBlankNamespaces(List<Namespace> namespaces) {
 		List<Namespace> output = new LinkedList<>();
 		for (Namespace namespace : namespaces) {
 			if (namespace.getPrefix().length() == 0 && namespace.getURI().length() != 0) {

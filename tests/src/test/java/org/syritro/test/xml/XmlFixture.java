@@ -1,5 +1,8 @@
 package org.syritro.test.xml;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -7,17 +10,27 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.syritro.dex.ObservableGraph;
 import org.syritro.dex.ValueUtils;
 import org.syritro.file.FileOpen;
 import org.syritro.file.FileSave;
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.SwingFramework;
+import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.GraphViewFactory;
 import org.syritro.gui.swing.util.FileOpenWorker;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.GUIFramework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -122,5 +135,81 @@ final class XmlFixture {
 			edges.add(value(graph, data.getTail(), nodeAttributeName) + "-" + value(graph, data.getHead(), nodeAttributeName));
 		}
 		return edges;
+	}
+
+	static SwingFrame frame() {
+		return ((SwingFramework) Framework.service(GUIFramework.class)).iterator().next();
+	}
+
+	/** Graph View > Add Graph View > Spreadsheet: the graph's view becomes the frame's current graph view. */
+	static GraphView showSpreadsheet(WorkspaceGraph graph) throws Exception {
+		GraphViewFactory factory = BundledService.getBundledService(Framework.start(), GraphViewFactory.class,
+				"org.syritro.gui.swing.spreadsheetview.SpreadsheetViewFactory").getServiceFromBundle();
+		SwingFrame frame = frame();
+		return onEdt(() -> {
+			frame.addGraphView(graph, factory);
+			return frame.getCurrentGraphViewComponent();
+		});
+	}
+
+	static <T> T onEdt(Callable<T> callable) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(callable.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	/** Clicks later on the event thread: the click may open a modal dialog. */
+	static void clickLater(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T inner = find((Container) c, type, test);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Container root, String text) {
+		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** The showing window of the type, waited for up to 20 s. */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	static void waitClosed(Window window) throws Exception {
+		for (int i = 0; i < 400 && window.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 }

@@ -3,18 +3,41 @@ package org.syritro.test.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.jdom2.Element;
 import org.junit.AfterClass;
 import org.junit.Test;
+import org.syritro.analysis.Search;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.frame.GUIFrameworkEvent;
+import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.ObjectsSelectorView;
+import org.syritro.gui.swing.view.ViewFactory;
+import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.xml.XMLGraphData;
+import org.syritro.xml.swing.AttributeDialog;
+import org.syritro.xml.swing.XMLSearchDialog;
+import org.syritro.xml.swing.XMLView;
 
 import com.sparsity.sparksee.gdb.EdgeData;
 
@@ -149,6 +172,94 @@ public class XmlJobsTest {
 		} finally {
 			XmlFixture.close(graph);
 			XmlFixture.close(reopened);
+		}
+	}
+
+	/** XML Browser tab: the elements of the selected objects, mapped elements in bold. */
+	@Test
+	public void browsesXml() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.GRAPHML, XmlFixture.sample("sample.gml"));
+		try {
+			GraphView graphView = XmlFixture.showSpreadsheet(graph);
+			ViewFactory factory = BundledService.getBundledService(Framework.start(), ViewFactory.class,
+					"org.syritro.xml.swing.XMLViewFactory").getServiceFromBundle();
+			XMLView view = (XMLView) factory.getView();
+			SwingFrame frame = XmlFixture.frame();
+			XmlFixture.onEdt(() -> {
+				frame.addView(view);
+				view.update(frame, new GUIFrameworkEvent(GUIFrameworkEvent.Type.GRAPH_VIEW_CHANGED, graphView));
+				return null;
+			});
+			long a = XmlFixture.find(graph, "node", "node.id", "a");
+			((ObjectsSelectorView) graphView).getSelectedObjects().replace(Collections.singleton(a));
+			JTree tree = XmlFixture.onEdt(() -> XmlFixture.find(view, JTree.class, t -> true));
+			Object root = tree.getModel().getRoot();
+			for (int i = 0; i < 100 && tree.getModel().getChildCount(root) == 0; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(1, tree.getModel().getChildCount(root));
+			Element shown = (Element) tree.getModel().getChild(root, 0);
+			assertEquals("a", shown.getAttributeValue("id"));
+			Component label = XmlFixture.onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree, shown,
+					false, false, false, 1, false));
+			assertEquals("<html><b>node</b></html>", ((JLabel) label).getText());
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+
+	/** XML > Copy Attributes...: an XPath over a document with a default namespace into a node attribute. */
+	@Test
+	public void copiesAttributes() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.GRAPHML, XmlFixture.sample("sample.gml"));
+		try {
+			XmlFixture.showSpreadsheet(graph);
+			SwingFrame frame = XmlFixture.frame();
+			JMenuItem copy = XmlFixture.onEdt(() -> XmlFixture.find(
+					XmlFixture.find(frame.getFrame().getJMenuBar(), JMenu.class, m -> "XML".equals(m.getText())),
+					JMenuItem.class, m -> "Copy Attributes...".equals(m.getText())));
+			XmlFixture.clickLater(copy);
+			AttributeDialog dialog = XmlFixture.window(AttributeDialog.class);
+			ObservableGraph og = graph.getObservableGraph();
+			int name = og.findAttribute(og.findType("node"), "name");
+			XmlFixture.onEdt(() -> {
+				XmlFixture.find(dialog, JTextArea.class, t -> true).setText("//blank:node/@id");
+				XmlFixture.find(dialog, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Integer)
+						.setSelectedItem(name);
+				return null;
+			});
+			XmlFixture.clickLater(XmlFixture.button(dialog, "Add"));
+			XmlFixture.waitClosed(dialog);
+			assertEquals("a", XmlFixture.value(graph, XmlFixture.find(graph, "node", "node.id", "a"), "name"));
+			assertEquals("d", XmlFixture.value(graph, XmlFixture.find(graph, "node", "node.id", "d"), "name"));
+		} finally {
+			XmlFixture.close(graph);
+		}
+	}
+
+	/** Search tab > XML Search...: XPath hits traced to their mapped parent become the results. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void searchesXml() throws Exception {
+		WorkspaceGraph graph = XmlFixture.open(XmlFixture.KGML, XmlFixture.sample("sample.kgml"));
+		try {
+			Search<Object> search = (Search<Object>) BundledService.getBundledService(Framework.start(), Search.class,
+					"org.syritro.xml.swing.XMLSearch").getServiceFromBundle();
+			AtomicReference<Object> arguments = new AtomicReference<Object>();
+			SwingUtilities.invokeLater(() -> arguments.set(search.getArguments(graph)));
+			XMLSearchDialog dialog = XmlFixture.window(XMLSearchDialog.class);
+			XmlFixture.onEdt(() -> {
+				XmlFixture.find(dialog, JTextArea.class, t -> true).setText("//component");
+				XmlFixture.find(dialog, JCheckBox.class, c -> "Trace to Root".equals(c.getText())).setSelected(true);
+				XmlFixture.button(dialog, "Run XPath").doClick();
+				return null;
+			});
+			XmlFixture.clickLater(XmlFixture.button(dialog, "Use Results"));
+			XmlFixture.waitClosed(dialog);
+			Collection<Long> found = search.search(graph, arguments.get());
+			assertEquals(Collections.singleton(XmlFixture.find(graph, "entry", "KEGG ID", "undefined")), new HashSet<Long>(found));
+		} finally {
+			XmlFixture.close(graph);
 		}
 	}
 }
