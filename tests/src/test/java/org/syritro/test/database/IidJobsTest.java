@@ -1,0 +1,87 @@
+package org.syritro.test.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.syritro.test.database.DatabaseFixture.button;
+import static org.syritro.test.database.DatabaseFixture.clickLater;
+import static org.syritro.test.database.DatabaseFixture.dialog;
+import static org.syritro.test.database.DatabaseFixture.find;
+import static org.syritro.test.database.DatabaseFixture.node;
+import static org.syritro.test.database.DatabaseFixture.onEdt;
+import static org.syritro.test.database.DatabaseFixture.value;
+
+import java.awt.Dialog;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.syritro.dex.ObservableGraph;
+import org.syritro.workspace.WorkspaceGraph;
+
+import com.sparsity.sparksee.gdb.EdgeData;
+
+/** Database > IID Interactions... against the IID stand-in. */
+public class IidJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		DatabaseFixture.start();
+	}
+
+	static int count(WorkspaceGraph graph, String type) {
+		ObservableGraph og = graph.getObservableGraph();
+		return og.findType(type) == com.sparsity.sparksee.gdb.Type.InvalidType ? 0 : og.select(og.findType(type)).size();
+	}
+
+	@Test
+	public void searchByTheGraphsIdsAddsPartnersAndInteractions() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("IID", "Protein", "Query ID", "P04637", "Q00987");
+		DatabaseFixture.menu("Database", "IID Interactions...");
+		Dialog d = dialog("IID Protein-Protein Search");
+		clickLater(button(d, "Search"));
+		// TP53 has 11 partners, MDM2 4 (TP53 and three of TP53's): 15 rows, 10 new partner nodes
+		DatabaseFixture.waitFor("interactions", () -> count(graph, "Interaction") == 15);
+		assertEquals(12, count(graph, "Protein"));
+
+		long tp53 = node(graph, "Protein", "Query ID", "P04637");
+		assertEquals("TP53", value(graph, tp53, "Symbol"));
+		assertEquals("P04637", value(graph, tp53, "UniProt ID"));
+		long bax = node(graph, "Protein", "UniProt ID", "Q07812");
+		assertNotEquals(-1, bax);
+		assertEquals("BAX", value(graph, bax, "Symbol"));
+		ObservableGraph og = graph.getObservableGraph();
+		long edge = -1;
+		for (long e : og.select(og.findType("Interaction"))) {
+			EdgeData data = og.getEdgeData(e);
+			if ((data.getTail() == tp53 && data.getHead() == bax) || (data.getTail() == bax && data.getHead() == tp53)) {
+				edge = e;
+			}
+		}
+		assertNotEquals(-1, edge);
+		assertEquals("human,mouse", value(graph, edge, "Species"));
+		assertEquals("exp", value(graph, edge, "Evidence Type"));
+	}
+
+	@Test
+	public void anIdTheServerDoesNotKnowAddsNothing() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("IID unknown", "Protein", "Query ID", "P04637");
+		DatabaseFixture.menu("Database", "IID Interactions...");
+		Dialog d = dialog("IID Protein-Protein Search");
+		onEdt(() -> {
+			button(d, "Manual Entry").doClick();
+			find(d, JTextArea.class, t -> true).setText("X00000");
+			return null;
+		});
+		clickLater(button(d, "Search"));
+		Dialog error = dialog("Error");
+		onEdt(() -> {
+			error.dispose();
+			return null;
+		});
+		assertEquals(0, count(graph, "Interaction"));
+		assertEquals(1, count(graph, "Protein"));
+		assertEquals(null, value(graph, node(graph, "Protein", "Query ID", "P04637"), "Symbol"));
+	}
+}
