@@ -11,11 +11,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.io.StringReader;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.jdom2.Document;
 import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.syritro.dex.GraphHierarchy;
@@ -142,5 +146,22 @@ public class XmlRulesTest {
 		} finally {
 			XmlFixture.close(graph);
 		}
+	}
+
+	/** XML Search's object lookup: the hit or its parents (Trace to Root), and across rdf:resource/rdf:ID links. */
+	@Test
+	public void xmlSearchFollowsRdfLinks() throws Exception {
+		Document document = new SAXBuilder().build(new StringReader(
+				"<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:bp=\"urn:bp\">"
+						+ "<bp:Protein rdf:ID=\"p1\"><bp:xref rdf:resource=\"#x1\"/></bp:Protein>"
+						+ "<bp:Xref rdf:ID=\"x1\"><bp:db>UniProt</bp:db></bp:Xref></rdf:RDF>"));
+		Element protein = document.getRootElement().getChildren().get(0);
+		Element db = document.getRootElement().getChildren().get(1).getChildren().get(0);
+		XMLGraphData data = new XMLGraphData(document);
+		data.loadData(Collections.singletonMap(7L, Collections.singleton(protein)));
+		assertEquals(Collections.singleton(7L), data.findOids(protein.getChildren().get(0), true, false, false));
+		assertTrue(data.findOids(protein.getChildren().get(0), false, false, false).isEmpty());
+		assertTrue(data.findOids(db, true, false, false).isEmpty());
+		assertEquals(Collections.singleton(7L), data.findOids(db, true, true, false));
 	}
 }
