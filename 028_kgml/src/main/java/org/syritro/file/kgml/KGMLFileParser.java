@@ -130,6 +130,7 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			// External entities referenced by the document are not fetched.
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			saxParser = factory.newSAXParser();
 			saxParser.parse(file, kgmlContentHandler);
 			return kgmlContentHandler;
@@ -151,6 +152,7 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 			//Do not resolve external entities
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			saxParser = factory.newSAXParser();
 			saxParser.parse(is, kgmlContentHandler);
 			return kgmlContentHandler;
