@@ -33,7 +33,7 @@ import org.syritro.graph.data.GraphData;
  */
 public class XMLGraphData implements GraphData {
 
-	public static final Namespace RDF_NAMESPACE = Namespace.getNamespace("rdf",
+	private static final Namespace RDF_NAMESPACE = Namespace.getNamespace("rdf",
 			"http://www.w3.org/1999/02/22-rdf-syntax-ns#");
 
 	/**
