@@ -317,8 +317,17 @@ public class SwingMenuSystem
 		// while iterating it would throw ConcurrentModificationException.
 		List<BundledService<?>> toRemove = new LinkedList<BundledService<?>>();
 
-		// for each GUIMenuItem or GUIMenu that that we previously could not put in, try again
+		// Menus before actions: an action can wait here for a submenu that waits here as well.
+		List<BundledService<?>> ordered = new LinkedList<BundledService<?>>();
 		for(BundledService<?> bundledService : this.unresolvedMenuItems)
+			if(bundledService.getServiceFromBundle() instanceof GUIMenuItem)
+				ordered.add(bundledService);
+		for(BundledService<?> bundledService : this.unresolvedMenuItems)
+			if(!ordered.contains(bundledService))
+				ordered.add(bundledService);
+
+		// for each GUIMenuItem or GUIMenu that that we previously could not put in, try again
+		for(BundledService<?> bundledService : ordered)
 		{
 			// The lookup is done in the frame menu bar only.
 			SwingMenu targetMenu = this.getFrameMenu(bundledService.getServiceReferenceFromBundle());
