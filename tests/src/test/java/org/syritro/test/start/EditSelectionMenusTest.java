@@ -25,7 +25,7 @@ import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
 /**
- * Jobs 035/10, 12-15: the Edit and Selection menus act on the selection of the current view, here a Spreadsheet view
+ * Jobs 035/10, 12-16: the Edit and Selection menus act on the selection of the current view, here a Spreadsheet view
  * (039) of a path a -> b -> c opened in the window.
  */
 public class EditSelectionMenusTest {
@@ -91,6 +91,18 @@ public class EditSelectionMenusTest {
 		assertEquals(set(a, b, c, ab), view.getSelectedObjects().set());
 		Ui.click(frame, "Selection", "Deselect All");
 		assertEquals(set(), view.getSelectedObjects().set());
+	}
+
+	/** Job 035/16: a copied selection is put back whole, or as the head nodes of its edges. */
+	@Test
+	public void copySelectionThenPasteItOrItsHeadNodes() throws Exception {
+		view.getSelectedObjects().add(Arrays.asList(a, ab, bc));
+		Ui.click(frame, "Selection", "Copy Selection");
+		Ui.click(frame, "Selection", "Deselect All");
+		Ui.click(frame, "Selection", "Paste Selection");
+		assertEquals(set(a, ab, bc), view.getSelectedObjects().set());
+		Ui.click(frame, "Selection", "Paste Selected Head Nodes");
+		assertEquals(set(b, c), view.getSelectedObjects().set());
 	}
 
 	@Test

@@ -1,19 +1,24 @@
 package org.syritro.test.start;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.syritro.gui.swing.SwingFrame;
-import org.syritro.gui.swing.SwingFramework;
 import org.syritro.gui.swing.SwingSplitPane;
+import org.syritro.gui.swing.frame.ButtonTabComponent;
 import org.syritro.gui.swing.frame.SwingTabbedPanel;
-import org.syritro.test.Framework;
+import org.syritro.gui.swing.menu.DefaultTabPopupMenu;
+import org.syritro.gui.swing.menu.ViewMenu;
+import org.syritro.gui.swing.view.View;
 import org.syritro.test.NativeSparksee;
-import org.syritro.workspace.GUIFramework;
 
 /** Job 035/19: Split Tabs shows two tab areas in the window, Merge Tabs (on the new one) shows the first again. */
 public class TabAreasTest {
@@ -21,7 +26,7 @@ public class TabAreasTest {
 	@Test
 	public void splitThenMergeTabAreas() throws Exception {
 		NativeSparksee.assume();
-		SwingFrame frame = ((SwingFramework) Framework.service(GUIFramework.class)).iterator().next();
+		SwingFrame frame = Ui.focusedFrame();
 		Container content = frame.getFrame().getContentPane();
 		SwingUtilities.invokeAndWait(() -> {
 			SwingTabbedPanel tabs = (SwingTabbedPanel) frame.pane;
@@ -34,5 +39,34 @@ public class TabAreasTest {
 			assertSame(tabs, frame.pane);
 			assertSame(tabs, content.getComponent(0));
 		});
+	}
+	/** Jobs 035/18 and 20: the empty tab's Add Tab > Workspace opens that tool view as a tab; its close button removes it. */
+	@Test
+	public void addAToolViewTabThenCloseIt() throws Exception {
+		NativeSparksee.assume();
+		SwingFrame frame = Ui.focusedFrame();
+		SwingTabbedPanel tabs = (SwingTabbedPanel) frame.pane;
+		int before = tabs.getTabCount();
+		// a click on the empty "+" tab
+		SwingUtilities.invokeAndWait(() -> tabs.mouseReleased(new MouseEvent(tabs, MouseEvent.MOUSE_RELEASED, 0, 0,
+				tabs.getWidth() / 2, tabs.getHeight() / 2, 1, false)));
+		DefaultTabPopupMenu popup = Ui.shown(DefaultTabPopupMenu.class);
+		assertNotNull("the tab popup menu", popup);
+		ViewMenu addTab = Ui.components(popup, ViewMenu.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			addTab.doClick();
+			Ui.item(addTab, "Workspace").doClick();
+			popup.setVisible(false);
+		});
+		assertEquals(before + 1, tabs.getTabCount());
+		int index = 0;
+		while (!"Workspace".equals(tabs.getViewPanelAt(index).getPanelName())) {
+			index++;
+		}
+		View workspace = tabs.getViewPanelAt(index);
+		ButtonTabComponent tab = (ButtonTabComponent) tabs.getTabComponentAt(index);
+		SwingUtilities.invokeAndWait(tab.getButton()::doClick);
+		assertEquals(before, tabs.getTabCount());
+		assertFalse(frame.getAllViews().contains(workspace));
 	}
 }
