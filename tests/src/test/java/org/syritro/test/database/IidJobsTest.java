@@ -83,5 +83,7 @@ public class IidJobsTest {
 		assertEquals(0, count(graph, "Interaction"));
 		assertEquals(1, count(graph, "Protein"));
 		assertEquals(null, value(graph, node(graph, "Protein", "Query ID", "P04637"), "Symbol"));
+		// the job leaves its download in the working directory when it found nothing
+		new java.io.File("navigator.temp.file").delete();
 	}
 }
