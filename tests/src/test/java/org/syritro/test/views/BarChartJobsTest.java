@@ -9,7 +9,6 @@ import java.util.List;
 
 import javax.swing.JPopupMenu;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.gui.swing.barchartview.BarChartGraphView;
@@ -39,10 +38,6 @@ public class BarChartJobsTest {
 		view = (BarChartGraphView) graph.getDataCollection().getData("Bar Chart");
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	/** The header menu of the Nodes tab, as a right click on its chart area opens it. */
 	static JPopupMenu header() {

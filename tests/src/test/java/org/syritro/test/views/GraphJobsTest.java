@@ -8,7 +8,6 @@ import java.awt.Dialog;
 
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
@@ -25,10 +24,6 @@ public class GraphJobsTest {
 		Framework.start();
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	@Test
 	public void emptyGraphIsAddedUnderItsName() {

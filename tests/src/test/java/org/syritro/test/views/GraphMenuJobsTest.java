@@ -16,7 +16,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
@@ -49,10 +48,6 @@ public class GraphMenuJobsTest {
 		view = (SpreadsheetGraphView) graph.getDataCollection().getData("Spreadsheet");
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	static JMenuItem graphMenu(String... path) {
 		String[] full = new String[path.length + 1];

@@ -18,7 +18,6 @@ import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
@@ -46,10 +45,6 @@ public class MatrixJobsTest {
 		dir = Files.createTempDirectory("matrix").toFile();
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	static MatrixView matrix() {
 		MatrixView view = (MatrixView) graph.getDataCollection().getData("Matrix");

@@ -30,12 +30,37 @@ final class Program {
 		return Framework.service(WorkspaceService.class);
 	}
 
+	/** The current window of the program: the one last activated (a user's click activates it). */
 	static SwingFrame frame() {
-		return ((SwingFramework) Framework.service(GUIFramework.class)).getCurrentSwingFrame();
+		SwingFramework framework = (SwingFramework) Framework.service(GUIFramework.class);
+		if (framework.getCurrentSwingFrame() == null && !javax.swing.SwingUtilities.isEventDispatchThread()) {
+			Ui.waitFor("main window shown", () -> Ui.onEdt(() -> {
+				for (Frame f : Frame.getFrames()) {
+					if (f instanceof JFrame && f.isShowing()) {
+						f.toFront();
+						f.requestFocus();
+						return true;
+					}
+				}
+				return false;
+			}));
+			Ui.waitFor("main window activated", () -> framework.getCurrentSwingFrame() != null);
+		}
+		return framework.getCurrentSwingFrame();
 	}
 
+	/** The main window, focused as a user's click focuses it (its menus follow the focused frame). */
 	static JFrame window() {
-		return frame().getFrame();
+		JFrame window = frame().getFrame();
+		if (!javax.swing.SwingUtilities.isEventDispatchThread() && !Ui.onEdt(window::isFocused)) {
+			Ui.onEdt(() -> {
+				window.toFront();
+				window.requestFocus();
+				return null;
+			});
+			Ui.waitFor("main window focused", () -> Ui.onEdt(window::isFocused));
+		}
+		return window;
 	}
 
 	static WorkspaceGraph graph(String name) {
@@ -67,6 +92,7 @@ final class Program {
 
 	/** The first tab pane's "Add Tab" menu, as a release of the mouse on the pane opens it. */
 	static void addTab(String viewName) {
+		window();
 		SwingTabbedPanel pane = Ui.onEdt(() -> Ui.find(window().getContentPane(), SwingTabbedPanel.class));
 		JPopupMenu popup = Ui.onEdt(() -> {
 			pane.mouseReleased(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true));
@@ -97,6 +123,11 @@ final class Program {
 
 	/** Right-clicks the tree row showing this object (selecting it, as the tree does) and returns the popup menu. */
 	static JPopupMenu popupOnTree(javax.swing.JTree tree, Object object) {
+		return popupOnTree(tree, null, object);
+	}
+
+	/** As above, for a row under this graph (any graph when null). */
+	static JPopupMenu popupOnTree(javax.swing.JTree tree, WorkspaceGraph graph, Object object) {
 		return Ui.onEdt(() -> {
 			javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree);
 			for (java.awt.Component c = tree; c.getParent() != null; c = c.getParent()) {
@@ -106,8 +137,10 @@ final class Program {
 			}
 			int row = -1;
 			for (int i = 0; i < tree.getRowCount() && row < 0; i++) {
-				if (object.equals(tree.getPathForRow(i).getLastPathComponent())
-						|| object.toString().equals(tree.getPathForRow(i).getLastPathComponent().toString())) {
+				javax.swing.tree.TreePath path = tree.getPathForRow(i);
+				boolean underGraph = graph == null || path.getPathCount() > 1 && path.getPathComponent(1) == graph;
+				if (underGraph && (object.equals(path.getLastPathComponent())
+						|| object.toString().equals(path.getLastPathComponent().toString()))) {
 					row = i;
 				}
 			}

@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
@@ -41,10 +40,6 @@ public class SubsetRegionRulesTest {
 		controller.setWorkspaceGraph(graph);
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	static Set<Long> set(int... indexes) {
 		Set<Long> out = new HashSet<Long>();

@@ -24,7 +24,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
@@ -62,10 +61,6 @@ public class TableJobsTest {
 		table = Ui.onEdt(() -> Ui.find((Container) Program.tab("Selection"), MapDBTable.class));
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	static MapDBTableModel model() {
 		return (MapDBTableModel) table.getModel();

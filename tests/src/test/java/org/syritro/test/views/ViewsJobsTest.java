@@ -17,7 +17,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
@@ -56,10 +55,6 @@ public class ViewsJobsTest {
 		spreadsheet = (SpreadsheetGraphView) graph.getDataCollection().getData("Spreadsheet");
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	static Set<Long> set(int... indexes) {
 		Set<Long> out = new HashSet<Long>();

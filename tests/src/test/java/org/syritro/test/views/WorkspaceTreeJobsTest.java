@@ -11,7 +11,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.gui.swing.barchartview.BarChartGraphView;
@@ -33,19 +32,19 @@ public class WorkspaceTreeJobsTest {
 		tree = Ui.onEdt(() -> Ui.find(Program.window().getContentPane(), JTree.class));
 	}
 
-	@AfterClass
-	public static void stop() {
-		Framework.stop();
-	}
 
 	static JPopupMenu popup(Object object) {
+		return popup(null, object);
+	}
+
+	static JPopupMenu popup(WorkspaceGraph graph, Object object) {
 		Ui.onEdt(() -> {
 			for (int i = 0; i < tree.getRowCount(); i++) {
 				tree.expandRow(i);
 			}
 			return null;
 		});
-		return Program.popupOnTree(tree, object);
+		return Program.popupOnTree(tree, graph, object);
 	}
 
 	@Test
@@ -73,7 +72,7 @@ public class WorkspaceTreeJobsTest {
 		assertEquals(SpreadsheetGraphView.class, Program.frame().getCurrentGraphViewComponent().getClass());
 		Ui.click(Ui.menuItem(popup(g), "Graph View", "Add Graph View...", "Bar Chart"));
 		assertEquals(BarChartGraphView.class, Program.frame().getCurrentGraphViewComponent().getClass());
-		Ui.click(Ui.menuItem(popup("Spreadsheet"), "Graph View", "Show Selected"));
+		Ui.click(Ui.menuItem(popup(g, "Spreadsheet"), "Graph View", "Show Selected"));
 		assertEquals(SpreadsheetGraphView.class, Program.frame().getCurrentGraphViewComponent().getClass());
 		assertEquals(g, Program.frame().getCurrentGraphViewComponent().getWorkspaceGraph());
 	}
@@ -103,7 +102,7 @@ public class WorkspaceTreeJobsTest {
 		WorkspaceGraph g = Program.randomGraph("With Data", 1, 3, 0);
 		Ui.click(Ui.menuItem(popup(g), "Graph View", "Add Graph View...", "Matrix"));
 		assertNotNull(g.getDataCollection().getData("Matrix"));
-		Ui.click(Ui.menuItem(popup("Matrix"), "Data", "Delete Selected"));
+		Ui.click(Ui.menuItem(popup(g, "Matrix"), "Data", "Delete Selected"));
 		assertNull(g.getDataCollection().getData("Matrix"));
 	}
 
