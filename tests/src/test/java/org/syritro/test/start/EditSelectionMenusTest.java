@@ -3,6 +3,10 @@ package org.syritro.test.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.sparsity.sparksee.gdb.AttributeKind;
+import com.sparsity.sparksee.gdb.DataType;
+import com.sparsity.sparksee.gdb.Value;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -25,7 +29,7 @@ import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
 /**
- * Jobs 035/10, 12-16: the Edit and Selection menus act on the selection of the current view, here a Spreadsheet view
+ * Jobs 035/10-16: the Edit and Selection menus act on the selection of the current view, here a Spreadsheet view
  * (039) of a path a -> b -> c opened in the window.
  */
 public class EditSelectionMenusTest {
@@ -132,6 +136,24 @@ public class EditSelectionMenusTest {
 		}
 		assertEquals(5, graph.countNodes());
 		assertEquals(3, graph.countEdges());
+	}
+
+	/** Job 035/11: Merge... joins the nodes sharing a value of the chosen attribute (the dialog's first ones). */
+	@Test
+	public void mergeJoinsNodesWithTheSameAttributeValue() throws Exception {
+		int name = graph.newAttribute(graph.getObjectType(a), "Name", DataType.String, AttributeKind.Indexed);
+		graph.setAttribute(a, name, new Value().setString("same"));
+		graph.setAttribute(c, name, new Value().setString("same"));
+		graph.setAttribute(b, name, new Value().setString("other"));
+		Ui.clickLater(frame, "Edit", "Merge...");
+		AbstractButton merge = Ui.shownButton("Merge");
+		assertNotNull("the merge dialog", merge);
+		SwingUtilities.invokeLater(merge::doClick);
+		for (int i = 0; i < 100 && graph.countNodes() == 3; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, graph.countNodes());
+		assertEquals(2, graph.countEdges());
 	}
 
 	private static Set<Long> set(Long... oids) {
