@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
+import org.syritro.dex.ObservableGraph;
 import org.syritro.file.FileOpen;
 import org.syritro.gui.swing.SwingExceptionDialog;
 import org.syritro.gui.swing.SwingFrame;
@@ -32,7 +35,7 @@ import org.syritro.test.NativeSparksee;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
-/** Jobs 035/3, 7, 8 and 22: the File menu's Open chooser, Close and Preferences, and the error dialog. */
+/** Jobs 035/3, 5, 7, 8 and 22: the File menu's Open and Save As choosers, Close and Preferences, and the error dialog. */
 public class FileMenuTest {
 
 	private SwingFrame frame;
@@ -69,12 +72,53 @@ public class FileMenuTest {
 		assertEquals(formats, offered);
 	}
 
-	/** Close removes the graph of the current view from the workspace, and its view from the window. */
+	/** Jobs 035/5 and 3: Save As... writes the current graph in the chosen format; Open... reads the file back. */
 	@Test
-	public void closeRemovesTheCurrentGraph() throws Exception {
+	public void saveAsThenOpenTheFile() throws Exception {
 		WorkspaceService workspace = Framework.service(WorkspaceService.class);
-		WorkspaceGraph graph = workspace.newWorkspaceGraph("To close");
+		WorkspaceGraph graph = workspace.newWorkspaceGraph("To save");
 		workspace.addWorkspaceGraph(graph);
+		ObservableGraph og = graph.getObservableGraph();
+		int node = og.newNodeType("Node");
+		og.newEdge(og.newEdgeType("Edge", true, true), og.newNode(node), og.newNode(node));
+		showInAView(graph);
+		File file = new File(Files.createTempDirectory("save").toFile(), "saved.gml");
+
+		Ui.clickLater(frame, "File", "Save As...");
+		choose(file);
+		for (int i = 0; i < 100 && file.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(file.length() > 0);
+
+		int graphs = workspace.getGraphCount();
+		Ui.clickLater(frame, "File", "Open...");
+		choose(file);
+		for (int i = 0; i < 100 && workspace.getGraphCount() == graphs; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(graphs + 1, workspace.getGraphCount());
+		ObservableGraph opened = workspace.getGraph(graphs).getObservableGraph();
+		assertEquals(2, opened.countNodes());
+		assertEquals(1, opened.countEdges());
+	}
+
+	/** In the chooser that shows: the GraphML format, the file, approve. */
+	private static void choose(File file) throws Exception {
+		JFileChooser chooser = Ui.shown(JFileChooser.class);
+		assertNotNull("the chooser", chooser);
+		SwingUtilities.invokeAndWait(() -> {
+			for (FileFilter filter : chooser.getChoosableFileFilters()) {
+				if (filter.getDescription().startsWith("GraphML")) {
+					chooser.setFileFilter(filter);
+				}
+			}
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	private void showInAView(WorkspaceGraph graph) throws Exception {
 		ServiceReference<GraphViewFactory> spreadsheet = context
 				.getServiceReferences(GraphViewFactory.class, "(DISPLAY_NAME=Spreadsheet)").iterator().next();
 		SwingUtilities.invokeAndWait(() -> {
@@ -82,6 +126,15 @@ public class FileMenuTest {
 			GraphView view = (GraphView) graph.getDataCollection().getData(GraphView.class).values().iterator().next();
 			frame.setCurrentView(view);
 		});
+	}
+
+	/** Close removes the graph of the current view from the workspace, and its view from the window. */
+	@Test
+	public void closeRemovesTheCurrentGraph() throws Exception {
+		WorkspaceService workspace = Framework.service(WorkspaceService.class);
+		WorkspaceGraph graph = workspace.newWorkspaceGraph("To close");
+		workspace.addWorkspaceGraph(graph);
+		showInAView(graph);
 		GraphView view = frame.getCurrentGraphViewComponent();
 		assertTrue(frame.getAllViews().contains(view));
 		Ui.click(frame, "File", "Close");
