@@ -90,7 +90,12 @@ final class DataFixture {
 	/** File > Open of a format whose open shows a modal dialog, which the user then drives; returns the graph. */
 	static WorkspaceGraph open(String serviceName, File file, Driver user) throws Exception {
 		Future<WorkspaceGraph> opened = DataFixture.user.submit(() -> open(serviceName, file));
-		user.drive(dialog(opened));
+		JDialog dialog = dialog(opened);
+		try {
+			user.drive(dialog);
+		} finally {
+			dispose(dialog);
+		}
 		return opened.get(60, TimeUnit.SECONDS);
 	}
 
@@ -99,14 +104,16 @@ final class DataFixture {
 		BundledService<FileImport> fileImport = BundledService.getBundledService(Framework.start(), FileImport.class,
 				serviceName);
 		FileImportWorker worker = new FileImportWorker(workspace(), fileImport, graph, file);
-		// done() runs the import on the event thread, where the modal dialog waits for the user
-		Future<Object> imported = DataFixture.user.submit(() -> {
-			worker.run();
-			return worker.get();
-		});
-		JDialog dialog = dialog(imported);
-		user.drive(dialog);
-		for (int i = 0; i < 600 && dialog.isDisplayable(); i++) {
+		// get() returns at once; done() then runs the import on the event thread, where the modal dialog waits for the user
+		worker.run();
+		worker.get();
+		JDialog dialog = dialog(null);
+		try {
+			user.drive(dialog);
+		} finally {
+			dispose(dialog);
+		}
+		for (int i = 0; i < 600 && dialog.isShowing(); i++) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> {
@@ -147,13 +154,23 @@ final class DataFixture {
 					return (JDialog) w;
 				}
 			}
-			if (job.isDone()) {
+			if (job != null && job.isDone()) {
 				job.get();
 				throw new AssertionError("the job ended without a dialog");
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog");
+	}
+
+	/** A dialog the user left open (a failed step) is closed, so the next job does not find it. */
+	private static void dispose(JDialog dialog) throws Exception {
+		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		if (dialog.isShowing()) {
+			SwingUtilities.invokeAndWait(dialog::dispose);
+		}
 	}
 
 	/** Runs the step on the event thread, as the user's click or key press does. */

@@ -8,9 +8,18 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.file.csv.DelimitedTxtDialog;
+import org.syritro.file.csv.gui.ColumnType;
+import org.syritro.file.csv.DelimitedTxtSubsetDialog;
+import org.syritro.file.csv.gui.IndexSelectionHeader;
+import org.syritro.file.csv.gui.IndexSelectionSubsetHeader;
 import org.syritro.test.Framework;
 import org.syritro.workspace.WorkspaceGraph;
 
@@ -110,6 +119,270 @@ public class DataJobsTest {
 			// File > Save then writes back to the opened file with the same service
 			assertEquals(saved, reopened.getFileSaveFile());
 			assertEquals(DataFixture.N3E_SAVE, reopened.getFileSave().getClass().getName());
+		} finally {
+			DataFixture.close(graph);
+			DataFixture.close(reopened);
+		}
+	}
+
+	/** Page 1 of the delimited text wizard: the mode; page 2: one header row, the title row. */
+	static void csvSettings(JDialog dialog, String mode, int headerRows) throws Exception {
+		DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
+		DataFixture.edt(() -> {
+			for (JRadioButton b : DataFixture.components(wizard.csvSettingsPage, JRadioButton.class)) {
+				if (mode.equals(b.getText())) {
+					b.doClick();
+				}
+			}
+			return null;
+		});
+		DataFixture.click(dialog, "Next");
+		DataFixture.edt(() -> {
+			DataFixture.components(wizard.headerSettingsPage, JSpinner.class).get(0).setValue(headerRows);
+			return null;
+		});
+		DataFixture.click(dialog, "Next");
+	}
+
+	/** Page 3: the ID column(s), by the header combo box entry of each column (null leaves the column). */
+	static void indexColumns(JDialog dialog, String... roles) throws Exception {
+		DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
+		DataFixture.edt(() -> {
+			for (int i = 0; i < roles.length; i++) {
+				if (roles[i] != null) {
+					wizard.indexSelectionHeader[i].comboBox.setSelectedItem(roles[i]);
+				}
+			}
+			return null;
+		});
+		DataFixture.click(dialog, "Next");
+	}
+
+	/** Page 3: the node panel indexes the nodes by the graph's existing attribute (chosen in its list). */
+	static void indexAttribute(JDialog dialog, WorkspaceGraph graph, String type, String attribute) throws Exception {
+		DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
+		int id = graph.getObservableGraph().findAttribute(graph.getObservableGraph().findType(type), attribute);
+		DataFixture.edt(() -> {
+			for (org.syritro.gui.swing.panel.SelectOrCreateAttributePanel panel : DataFixture.components(
+					wizard.indexSelectionPage, org.syritro.gui.swing.panel.SelectOrCreateAttributePanel.class)) {
+				if (panel.isShowing()) {
+					panel.attributeComboBox.setSelectedItem(id);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Page 4: the column becomes a new attribute of the object kind, with the name and data type. */
+	static void attributeColumn(JDialog dialog, int column, ColumnType kind, String name,
+			com.sparsity.sparksee.gdb.DataType dataType) throws Exception {
+		DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
+		DataFixture.edt(() -> {
+			wizard.attributeSelectionHeader[column].columnTypeComboBox.setSelectedItem(kind);
+			org.syritro.gui.swing.panel.SelectOrCreateAttributePanel panel = DataFixture
+					.components(wizard.attributeSelectionHeader[column].panel,
+							org.syritro.gui.swing.panel.SelectOrCreateAttributePanel.class)
+					.get(0);
+			panel.newAttributeNameField.setText(name);
+			panel.dataTypeComboBox.setSelectedItem(dataType);
+			return null;
+		});
+	}
+
+	@Test
+	public void opensDelimitedTextAsNodesAndEdges() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.CSV_OPEN, DataFixture.sample("edges.txt"), dialog -> {
+			csvSettings(dialog, "Load new nodes and edges", 1);
+			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+			attributeColumn(dialog, 2, ColumnType.EDGE, "score", com.sparsity.sparksee.gdb.DataType.Double);
+			DataFixture.click(dialog, "Done");
+		});
+		try {
+			assertEquals("edges.txt", graph.toString());
+			assertEquals(3, DataFixture.count(graph, "Node"));
+			assertEquals(set("a-b", "b-c", "c-a"), edges(graph, "Edge", "Node ID"));
+			long ab = DataFixture.find(graph, "Edge", "score", "1.5");
+			assertEquals("a", DataFixture.value(graph, graph.getObservableGraph().getEdgeData(ab).getTail(), "Node ID"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	static WorkspaceGraph openNodes() throws Exception {
+		return DataFixture.open(DataFixture.CSV_OPEN, DataFixture.sample("nodes.txt"), dialog -> {
+			csvSettings(dialog, "Load new nodes", 1);
+			indexColumns(dialog, IndexSelectionHeader.NODE);
+			attributeColumn(dialog, 1, ColumnType.NODE, "size", com.sparsity.sparksee.gdb.DataType.Integer);
+			DataFixture.click(dialog, "Done");
+		});
+	}
+
+	static WorkspaceGraph openEdges() throws Exception {
+		return DataFixture.open(DataFixture.CSV_OPEN, DataFixture.sample("edges.txt"), dialog -> {
+			csvSettings(dialog, "Load new nodes and edges", 1);
+			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+			DataFixture.click(dialog, "Done");
+		});
+	}
+
+	@Test
+	public void opensDelimitedTextAsNodes() throws Exception {
+		WorkspaceGraph graph = openNodes();
+		try {
+			assertEquals(3, DataFixture.count(graph, "Node"));
+			assertEquals(0, graph.getObservableGraph().countEdges());
+			assertEquals(20, DataFixture.value(graph, DataFixture.find(graph, "Node", "Node ID", "b"), "size"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void importsDelimitedNodesAndEdgesIntoCurrentGraph() throws Exception {
+		WorkspaceGraph graph = openNodes();
+		try {
+			DataFixture.importFile(DataFixture.CSV_IMPORT, DataFixture.sample("edges.txt"), graph, dialog -> {
+				csvSettings(dialog, "Load new nodes and edges", 1);
+				indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+				DataFixture.click(dialog, "Done");
+			});
+			// c is new; a and b are the nodes already there
+			assertEquals(4, DataFixture.count(graph, "Node"));
+			assertEquals(set("a-b", "b-c", "c-a"), edges(graph, "Edge", "Node ID"));
+			assertEquals(10, DataFixture.value(graph, DataFixture.find(graph, "Node", "Node ID", "a"), "size"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void importsDelimitedNodesIntoCurrentGraph() throws Exception {
+		WorkspaceGraph graph = openEdges();
+		try {
+			DataFixture.importFile(DataFixture.CSV_IMPORT, DataFixture.sample("nodes.txt"), graph, dialog -> {
+				csvSettings(dialog, "Load new nodes", 1);
+				indexAttribute(dialog, graph, "Node", "Node ID");
+				indexColumns(dialog, IndexSelectionHeader.NODE);
+				DataFixture.click(dialog, "Done");
+			});
+			// d is the one new node
+			assertEquals(4, DataFixture.count(graph, "Node"));
+			assertTrue(DataFixture.find(graph, "Node", "Node ID", "d") >= 0);
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void importsDelimitedEdgesByDepth() throws Exception {
+		WorkspaceGraph graph = openNodes();
+		try {
+			DataFixture.importFile(DataFixture.CSV_IMPORT, DataFixture.sample("edges.txt"), graph, dialog -> {
+				csvSettings(dialog, "Load new nodes and edges by depth", 1);
+				indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+				DataFixture.click(dialog, "Done");
+			});
+			// depth 1 from a, b and d: a-b between known nodes, b-c and c-a bring in c
+			assertEquals(4, DataFixture.count(graph, "Node"));
+			assertEquals(set("a-b", "b-c", "c-a"), edges(graph, "Edge", "Node ID"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void importsDelimitedNodeAttributes() throws Exception {
+		WorkspaceGraph graph = openNodes();
+		try {
+			DataFixture.importFile(DataFixture.CSV_IMPORT, DataFixture.sample("node_attributes.txt"), graph, dialog -> {
+				csvSettings(dialog, "Import node attributes", 1);
+				indexColumns(dialog, IndexSelectionHeader.NODE);
+				attributeColumn(dialog, 1, ColumnType.NODE, "weight", com.sparsity.sparksee.gdb.DataType.Double);
+				DataFixture.click(dialog, "Done");
+			});
+			// z names no node: nothing is added
+			assertEquals(3, DataFixture.count(graph, "Node"));
+			assertEquals(0.5, DataFixture.value(graph, DataFixture.find(graph, "Node", "Node ID", "a"), "weight"));
+			assertEquals(1.5, DataFixture.value(graph, DataFixture.find(graph, "Node", "Node ID", "d"), "weight"));
+			assertEquals(null, DataFixture.value(graph, DataFixture.find(graph, "Node", "Node ID", "b"), "weight"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void importsDelimitedEdgeAttributes() throws Exception {
+		WorkspaceGraph graph = openEdges();
+		try {
+			DataFixture.importFile(DataFixture.CSV_IMPORT, DataFixture.sample("edge_attributes.txt"), graph, dialog -> {
+				csvSettings(dialog, "Import edge attributes", 1);
+				indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+				attributeColumn(dialog, 2, ColumnType.EDGE, "label", com.sparsity.sparksee.gdb.DataType.String);
+				DataFixture.click(dialog, "Done");
+			});
+			long bc = DataFixture.find(graph, "Edge", "label", "y");
+			assertEquals("b", DataFixture.value(graph, graph.getObservableGraph().getEdgeData(bc).getTail(), "Node ID"));
+			assertEquals("c", DataFixture.value(graph, graph.getObservableGraph().getEdgeData(bc).getHead(), "Node ID"));
+			assertEquals(-1, DataFixture.find(graph, "Edge", "label", "z"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void importsSubsetsFromDelimitedText() throws Exception {
+		WorkspaceGraph graph = openEdges();
+		try {
+			DataFixture.importFile(DataFixture.CSV_SUBSETS, DataFixture.sample("subsets.txt"), graph, dialog -> {
+				DelimitedTxtSubsetDialog wizard = (DelimitedTxtSubsetDialog) dialog;
+				DataFixture.click(dialog, "Next");
+				DataFixture.edt(() -> {
+					DataFixture.components(wizard.headerSettingsPage, JSpinner.class).get(0).setValue(1);
+					return null;
+				});
+				DataFixture.click(dialog, "Next");
+				DataFixture.edt(() -> {
+					wizard.indexSelectionHeader[0].comboBox.setSelectedItem(IndexSelectionSubsetHeader.PARENT_INDEX);
+					wizard.indexSelectionHeader[1].comboBox.setSelectedItem(IndexSelectionSubsetHeader.CHILD_INDEX);
+					return null;
+				});
+				DataFixture.click(dialog, "Done");
+			});
+			// one new parent node per group; x names no node
+			long g1 = DataFixture.find(graph, "Subset", "Name", "g1");
+			long g2 = DataFixture.find(graph, "Subset", "Name", "g2");
+			Set<String> members = new HashSet<String>();
+			for (long child : graph.getGraphHierarchy().getChildren(g1)) {
+				members.add((String) DataFixture.value(graph, child, "Node ID"));
+			}
+			assertEquals(set("a", "b"), members);
+			assertEquals(1, graph.getGraphHierarchy().getChildren(g2).size());
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void savesDelimitedTextAndOpensItAgain() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph reopened = null;
+		try {
+			File saved = DataFixture.save(DataFixture.CSV_SAVE, graph, "saved");
+			assertEquals("saved.txt", saved.getName());
+			// one line "head<TAB>tail" per edge, by object id
+			Set<String> expected = new HashSet<String>();
+			for (long edge : graph.getObservableGraph().selectEdges()) {
+				EdgeData data = graph.getObservableGraph().getEdgeData(edge);
+				expected.add(data.getTail() + "-" + data.getHead());
+			}
+			reopened = DataFixture.open(DataFixture.CSV_SAVE.replace("DelimitedTextSave", "DelimitedTxtFileOpen"), saved,
+					dialog -> {
+						csvSettings(dialog, "Load new nodes and edges", 0);
+						indexColumns(dialog, IndexSelectionHeader.TARGET, IndexSelectionHeader.SOURCE);
+						DataFixture.click(dialog, "Done");
+					});
+			assertEquals(4, DataFixture.count(reopened, "Node"));
+			assertEquals(expected, edges(reopened, "Edge", "Node ID"));
 		} finally {
 			DataFixture.close(graph);
 			DataFixture.close(reopened);
