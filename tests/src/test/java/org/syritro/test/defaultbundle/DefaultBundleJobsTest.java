@@ -300,6 +300,7 @@ public class DefaultBundleJobsTest {
 		ListPreferencesAdapter<FileEntry> entries = new ListPreferencesAdapter<FileEntry>(new FileEntryAdapter());
 		Preferences recentNode = org.syritro.gui.swing.Activator.swingPreferences.node("RECENT_FILES");
 		List<FileEntry> before = entries.fromPreferences(recentNode);
+		entries.toPreferences(new ArrayList<FileEntry>(), recentNode); // earlier tests' files could fill the list
 		FileUtilities.addRecentFile(new FileEntry("/data/b.n3e", open));
 		FileUtilities.addRecentFile(new FileEntry("/data/a.n3e", open));
 		FileUtilities.addRecentFile(new FileEntry("/data/b.n3e", open));
@@ -307,7 +308,7 @@ public class DefaultBundleJobsTest {
 		assertEquals("/data/a.n3e", recent.get(0).path);
 		assertEquals("/data/b.n3e", recent.get(1).path);
 		assertEquals(open, recent.get(1).fileService);
-		assertEquals(before.size() + 2, recent.size());
+		assertEquals(2, recent.size());
 		entries.toPreferences(before, recentNode);
 
 		// a bundled service alone (035 recent open service, 048 preferred layout): none stored gives null
