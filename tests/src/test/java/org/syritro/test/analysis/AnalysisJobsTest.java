@@ -32,6 +32,7 @@ import org.syritro.analysis.rmw.RMWResults;
 import org.syritro.defaultbundle.ObjectSorter;
 import org.syritro.mapdb.OIDMapKey;
 import org.syritro.analysis.flow.FlowDialog;
+import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
@@ -251,6 +252,14 @@ public class AnalysisJobsTest {
 		});
 		assertEquals(7.0, (Double) x.get(n[0]), 1e-12);
 		assertEquals(-1.0, (Double) x.get(n[1]), 1e-12);
+
+		// kept with the graph: written and read back by the handler the factory names
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		g.wg.getDataCollection().getBundledData("X").saveData(out);
+		ExpressionOIDMap back = (ExpressionOIDMap) AnalysisFixture.service(DataHandler.class,
+				"org.syritro.analysis.javaluator.ExpressionOIDMapHandler").loadData(new ByteArrayInputStream(out.toByteArray()));
+		back.setWorkspaceGraph(g.wg);
+		assertEquals(7.0, back.get(n[0]), 1e-12);
 	}
 
 	/** the variable name the expression dialog gave attribute w */
