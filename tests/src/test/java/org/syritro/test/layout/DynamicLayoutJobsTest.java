@@ -28,6 +28,7 @@ import org.syritro.graph.data.Unit;
 import org.syritro.layout.Layout;
 import org.syritro.layout.attractor.AttractorLayout;
 import org.syritro.layout.attractor.AttractorLayoutHandler;
+import org.syritro.layout.attractor.AttractorLayoutPanel;
 import org.syritro.layout.dynamic.DynamicLayout;
 import org.syritro.layout.dynamic.DynamicLayoutFactory;
 import org.syritro.layout.dynamic.controller.DynamicLayoutController;
@@ -137,7 +138,14 @@ public class DynamicLayoutJobsTest {
 		AttractorLayout layout = add("Attractor");
 		steps(layout, 1);
 		assertEquals("inactive subsets stay", 300, f.x(n[4]), 0);
-		layout.setActive(parent, true);
+		// the user picks the subset in the attractor's panel and activates it
+		AttractorLayoutPanel panel = (AttractorLayoutPanel) layout.getComponent();
+		LayoutMenuJobsTest.onEdt(() -> {
+			panel.parentTable.setRowSelectionInterval(0, 0);
+			panel.activateButton.doClick();
+			return null;
+		});
+		assertTrue(layout.isActive(parent));
 		steps(layout, 1);
 		// three children: a box of 50 * sqrt(3) on each side, centred on the parent
 		float half = 25 * (float) Math.sqrt(3);
