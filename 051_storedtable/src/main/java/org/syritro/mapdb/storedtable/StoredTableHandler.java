@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import org.mapdb.BTreeMap;
 import org.mapdb.DBMaker;
+import org.mapdb.Serializer;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
@@ -114,7 +115,7 @@ public class StoredTableHandler
 	protected static BTreeMap<Object, Object> getMap(File f)
 	{
 		@SuppressWarnings("unchecked")
-		BTreeMap<Object, Object> out = (BTreeMap<Object, Object>)DBMaker.newFileDB(f).closeOnJvmShutdown().encryptionEnable("").make().getTreeMap("map");
+		BTreeMap<Object, Object> out = (BTreeMap<Object, Object>)DBMaker.newFileDB(f).closeOnJvmShutdown().encryptionEnable("").make().createTreeMap("map").valueSerializer(Serializer.JAVA).make();
 		return out;
 	}
 

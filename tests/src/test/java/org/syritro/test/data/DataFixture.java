@@ -3,6 +3,7 @@ package org.syritro.test.data;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -25,11 +26,15 @@ import org.syritro.dex.ValueUtils;
 import org.syritro.file.FileImport;
 import org.syritro.file.FileOpen;
 import org.syritro.file.FileSave;
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.SwingFramework;
 import org.syritro.gui.swing.util.FileImportWorker;
+import org.syritro.gui.swing.view.GraphViewFactory;
 import org.syritro.gui.swing.util.FileOpenWorker;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.workspace.GUIFramework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -136,8 +141,29 @@ final class DataFixture {
 		return open(fileSave.getFileOpen().getServiceName(), file);
 	}
 
+	/** Add Graph View... > the registered view (e.g. "Spreadsheet") for the graph, which becomes the current graph. */
+	static void show(WorkspaceGraph graph, String viewName) throws Exception {
+		SwingFrame frame = ((SwingFramework) Framework.service(GUIFramework.class)).iterator().next();
+		for (BundledService<GraphViewFactory> factory : BundledService.getBundledServices(Framework.start(),
+				GraphViewFactory.class, null)) {
+			if (viewName.equals(factory.getDisplayName())) {
+				GraphViewFactory service = factory.getServiceFromBundle();
+				edt(() -> {
+					frame.windowGainedFocus(new WindowEvent(frame.getFrame(), WindowEvent.WINDOW_GAINED_FOCUS));
+					frame.addGraphView(graph, service);
+					return null;
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no graph view " + viewName);
+	}
+
 	static void close(WorkspaceGraph graph) {
 		if (graph != null && workspace().containsWorkspaceGraph(graph)) {
+			for (SwingFrame frame : (SwingFramework) Framework.service(GUIFramework.class)) {
+				SwingUtilities.invokeLater(() -> frame.removeGraphViews(graph));
+			}
 			workspace().removeGraph(graph);
 		}
 	}

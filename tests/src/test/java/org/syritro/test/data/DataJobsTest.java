@@ -8,7 +8,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 
@@ -20,6 +23,10 @@ import org.syritro.file.csv.gui.ColumnType;
 import org.syritro.file.csv.DelimitedTxtSubsetDialog;
 import org.syritro.file.csv.gui.IndexSelectionHeader;
 import org.syritro.file.csv.gui.IndexSelectionSubsetHeader;
+import org.syritro.gui.swing.AttributeComboBoxModel;
+import org.syritro.gui.swing.TypeComboBoxModel;
+import org.syritro.gui.swing.serialdataview.SerialDataView;
+import org.syritro.mapdb.storedtable.StoredTable;
 import org.syritro.test.Framework;
 import org.syritro.workspace.WorkspaceGraph;
 
@@ -387,5 +394,68 @@ public class DataJobsTest {
 			DataFixture.close(graph);
 			DataFixture.close(reopened);
 		}
+	}
+
+	/** Serial Data Import Options: ids of the title row are the type's attribute values; the output view is opened. */
+	static void serialImport(JDialog dialog, WorkspaceGraph graph, String type, String attribute) throws Exception {
+		ObservableGraph og = graph.getObservableGraph();
+		int typeId = og.findType(type);
+		int attributeId = og.findAttribute(typeId, attribute);
+		DataFixture.edt(() -> {
+			for (JComboBox<?> combo : DataFixture.components(dialog, JComboBox.class)) {
+				if (combo.getModel() instanceof TypeComboBoxModel) {
+					combo.setSelectedItem(typeId);
+				}
+			}
+			for (JComboBox<?> combo : DataFixture.components(dialog, JComboBox.class)) {
+				if (combo.getModel() instanceof AttributeComboBoxModel) {
+					combo.setSelectedItem(attributeId);
+				}
+			}
+			DataFixture.components(dialog, JCheckBox.class).get(0).setSelected(true);
+			return null;
+		});
+		DataFixture.click(dialog, "Import");
+	}
+
+	@Test
+	public void importsSerialDataIntoAStoredTableShownInItsViewAndSavedWithTheGraph() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph reopened = null;
+		try {
+			DataFixture.show(graph, "Spreadsheet");
+			DataFixture.importFile(DataFixture.SERIAL_IMPORT, DataFixture.sample("serial.txt"), graph,
+					dialog -> serialImport(dialog, graph, "Node", "Tail"));
+			StoredTable table = (StoredTable) graph.getDataCollection().getData("serial.txt");
+			// one column per id of the title row, rows keyed 1, 2, ...
+			assertEquals(Arrays.asList(DataFixture.find(graph, "Node", "Tail", "A"), DataFixture.find(graph, "Node", "Tail", "B"),
+					DataFixture.find(graph, "Node", "Tail", "C")), table.getObjects());
+			assertEquals(Arrays.asList(1L, 2L), table.getKeyList());
+			assertEquals(Arrays.asList(4.0, 5.0, 6.0), table.get(2L));
+			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+			JTable shown = DataFixture.components((java.awt.Container) view.getComponent(), JTable.class).get(0);
+			assertEquals(2, shown.getRowCount());
+			assertEquals(3, shown.getColumnCount());
+			assertEquals(2.0, shown.getValueAt(0, 1));
+
+			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, DataFixture.save(DataFixture.N3E_SAVE, graph, "serial"));
+			StoredTable restored = (StoredTable) reopened.getDataCollection().getData("serial.txt");
+			assertEquals(table.getObjects(), restored.getObjects());
+			assertEquals(Arrays.asList(1.0, 2.0, 3.0), restored.get(1L));
+			assertEquals("serial.txt", restoredKey(reopened));
+		} finally {
+			DataFixture.close(graph);
+			DataFixture.close(reopened);
+		}
+	}
+
+	/** The data key the restored Serial Data view shows, read from its Data Key box. */
+	static String restoredKey(WorkspaceGraph graph) throws Exception {
+		SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+		return DataFixture.edt(() -> {
+			@SuppressWarnings("unchecked")
+			JComboBox<String> keys = DataFixture.components((java.awt.Container) view.getComponent(), JComboBox.class).get(0);
+			return (String) keys.getSelectedItem();
+		});
 	}
 }
