@@ -233,6 +233,23 @@ public class DataJobsTest {
 	}
 
 	@Test
+	public void opensASerialDataTableAsAGraph() throws Exception {
+		// 003's open of a table file goes through the same wizard
+		WorkspaceGraph graph = DataFixture.open("org.syritro.mapdb.storedtable.importer.DelimitedTxtFileOpen",
+				DataFixture.sample("serial.txt"), dialog -> {
+					csvSettings(dialog, "Load new nodes and edges", 1);
+					indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+					DataFixture.click(dialog, "Done");
+				});
+		try {
+			assertEquals("serial.txt", graph.toString());
+			assertEquals(set("1.0-2.0", "4.0-5.0"), edges(graph, "Edge", "Node ID"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
 	public void opensDelimitedTextAsNodes() throws Exception {
 		WorkspaceGraph graph = openNodes();
 		try {

@@ -3,8 +3,10 @@ package org.syritro.gui.swing.serialdataview;
 import java.util.Hashtable;
 
 import org.syritro.file.FileImport;
+import org.syritro.file.FileOpen;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.gui.swing.view.GraphViewFactory;
+import org.syritro.mapdb.storedtable.importer.DelimitedTxtFileOpen;
 import org.syritro.mapdb.storedtable.importer.SerialDataImporter;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -46,6 +48,13 @@ public class Activator implements BundleActivator {
 		importerProperties.put("DISPLAY_NAME", "Data Table Importer");
 		importerProperties.put("SERVICE_NAME", SerialDataImporter.class.getName());
 		context.registerService(FileImport.class.getName(), importer, importerProperties);
+
+		// register the open of a serial data table as a new graph
+		DelimitedTxtFileOpen fileOpen = new DelimitedTxtFileOpen();
+		Hashtable<String, String> fileOpenProperties = new Hashtable<String, String>();
+		fileOpenProperties.put("DISPLAY_NAME", "Serial Data Table Open");
+		fileOpenProperties.put("SERVICE_NAME", DelimitedTxtFileOpen.class.getName());
+		context.registerService(FileOpen.class.getName(), fileOpen, fileOpenProperties);
 	}
 
 	/*

@@ -1,0 +1,289 @@
+package org.syritro.test.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.cache.CacheResponseStatus;
+import org.apache.http.client.cache.HttpCacheContext;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.Version;
+import org.syritro.graph.data.BundledData;
+import org.syritro.graph.data.DataHandler;
+import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.SwingFramework;
+import org.syritro.gui.swing.frame.SwingTabbedPanel;
+import org.syritro.gui.swing.view.View;
+import org.syritro.gui.swing.view.ViewFactory;
+import org.syritro.mapdb.MetaSerializer;
+import org.syritro.mapdb.OIDKeyedDatabase;
+import org.syritro.mapdb.OIDKeyedDatabaseHandler;
+import org.syritro.mapdb.defaultbindings.StringList;
+import org.syritro.mapdb.defaultbindings.StringListBinding;
+import org.syritro.mapdb.defaultbindings.StringListMetaBinding;
+import org.syritro.osgi.BundledService;
+import org.syritro.parameter.EditorProvider;
+import org.syritro.parameter.Item;
+import org.syritro.parameter.Parameter;
+import org.syritro.parameter.ParameterBrowser;
+import org.syritro.parameter.ParameterDataHandler;
+import org.syritro.parameter.ParameterDialog;
+import org.syritro.parameter.ParameterGroup;
+import org.syritro.parameter.ParameterList;
+import org.syritro.parameter.RendererProvider;
+import org.syritro.task.TaskManager;
+import org.syritro.test.Framework;
+import org.syritro.workspace.GUIFramework;
+import org.syritro.workspace.WorkspaceGraph;
+import org.syritro.ws.CachingHttpClientFactory;
+
+import com.sun.net.httpserver.HttpServer;
+
+import net.sf.ehcache.CacheManager;
+
+/** The jobs of 049, 055, 056 and 057: per-object data and parameters saved with a graph, the Tasks tab, the HTTP cache. */
+public class ServiceJobsTest {
+
+	@BeforeClass
+	public static void freshCache() {
+		// 057 adds its cache to the JVM's one CacheManager; an earlier framework of this test JVM left it there
+		if (CacheManager.getInstance().cacheExists("n3eHttpCache")) {
+			Framework.stop();
+			CacheManager.getInstance().removeCache("n3eHttpCache");
+		}
+	}
+
+	@AfterClass
+	public static void stop() {
+		Framework.stop();
+	}
+
+	@Test
+	public void savesPerObjectMapdbDataWithTheGraph() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph reopened = null;
+		try {
+			long a = DataFixture.find(graph, "Node", "Tail", "A");
+			long d = DataFixture.find(graph, "Node", "Tail", "D");
+			// as 020-022 store their parsed lines per node
+			OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
+					new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
+							MetaSerializer.class.getName(), "org.syritro.mapdb", new Version(1, 0, 0), Framework.start()),
+					true, false);
+			names.setObservableGraph(graph.getObservableGraph());
+			graph.getDataCollection().addData("Synonyms", new BundledData<OIDKeyedDatabase<StringList, StringListBinding>>(names,
+					new BundledService<DataHandler<OIDKeyedDatabase<StringList, StringListBinding>>>(
+							OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
+							new Version(1, 0, 0), Framework.start())));
+			StringList list = new StringList();
+			list.add("alpha");
+			list.add("first, of all");
+			names.put(a, list);
+			StringList other = new StringList();
+			other.add("delta");
+			names.put(d, other);
+
+			File saved = DataFixture.save(DataFixture.N3E_SAVE, graph, "synonyms");
+			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, saved);
+			@SuppressWarnings("unchecked")
+			OIDKeyedDatabase<StringList, ?> restored = (OIDKeyedDatabase<StringList, ?>) reopened.getDataCollection()
+					.getData("Synonyms");
+			assertEquals(list, restored.get(a));
+			assertEquals(other, restored.get(d));
+			assertEquals(2, restored.getKeySet().size());
+		} finally {
+			DataFixture.close(graph);
+			DataFixture.close(reopened);
+		}
+	}
+
+	/** The registered providers by the classes they serve, as a consumer of the parameter dialog collects them. */
+	static <P> Map<Class<?>, P> providers(Class<P> type) throws Exception {
+		Map<Class<?>, P> map = new HashMap<Class<?>, P>();
+		for (BundledService<P> service : BundledService.getBundledServices(Framework.start(), type, null)) {
+			P provider = service.getServiceFromBundle();
+			Class<?>[] classes = provider instanceof EditorProvider ? ((EditorProvider) provider).getEditedClasses()
+					: ((RendererProvider) provider).getRenderedClasses();
+			for (Class<?> c : classes) {
+				map.put(c, provider);
+			}
+		}
+		return map;
+	}
+
+	@Test
+	public void editsAParameterSetInItsDialogAndSavesItWithTheGraph() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph reopened = null;
+		try {
+			ParameterList list = new ParameterList();
+			list.add(new Parameter("Minimum size", 3));
+			list.add(new Parameter("Label", "cliques"));
+			ParameterGroup group = new ParameterGroup("Clique Search", list);
+			ParameterDialog dialog = DataFixture.edt(() -> new ParameterDialog(graph, group, providers(RendererProvider.class),
+					providers(EditorProvider.class), true, "Run"));
+			DataFixture.edt(() -> {
+				dialog.pack();
+				dialog.setModal(false);
+				dialog.setVisible(true);
+				return null;
+			});
+			assertEquals("Clique Search", dialog.getTitle());
+			// the user types 5 into the value cell of "Minimum size"
+			DataFixture.edt(() -> {
+				org.netbeans.swing.outline.Outline outline = DataFixture.components(dialog, ParameterBrowser.class).get(0)
+						.getOutline();
+				for (int row = 0; row < outline.getRowCount(); row++) {
+					if ("Minimum size".equals(outline.getValueAt(row, 0).toString())) {
+						assertTrue(outline.editCellAt(row, 1));
+						((JTextField) outline.getEditorComponent()).setText("5");
+						outline.getCellEditor().stopCellEditing();
+					}
+				}
+				return null;
+			});
+			DataFixture.click(dialog, "Run");
+			assertFalse(dialog.isDisplayable());
+			assertEquals(5, group.getParameterValue("Minimum size"));
+
+			ParameterDataHandler.addParameters(graph, "Clique Search Parameters", group);
+			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, DataFixture.save(DataFixture.N3E_SAVE, graph, "parameters"));
+			ParameterGroup restored = ParameterDataHandler.findData(reopened, "Clique Search Parameters");
+			assertEquals("Clique Search", restored.getName());
+			assertEquals(5, restored.getParameterValue("Minimum size"));
+			assertEquals("cliques", ((Item) ((List<?>) restored.getValue()).get(1)).getValue());
+		} finally {
+			DataFixture.close(graph);
+			DataFixture.close(reopened);
+		}
+	}
+
+	@Test
+	public void listsARunningTaskInTheTasksTabAndCancelsIt() throws Exception {
+		TaskManager manager = Framework.service(TaskManager.class);
+		SwingFrame frame = ((SwingFramework) Framework.service(GUIFramework.class)).iterator().next();
+		// Add Tab > Tasks
+		BundledService<ViewFactory> tasks = null;
+		for (BundledService<ViewFactory> factory : BundledService.getBundledServices(Framework.start(), ViewFactory.class, null)) {
+			if ("Tasks".equals(factory.getDisplayName())) {
+				tasks = factory;
+			}
+		}
+		BundledService<ViewFactory> factory = tasks;
+		View view = factory.getServiceFromBundle().getView();
+		DataFixture.edt(() -> {
+			DataFixture.components(frame.getFrame().getContentPane(), SwingTabbedPanel.class).get(0).addView(view, factory);
+			return null;
+		});
+		// a search as 007 runs it: a task that works until it is interrupted
+		AtomicInteger interrupted = new AtomicInteger();
+		long id = manager.submit((Callable<Object>) () -> {
+			try {
+				Thread.sleep(60000);
+			} catch (InterruptedException e) {
+				interrupted.incrementAndGet();
+			}
+			return null;
+		}, "sample cliques search");
+		Future<?> future = manager.getFuture(id);
+		JTable table = DataFixture.components((java.awt.Container) view.getComponent(), JTable.class).get(0);
+		int row = waitForRow(table, "sample cliques search");
+		assertTrue(DataFixture.edt(() -> table.getValueAt(row, 2).toString()).startsWith("running"));
+		DataFixture.edt(() -> {
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
+		DataFixture.click((java.awt.Container) view.getComponent(), "Cancel");
+		assertTrue(future.isCancelled());
+		for (int i = 0; i < 50 && interrupted.get() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, interrupted.get());
+		// the monitor shows it as cancelled ("Show completed" is on)
+		for (int i = 0; i < 50 && !"cancelled".equals(status(table, id)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("cancelled", status(table, id));
+	}
+
+	static String status(JTable table, long id) throws Exception {
+		return DataFixture.edt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++) {
+				if (Long.valueOf(id).equals(table.getValueAt(r, 0))) {
+					return table.getValueAt(r, 2).toString();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The row of the task named so once the monitor shows it. */
+	static int waitForRow(JTable table, String name) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			int row = DataFixture.edt(() -> {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if (name.equals(table.getValueAt(r, 1))) {
+						return r;
+					}
+				}
+				return -1;
+			});
+			if (row >= 0) {
+				return row;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("task " + name + " not listed");
+	}
+
+	@Test
+	public void answersASecondGetFromTheCache() throws Exception {
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/table.txt", exchange -> {
+			hits.incrementAndGet();
+			byte[] body = "A\tB\n".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "text/plain");
+			exchange.getResponseHeaders().add("Cache-Control", "max-age=60");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			HttpClient client = Framework.service(CachingHttpClientFactory.class).createHttpClient();
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/table.txt";
+			HttpCacheContext first = HttpCacheContext.create();
+			HttpResponse response = client.execute(new HttpGet(url), first);
+			assertEquals("A\tB\n", EntityUtils.toString(response.getEntity()));
+			assertEquals(CacheResponseStatus.CACHE_MISS, first.getCacheResponseStatus());
+			HttpCacheContext second = HttpCacheContext.create();
+			response = client.execute(new HttpGet(url), second);
+			assertEquals("A\tB\n", EntityUtils.toString(response.getEntity()));
+			assertEquals(CacheResponseStatus.CACHE_HIT, second.getCacheResponseStatus());
+			assertEquals(1, hits.get());
+		} finally {
+			server.stop(0);
+		}
+	}
+}
