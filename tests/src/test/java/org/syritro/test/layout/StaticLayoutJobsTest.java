@@ -23,14 +23,17 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 import org.osgi.service.prefs.Preferences;
+import org.seltarix.gui.opengl.GraphViewUnitFactory;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.partitioning.ConnectedComponentPartitioner;
 import org.syritro.gui.swing.preferences.PreferenceEditor;
+import org.syritro.gui.swing.view.GraphViewFactory;
 import org.syritro.layout.Layout;
 import org.syritro.layout.LayoutHandler;
 import org.syritro.layout.StaticLayoutAction;
 import org.syritro.layout.multigraph.PolyominoPackerNew;
 import org.syritro.layout.swing.Activator;
+import org.syritro.layout.swing.LayoutGraphView;
 import org.syritro.layout.swing.LayoutPreferencesEditor;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
@@ -106,6 +109,23 @@ public class StaticLayoutJobsTest {
 				prefs.node(LayoutPreferencesEditor.PREFERRED_LAYOUT).get("VALUE", null));
 		prefs.node(LayoutPreferencesEditor.EXECUTE_LAYOUT).putBoolean("VALUE", true);
 		assertNeighboursCloser(ring());
+	}
+
+	@Test
+	public void aGraphMadeInTheProgramGetsAGraphViewThatTheDefaultLayoutLaysOut() throws Exception {
+		f = new LayoutFixture("made");
+		long[] n = f.nodes(10);
+		for (int i = 0; i < n.length; i++) {
+			f.edge(n[i], n[(i + 1) % n.length]);
+		}
+		f.edge(n[0], n[5]);
+		Activator.preferences.node(LayoutPreferencesEditor.EXECUTE_LAYOUT).putBoolean("VALUE", true);
+		// Workspace tree > Graph View > Add Graph View... > Graph View
+		GraphViewFactory factory = service(GraphViewFactory.class, GraphViewUnitFactory.class.getName());
+		SwingUtilities.invokeAndWait(() -> LayoutFixture.frame().addGraphView(f.graph, factory));
+		f.layout = (Layout) f.graph.getDataCollection().getData("LAYOUT");
+		assertTrue(f.graph.getDataCollection().getData("OGLGraphView") instanceof LayoutGraphView);
+		assertNeighboursCloser(n);
 	}
 
 	@Test
