@@ -56,6 +56,36 @@ public class BarChartJobsTest {
 		});
 	}
 
+	/** The Nodes tab's bars, as its header panel shows them. */
+	static VisualGraphObjectListContainer nodes() {
+		return Ui.onEdt(() -> {
+			ObjectVisualizationMultiPanel panel = Ui.find((Container) view.getComponent(), ObjectVisualizationMultiPanel.class);
+			java.lang.reflect.Field f = ObjectVisualizationMultiPanel.class.getDeclaredField("parent");
+			f.setAccessible(true);
+			return (VisualGraphObjectListContainer) f.get(panel);
+		});
+	}
+
+	@Test
+	public void customColourForTheSelectedBars() {
+		VisualGraphObjectListContainer nodes = nodes();
+		Ui.onEdt(() -> {
+			nodes.clearHorizontalSelection();
+			nodes.addHorizontalSelection(1);
+			return null;
+		});
+		Ui.clickLater(Ui.menuItem(header(), "Color", "Custom..."));
+		java.awt.Dialog d = Ui.dialog("Pick a Color");
+		Ui.onEdt(() -> {
+			Ui.find(d, javax.swing.JColorChooser.class).setColor(java.awt.Color.ORANGE);
+			return null;
+		});
+		Ui.click(Ui.button(d, javax.swing.UIManager.getString("ColorChooser.okText")));
+		long oid = nodes.getHorizontalObjects().get(1);
+		assertEquals(java.awt.Color.ORANGE, nodes.getHorizontalObjectColor(oid));
+		assertEquals(java.awt.Color.CYAN, nodes.getHorizontalObjectColor(nodes.getHorizontalObjects().get(0)));
+	}
+
 	static String name(OIDMapKey key, WorkspaceGraph g) {
 		return key.getMapEntry(g.getObservableGraph(), g.getDataCollection()).toString();
 	}
@@ -71,12 +101,7 @@ public class BarChartJobsTest {
 		assertEquals("Index", name(charts.get(0), graph));
 		assertEquals("Index", name(view.getNodeLabel(), graph));
 		// the first chart takes the first colour of the qualitative palette
-		VisualGraphObjectListContainer nodes = Ui.onEdt(() -> {
-			ObjectVisualizationMultiPanel panel = Ui.find((Container) view.getComponent(), ObjectVisualizationMultiPanel.class);
-			java.lang.reflect.Field f = ObjectVisualizationMultiPanel.class.getDeclaredField("parent");
-			f.setAccessible(true);
-			return (VisualGraphObjectListContainer) f.get(panel);
-		});
+		VisualGraphObjectListContainer nodes = nodes();
 		assertEquals(Palette.TWELVE_STEP_QUALITATIVE_A[0], nodes.getColor(charts.get(0)));
 	}
 
