@@ -1,0 +1,163 @@
+package org.syritro.test.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JSpinner;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.syritro.file.csv.DelimitedTxtDialog;
+import org.syritro.file.csv.gui.IndexSelectionHeader;
+import org.syritro.file.sif.fileUnifier;
+import org.syritro.task.TaskManager;
+import org.syritro.test.Framework;
+import org.syritro.workspace.WorkspaceGraph;
+
+/** The rules the data jobs rest on: SIF line splitting, the delimited wizard's header and index settings, task cancel. */
+public class DataRulesTest {
+
+	@AfterClass
+	public static void stop() {
+		Framework.stop();
+	}
+
+	@Test
+	public void sifLinesAreSplitIntoOneTargetPerLine() throws Exception {
+		File sif = File.createTempFile("rules", ".sif");
+		Files.write(sif.toPath(), "A\tpp\tB,C,D\nshort\tline\nE\tpd\tF\textra\n".getBytes(StandardCharsets.UTF_8));
+		// a comma list of targets becomes one line each; a line of fewer than three fields is dropped; a fourth field is lost
+		assertEquals(Arrays.asList("A\tpp\tB", "A\tpp\tC", "A\tpp\tD", "E\tpd\tF"),
+				Files.readAllLines(fileUnifier.unify(sif).toPath()));
+	}
+
+	@Test
+	public void aSifTargetNamedTwiceIsOneNode() throws Exception {
+		File sif = File.createTempFile("rules", ".sif");
+		Files.write(sif.toPath(), "A\tpp\tB\nB\tpp\tA\nA\tpd\tB\n".getBytes(StandardCharsets.UTF_8));
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, sif);
+		try {
+			assertEquals(2, DataFixture.count(graph, "Node"));
+			assertEquals(3, DataFixture.count(graph, "Edge"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void theTitleRowStaysInsideTheHeaderAndTheIdColumnsMustBeChosen() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.CSV_OPEN, DataFixture.sample("edges.txt"), dialog -> {
+			DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
+			DataFixture.click(dialog, "Next");
+			List<JSpinner> spinners = DataFixture.components(wizard.headerSettingsPage, JSpinner.class);
+			JSpinner header = spinners.get(0);
+			JSpinner title = spinners.get(1);
+			DataFixture.edt(() -> {
+				header.setValue(3);
+				title.setValue(2);
+				// a smaller header pulls the title row in
+				header.setValue(2);
+				assertEquals(1, title.getValue());
+				header.setValue(0);
+				assertEquals(0, title.getValue());
+				assertFalse(title.isEnabled());
+				header.setValue(1);
+				return null;
+			});
+			DataFixture.click(dialog, "Next");
+			JButton next = next(dialog);
+			DataFixture.edt(() -> {
+				assertFalse(next.isEnabled());
+				assertEquals("No Tail Column selected", next.getToolTipText());
+				wizard.indexSelectionHeader[0].comboBox.setSelectedItem(IndexSelectionHeader.SOURCE);
+				assertEquals("No Head Column selected", next.getToolTipText());
+				// one column per role: choosing the tail again on column 1 resets column 0
+				wizard.indexSelectionHeader[1].comboBox.setSelectedItem(IndexSelectionHeader.SOURCE);
+				assertEquals(IndexSelectionHeader.NONE, wizard.indexSelectionHeader[0].comboBox.getSelectedItem());
+				assertEquals(1, wizard.getTailIdIndex());
+				wizard.indexSelectionHeader[0].comboBox.setSelectedItem(IndexSelectionHeader.TARGET);
+				assertEquals(0, wizard.getHeadIdIndex());
+				assertTrue(next.isEnabled());
+				return null;
+			});
+			DataFixture.click(dialog, "Next");
+			DataFixture.click(dialog, "Done");
+		});
+		try {
+			// the header row is not read as data; column 1 is the tail
+			assertEquals(-1, DataFixture.find(graph, "Node", "Node ID", "source"));
+			assertEquals(DataJobsTest.set("b-a", "c-b", "a-c"), DataJobsTest.edges(graph, "Edge", "Node ID"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	static JButton next(JDialog dialog) {
+		for (JButton b : DataFixture.components(dialog, JButton.class)) {
+			if ("Next".equals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no Next");
+	}
+
+	@Test
+	public void aSerialTableWithAnUnknownIdIsNotImported() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		try {
+			File table = File.createTempFile("unknown", ".txt");
+			Files.write(table.toPath(), "A\tZ\n1\t2\n".getBytes(StandardCharsets.UTF_8));
+			DataFixture.show(graph, "Spreadsheet");
+			DataFixture.importFile(DataFixture.SERIAL_IMPORT, table, graph,
+					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
+			assertNull(graph.getDataCollection().getData(table.getName()));
+			assertNull(graph.getDataCollection().getData("SerialDataView"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void aQueuedTaskRunsOnceTheRunningOneIsCancelled() throws Exception {
+		TaskManager manager = Framework.service(TaskManager.class);
+		CountDownLatch started = new CountDownLatch(1);
+		long running = manager.submit(() -> {
+			started.countDown();
+			try {
+				Thread.sleep(60000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}, "sleeper");
+		started.await();
+		// one worker: the next task waits in the queue
+		long queued = manager.submit(() -> "done", "quick");
+		assertTrue(queued > running);
+		Thread.sleep(200);
+		assertFalse(manager.getFuture(queued).isDone());
+		manager.cancel(running);
+		assertTrue(manager.getFuture(running).isCancelled());
+		assertEquals("done", manager.getFuture(queued).get(10, TimeUnit.SECONDS));
+		manager.removeCompleted();
+		for (long id : new long[] { running, queued }) {
+			try {
+				manager.getFuture(id);
+				throw new AssertionError("task " + id + " still listed");
+			} catch (NullPointerException removed) {
+				// getFuture of an id no longer in the list
+			}
+		}
+	}
+}
