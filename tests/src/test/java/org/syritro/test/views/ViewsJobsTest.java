@@ -66,6 +66,10 @@ public class ViewsJobsTest {
 
 	static void select(Set<Long> oids) {
 		Program.showTab(spreadsheet.getComponent());
+		Ui.onEdt(() -> {
+			Program.frame().setCurrentView(spreadsheet);
+			return null;
+		});
 		Ui.onEdt(() -> spreadsheet.getSelectedObjects().replace(oids));
 	}
 
@@ -86,6 +90,19 @@ public class ViewsJobsTest {
 		int row = Ui.onEdt(() -> nodeTable.getSelectedRow());
 		assertEquals(nodes.get(5), model.getOid(row));
 		assertEquals(1, Ui.onEdt(() -> nodeTable.getSelectedRowCount()).intValue());
+	}
+
+	@Test
+	public void spreadsheetViewIsKeptInASavedGraph() throws Exception {
+		WorkspaceGraph opened = Program.saveAndOpen(graph, Files.createTempDirectory("spreadsheet").toFile());
+		assertTrue(opened.getDataCollection().getData("Spreadsheet") instanceof SpreadsheetGraphView);
+		assertEquals(og.countNodes(), opened.getObservableGraph().countNodes());
+		// closed again, so that the other tests keep this graph's view current
+		Ui.onEdt(() -> {
+			Program.workspace().removeGraph(opened);
+			Program.frame().setCurrentView(spreadsheet);
+			return null;
+		});
 	}
 
 	@Test
