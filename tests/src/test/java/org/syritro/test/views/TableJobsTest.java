@@ -238,6 +238,23 @@ public class TableJobsTest {
 		plain.setValueAt(value, 0, 0);
 		Component editor = Ui.onEdt(() -> lists.getDefaultEditor(StringList.class).getTableCellEditorComponent(plain, value, true, 0, 0));
 		assertEquals("[a, b]", ((JButton) editor).getText());
-		assertEquals(new HashSet<Object>(value), new HashSet<Object>((List<?>) lists.getDefaultEditor(StringList.class).getCellEditorValue()));
+		// the button opens the list editor: "+" adds an element, "Done" ends the cell's editing
+		javax.swing.table.TableCellEditor cellEditor = lists.getDefaultEditor(StringList.class);
+		java.util.concurrent.atomic.AtomicBoolean stopped = new java.util.concurrent.atomic.AtomicBoolean();
+		cellEditor.addCellEditorListener(new javax.swing.event.CellEditorListener() {
+			public void editingStopped(javax.swing.event.ChangeEvent e) {
+				stopped.set(true);
+			}
+
+			public void editingCanceled(javax.swing.event.ChangeEvent e) {
+			}
+		});
+		Ui.click((JButton) editor);
+		Dialog d = Ui.dialog("Edit Items");
+		Ui.click(Ui.button(d, "+"));
+		Ui.click(Ui.button(d, "Done"));
+		Ui.waitFor("editing stopped", stopped::get);
+		assertEquals(3, ((List<?>) cellEditor.getCellEditorValue()).size());
+		assertEquals(Arrays.asList("a", "b"), ((List<?>) cellEditor.getCellEditorValue()).subList(0, 2));
 	}
 }
