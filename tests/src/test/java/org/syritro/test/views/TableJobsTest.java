@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTableModel;
-import org.syritro.gui.swing.preferences.PreferenceEditor;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.mapdb.defaultbindings.StringList;
 import org.syritro.test.Framework;
@@ -199,15 +198,23 @@ public class TableJobsTest {
 
 	@Test
 	public void webLinkAddedInPreferencesIsOfferedOnACell() throws Exception {
-		PreferenceEditor editor = null;
-		for (org.osgi.framework.ServiceReference<?> r : Framework.start().getServiceReferences(PreferenceEditor.class.getName(), null)) {
-			PreferenceEditor e = (PreferenceEditor) Framework.start().getService(r);
-			if ("Web Links".equals(e.getName())) {
-				editor = e;
+		// File > Preferences..., page "Web Links"
+		Ui.clickLater(Ui.menuItem(Program.window().getJMenuBar(), "File", "Preferences..."));
+		java.util.concurrent.atomic.AtomicReference<Container> page = new java.util.concurrent.atomic.AtomicReference<Container>();
+		Ui.waitFor("preferences", () -> Ui.onEdt(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				org.syritro.gui.swing.preferences.PreferenceList list = w.isShowing()
+						? Ui.find(w, org.syritro.gui.swing.preferences.PreferenceList.class) : null;
+				for (int i = 0; list != null && i < list.getModel().getSize(); i++) {
+					if ("Web Links".equals(list.getModel().getElementAt(i).getName())) {
+						list.setSelectedIndex(i);
+						page.set(Ui.find(w, org.syritro.gui.swing.defaultbundle.SwingDefaultPreferencesComponent.class, c -> c.isShowing()));
+					}
+				}
 			}
-		}
-		PreferenceEditor webLinks = editor;
-		Container panel = Ui.onEdt(() -> (Container) webLinks.getComponent());
+			return page.get() != null;
+		}));
+		Container panel = page.get();
 		Ui.clickLater(Ui.button(panel, "+"));
 		Dialog d = Ui.dialog("Web Link Properties");
 		Ui.onEdt(() -> {
@@ -225,6 +232,10 @@ public class TableJobsTest {
 		assertTrue(link.isEnabled());
 		hide(popup(table));
 		assertEquals("http://127.0.0.1/find?q=42", org.syritro.gui.swing.defaultbundle.SwingDefaultPreferences.getWebLinks().get(0).getLink("42"));
+		Ui.onEdt(() -> {
+			javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
+			return null;
+		});
 	}
 
 	@Test
