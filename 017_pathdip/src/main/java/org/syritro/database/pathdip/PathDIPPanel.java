@@ -338,6 +338,8 @@ public class PathDIPPanel extends JPanel implements ActionListener {
 		
 		
 		GUIUtils.addAligned(this, dataSetPanel, 0.0f);
+		GUIUtils.addAligned(this, new JLabel("Table:"), 0.0f);
+		GUIUtils.addAligned(this, tables, 0.0f);
 		
 		GUIUtils.addAligned(this, new JLabel("Result Node Type"), 0.0f);
 		subsetTypePanel = new SelectOrCreateNodeTypePanel(graph.getObservableGraph(), true);

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
@@ -37,8 +38,20 @@ public class PathdipJobsTest {
 
 	/** Opens the search on the graph's "Gene Symbol" values (all data sets, first table) and waits for the results. */
 	static Dialog results(WorkspaceGraph graph) {
+		return results(graph, null);
+	}
+
+	/** The same in the table named (null: the first). */
+	static Dialog results(WorkspaceGraph graph, String table) {
 		DatabaseFixture.menu("Database", "PathDIP Enrichment...");
 		Dialog d = dialog("PathDIP Enrichment Search");
+		if (table != null) {
+			onEdt(() -> {
+				find(d, JComboBox.class, b -> b.getModel() instanceof javax.swing.DefaultComboBoxModel
+						&& ((javax.swing.DefaultComboBoxModel<?>) b.getModel()).getIndexOf(table) >= 0).setSelectedItem(table);
+				return null;
+			});
+		}
 		clickLater(button(d, "Search"));
 		return dialog("PathDIP Enrichment Results");
 	}
@@ -121,6 +134,17 @@ public class PathdipJobsTest {
 		clickLater(button(d, "Cancel"));
 		DatabaseFixture.waitFor("the results to close", () -> !d.isShowing());
 		assertEquals(0, subsets(graph).size());
+	}
+
+	@Test
+	public void theChosenTableGivesItsPathways() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("PathDIP table", "Protein", "Gene Symbol", P53_GENES);
+		Dialog d = results(graph, "Extended");
+		JTable table = find(d, JTable.class, t -> true);
+		assertEquals(List.of("p53 signaling pathway"), checked(table));
+		assertEquals(1, (int) onEdt(table::getRowCount));
+		clickLater(button(d, "Cancel"));
+		DatabaseFixture.waitFor("the results to close", () -> !d.isShowing());
 	}
 
 	@Test
