@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.syritro.file.csv.DelimitedTxtDialog;
 import org.syritro.file.csv.gui.IndexSelectionHeader;
 import org.syritro.file.sif.fileUnifier;
+import org.syritro.gui.swing.serialdataview.SerialDataView;
 import org.syritro.task.TaskManager;
 import org.syritro.test.Framework;
 import org.syritro.workspace.WorkspaceGraph;
@@ -124,6 +126,32 @@ public class DataRulesTest {
 					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
 			assertNull(graph.getDataCollection().getData(table.getName()));
 			assertNull(graph.getDataCollection().getData("SerialDataView"));
+		} finally {
+			DataFixture.close(graph);
+		}
+	}
+
+	@Test
+	public void aTableImportedWhileTheSerialDataViewIsOpenIsOfferedInItsDataKeyList() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		try {
+			DataFixture.show(graph, "Spreadsheet");
+			DataFixture.importFile(DataFixture.SERIAL_IMPORT, DataFixture.sample("serial.txt"), graph,
+					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
+			File second = new File(Files.createTempDirectory("second").toFile(), "second.txt");
+			Files.copy(DataFixture.sample("serial.txt").toPath(), second.toPath());
+			DataFixture.importFile(DataFixture.SERIAL_IMPORT, second, graph,
+					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
+			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+			@SuppressWarnings("unchecked")
+			JComboBox<String> keys = DataFixture.components((java.awt.Container) view.getComponent(), JComboBox.class).get(0);
+			assertEquals(DataJobsTest.set("serial.txt", "second.txt"), DataFixture.edt(() -> {
+				java.util.Set<String> items = new java.util.HashSet<String>();
+				for (int i = 0; i < keys.getItemCount(); i++) {
+					items.add(keys.getItemAt(i));
+				}
+				return items;
+			}));
 		} finally {
 			DataFixture.close(graph);
 		}

@@ -154,7 +154,7 @@ public class SerialDataViewControlPanel extends JPanel implements Observer {
 			}
 		}
 
-		if (arg instanceof DataCollection) {
+		if (o instanceof DataCollection) {
 			updateDataKeyCombo();
 		} else if (arg instanceof SerialDataViewParametersEvent) {
 			SerialDataViewParametersEvent event = (SerialDataViewParametersEvent) arg;
