@@ -74,8 +74,12 @@ public class MatrixJobsTest {
 		});
 	}
 
-	static List<String> lines(File file) throws Exception {
-		return Files.readAllLines(file.toPath());
+	static List<String> lines(File file) {
+		try {
+			return file.isFile() ? Files.readAllLines(file.toPath()) : new ArrayList<String>();
+		} catch (Exception e) {
+			return new ArrayList<String>();
+		}
 	}
 
 	@Test
@@ -137,7 +141,7 @@ public class MatrixJobsTest {
 		File rows = new File(dir, "rows.txt");
 		Ui.clickLater(Ui.menuItem(settings(), "Export Row Index"));
 		Ui.chooseFile(rows);
-		Ui.waitFor("row index", rows::isFile);
+		Ui.waitFor("row index", () -> lines(rows).size() == view.getVerticalObjects().size());
 		List<String> expected = new ArrayList<String>();
 		for (long oid : view.getVerticalObjects()) {
 			expected.add(Long.toString(oid));
@@ -148,7 +152,7 @@ public class MatrixJobsTest {
 		Ui.clickLater(Ui.menuItem(settings(), "Export Column Index"));
 		Ui.chooseFile(columns);
 		File written = new File(dir, "columns.txt");
-		Ui.waitFor("column index", written::isFile);
+		Ui.waitFor("column index", () -> lines(written).size() == view.getHorizontalObjects().size());
 		assertEquals(view.getHorizontalObjects().size(), lines(written).size());
 		assertEquals(Long.toString(view.getHorizontalObjects().get(0)), lines(written).get(0));
 	}
@@ -172,8 +176,8 @@ public class MatrixJobsTest {
 		Ui.clickLater(Ui.menuItem(settings(), "Export to SVG"));
 		Ui.chooseFile(svg);
 		File written = new File(dir, "matrix.svg");
-		Ui.waitFor("svg", () -> written.length() > 0);
-		assertTrue(new String(Files.readAllBytes(written.toPath()), "UTF-8").contains("<svg"));
+		Ui.waitFor("svg document", () -> String.join("\n", lines(written)).contains("</svg>"));
+		assertTrue(String.join("\n", lines(written)).contains("<svg"));
 	}
 
 	@Test
