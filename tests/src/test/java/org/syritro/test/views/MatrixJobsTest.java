@@ -176,7 +176,7 @@ public class MatrixJobsTest {
 		Ui.clickLater(Ui.menuItem(settings(), "Export to SVG"));
 		Ui.chooseFile(svg);
 		File written = new File(dir, "matrix.svg");
-		Ui.waitFor("svg document", () -> String.join("\n", lines(written)).contains("</svg>"));
+		Ui.waitFor("svg document", () -> String.join("\n", lines(written)).contains("</svg"));
 		assertTrue(String.join("\n", lines(written)).contains("<svg"));
 	}
 
