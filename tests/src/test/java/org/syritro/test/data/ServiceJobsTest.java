@@ -25,7 +25,6 @@ import org.apache.http.client.cache.HttpCacheContext;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.Version;
 import org.syritro.graph.data.BundledData;
@@ -59,19 +58,8 @@ import org.syritro.ws.CachingHttpClientFactory;
 
 import com.sun.net.httpserver.HttpServer;
 
-import net.sf.ehcache.CacheManager;
-
 /** The jobs of 049, 055, 056 and 057: per-object data and parameters saved with a graph, the Tasks tab, the HTTP cache. */
 public class ServiceJobsTest {
-
-	@BeforeClass
-	public static void freshCache() {
-		// 057 adds its cache to the JVM's one CacheManager; an earlier framework of this test JVM left it there
-		if (CacheManager.getInstance().cacheExists("n3eHttpCache")) {
-			Framework.stop();
-			CacheManager.getInstance().removeCache("n3eHttpCache");
-		}
-	}
 
 	@AfterClass
 	public static void stop() {
