@@ -415,6 +415,11 @@ public class DataJobsTest {
 
 	/** Serial Data Import Options: ids of the title row are the type's attribute values; the output view is opened. */
 	static void serialImport(JDialog dialog, WorkspaceGraph graph, String type, String attribute) throws Exception {
+		serialImport(dialog, graph, type, attribute, true);
+	}
+
+	static void serialImport(JDialog dialog, WorkspaceGraph graph, String type, String attribute, boolean openView)
+			throws Exception {
 		ObservableGraph og = graph.getObservableGraph();
 		int typeId = og.findType(type);
 		int attributeId = og.findAttribute(typeId, attribute);
@@ -429,7 +434,7 @@ public class DataJobsTest {
 					combo.setSelectedItem(attributeId);
 				}
 			}
-			DataFixture.components(dialog, JCheckBox.class).get(0).setSelected(true);
+			DataFixture.components(dialog, JCheckBox.class).get(0).setSelected(openView);
 			return null;
 		});
 		DataFixture.click(dialog, "Import");
@@ -463,6 +468,32 @@ public class DataJobsTest {
 		} finally {
 			DataFixture.close(graph);
 			DataFixture.close(reopened);
+		}
+	}
+
+	@Test
+	public void showsAStoredTableChosenInTheSerialDataViewAddedFromTheMenu() throws Exception {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		try {
+			DataFixture.show(graph, "Spreadsheet");
+			DataFixture.importFile(DataFixture.SERIAL_IMPORT, DataFixture.sample("serial.txt"), graph,
+					dialog -> serialImport(dialog, graph, "Node", "Tail", false));
+			// Add Graph View... > Serial Data, then the table is chosen in its Data Key list
+			DataFixture.show(graph, "Serial Data");
+			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+			java.awt.Container panel = (java.awt.Container) view.getComponent();
+			JTable shown = DataFixture.components(panel, JTable.class).get(0);
+			assertEquals(0, (int) DataFixture.edt(shown::getRowCount));
+			DataFixture.edt(() -> {
+				@SuppressWarnings("unchecked")
+				JComboBox<String> keys = DataFixture.components(panel, JComboBox.class).get(0);
+				keys.setSelectedItem("serial.txt");
+				return null;
+			});
+			assertEquals(2, (int) DataFixture.edt(shown::getRowCount));
+			assertEquals(6.0, DataFixture.edt(() -> shown.getValueAt(1, 2)));
+		} finally {
+			DataFixture.close(graph);
 		}
 	}
 
