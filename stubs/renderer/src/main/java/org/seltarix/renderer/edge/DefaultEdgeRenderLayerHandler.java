@@ -3,23 +3,19 @@ package org.seltarix.renderer.edge;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-import org.syritro.defaultbundle.IndexedArrayHandler;
+import org.seltarix.renderer.LayerHandler;
 import org.syritro.defaultbundle.IndexedIntegerArray;
-import org.syritro.graph.data.Data;
-import org.syritro.graph.data.DataHandler;
-import org.syritro.osgi.BundledService;
-import org.osgi.framework.Version;
+import org.syritro.defaultbundle.IndexedMultiFloatArray;
 
 /**
  * Writes the per-edge arrays by edge index, the styles as a block "edgeStyle count" followed by one
  * value per line.
  */
-public class DefaultEdgeRenderLayerHandler implements DataHandler<DefaultEdgeRenderLayer> {
+public class DefaultEdgeRenderLayerHandler extends LayerHandler<DefaultEdgeRenderLayer> {
 	public static final String SERVICE_NAME = DefaultEdgeRenderLayerHandler.class.getName();
 	public static final String COLOR = "color";
 	public static final String WIDTH = "width";
@@ -27,54 +23,37 @@ public class DefaultEdgeRenderLayerHandler implements DataHandler<DefaultEdgeRen
 	public static final String EDGE_STYLE = "edgeStyle";
 
 	@Override
-	public DefaultEdgeRenderLayer loadData(InputStream in) {
-		DefaultEdgeRenderLayer result = new DefaultEdgeRenderLayer();
-		BufferedReader input = new BufferedReader(new InputStreamReader(in));
-		try {
-			String line = input.readLine();
-			while (line != null) {
-				if (line.startsWith(EDGE_STYLE + "\t")) {
-					int count = Integer.parseInt(line.substring(EDGE_STYLE.length() + 1).trim());
-					result.edgeStyle = new IndexedIntegerArray(count);
-					for (int i = 0; i < count; i++) {
-						result.edgeStyle.set(i, Integer.parseInt(input.readLine().trim()));
-					}
-				} else if (IndexedArrayHandler.equals(line, COLOR)) {
-					IndexedArrayHandler.load(result.color, input);
-				} else if (IndexedArrayHandler.equals(line, WIDTH)) {
-					IndexedArrayHandler.load(result.width, input);
-				} else if (IndexedArrayHandler.equals(line, CONTROL_POINT)) {
-					IndexedArrayHandler.load(result.controlPoint, input);
-				}
-				line = input.readLine();
-			}
-			input.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+	protected DefaultEdgeRenderLayer newLayer() {
+		return new DefaultEdgeRenderLayer();
+	}
+
+	@Override
+	protected Map<String, IndexedMultiFloatArray> arrays(DefaultEdgeRenderLayer layer) {
+		Map<String, IndexedMultiFloatArray> arrays = new LinkedHashMap<String, IndexedMultiFloatArray>();
+		arrays.put(COLOR, layer.color);
+		arrays.put(WIDTH, layer.width);
+		arrays.put(CONTROL_POINT, layer.controlPoint);
+		return arrays;
+	}
+
+	@Override
+	protected boolean load(DefaultEdgeRenderLayer layer, String line, BufferedReader input) throws IOException {
+		if (!line.startsWith(EDGE_STYLE + "\t")) {
+			return false;
 		}
-		return result;
-	}
-
-	@Override
-	public void saveData(OutputStream out, DefaultEdgeRenderLayer data) {
-		PrintWriter printer = new PrintWriter(out);
-		IndexedArrayHandler.save(data.color, COLOR, printer);
-		IndexedArrayHandler.save(data.width, WIDTH, printer);
-		IndexedArrayHandler.save(data.controlPoint, CONTROL_POINT, printer);
-		printer.println(EDGE_STYLE + "\t" + data.edgeStyle.size());
-		for (int i = 0; i < data.edgeStyle.size(); i++) {
-			printer.println(data.edgeStyle.get(i));
+		int count = Integer.parseInt(line.substring(EDGE_STYLE.length() + 1).trim());
+		layer.edgeStyle = new IndexedIntegerArray(count);
+		for (int i = 0; i < count; i++) {
+			layer.edgeStyle.set(i, Integer.parseInt(input.readLine().trim()));
 		}
-		printer.flush();
+		return true;
 	}
 
 	@Override
-	public Version getMinimumVersion() {
-		return new Version(1, 0, 0);
-	}
-
-	@Override
-	public BundledService<? extends DataHandler<? extends Data>> currentDataHandler() {
-		return null;
+	protected void save(DefaultEdgeRenderLayer layer, PrintWriter printer) {
+		printer.println(EDGE_STYLE + "\t" + layer.edgeStyle.size());
+		for (int i = 0; i < layer.edgeStyle.size(); i++) {
+			printer.println(layer.edgeStyle.get(i));
+		}
 	}
 }
