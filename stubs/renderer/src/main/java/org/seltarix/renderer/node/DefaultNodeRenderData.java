@@ -5,21 +5,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Observable;
 import java.util.Set;
 
-import org.seltarix.renderer.RenderUtils;
-import org.syritro.boundobject.ChildObject;
-import org.syritro.boundobject.DataCollectionBoundObject;
+import org.seltarix.renderer.RenderLayer;
 import org.syritro.boundobject.ParentObject;
 import org.syritro.boundobject.WorkspaceGraphBoundObject;
 import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.defaultbundle.OIDNodeIndex;
-import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.Data;
-import org.syritro.graph.data.DataCollection;
-import org.syritro.graph.data.DataDependencyCollection;
-import org.syritro.graph.data.GraphData;
 import org.syritro.workspace.WorkspaceGraph;
 
 /**
@@ -27,8 +20,7 @@ import org.syritro.workspace.WorkspaceGraph;
  * above its parent; NodeFilter children may override parameters per node. Observers are told when
  * filter values change, so a view can repaint.
  */
-public abstract class DefaultNodeRenderData extends Observable implements GraphData, ChildObject, ParentObject,
-		DataCollectionBoundObject, WorkspaceGraphBoundObject {
+public abstract class DefaultNodeRenderData extends RenderLayer implements ParentObject, WorkspaceGraphBoundObject {
 
 	/**
 	 * Filter parameter ids for the node fill colour channels (0..1 floats).
@@ -37,10 +29,6 @@ public abstract class DefaultNodeRenderData extends Observable implements GraphD
 	public static final short GREEN = 3;
 	public static final short BLUE = 4;
 
-	protected GraphIndex graphIndex;
-	protected DataCollection dataCollection;
-	protected DataDependencyCollection dependencyCollection;
-	protected ObservableGraph observableGraph;
 	protected WorkspaceGraph workspaceGraph;
 
 	protected List<NodeFilter> filters = new ArrayList<NodeFilter>();
@@ -64,19 +52,9 @@ public abstract class DefaultNodeRenderData extends Observable implements GraphD
 	}
 
 	@Override
-	public void addParent(String key) {
-		if (graphIndex == null) {
-			GraphIndex found = RenderUtils.findGraphIndex(dataCollection, dependencyCollection, key);
-			if (found != null) {
-				graphIndex = found;
-				bindNodeIndex(graphIndex.getNodeIndex());
-				updateFilterValues();
-			}
-		}
-	}
-
-	@Override
-	public void deleteParent(String key, Data data) {
+	protected void bindGraphIndex(GraphIndex graphIndex) {
+		bindNodeIndex(graphIndex.getNodeIndex());
+		updateFilterValues();
 	}
 
 	@Override
@@ -140,36 +118,6 @@ public abstract class DefaultNodeRenderData extends Observable implements GraphD
 		if (values != null && index < values.length && !Float.isNaN(values[index]))
 			return values[index];
 		return own;
-	}
-
-	@Override
-	public void setDataCollection(DataCollection dataCollection) {
-		this.dataCollection = dataCollection;
-	}
-
-	@Override
-	public DataCollection getDataCollection() {
-		return dataCollection;
-	}
-
-	@Override
-	public void setDependencyCollection(DataDependencyCollection dependencyCollection) {
-		this.dependencyCollection = dependencyCollection;
-	}
-
-	@Override
-	public DataDependencyCollection getDependencyCollection() {
-		return dependencyCollection;
-	}
-
-	@Override
-	public void setObservableGraph(ObservableGraph observableGraph) {
-		this.observableGraph = observableGraph;
-	}
-
-	@Override
-	public ObservableGraph getObservableGraph() {
-		return observableGraph;
 	}
 
 	@Override
