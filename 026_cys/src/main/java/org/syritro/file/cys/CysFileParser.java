@@ -31,6 +31,7 @@ import org.syritro.defaultbundle.VisibleIndexHandler;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.dex.ObservableGraph.PotentialEdge;
 import org.syritro.graph.data.BundledData;
+import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.math.Point2D;
@@ -397,45 +398,39 @@ public class CysFileParser implements WorkspaceGraphFactory {
 	 */
 	private void buildData() {
 		graphIndex = new GraphIndex();
-		BundledService<DataHandler<GraphIndex>> indexBundledClass = new BundledService<DataHandler<GraphIndex>>(GraphIndexHandler.SERVICE_NAME, DataHandler.class.getName(), "org.syritro.defaultbundle", new Version(1, 0, 0), Activator.getContext());
-		graph.getDataCollection().addData("GraphIndex", new BundledData<GraphIndex>(graphIndex, indexBundledClass));
+		addData("GraphIndex", graphIndex, GraphIndexHandler.SERVICE_NAME, "org.syritro.defaultbundle");
 		graphIndex.setObservableGraph(og);
 
-		VisibleIndex visibleIndex = new VisibleIndex();
-		BundledService<? extends DataHandler<VisibleIndex>> visibleIndexBundledClass = new BundledService<DataHandler<VisibleIndex>>(VisibleIndexHandler.SERVICE_NAME, DataHandler.class.getName(), "org.syritro.defaultbundle", new Version(1, 0, 0), Activator.getContext());
-		graph.getDataCollection().addData("VisibleIndex", new BundledData<VisibleIndex>(visibleIndex, visibleIndexBundledClass));
-		graph.getDependencyCollection().setDataDependency(new DataDependency("GraphIndex", "VisibleIndex"));
+		addData("VisibleIndex", new VisibleIndex(), VisibleIndexHandler.SERVICE_NAME, "org.syritro.defaultbundle", "GraphIndex");
 
 		layout = new Layout();
-		BundledService<? extends DataHandler<Layout>> layoutBundledClass = new BundledService<DataHandler<Layout>>(LayoutHandler.SERVICE_NAME, DataHandler.class.getName(), "org.syritro.layout", new Version(1, 0, 0), Activator.getContext());
-		graph.getDataCollection().addData("LAYOUT", new BundledData<Layout>(layout, layoutBundledClass));
-		graph.getDependencyCollection().setDataDependency(new DataDependency("GraphIndex", "LAYOUT"));
+		addData("LAYOUT", layout, LayoutHandler.SERVICE_NAME, "org.syritro.layout", "GraphIndex");
 
 		graphView = new OGLGraphView();
-		BundledService<? extends DataHandler<OGLGraphView>> bundledClass = new BundledService<DataHandler<OGLGraphView>>(OGLGraphViewHandler.SERVICE_NAME, DataHandler.class.getName(), "org.seltarix.gui.opengl", new Version(1, 0, 0), Activator.getContext());
-		graph.getDataCollection().addData("OGLGraphView", new BundledData<OGLGraphView>(graphView, bundledClass));
-		graph.getDependencyCollection().setDataDependency(new DataDependency("LAYOUT", "OGLGraphView"));
-		graph.getDependencyCollection().setDataDependency(new DataDependency("VisibleIndex", "OGLGraphView"));
+		addData("OGLGraphView", graphView, OGLGraphViewHandler.SERVICE_NAME, "org.seltarix.gui.opengl", "LAYOUT", "VisibleIndex");
 
-		LabelRenderLayer labelRenderData = new LabelRenderLayer();
-		BundledService<? extends DataHandler<LabelRenderLayer>> bundledClass1 = new BundledService<DataHandler<LabelRenderLayer>>(LabelRenderLayerHandler.SERVICE_NAME, DataHandler.class.getName(), "org.seltarix.gui.opengl.renderer", new Version(1, 0, 0), Activator.getContext());
-		graph.getDataCollection().addData("Label Renderer", new BundledData<LabelRenderLayer>(labelRenderData, bundledClass1));
-		graph.getDependencyCollection().setDataDependency(new DataDependency("OGLGraphView", "Label Renderer"));
+		addData("Label Renderer", new LabelRenderLayer(), LabelRenderLayerHandler.SERVICE_NAME, "org.seltarix.gui.opengl.renderer", "OGLGraphView");
 
-		DefaultNodeRenderLayer nodeRenderData = new DefaultNodeRenderLayer();
-		BundledService<? extends DataHandler<DefaultNodeRenderLayer>> bundledClass2 = new BundledService<DataHandler<DefaultNodeRenderLayer>>(DefaultNodeRenderLayerHandler.SERVICE_NAME, DataHandler.class.getName(), "org.seltarix.gui.opengl.renderer", new Version(1, 0, 0), Activator.getContext());
-		graph.getDataCollection().addData("Node Renderer", new BundledData<DefaultNodeRenderLayer>(nodeRenderData, bundledClass2));
-		graph.getDependencyCollection().setDataDependency(new DataDependency("OGLGraphView", "Node Renderer"));
+		addData("Node Renderer", new DefaultNodeRenderLayer(), DefaultNodeRenderLayerHandler.SERVICE_NAME, "org.seltarix.gui.opengl.renderer", "OGLGraphView");
 
 		try {
 			DefaultEdgeRenderLayer edgeRenderLayer = new DefaultEdgeRenderLayer();
-			BundledService<? extends DataHandler<DefaultEdgeRenderLayer>> bundledClass3 = new BundledService<DataHandler<DefaultEdgeRenderLayer>>(DefaultEdgeRenderLayerHandler.SERVICE_NAME, DataHandler.class.getName(), "org.seltarix.gui.opengl.renderer", new Version(1, 0, 0), Activator.getContext());
-			graph.getDataCollection().addData("Edge Renderer", new BundledData<DefaultEdgeRenderLayer>(edgeRenderLayer, bundledClass3));
-			graph.getDependencyCollection().setDataDependency(new DataDependency("OGLGraphView", "Edge Renderer"));
+			addData("Edge Renderer", edgeRenderLayer, DefaultEdgeRenderLayerHandler.SERVICE_NAME, "org.seltarix.gui.opengl.renderer", "OGLGraphView");
 			edgeRenderData = edgeRenderLayer;
 		} catch (OIDIndex.OIDIndexException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Adds the data under the key, handled by the named handler service of the bundle, as a child
+	 * of each parent in turn.
+	 */
+	private <D extends Data> void addData(String key, D data, String handler, String bundle, String... parents) {
+		BundledService<DataHandler<D>> bundledClass = new BundledService<DataHandler<D>>(handler, DataHandler.class.getName(), bundle, new Version(1, 0, 0), Activator.getContext());
+		graph.getDataCollection().addData(key, new BundledData<D>(data, bundledClass));
+		for (String parent : parents)
+			graph.getDependencyCollection().setDataDependency(new DataDependency(parent, key));
 	}
 
 	@Override
