@@ -167,11 +167,22 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 	 * run() for members that declare no checked exception.
 	 */
 	private void execute(SessionRunnable runnable) {
+		run(runnable, RuntimeException.class);
+	}
+
+	/**
+	 * run() for members that declare one checked exception: that one is thrown as it is, any other
+	 * wrapped in a RuntimeException.
+	 */
+	private <E extends Exception> void run(SessionRunnable runnable, Class<E> declared) throws E {
 		try {
 			run(runnable);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
+			if (declared.isInstance(e)) {
+				throw declared.cast(e);
+			}
 			throw new RuntimeException(e);
 		}
 	}
@@ -259,15 +270,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 				}
 			}
 		};
-		try {
-			run(runnable);
-		} catch (FileNotFoundException e) {
-			throw e;
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		run(runnable, FileNotFoundException.class);
 	}
 
 	// Types
@@ -502,10 +505,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 			@Override
 			protected void read(Session session) {
 				Graph g = session.getGraph();
-				output = toSet(g.findAttributes(Type.NodesType));
-				for (Integer type : g.findNodeTypes()) {
-					output.addAll(toSet(g.findAttributes(type)));
-				}
+				output = findAttributes(g, Type.NodesType, g.findNodeTypes());
 			}
 		});
 	}
@@ -515,12 +515,20 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 			@Override
 			protected void read(Session session) {
 				Graph g = session.getGraph();
-				output = toSet(g.findAttributes(Type.EdgesType));
-				for (Integer type : g.findEdgeTypes()) {
-					output.addAll(toSet(g.findAttributes(type)));
-				}
+				output = findAttributes(g, Type.EdgesType, g.findEdgeTypes());
 			}
 		});
+	}
+
+	/**
+	 * The attributes of the objectsType (all nodes or all edges) and those of each of its types.
+	 */
+	private static Set<Integer> findAttributes(Graph g, int objectsType, TypeList types) {
+		Set<Integer> output = toSet(g.findAttributes(objectsType));
+		for (Integer type : types) {
+			output.addAll(toSet(g.findAttributes(type)));
+		}
+		return output;
 	}
 
 	public Set<Integer> getAttributes() {
@@ -890,13 +898,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 						setException(e);
 					}
 				}
-			});
-		} catch (IOException e) {
-			throw e;
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+			}, IOException.class);
 		} finally {
 			Set<Long> added = select(type);
 			added.removeAll(before);
@@ -1001,15 +1003,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 				output.newEdges.addAll(edges);
 			}
 		};
-		try {
-			run(runnable);
-		} catch (IOException e) {
-			throw e;
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		run(runnable, IOException.class);
 		return output;
 	}
 
@@ -1118,42 +1112,46 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 	}
 
 	public Set<Long> findEdges(final long tail, final long head) {
-		return read(new ReadOutputSessionRunnable<Set<Long>>() {
+		return read(new EdgeTypeUnion() {
 			@Override
-			protected void read(Session session) {
-				Graph g = session.getGraph();
-				output = new HashSet<Long>();
-				for (Integer edgeType : g.findEdgeTypes()) {
-					output.addAll(toSet(g.edges(edgeType, tail, head)));
-				}
+			protected Objects objects(Graph g, int edgeType) {
+				return g.edges(edgeType, tail, head);
 			}
 		});
 	}
 
 	public Set<Long> findEdges(final long node, final EdgesDirection direction) {
-		return read(new ReadOutputSessionRunnable<Set<Long>>() {
+		return read(new EdgeTypeUnion() {
 			@Override
-			protected void read(Session session) {
-				Graph g = session.getGraph();
-				output = new HashSet<Long>();
-				for (Integer edgeType : g.findEdgeTypes()) {
-					output.addAll(toSet(g.explode(node, edgeType, direction)));
-				}
+			protected Objects objects(Graph g, int edgeType) {
+				return g.explode(node, edgeType, direction);
 			}
 		});
 	}
 
 	public Set<Long> neighbors(final long node, final EdgesDirection direction) {
-		return read(new ReadOutputSessionRunnable<Set<Long>>() {
+		return read(new EdgeTypeUnion() {
 			@Override
-			protected void read(Session session) {
-				Graph g = session.getGraph();
-				output = new HashSet<Long>();
-				for (Integer edgeType : g.findEdgeTypes()) {
-					output.addAll(toSet(g.neighbors(node, edgeType, direction)));
-				}
+			protected Objects objects(Graph g, int edgeType) {
+				return g.neighbors(node, edgeType, direction);
 			}
 		});
+	}
+
+	/**
+	 * The objects each edge type gives, together.
+	 */
+	private abstract class EdgeTypeUnion extends ReadOutputSessionRunnable<Set<Long>> {
+		protected abstract Objects objects(Graph g, int edgeType);
+
+		@Override
+		protected void read(Session session) {
+			Graph g = session.getGraph();
+			output = new HashSet<Long>();
+			for (Integer edgeType : g.findEdgeTypes()) {
+				output.addAll(toSet(objects(g, edgeType)));
+			}
+		}
 	}
 
 	/**
@@ -1164,10 +1162,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 			@Override
 			protected void read(Session session) {
 				Graph g = session.getGraph();
-				output = new HashSet<Long>();
-				for (Integer type : g.findTypes()) {
-					output.addAll(toSet(g.select(type)));
-				}
+				output = selectTypes(g, g.findTypes());
 			}
 		});
 	}
@@ -1205,10 +1200,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 			@Override
 			protected void read(Session session) {
 				Graph g = session.getGraph();
-				output = new HashSet<Long>();
-				for (Integer type : g.findNodeTypes()) {
-					output.addAll(toSet(g.select(type)));
-				}
+				output = selectTypes(g, g.findNodeTypes());
 			}
 		});
 	}
@@ -1228,8 +1220,12 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 
 	Set<Long> selectEdgesInternal(Session session) {
 		Graph g = session.getGraph();
+		return selectTypes(g, g.findEdgeTypes());
+	}
+
+	private static Set<Long> selectTypes(Graph g, TypeList types) {
 		Set<Long> output = new HashSet<Long>();
-		for (Integer type : g.findEdgeTypes()) {
+		for (Integer type : types) {
 			output.addAll(toSet(g.select(type)));
 		}
 		return output;
