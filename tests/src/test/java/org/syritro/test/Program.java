@@ -1,37 +1,168 @@
-package org.syritro.test.views;
+package org.syritro.test;
 
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import org.syritro.defaultbundle.file.NativeFileHandler;
+import org.syritro.defaultbundle.file.NativeFileSave;
+import org.syritro.dex.ObservableGraph;
+import org.syritro.dex.ValueUtils;
+import org.syritro.file.FileOpen;
+import org.syritro.file.FileSave;
 import org.syritro.gui.swing.SwingFrame;
 import org.syritro.gui.swing.SwingFramework;
 import org.syritro.gui.swing.frame.SwingTabbedPanel;
-import org.syritro.test.Framework;
+import org.syritro.gui.swing.util.FileOpenWorker;
+import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.GraphViewFactory;
+import org.syritro.osgi.BundledService;
 import org.syritro.workspace.GUIFramework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
-/** The running program (Framework) as its user sees it: the main window, its menus, tabs and new graphs. */
-final class Program {
+import com.sparsity.sparksee.gdb.Attribute;
+import com.sparsity.sparksee.gdb.EdgeData;
+import com.sparsity.sparksee.gdb.Type;
+
+/**
+ * The running program (Framework) as its user sees it: the main window, its menus, tabs and new graphs; files opened
+ * and saved through the registered FileOpen/FileSave services as File > Open (FileOpenWorker) and File > Save As do.
+ */
+public final class Program {
 
 	private Program() {
 	}
 
-	static WorkspaceService workspace() {
+	public static WorkspaceService workspace() {
+		NativeSparksee.assume();
 		return Framework.service(WorkspaceService.class);
 	}
 
+	/**
+	 * The first window, after the focus event a user's click gives it (its menus act on the frame that last had focus;
+	 * under a window manager another JVM's window may hold the real focus).
+	 */
+	public static SwingFrame focusedFrame() throws Exception {
+		SwingFrame swingFrame = ((SwingFramework) Framework.service(GUIFramework.class)).iterator().next();
+		SwingUtilities.invokeAndWait(() -> swingFrame
+				.windowGainedFocus(new WindowEvent(swingFrame.getFrame(), WindowEvent.WINDOW_GAINED_FOCUS)));
+		return swingFrame;
+	}
+
+	/** The sample resource (e.g. "data/sample.sif") copied to a temporary directory under its own name. */
+	public static File sample(String resource) throws Exception {
+		String name = resource.substring(resource.lastIndexOf('/') + 1);
+		Path dir = Files.createTempDirectory("samples");
+		try (InputStream in = Program.class.getResourceAsStream("/" + resource)) {
+			Files.copy(in, dir.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return dir.resolve(name).toFile();
+	}
+
+	/** File > Open with the FileOpen registered under serviceName (as FileOpenWorker runs it); the graph is added to the workspace. */
+	public static WorkspaceGraph open(String serviceName, File file) throws Exception {
+		WorkspaceService workspace = workspace();
+		BundledService<FileOpen> fileOpen = BundledService.getBundledService(Framework.start(), FileOpen.class, serviceName);
+		FileOpenWorker worker = new FileOpenWorker(workspace, fileOpen, file);
+		worker.run();
+		WorkspaceGraph graph = worker.get();
+		// done() adds the unit and the graph on the event thread, a moment after get() returns
+		Ui.waitFor("graph added", () -> graph == null || workspace.containsWorkspaceGraph(graph));
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		return graph;
+	}
+
+	/** File > Save As with the FileSave registered under serviceName; the name gets the saver's extension. */
+	public static File save(String serviceName, WorkspaceGraph graph, String name) throws Exception {
+		FileSave fileSave = BundledService.getBundledService(Framework.start(), FileSave.class, serviceName)
+				.getServiceFromBundle();
+		File file = new File(Files.createTempDirectory("saved").toFile(), fileSave.fileName(name));
+		fileSave.save(workspace(), graph, file);
+		return file;
+	}
+
+	/** Closes the graph's views and removes it from the workspace (nothing if it is not there). */
+	public static void close(WorkspaceGraph graph) {
+		if (graph != null && workspace().containsWorkspaceGraph(graph)) {
+			for (SwingFrame frame : (SwingFramework) Framework.service(GUIFramework.class)) {
+				SwingUtilities.invokeLater(() -> frame.removeGraphViews(graph));
+			}
+			workspace().removeGraph(graph);
+		}
+	}
+
+	/** Add Graph View... > the registered view (e.g. "Spreadsheet") for the graph in the focused frame; returns it. */
+	public static GraphView show(WorkspaceGraph graph, String viewName) throws Exception {
+		SwingFrame frame = focusedFrame();
+		GraphViewFactory factory = graphViewFactory(viewName);
+		return Ui.onEdt(() -> {
+			frame.addGraphView(graph, factory);
+			return frame.getCurrentGraphViewComponent();
+		});
+	}
+
+	/** The number of objects of the type, -1 if there is no such type. */
+	public static long count(WorkspaceGraph graph, String typeName) {
+		ObservableGraph og = graph.getObservableGraph();
+		int type = og.findType(typeName);
+		return type == Type.InvalidType ? -1 : og.select(type).size();
+	}
+
+	/** The value of the named attribute of the object's type (or the global one), as an Object (null when unset). */
+	public static Object value(WorkspaceGraph graph, long oid, String attributeName) throws Exception {
+		ObservableGraph og = graph.getObservableGraph();
+		int attribute = og.findAttribute(og.getObjectType(oid), attributeName);
+		if (attribute == Attribute.InvalidAttribute) {
+			attribute = og.findAttribute(Type.GlobalType, attributeName);
+		}
+		return attribute == Attribute.InvalidAttribute ? null : ValueUtils.getObject(og, oid, attribute);
+	}
+
+	/** The (last) object of the type whose named attribute shows the given text, or -1. */
+	public static long find(WorkspaceGraph graph, String typeName, String attributeName, String text) throws Exception {
+		ObservableGraph og = graph.getObservableGraph();
+		long found = -1;
+		for (long oid : og.select(og.findType(typeName))) {
+			Object value = value(graph, oid, attributeName);
+			if (value != null && text.equals(value.toString())) {
+				found = oid;
+			}
+		}
+		return found;
+	}
+
+	/** Edges of the type as "tail-head" by the named node attribute. */
+	public static Set<String> edges(WorkspaceGraph graph, String edgeTypeName, String nodeAttributeName) throws Exception {
+		ObservableGraph og = graph.getObservableGraph();
+		Set<String> edges = new HashSet<String>();
+		for (long edge : og.select(og.findType(edgeTypeName))) {
+			EdgeData data = og.getEdgeData(edge);
+			edges.add(value(graph, data.getTail(), nodeAttributeName) + "-" + value(graph, data.getHead(), nodeAttributeName));
+		}
+		return edges;
+	}
+
 	/** The current window of the program: the one last activated (a user's click activates it). */
-	static SwingFrame frame() {
+	public static SwingFrame frame() {
 		SwingFramework framework = (SwingFramework) Framework.service(GUIFramework.class);
 		if (framework.getCurrentSwingFrame() == null && !javax.swing.SwingUtilities.isEventDispatchThread()) {
 			Ui.waitFor("main window shown", () -> Ui.onEdt(() -> {
@@ -50,7 +181,7 @@ final class Program {
 	}
 
 	/** The main window, focused as a user's click focuses it (its menus follow the focused frame). */
-	static JFrame window() {
+	public static JFrame window() {
 		JFrame window = frame().getFrame();
 		if (!javax.swing.SwingUtilities.isEventDispatchThread() && !Ui.onEdt(window::isFocused)) {
 			Ui.onEdt(() -> {
@@ -63,7 +194,7 @@ final class Program {
 		return window;
 	}
 
-	static WorkspaceGraph graph(String name) {
+	public static WorkspaceGraph graph(String name) {
 		WorkspaceService w = workspace();
 		for (int i = 0; i < w.getGraphCount(); i++) {
 			if (name.equals(w.getGraph(i).toString())) {
@@ -74,7 +205,7 @@ final class Program {
 	}
 
 	/** File > New... > Random Graph, filled in as given. */
-	static WorkspaceGraph randomGraph(String name, int type, int nodes, int edges) {
+	public static WorkspaceGraph randomGraph(String name, int type, int nodes, int edges) {
 		Ui.clickLater(Ui.menuItem(window().getJMenuBar(), "File", "New...", "Random Graph"));
 		Dialog d = Ui.dialog("New Random Graph");
 		Ui.onEdt(() -> {
@@ -91,7 +222,7 @@ final class Program {
 	}
 
 	/** The first tab pane's "Add Tab" menu, as a release of the mouse on the pane opens it. */
-	static void addTab(String viewName) {
+	public static void addTab(String viewName) {
 		window();
 		SwingTabbedPanel pane = Ui.onEdt(() -> Ui.find(window().getContentPane(), SwingTabbedPanel.class));
 		JPopupMenu popup = Ui.onEdt(() -> {
@@ -105,7 +236,7 @@ final class Program {
 		Ui.click(Ui.menuItem(popup, "Add Tab", viewName));
 	}
 
-	static Component tab(String title) {
+	public static Component tab(String title) {
 		return Ui.onEdt(() -> {
 			SwingTabbedPanel pane = Ui.find(window().getContentPane(), SwingTabbedPanel.class);
 			for (int i = 0; i < pane.getTabCount(); i++) {
@@ -117,17 +248,17 @@ final class Program {
 		});
 	}
 
-	static Frame[] frames() {
+	public static Frame[] frames() {
 		return Frame.getFrames();
 	}
 
 	/** Right-clicks the tree row showing this object (selecting it, as the tree does) and returns the popup menu. */
-	static JPopupMenu popupOnTree(javax.swing.JTree tree, Object object) {
+	public static JPopupMenu popupOnTree(javax.swing.JTree tree, Object object) {
 		return popupOnTree(tree, null, object);
 	}
 
 	/** As above, for a row under this graph (any graph when null). */
-	static JPopupMenu popupOnTree(javax.swing.JTree tree, WorkspaceGraph graph, Object object) {
+	public static JPopupMenu popupOnTree(javax.swing.JTree tree, WorkspaceGraph graph, Object object) {
 		return Ui.onEdt(() -> {
 			javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree);
 			for (java.awt.Component c = tree; c.getParent() != null; c = c.getParent()) {
@@ -153,34 +284,44 @@ final class Program {
 		});
 	}
 
-	static org.syritro.gui.swing.view.GraphViewFactory graphViewFactory(String displayName) throws Exception {
+	public static GraphViewFactory graphViewFactory(String displayName) throws Exception {
 		org.osgi.framework.BundleContext context = Framework.start();
-		for (org.osgi.framework.ServiceReference<?> r : context.getServiceReferences(org.syritro.gui.swing.view.GraphViewFactory.class.getName(), null)) {
+		for (org.osgi.framework.ServiceReference<?> r : context.getServiceReferences(GraphViewFactory.class.getName(), null)) {
 			if (displayName.equals(r.getProperty("DISPLAY_NAME"))) {
-				return (org.syritro.gui.swing.view.GraphViewFactory) context.getService(r);
+				return (GraphViewFactory) context.getService(r);
 			}
 		}
 		throw new AssertionError("no graph view factory " + displayName);
 	}
 
-	/** Saves the graph as a native .n3e file and opens it again, as File > Save and File > Open do. */
-	static WorkspaceGraph saveAndOpen(WorkspaceGraph graph, java.io.File dir) throws Exception {
-		org.syritro.defaultbundle.file.NativeFileSave save = new org.syritro.defaultbundle.file.NativeFileSave() {
-			public org.syritro.osgi.BundledService<org.syritro.file.FileOpen> getFileOpen() {
+	/** Saves the graph with the native save (File > Save as .n3e) to a new temporary directory; returns the file. */
+	public static File saveNative(WorkspaceGraph graph, String name) throws Exception {
+		NativeFileSave save = new NativeFileSave() {
+			public BundledService<FileOpen> getFileOpen() {
 				return null;
 			}
 		};
-		java.io.File file = new java.io.File(dir, save.fileName(graph.toString() + System.nanoTime()));
+		File file = new File(Files.createTempDirectory("n3e").toFile(), save.fileName(name));
 		save.save(workspace(), graph, file);
-		org.syritro.defaultbundle.file.NativeFileHandler open = new org.syritro.defaultbundle.file.NativeFileHandler(file, workspace());
+		return file;
+	}
+
+	/** Opens a native file as 035's FileOpenWorker does: the graph, then the unit (the graph is not added to the workspace). */
+	public static WorkspaceGraph openNative(NativeFileHandler open) throws Exception {
 		WorkspaceGraph opened = open.getWorkspaceGraph();
 		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
+		return opened;
+	}
+
+	/** Saves the graph as a native .n3e file and opens it again, as File > Save and File > Open do. */
+	public static WorkspaceGraph saveAndOpen(WorkspaceGraph graph) throws Exception {
+		WorkspaceGraph opened = openNative(new NativeFileHandler(saveNative(graph, graph.toString() + System.nanoTime()), workspace()));
 		workspace().addWorkspaceGraph(opened);
 		return opened;
 	}
 
 	/** Brings the tab holding this component to the front, as a click on its tab does. */
-	static void showTab(java.awt.Component component) {
+	public static void showTab(java.awt.Component component) {
 		Ui.onEdt(() -> {
 			javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, component);
 			for (java.awt.Component c = component; c != null && c.getParent() != null; c = c.getParent()) {

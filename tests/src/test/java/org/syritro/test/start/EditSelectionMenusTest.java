@@ -25,6 +25,8 @@ import org.syritro.gui.swing.view.GraphViewFactory;
 import org.syritro.gui.swing.view.ObjectsSelectorView;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -42,7 +44,7 @@ public class EditSelectionMenusTest {
 	@Before
 	public void openAViewOfAPath() throws Exception {
 		NativeSparksee.assume();
-		frame = Ui.focusedFrame();
+		frame = Program.focusedFrame();
 		WorkspaceService workspace = Framework.service(WorkspaceService.class);
 		WorkspaceGraph workspaceGraph = workspace.newWorkspaceGraph("Path");
 		workspace.addWorkspaceGraph(workspaceGraph);

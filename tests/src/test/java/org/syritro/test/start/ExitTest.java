@@ -9,6 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 
 /**
  * Job 035/9: File > Exit on the last window stops the framework and ends the process. Exit calls System.exit, so a
@@ -31,7 +33,7 @@ public class ExitTest {
 
 	/** The second JVM: start, then File > Exit; exit code 3 if the program is still running a minute later. */
 	public static void main(String[] args) throws Exception {
-		Ui.clickLater(Ui.focusedFrame(), "File", "Exit");
+		Ui.clickLater(Program.focusedFrame(), "File", "Exit");
 		Thread.sleep(60000);
 		System.exit(3);
 	}

@@ -32,6 +32,8 @@ import org.syritro.gui.swing.view.GraphView;
 import org.syritro.gui.swing.view.GraphViewFactory;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -44,7 +46,7 @@ public class FileMenuTest {
 	@Before
 	public void focus() throws Exception {
 		NativeSparksee.assume();
-		frame = Ui.focusedFrame();
+		frame = Program.focusedFrame();
 		context = Framework.start();
 	}
 

@@ -17,6 +17,7 @@ import org.syritro.gui.swing.SwingFrame;
 import org.syritro.gui.swing.SwingFramework;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Ui;
 import org.syritro.workspace.GUIFramework;
 
 /** Job 035/1: on a clean profile the start opens the main window with its menus. */

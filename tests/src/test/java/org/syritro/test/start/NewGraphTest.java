@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.syritro.gui.swing.SwingFrame;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -23,7 +25,7 @@ public class NewGraphTest {
 	@Test
 	public void randomGraphFromTheFileMenuAppearsInTheWorkspace() throws Exception {
 		NativeSparksee.assume();
-		SwingFrame frame = Ui.focusedFrame();
+		SwingFrame frame = Program.focusedFrame();
 		WorkspaceService workspace = Framework.service(WorkspaceService.class);
 		int before = workspace.getGraphCount();
 		Ui.clickLater(frame, "File", "Random Graph");
@@ -31,7 +33,7 @@ public class NewGraphTest {
 		assertNotNull("the New Random Graph dialog", create);
 		JDialog shown = (JDialog) SwingUtilities.getWindowAncestor(create);
 		SwingUtilities.invokeAndWait(() -> {
-			Ui.components(shown, JTextField.class).get(0).setText("From the menu");
+			Ui.findAll(shown, JTextField.class).get(0).setText("From the menu");
 			create.doClick();
 		});
 		for (int i = 0; i < 100 && workspace.getGraphCount() == before; i++) {

@@ -19,6 +19,8 @@ import org.syritro.gui.swing.menu.DefaultTabPopupMenu;
 import org.syritro.gui.swing.menu.ViewMenu;
 import org.syritro.gui.swing.view.View;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 
 /** Job 035/19: Split Tabs shows two tab areas in the window, Merge Tabs (on the new one) shows the first again. */
 public class TabAreasTest {
@@ -26,7 +28,7 @@ public class TabAreasTest {
 	@Test
 	public void splitThenMergeTabAreas() throws Exception {
 		NativeSparksee.assume();
-		SwingFrame frame = Ui.focusedFrame();
+		SwingFrame frame = Program.focusedFrame();
 		Container content = frame.getFrame().getContentPane();
 		SwingUtilities.invokeAndWait(() -> {
 			SwingTabbedPanel tabs = (SwingTabbedPanel) frame.pane;
@@ -44,7 +46,7 @@ public class TabAreasTest {
 	@Test
 	public void addAToolViewTabThenCloseIt() throws Exception {
 		NativeSparksee.assume();
-		SwingFrame frame = Ui.focusedFrame();
+		SwingFrame frame = Program.focusedFrame();
 		SwingTabbedPanel tabs = (SwingTabbedPanel) frame.pane;
 		int before = tabs.getTabCount();
 		// a click on the empty "+" tab
@@ -52,7 +54,7 @@ public class TabAreasTest {
 				tabs.getWidth() / 2, tabs.getHeight() / 2, 1, false)));
 		DefaultTabPopupMenu popup = Ui.shown(DefaultTabPopupMenu.class);
 		assertNotNull("the tab popup menu", popup);
-		ViewMenu addTab = Ui.components(popup, ViewMenu.class).get(0);
+		ViewMenu addTab = Ui.findAll(popup, ViewMenu.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			addTab.doClick();
 			Ui.item(addTab, "Workspace").doClick();

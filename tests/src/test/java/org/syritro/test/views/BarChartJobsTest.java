@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
@@ -18,6 +17,8 @@ import org.syritro.gui.swing.defaultbundle.VisualGraphObjectListContainer;
 import org.syritro.mapdb.OIDMapKey;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 036's Bar Chart view with 037's header menu (charts, labels, chart colours), and its settings saved with the graph. */
@@ -111,7 +112,7 @@ public class BarChartJobsTest {
 			Ui.click(Ui.menuItem(header(), "Charts", "Index"));
 		}
 		Ui.click(Ui.menuItem(header(), "Labels", "By Attribute", "Index"));
-		WorkspaceGraph opened = Program.saveAndOpen(graph, Files.createTempDirectory("bar").toFile());
+		WorkspaceGraph opened = Program.saveAndOpen(graph);
 		BarChartGraphView reopened = (BarChartGraphView) opened.getDataCollection().getData("Bar Chart");
 		assertEquals(1, reopened.getNodeAttributes().size());
 		assertEquals("Index", name(reopened.getNodeAttributes().get(0), opened));

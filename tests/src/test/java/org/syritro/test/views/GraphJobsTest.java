@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 037's New Graph jobs through File > New..., and the random graph rules (node and edge counts per graph type). */

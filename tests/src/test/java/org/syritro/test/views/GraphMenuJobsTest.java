@@ -22,6 +22,8 @@ import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.Attribute;

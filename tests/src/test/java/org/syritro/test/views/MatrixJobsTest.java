@@ -25,6 +25,8 @@ import org.syritro.gui.swing.matrixview.MatrixView;
 import org.syritro.gui.swing.menu.MenuButton;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 038's Matrix view: settings, subsets, header order, exports (PNG, SVG, row/column index) and settings saved with the graph. */
@@ -186,7 +188,7 @@ public class MatrixJobsTest {
 		Ui.click(Ui.menuItem(settings(), "Header Labels", "By Attribute", "Index"));
 		view.setGridAlpha(77);
 		List<Long> rows = new ArrayList<Long>(view.getVerticalObjects());
-		WorkspaceGraph opened = Program.saveAndOpen(graph, dir);
+		WorkspaceGraph opened = Program.saveAndOpen(graph);
 		MatrixView reopened = (MatrixView) opened.getDataCollection().getData("Matrix");
 		assertEquals(77, reopened.getGridAlpha());
 		assertEquals("Index", reopened.getHorizontalLabelKey().getMapEntry(opened.getObservableGraph(), opened.getDataCollection()).toString());

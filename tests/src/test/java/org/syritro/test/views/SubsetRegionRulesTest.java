@@ -15,6 +15,7 @@ import org.syritro.gui.swing.subsetview.ComparisonController;
 import org.syritro.gui.swing.subsetview.State.Type;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 040's Venn regions: every child of the compared subsets in exactly one region, A, AB, ABC... and N mode. */

@@ -14,7 +14,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -33,6 +32,8 @@ import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.mapdb.defaultbindings.StringList;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 037's table jobs in the Selection view: sorting, columns, exports, web links, list-valued cells. */

@@ -26,6 +26,8 @@ import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.gui.swing.subsetview.ComparisonTableModel;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** The views of 037 (Selection, Console, Documentation), 039 (Spreadsheet) and 040 (Subsets) on one graph. */
@@ -94,7 +96,7 @@ public class ViewsJobsTest {
 
 	@Test
 	public void spreadsheetViewIsKeptInASavedGraph() throws Exception {
-		WorkspaceGraph opened = Program.saveAndOpen(graph, Files.createTempDirectory("spreadsheet").toFile());
+		WorkspaceGraph opened = Program.saveAndOpen(graph);
 		assertTrue(opened.getDataCollection().getData("Spreadsheet") instanceof SpreadsheetGraphView);
 		assertEquals(og.countNodes(), opened.getObservableGraph().countNodes());
 		// closed again, so that the other tests keep this graph's view current

@@ -28,6 +28,8 @@ import org.syritro.gui.swing.util.FileOpenWorker;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 037's Visibility popup menu on a graph view that shows visibility (the network view of an opened CX file). */

@@ -17,6 +17,8 @@ import org.syritro.gui.swing.barchartview.BarChartGraphView;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** 037's Workspace view and the popup menu it opens on a graph or a graph-data item. */
