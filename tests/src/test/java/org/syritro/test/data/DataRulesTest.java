@@ -26,6 +26,8 @@ import org.syritro.file.sif.fileUnifier;
 import org.syritro.gui.swing.serialdataview.SerialDataView;
 import org.syritro.task.TaskManager;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** The rules the data jobs rest on: SIF line splitting, the delimited wizard's header and index settings, task cancel. */
@@ -49,24 +51,24 @@ public class DataRulesTest {
 	public void aSifTargetNamedTwiceIsOneNode() throws Exception {
 		File sif = File.createTempFile("rules", ".sif");
 		Files.write(sif.toPath(), "A\tpp\tB\nB\tpp\tA\nA\tpd\tB\n".getBytes(StandardCharsets.UTF_8));
-		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, sif);
+		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, sif);
 		try {
-			assertEquals(2, DataFixture.count(graph, "Node"));
-			assertEquals(3, DataFixture.count(graph, "Edge"));
+			assertEquals(2, Program.count(graph, "Node"));
+			assertEquals(3, Program.count(graph, "Edge"));
 		} finally {
-			DataFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	@Test
 	public void theTitleRowStaysInsideTheHeaderAndTheIdColumnsMustBeChosen() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.CSV_OPEN, DataFixture.sample("edges.txt"), dialog -> {
+		WorkspaceGraph graph = DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"), dialog -> {
 			DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
-			DataFixture.click(dialog, "Next");
-			List<JSpinner> spinners = DataFixture.components(wizard.headerSettingsPage, JSpinner.class);
+			Ui.click(dialog, "Next");
+			List<JSpinner> spinners = Ui.findAll(wizard.headerSettingsPage, JSpinner.class);
 			JSpinner header = spinners.get(0);
 			JSpinner title = spinners.get(1);
-			DataFixture.edt(() -> {
+			Ui.onEdt(() -> {
 				header.setValue(3);
 				title.setValue(2);
 				// a smaller header pulls the title row in
@@ -78,9 +80,9 @@ public class DataRulesTest {
 				header.setValue(1);
 				return null;
 			});
-			DataFixture.click(dialog, "Next");
+			Ui.click(dialog, "Next");
 			JButton next = next(dialog);
-			DataFixture.edt(() -> {
+			Ui.onEdt(() -> {
 				assertFalse(next.isEnabled());
 				assertEquals("No Tail Column selected", next.getToolTipText());
 				wizard.indexSelectionHeader[0].comboBox.setSelectedItem(IndexSelectionHeader.SOURCE);
@@ -94,20 +96,20 @@ public class DataRulesTest {
 				assertTrue(next.isEnabled());
 				return null;
 			});
-			DataFixture.click(dialog, "Next");
-			DataFixture.click(dialog, "Done");
+			Ui.click(dialog, "Next");
+			Ui.click(dialog, "Done");
 		});
 		try {
 			// the header row is not read as data; column 1 is the tail
-			assertEquals(-1, DataFixture.find(graph, "Node", "Node ID", "source"));
-			assertEquals(DataJobsTest.set("b-a", "c-b", "a-c"), DataJobsTest.edges(graph, "Edge", "Node ID"));
+			assertEquals(-1, Program.find(graph, "Node", "Node ID", "source"));
+			assertEquals(DataJobsTest.set("b-a", "c-b", "a-c"), Program.edges(graph, "Edge", "Node ID"));
 		} finally {
-			DataFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	static JButton next(JDialog dialog) {
-		for (JButton b : DataFixture.components(dialog, JButton.class)) {
+		for (JButton b : Ui.findAll(dialog, JButton.class)) {
 			if ("Next".equals(b.getText())) {
 				return b;
 			}
@@ -117,35 +119,35 @@ public class DataRulesTest {
 
 	@Test
 	public void aSerialTableWithAnUnknownIdIsNotImported() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
 		try {
 			File table = File.createTempFile("unknown", ".txt");
 			Files.write(table.toPath(), "A\tZ\n1\t2\n".getBytes(StandardCharsets.UTF_8));
-			DataFixture.show(graph, "Spreadsheet");
+			Program.show(graph, "Spreadsheet");
 			DataFixture.importFile(DataFixture.SERIAL_IMPORT, table, graph,
 					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
 			assertNull(graph.getDataCollection().getData(table.getName()));
 			assertNull(graph.getDataCollection().getData("SerialDataView"));
 		} finally {
-			DataFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	@Test
 	public void aTableImportedWhileTheSerialDataViewIsOpenIsOfferedInItsDataKeyList() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
 		try {
-			DataFixture.show(graph, "Spreadsheet");
-			DataFixture.importFile(DataFixture.SERIAL_IMPORT, DataFixture.sample("serial.txt"), graph,
+			Program.show(graph, "Spreadsheet");
+			DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
 					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
 			File second = new File(Files.createTempDirectory("second").toFile(), "second.txt");
-			Files.copy(DataFixture.sample("serial.txt").toPath(), second.toPath());
+			Files.copy(Program.sample("data/serial.txt").toPath(), second.toPath());
 			DataFixture.importFile(DataFixture.SERIAL_IMPORT, second, graph,
 					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
 			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
 			@SuppressWarnings("unchecked")
-			JComboBox<String> keys = DataFixture.components((java.awt.Container) view.getComponent(), JComboBox.class).get(0);
-			assertEquals(DataJobsTest.set("serial.txt", "second.txt"), DataFixture.edt(() -> {
+			JComboBox<String> keys = Ui.findAll((java.awt.Container) view.getComponent(), JComboBox.class).get(0);
+			assertEquals(DataJobsTest.set("serial.txt", "second.txt"), Ui.onEdt(() -> {
 				java.util.Set<String> items = new java.util.HashSet<String>();
 				for (int i = 0; i < keys.getItemCount(); i++) {
 					items.add(keys.getItemAt(i));
@@ -153,7 +155,7 @@ public class DataRulesTest {
 				return items;
 			}));
 		} finally {
-			DataFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 

@@ -52,6 +52,8 @@ import org.syritro.parameter.ParameterList;
 import org.syritro.parameter.RendererProvider;
 import org.syritro.task.TaskManager;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.GUIFramework;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.ws.CachingHttpClientFactory;
@@ -68,11 +70,11 @@ public class ServiceJobsTest {
 
 	@Test
 	public void savesPerObjectMapdbDataWithTheGraph() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
 		WorkspaceGraph reopened = null;
 		try {
-			long a = DataFixture.find(graph, "Node", "Tail", "A");
-			long d = DataFixture.find(graph, "Node", "Tail", "D");
+			long a = Program.find(graph, "Node", "Tail", "A");
+			long d = Program.find(graph, "Node", "Tail", "D");
 			// as 020-022 store their parsed lines per node
 			OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
 					new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
@@ -91,7 +93,7 @@ public class ServiceJobsTest {
 			other.add("delta");
 			names.put(d, other);
 
-			File saved = DataFixture.save(DataFixture.N3E_SAVE, graph, "synonyms");
+			File saved = Program.save(DataFixture.N3E_SAVE, graph, "synonyms");
 			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, saved);
 			@SuppressWarnings("unchecked")
 			OIDKeyedDatabase<StringList, ?> restored = (OIDKeyedDatabase<StringList, ?>) reopened.getDataCollection()
@@ -100,8 +102,8 @@ public class ServiceJobsTest {
 			assertEquals(other, restored.get(d));
 			assertEquals(2, restored.getKeySet().size());
 		} finally {
-			DataFixture.close(graph);
-			DataFixture.close(reopened);
+			Program.close(graph);
+			Program.close(reopened);
 		}
 	}
 
@@ -121,16 +123,16 @@ public class ServiceJobsTest {
 
 	@Test
 	public void editsAParameterSetInItsDialogAndSavesItWithTheGraph() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.SIF_OPEN, DataFixture.sample("sample.sif"));
+		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
 		WorkspaceGraph reopened = null;
 		try {
 			ParameterList list = new ParameterList();
 			list.add(new Parameter("Minimum size", 3));
 			list.add(new Parameter("Label", "cliques"));
 			ParameterGroup group = new ParameterGroup("Clique Search", list);
-			ParameterDialog dialog = DataFixture.edt(() -> new ParameterDialog(graph, group, providers(RendererProvider.class),
+			ParameterDialog dialog = Ui.onEdt(() -> new ParameterDialog(graph, group, providers(RendererProvider.class),
 					providers(EditorProvider.class), true, "Run"));
-			DataFixture.edt(() -> {
+			Ui.onEdt(() -> {
 				dialog.pack();
 				dialog.setModal(false);
 				dialog.setVisible(true);
@@ -138,8 +140,8 @@ public class ServiceJobsTest {
 			});
 			assertEquals("Clique Search", dialog.getTitle());
 			// the user types 5 into the value cell of "Minimum size"
-			DataFixture.edt(() -> {
-				org.netbeans.swing.outline.Outline outline = DataFixture.components(dialog, ParameterBrowser.class).get(0)
+			Ui.onEdt(() -> {
+				org.netbeans.swing.outline.Outline outline = Ui.findAll(dialog, ParameterBrowser.class).get(0)
 						.getOutline();
 				for (int row = 0; row < outline.getRowCount(); row++) {
 					if ("Minimum size".equals(outline.getValueAt(row, 0).toString())) {
@@ -150,19 +152,19 @@ public class ServiceJobsTest {
 				}
 				return null;
 			});
-			DataFixture.click(dialog, "Run");
+			Ui.click(dialog, "Run");
 			assertFalse(dialog.isDisplayable());
 			assertEquals(5, group.getParameterValue("Minimum size"));
 
 			ParameterDataHandler.addParameters(graph, "Clique Search Parameters", group);
-			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, DataFixture.save(DataFixture.N3E_SAVE, graph, "parameters"));
+			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, Program.save(DataFixture.N3E_SAVE, graph, "parameters"));
 			ParameterGroup restored = ParameterDataHandler.findData(reopened, "Clique Search Parameters");
 			assertEquals("Clique Search", restored.getName());
 			assertEquals(5, restored.getParameterValue("Minimum size"));
 			assertEquals("cliques", ((Item) ((List<?>) restored.getValue()).get(1)).getValue());
 		} finally {
-			DataFixture.close(graph);
-			DataFixture.close(reopened);
+			Program.close(graph);
+			Program.close(reopened);
 		}
 	}
 
@@ -179,8 +181,8 @@ public class ServiceJobsTest {
 		}
 		BundledService<ViewFactory> factory = tasks;
 		View view = factory.getServiceFromBundle().getView();
-		DataFixture.edt(() -> {
-			DataFixture.components(frame.getFrame().getContentPane(), SwingTabbedPanel.class).get(0).addView(view, factory);
+		Ui.onEdt(() -> {
+			Ui.findAll(frame.getFrame().getContentPane(), SwingTabbedPanel.class).get(0).addView(view, factory);
 			return null;
 		});
 		// a search as 007 runs it: a task that works until it is interrupted
@@ -194,14 +196,14 @@ public class ServiceJobsTest {
 			return null;
 		}, "sample cliques search");
 		Future<?> future = manager.getFuture(id);
-		JTable table = DataFixture.components((java.awt.Container) view.getComponent(), JTable.class).get(0);
+		JTable table = Ui.findAll((java.awt.Container) view.getComponent(), JTable.class).get(0);
 		int row = waitForRow(table, "sample cliques search");
-		assertTrue(DataFixture.edt(() -> table.getValueAt(row, 2).toString()).startsWith("running"));
-		DataFixture.edt(() -> {
+		assertTrue(Ui.onEdt(() -> table.getValueAt(row, 2).toString()).startsWith("running"));
+		Ui.onEdt(() -> {
 			table.setRowSelectionInterval(row, row);
 			return null;
 		});
-		DataFixture.click((java.awt.Container) view.getComponent(), "Cancel");
+		Ui.click((java.awt.Container) view.getComponent(), "Cancel");
 		assertTrue(future.isCancelled());
 		for (int i = 0; i < 50 && interrupted.get() == 0; i++) {
 			Thread.sleep(100);
@@ -215,7 +217,7 @@ public class ServiceJobsTest {
 	}
 
 	static String status(JTable table, long id) throws Exception {
-		return DataFixture.edt(() -> {
+		return Ui.onEdt(() -> {
 			for (int r = 0; r < table.getRowCount(); r++) {
 				if (Long.valueOf(id).equals(table.getValueAt(r, 0))) {
 					return table.getValueAt(r, 2).toString();
@@ -228,7 +230,7 @@ public class ServiceJobsTest {
 	/** The row of the task named so once the monitor shows it. */
 	static int waitForRow(JTable table, String name) throws Exception {
 		for (int i = 0; i < 50; i++) {
-			int row = DataFixture.edt(() -> {
+			int row = Ui.onEdt(() -> {
 				for (int r = 0; r < table.getRowCount(); r++) {
 					if (name.equals(table.getValueAt(r, 1))) {
 						return r;

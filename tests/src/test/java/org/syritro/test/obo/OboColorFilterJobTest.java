@@ -5,15 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.syritro.test.obo.OboFixture.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.syritro.defaultbundle.file.NativeFileHandler;
-import org.syritro.defaultbundle.file.NativeFileSave;
-import org.syritro.file.FileOpen;
 import org.syritro.obo.swing.categorizer.OBOCategoryOIDMap;
-import org.syritro.osgi.BundledService;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** The OBO Color Filter job (054 with 061) as a user reaches it in the running program. */
@@ -27,31 +22,23 @@ public class OboColorFilterJobTest {
 	 */
 	@Test
 	public void colorFilterCategorisesNodesByGoId() throws Exception {
-		workspace();
+		Program.workspace();
 		useGoFunctionScheme();
 
-		WorkspaceGraph graph = open("CX_FILE_OPEN", sample("go-nodes.cx"));
+		WorkspaceGraph graph = Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx"));
 		WorkspaceGraph reopened = null;
 		try {
 			graph.addUnit(oboColorFilter(graph, "OBO Color Filter"));
 			assertColors(graph);
 
-			NativeFileSave save = new NativeFileSave() {
-				public BundledService<FileOpen> getFileOpen() {
-					return null;
-				}
-			};
-			File file = new File(Files.createTempDirectory("obo-n3e").toFile(), save.fileName("go-nodes"));
-			save.save(workspace(), graph, file);
-			NativeFileHandler handler = new NativeFileHandler(file, workspace());
-			reopened = handler.getWorkspaceGraph();
-			reopened.addUnit(handler.getUnit(reopened.getDataCollection(), reopened.getDependencyCollection(), (Object) null));
-			workspace().addWorkspaceGraph(reopened);
+			NativeFileHandler handler = new NativeFileHandler(Program.saveNative(graph, "go-nodes"), Program.workspace());
+			reopened = Program.openNative(handler);
+			Program.workspace().addWorkspaceGraph(reopened);
 			assertTrue(handler.getLogRecords().toString(), handler.getLogRecords().isEmpty());
 			assertColors(reopened);
 		} finally {
-			close(graph);
-			close(reopened);
+			Program.close(graph);
+			Program.close(reopened);
 		}
 	}
 

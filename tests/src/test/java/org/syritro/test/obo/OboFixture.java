@@ -3,19 +3,10 @@ package org.syritro.test.obo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -27,18 +18,13 @@ import org.seltarix.renderer.node.DefaultNodeRenderLayer;
 import org.seltarix.renderer.node.NodeFilterFactory;
 import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.dex.ObservableGraph;
-import org.syritro.file.FileOpen;
 import org.syritro.graph.data.Unit;
-import org.syritro.gui.swing.SwingFrame;
-import org.syritro.gui.swing.SwingFramework;
 import org.syritro.gui.swing.preferences.PreferenceEditor;
-import org.syritro.gui.swing.util.FileOpenWorker;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
-import org.syritro.test.NativeSparksee;
-import org.syritro.workspace.GUIFramework;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
-import org.syritro.workspace.WorkspaceService;
 
 import com.sparsity.sparksee.gdb.Value;
 
@@ -49,43 +35,9 @@ final class OboFixture {
 	private OboFixture() {
 	}
 
-	static WorkspaceService workspace() {
-		NativeSparksee.assume();
-		return Framework.service(WorkspaceService.class);
-	}
-
-	/** The resource /obo/name copied to a temporary directory. */
-	static File sample(String name) throws Exception {
-		Path dir = Files.createTempDirectory("obo-samples");
-		try (InputStream in = OboFixture.class.getResourceAsStream("/obo/" + name)) {
-			Files.copy(in, dir.resolve(name), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return dir.resolve(name).toFile();
-	}
-
 	/** File > Open with the FileOpen "OBO File", as FileOpenWorker runs it. */
 	static WorkspaceGraph open(File file) throws Exception {
-		return open("OBO File", file);
-	}
-
-	/** File > Open with the FileOpen registered under this name. */
-	static WorkspaceGraph open(String serviceName, File file) throws Exception {
-		WorkspaceService workspace = workspace();
-		BundledService<FileOpen> fileOpen = BundledService.getBundledService(Framework.start(), FileOpen.class, serviceName);
-		FileOpenWorker worker = new FileOpenWorker(workspace, fileOpen, file);
-		worker.run();
-		WorkspaceGraph graph = worker.get();
-		// done() adds the graph to the workspace later on the event thread
-		waitFor("graph added", () -> graph == null || workspace.containsWorkspaceGraph(graph));
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		return graph;
-	}
-
-	static void close(WorkspaceGraph graph) {
-		if (graph != null && workspace().containsWorkspaceGraph(graph)) {
-			workspace().removeGraph(graph);
-		}
+		return Program.open("OBO File", file);
 	}
 
 	/** The "Identified Object" node with this ID. */
@@ -105,33 +57,25 @@ final class OboFixture {
 		for (ServiceReference<?> reference : context.getServiceReferences(PreferenceEditor.class.getName(), null)) {
 			PreferenceEditor editor = (PreferenceEditor) context.getService(reference);
 			if (name.equals(editor.getName())) {
-				return onEdt(editor::getComponent);
+				return Ui.onEdt(editor::getComponent);
 			}
 		}
 		throw new AssertionError("no preference page " + name);
 	}
 
-	/** The dialogs of the preference pages open over the current frame, which a user's click on it sets. */
-	static void activateFrame() throws Exception {
-		SwingFramework framework = (SwingFramework) Framework.service(GUIFramework.class);
-		if (framework.getCurrentSwingFrame() == null) {
-			SwingFrame frame = framework.iterator().next();
-			SwingUtilities.invokeAndWait(() -> frame.windowActivated(null));
-		}
-	}
-
 	/** Preferences > OBO Ontologies: "+", the fields of "New OBO Database", "Add". */
 	static void addOntology(String name, String url, String prefix) throws Exception {
-		activateFrame();
+		// the dialogs of the preference pages open over the current frame, which a user's click on it sets
+		Program.frame();
 		Container page = (Container) preferencePage("OBO Ontologies");
-		clickLater(button(page, "+"));
+		Ui.clickLater(Ui.button(page, "+"));
 		fillOntologyDialog(name, url, prefix);
 	}
 
 	/** Fills the open "New OBO Database" dialog (a null value keeps the field) and presses Add. */
 	static void fillOntologyDialog(String name, String url, String prefix) throws Exception {
-		Dialog dialog = dialog("New OBO Database");
-		onEdt(() -> {
+		Dialog dialog = Ui.dialog("New OBO Database");
+		Ui.onEdt(() -> {
 			String[] values = { name, url, prefix };
 			int i = 0;
 			for (Component c : ((Container) ((javax.swing.JDialog) dialog).getContentPane()).getComponents()) {
@@ -144,8 +88,8 @@ final class OboFixture {
 			}
 			return null;
 		});
-		clickLater(button(dialog, "Add"));
-		waitFor("dialog closed", () -> !dialog.isShowing());
+		Ui.clickLater(Ui.button(dialog, "Add"));
+		Ui.waitFor("dialog closed", () -> !dialog.isShowing());
 		SwingUtilities.invokeAndWait(() -> {
 		});
 	}
@@ -157,8 +101,8 @@ final class OboFixture {
 	static void useGoFunctionScheme() throws Exception {
 		addOntology("Gene Ontology", GO_URL, "GO");
 		Container filterPage = (Container) preferencePage("OBO Filter");
-		onEdt(() -> {
-			JCheckBox use = find(filterPage, JCheckBox.class, c -> true);
+		Ui.onEdt(() -> {
+			JCheckBox use = Ui.find(filterPage, JCheckBox.class, c -> true);
 			if (!use.isSelected()) {
 				use.doClick();
 			}
@@ -176,13 +120,13 @@ final class OboFixture {
 		FutureTask<Unit> task = new FutureTask<Unit>(() -> factory.getUnit(graph.getDataCollection(),
 				graph.getDependencyCollection(), "Node Renderer", layerKey));
 		new Thread(task).start();
-		Dialog categories = dialog("New OBO Categories");
-		onEdt(() -> {
-			find(categories, JComboBox.class, c -> true).setSelectedItem("node: GO");
+		Dialog categories = Ui.dialog("New OBO Categories");
+		Ui.onEdt(() -> {
+			Ui.find(categories, JComboBox.class, c -> true).setSelectedItem("node: GO");
 			return null;
 		});
-		clickLater(button(categories, "Create"));
-		clickLater(button(dialog("New OBO Filter"), "Create"));
+		Ui.clickLater(Ui.button(categories, "Create"));
+		Ui.clickLater(Ui.button(Ui.dialog("New OBO Filter"), "Create"));
 		Unit unit = task.get(20, TimeUnit.SECONDS);
 		if (unit == null) {
 			throw new AssertionError("no OBO filter made");
@@ -198,77 +142,5 @@ final class OboFixture {
 		int i = ((GraphIndex) graph.getDataCollection().getData("GraphIndex")).getNodeIndex().getIndex(node);
 		return new int[] { Math.round(nodes.getrColor(i) * 255), Math.round(nodes.getgColor(i) * 255),
 				Math.round(nodes.getbColor(i) * 255) };
-	}
-
-	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	static Dialog dialog(String title) {
-		AtomicReference<Dialog> found = new AtomicReference<Dialog>();
-		waitFor("dialog " + title, () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-					found.set((Dialog) w);
-					return true;
-				}
-			}
-			return false;
-		});
-		return found.get();
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T inner = find((Container) c, type, test);
-				if (inner != null) {
-					return inner;
-				}
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(Container root, String text) {
-		AbstractButton b = find(root, AbstractButton.class, c -> text.equals(c.getText()));
-		if (b == null) {
-			throw new AssertionError("no button " + text);
-		}
-		return b;
-	}
-
-	/** Clicks later on the event thread, so that a modal dialog it opens does not block the test. */
-	static void clickLater(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
-	}
-
-	static <T> T onEdt(java.util.concurrent.Callable<T> call) throws Exception {
-		AtomicReference<T> out = new AtomicReference<T>();
-		AtomicReference<Exception> error = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				out.set(call.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw error.get();
-		}
-		return out.get();
 	}
 }

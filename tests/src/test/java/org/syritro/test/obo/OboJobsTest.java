@@ -27,6 +27,8 @@ import org.syritro.obo.OBOUtils;
 import org.syritro.osgi.BundledService;
 import org.syritro.osgi.OSGiUtils;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
@@ -39,7 +41,7 @@ public class OboJobsTest {
 	/** 053: File > Open an .obo file: one node per term (ID, name, synonyms), one "link" edge parent to child. */
 	@Test
 	public void openOboFileAsGraph() throws Exception {
-		WorkspaceGraph graph = open(sample("sample.obo"));
+		WorkspaceGraph graph = open(Program.sample("obo/sample.obo"));
 		try {
 			ObservableGraph g = graph.getObservableGraph();
 			assertEquals("Imported OBO Ontology", graph.toString());
@@ -53,16 +55,16 @@ public class OboJobsTest {
 			assertEquals(node(g, "GO:0008150"), g.getEdgeData(edge).getTail());
 			assertTrue(g.findEdges(node(g, "GO:0009987"), node(g, "GO:0008150")).isEmpty());
 		} finally {
-			close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** 052: Preferences > OBO Ontologies: add, edit and remove an ontology, kept when the bundle starts again. */
 	@Test
 	public void ontologyListKeptAcrossRestart() throws Exception {
-		workspace();
-		String url = sample("sample.obo").toURI().toString();
-		String edited = sample("sample.obo").toURI().toString();
+		Program.workspace();
+		String url = Program.sample("obo/sample.obo").toURI().toString();
+		String edited = Program.sample("obo/sample.obo").toURI().toString();
 		addOntology("Sample GO", url, "SGO");
 		OBOService service = OBOUtils.getOBOService(url);
 		assertEquals("SGO", service.getPrefix());
@@ -71,7 +73,7 @@ public class OboJobsTest {
 
 		Container page = (Container) preferencePage("OBO Ontologies");
 		select(page, "Sample GO");
-		clickLater(button(page, "Edit"));
+		Ui.clickLater(Ui.button(page, "Edit"));
 		fillOntologyDialog(null, edited, "SGO2");
 		restart();
 		assertNull(OBOUtils.getOBOService(url));
@@ -80,8 +82,8 @@ public class OboJobsTest {
 
 		Container again = (Container) preferencePage("OBO Ontologies");
 		select(again, "Sample GO");
-		onEdt(() -> {
-			button(again, "-").doClick();
+		Ui.onEdt(() -> {
+			Ui.button(again, "-").doClick();
 			return null;
 		});
 		restart();
@@ -91,9 +93,9 @@ public class OboJobsTest {
 	/** 050: ontology term IDs stored per node are shown by name; an ID no ontology knows shows as itself. */
 	@Test
 	public void ontologyIdsStoredPerNodeShownByName() throws Exception {
-		workspace();
-		addOntology("GO names", sample("sample.obo").toURI().toString(), "GO");
-		WorkspaceGraph graph = workspace().newWorkspaceGraph("proteins");
+		Program.workspace();
+		addOntology("GO names", Program.sample("obo/sample.obo").toURI().toString(), "GO");
+		WorkspaceGraph graph = Program.workspace().newWorkspaceGraph("proteins");
 		try {
 			ObservableGraph g = graph.getObservableGraph();
 			int protein = g.newNodeType("protein");
@@ -116,15 +118,15 @@ public class OboJobsTest {
 			assertEquals("[DNA repair, GO:9999999]", ids.get(p53).toString());
 			assertEquals("GO:0006281", ids.get(p53).get(0).getId());
 		} finally {
-			close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** Selects the ontology listed under this name on the page. */
 	private static void select(Container page, String name) throws Exception {
-		onEdt(() -> {
+		Ui.onEdt(() -> {
 			@SuppressWarnings("unchecked")
-			JList<BundledService<OBOService>> list = find(page, JList.class, c -> true);
+			JList<BundledService<OBOService>> list = Ui.find(page, JList.class, c -> true);
 			for (int i = 0; i < list.getModel().getSize(); i++) {
 				if (name.equals(list.getModel().getElementAt(i).getDisplayName())) {
 					list.setSelectedIndices(new int[] { i });

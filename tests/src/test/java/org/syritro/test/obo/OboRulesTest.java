@@ -20,6 +20,7 @@ import org.obo.datamodel.OBOProperty;
 import org.obo.datamodel.SynonymedObject;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.obo.OBOServiceImpl;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.EdgesDirection;
@@ -42,7 +43,7 @@ public class OboRulesTest {
 	/** An obsolete term stays a term (and a node) with its name, but nothing links it. */
 	@Test
 	public void obsoleteTermKeptWithoutLinks() throws Exception {
-		File sample = sample("sample.obo");
+		File sample = Program.sample("obo/sample.obo");
 		LinkDatabase db = service(sample).getLinkDatabase();
 		LinkedObject obsolete = (LinkedObject) db.getObject("GO:0000005");
 		assertEquals("obsolete ribosomal chaperone activity", obsolete.getName());
@@ -53,14 +54,14 @@ public class OboRulesTest {
 			ObservableGraph g = graph.getObservableGraph();
 			assertTrue(g.findEdges(node(g, "GO:0000005"), EdgesDirection.Any).isEmpty());
 		} finally {
-			close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** "relationship: part_of X" links the term to X typed by the Typedef; descendants and edges follow it. */
 	@Test
 	public void relationshipLinesAreLinksOfTheirType() throws Exception {
-		OBOServiceImpl service = service(sample("sample.obo"));
+		OBOServiceImpl service = service(Program.sample("obo/sample.obo"));
 		LinkDatabase db = service.getLinkDatabase();
 		assertEquals(1, db.getProperties().size());
 		OBOProperty partOf = db.getProperties().iterator().next();
@@ -74,7 +75,7 @@ public class OboRulesTest {
 	/** A term with two is_a lines is a child of both parents, and a descendant of each. */
 	@Test
 	public void termWithSeveralParents() throws Exception {
-		File sample = sample("sample.obo");
+		File sample = Program.sample("obo/sample.obo");
 		OBOServiceImpl service = service(sample);
 		assertTrue(ids(service.getDescendants("GO:0006259")).contains("GO:0006281"));
 		assertTrue(ids(service.getDescendants("GO:0006974")).contains("GO:0006281"));
@@ -85,7 +86,7 @@ public class OboRulesTest {
 			ObservableGraph g = graph.getObservableGraph();
 			assertEquals(2, g.findEdges(node(g, "GO:0006281"), EdgesDirection.Ingoing).size());
 		} finally {
-			close(graph);
+			Program.close(graph);
 		}
 	}
 
@@ -95,16 +96,16 @@ public class OboRulesTest {
 	 */
 	@Test
 	public void severalTermsTakeTheSchemesFirstCategory() throws Exception {
-		workspace();
+		Program.workspace();
 		useGoFunctionScheme();
-		WorkspaceGraph graph = open("CX_FILE_OPEN", sample("go-nodes.cx"));
+		WorkspaceGraph graph = Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx"));
 		try {
 			graph.addUnit(oboColorFilter(graph, "A filter"));
 			// transport (TRANSPORT_AND_SENSING) and DNA repair (GENOME_MAINTENANCE, first in the scheme)
 			assertArrayEquals(new int[] { 0xa6, 0xce, 0xe3 }, rgb(graph, "P5"));
 			assertArrayEquals(new int[] { 0x6a, 0x3d, 0x9a }, rgb(graph, "SLC2A1"));
 		} finally {
-			close(graph);
+			Program.close(graph);
 		}
 	}
 

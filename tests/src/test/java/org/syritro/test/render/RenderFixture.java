@@ -1,14 +1,10 @@
 package org.syritro.test.render;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -20,23 +16,14 @@ import org.seltarix.renderer.edge.DefaultEdgeRenderLayer;
 import org.seltarix.renderer.node.DefaultNodeRenderLayer;
 import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.dex.ObservableGraph;
-import org.syritro.dex.ValueUtils;
-import org.syritro.file.FileOpen;
-import org.syritro.file.FileSave;
-import org.syritro.gui.swing.util.FileOpenWorker;
-import org.syritro.osgi.BundledService;
-import org.syritro.test.Framework;
-import org.syritro.test.NativeSparksee;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
-import org.syritro.workspace.WorkspaceService;
 
-import com.sparsity.sparksee.gdb.Attribute;
 import com.sparsity.sparksee.gdb.EdgeData;
-import com.sparsity.sparksee.gdb.Type;
 
 /**
- * Opens and saves the render samples through the registered FileOpen/FileSave services, as File > Open
- * (FileOpenWorker) and File > Save As do, and reads what the loaders stored in the render layers.
+ * The render samples (a .cys session zipped from its parts), modal dialogs answered, and what the loaders stored in
+ * the render layers.
  */
 final class RenderFixture {
 	static final String CX = "CX_FILE_OPEN";
@@ -45,20 +32,6 @@ final class RenderFixture {
 	static final String VERSION2 = "Navigator 2.x XML Loader";
 
 	private RenderFixture() {
-	}
-
-	static WorkspaceService workspace() {
-		NativeSparksee.assume();
-		return Framework.service(WorkspaceService.class);
-	}
-
-	/** The sample resource copied to a temporary directory under its own name. */
-	static File sample(String name) throws Exception {
-		Path dir = Files.createTempDirectory("render-samples");
-		try (InputStream in = RenderFixture.class.getResourceAsStream("/render/" + name)) {
-			Files.copy(in, dir.resolve(name), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return dir.resolve(name).toFile();
 	}
 
 	/** The session sample (resources render/cys/...) zipped under a session folder, as a .cys file. */
@@ -78,83 +51,17 @@ final class RenderFixture {
 		return file;
 	}
 
-	/** File > Open with the FileOpen registered under serviceName; the graph is added to the workspace. */
-	static WorkspaceGraph open(String serviceName, File file) throws Exception {
-		BundledService<FileOpen> fileOpen = BundledService.getBundledService(Framework.start(), FileOpen.class, serviceName);
-		FileOpenWorker worker = new FileOpenWorker(workspace(), fileOpen, file);
-		worker.run();
-		WorkspaceGraph graph = worker.get();
-		// done() runs on the event thread
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		return graph;
-	}
-
-	static File save(String serviceName, WorkspaceGraph graph, String name) throws Exception {
-		FileSave fileSave = BundledService.getBundledService(Framework.start(), FileSave.class, serviceName)
-				.getServiceFromBundle();
-		File file = new File(Files.createTempDirectory("render-saved").toFile(), fileSave.fileName(name));
-		fileSave.save(workspace(), graph, file);
-		return file;
-	}
-
-	static void close(WorkspaceGraph graph) {
-		if (graph != null && workspace().containsWorkspaceGraph(graph)) {
-			workspace().removeGraph(graph);
-		}
-	}
-
 	/**
 	 * Answers the modal dialog with this title, once it shows, on the event thread (the caller then
 	 * opens it and blocks until it is closed).
 	 */
 	static Thread answer(String title, Consumer<Dialog> action) {
 		Thread thread = new Thread(() -> {
-			AtomicReference<Dialog> found = new AtomicReference<Dialog>();
-			long end = System.currentTimeMillis() + 20000;
-			while (found.get() == null && System.currentTimeMillis() < end) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-						found.set((Dialog) w);
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-			if (found.get() != null) {
-				SwingUtilities.invokeLater(() -> action.accept(found.get()));
-			}
+			Dialog found = Ui.dialog(title);
+			SwingUtilities.invokeLater(() -> action.accept(found));
 		});
 		thread.start();
 		return thread;
-	}
-
-	static long count(WorkspaceGraph graph, String typeName) {
-		ObservableGraph og = graph.getObservableGraph();
-		int type = og.findType(typeName);
-		return type == Type.InvalidType ? -1 : og.select(type).size();
-	}
-
-	static Object value(WorkspaceGraph graph, long oid, String attributeName) throws Exception {
-		ObservableGraph og = graph.getObservableGraph();
-		int attribute = og.findAttribute(og.getObjectType(oid), attributeName);
-		return attribute == Attribute.InvalidAttribute ? null : ValueUtils.getObject(og, oid, attribute);
-	}
-
-	/** The single object of the type whose named attribute shows the given text, or -1. */
-	static long find(WorkspaceGraph graph, String typeName, String attributeName, String text) throws Exception {
-		ObservableGraph og = graph.getObservableGraph();
-		long found = -1;
-		for (long oid : og.select(og.findType(typeName))) {
-			Object value = value(graph, oid, attributeName);
-			if (value != null && text.equals(value.toString())) {
-				found = oid;
-			}
-		}
-		return found;
 	}
 
 	/** The edge of the type between the two nodes, either way round, or -1. */

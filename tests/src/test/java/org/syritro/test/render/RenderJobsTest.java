@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -14,7 +13,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.seltarix.gui.opengl.OGLGraphView;
 import org.seltarix.gui.opengl.renderer.filter.colorscheme.ColorSchemeFilter;
@@ -25,14 +24,14 @@ import org.seltarix.renderer.node.DefaultNodeRenderLayer;
 import org.seltarix.renderer.node.NodeFilterFactory;
 import org.seltarix.renderer.node.Shape;
 import org.syritro.defaultbundle.file.NativeFileHandler;
-import org.syritro.defaultbundle.file.NativeFileSave;
 import org.syritro.dex.ObservableGraph;
-import org.syritro.file.FileOpen;
 import org.syritro.graph.data.Unit;
 import org.syritro.layout.Layout;
 import org.syritro.mapdb.OIDMap;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
 /**
@@ -41,37 +40,29 @@ import org.syritro.workspace.WorkspaceGraph;
  * in a saved graph (002).
  */
 public class RenderJobsTest {
-	private final List<WorkspaceGraph> graphs = new ArrayList<WorkspaceGraph>();
-
-	@After
-	public void closeGraphs() {
-		for (WorkspaceGraph graph : graphs) {
-			RenderFixture.close(graph);
-		}
-	}
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	private WorkspaceGraph open(String service, File file) throws Exception {
-		WorkspaceGraph graph = RenderFixture.open(service, file);
-		graphs.add(graph);
-		return graph;
+		return graphs.add(Program.open(service, file));
 	}
 
 	/** Counts, each attribute type, and the cartesian layout in the graph's Layout. */
 	private static void assertSampleCx(WorkspaceGraph graph) throws Exception {
-		assertEquals(3, RenderFixture.count(graph, "node"));
-		assertEquals(2, RenderFixture.count(graph, "edge"));
-		long a = RenderFixture.find(graph, "node", "name", "A");
-		long b = RenderFixture.find(graph, "node", "name", "B");
-		long c = RenderFixture.find(graph, "node", "name", "C");
-		assertEquals(2, RenderFixture.value(graph, b, "degree"));
-		assertEquals(12345678901L, RenderFixture.value(graph, a, "count"));
-		assertEquals(0.75, RenderFixture.value(graph, b, "score"));
-		assertEquals(true, RenderFixture.value(graph, a, "hub"));
-		assertEquals("kinase", RenderFixture.value(graph, c, "kind"));
+		assertEquals(3, Program.count(graph, "node"));
+		assertEquals(2, Program.count(graph, "edge"));
+		long a = Program.find(graph, "node", "name", "A");
+		long b = Program.find(graph, "node", "name", "B");
+		long c = Program.find(graph, "node", "name", "C");
+		assertEquals(2, Program.value(graph, b, "degree"));
+		assertEquals(12345678901L, Program.value(graph, a, "count"));
+		assertEquals(0.75, Program.value(graph, b, "score"));
+		assertEquals(true, Program.value(graph, a, "hub"));
+		assertEquals("kinase", Program.value(graph, c, "kind"));
 		ObservableGraph og = graph.getObservableGraph();
 		HashSet<Object> weights = new HashSet<Object>();
 		for (long edge : og.select(og.findType("edge"))) {
-			weights.add(RenderFixture.value(graph, edge, "weight"));
+			weights.add(Program.value(graph, edge, "weight"));
 		}
 		assertEquals(new HashSet<Object>(Arrays.asList(2.5, 0.5)), weights);
 
@@ -83,20 +74,20 @@ public class RenderJobsTest {
 
 	@Test
 	public void openCxNetwork() throws Exception {
-		WorkspaceGraph graph = open(RenderFixture.CX, RenderFixture.sample("sample.cx"));
+		WorkspaceGraph graph = open(RenderFixture.CX, Program.sample("render/sample.cx"));
 		assertSampleCx(graph);
-		long a = RenderFixture.find(graph, "node", "name", "A");
-		long b = RenderFixture.find(graph, "node", "name", "B");
+		long a = Program.find(graph, "node", "name", "A");
+		long b = Program.find(graph, "node", "name", "B");
 		ObservableGraph og = graph.getObservableGraph();
 		long ab = RenderFixture.edge(graph, "edge", a, b);
-		assertEquals("binds", RenderFixture.value(graph, ab, "interaction"));
-		assertEquals(10, RenderFixture.value(graph, ab, "id"));
+		assertEquals("binds", Program.value(graph, ab, "interaction"));
+		assertEquals(10, Program.value(graph, ab, "id"));
 	}
 
 	@Test
 	public void saveCxAndOpenAgain() throws Exception {
-		WorkspaceGraph graph = open(RenderFixture.CX, RenderFixture.sample("sample.cx"));
-		File saved = RenderFixture.save(RenderFixture.CX_SAVE, graph, "sample");
+		WorkspaceGraph graph = open(RenderFixture.CX, Program.sample("render/sample.cx"));
+		File saved = Program.save(RenderFixture.CX_SAVE, graph, "sample");
 		assertEquals("sample.cx", saved.getName());
 		assertSampleCx(open(RenderFixture.CX, saved));
 	}
@@ -116,13 +107,13 @@ public class RenderJobsTest {
 		picker.join();
 
 		assertEquals("Sample", graph.toString());
-		assertEquals(3, RenderFixture.count(graph, "node"));
-		assertEquals(2, RenderFixture.count(graph, "edge"));
-		long a = RenderFixture.find(graph, "node", "name", "A");
-		long b = RenderFixture.find(graph, "node", "name", "B");
-		long c = RenderFixture.find(graph, "node", "name", "C");
-		assertEquals(2, RenderFixture.value(graph, b, "rank"));
-		assertEquals(5.0, RenderFixture.value(graph, b, "score"));
+		assertEquals(3, Program.count(graph, "node"));
+		assertEquals(2, Program.count(graph, "edge"));
+		long a = Program.find(graph, "node", "name", "A");
+		long b = Program.find(graph, "node", "name", "B");
+		long c = Program.find(graph, "node", "name", "C");
+		assertEquals(2, Program.value(graph, b, "rank"));
+		assertEquals(5.0, Program.value(graph, b, "score"));
 
 		// positions, centre and zoom of the picked view
 		OGLGraphView view = RenderFixture.view(graph);
@@ -160,24 +151,24 @@ public class RenderJobsTest {
 
 	@Test
 	public void openVersion2Xml() throws Exception {
-		WorkspaceGraph graph = open(RenderFixture.VERSION2, RenderFixture.sample("sample-v2.xml"));
+		WorkspaceGraph graph = open(RenderFixture.VERSION2, Program.sample("render/sample-v2.xml"));
 		assertEquals("Sample Two", graph.toString());
-		assertEquals(4, RenderFixture.count(graph, "node"));
-		assertEquals(2, RenderFixture.count(graph, "edge"));
-		assertEquals(1, RenderFixture.count(graph, "composite edge"));
-		long a = RenderFixture.find(graph, "node", "node.id", "A");
-		long b = RenderFixture.find(graph, "node", "node.id", "B");
-		long c = RenderFixture.find(graph, "node", "node.id", "C");
-		long s1 = RenderFixture.find(graph, "node", "node.id", "S1");
+		assertEquals(4, Program.count(graph, "node"));
+		assertEquals(2, Program.count(graph, "edge"));
+		assertEquals(1, Program.count(graph, "composite edge"));
+		long a = Program.find(graph, "node", "node.id", "A");
+		long b = Program.find(graph, "node", "node.id", "B");
+		long c = Program.find(graph, "node", "node.id", "C");
+		long s1 = Program.find(graph, "node", "node.id", "S1");
 		long ab = RenderFixture.edge(graph, "edge", a, b);
 		assertEquals(new HashSet<Long>(Arrays.asList(a, b, ab)), graph.getGraphHierarchy().getChildren(s1));
 
 		// value lists: single values become attributes, longer lists stay list data
-		assertEquals(2.5, RenderFixture.value(graph, b, "Score"));
-		assertEquals(3, RenderFixture.value(graph, a, "Count"));
+		assertEquals(2.5, Program.value(graph, b, "Score"));
+		assertEquals(3, Program.value(graph, a, "Count"));
 		assertEquals(Arrays.asList("alpha", "first"),
 				new ArrayList<Object>((List<?>) ((OIDMap<?>) graph.getDataCollection().getData("Alias")).get(a)));
-		assertEquals("yeast two-hybrid", RenderFixture.value(graph, ab, "Evidence"));
+		assertEquals("yeast two-hybrid", Program.value(graph, ab, "Evidence"));
 
 		// appearance
 		int ia = RenderFixture.nodeIndex(graph, a);
@@ -210,8 +201,8 @@ public class RenderJobsTest {
 
 	@Test
 	public void colourSchemeFilterKeptInSavedGraph() throws Exception {
-		WorkspaceGraph graph = open(RenderFixture.CX, RenderFixture.sample("sample.cx"));
-		long b = RenderFixture.find(graph, "node", "name", "B");
+		WorkspaceGraph graph = open(RenderFixture.CX, Program.sample("render/sample.cx"));
+		long b = Program.find(graph, "node", "name", "B");
 		RenderFixture.nodes(graph).setWidth(RenderFixture.nodeIndex(graph, b), 25);
 
 		// the view's "Add Node Filter..." offers the NodeFilterFactory services; "Color Scheme Filter" asks for a scheme
@@ -225,18 +216,9 @@ public class RenderJobsTest {
 		assertEquals(Arrays.asList("Color Scheme Filter"), graph.getDependencyCollection().getChildren("Node Renderer"));
 		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(graph, b));
 
-		NativeFileSave save = new NativeFileSave() {
-			public BundledService<FileOpen> getFileOpen() {
-				return null;
-			}
-		};
-		File file = new File(Files.createTempDirectory("render-n3e").toFile(), save.fileName("filtered"));
-		save.save(RenderFixture.workspace(), graph, file);
-
-		NativeFileHandler reopen = new NativeFileHandler(file, RenderFixture.workspace());
-		WorkspaceGraph opened = reopen.getWorkspaceGraph();
-		opened.addUnit(reopen.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
-		RenderFixture.workspace().addWorkspaceGraph(opened);
+		NativeFileHandler reopen = new NativeFileHandler(Program.saveNative(graph, "filtered"), Program.workspace());
+		WorkspaceGraph opened = Program.openNative(reopen);
+		Program.workspace().addWorkspaceGraph(opened);
 		graphs.add(opened);
 		assertTrue(reopen.getLogRecords().isEmpty());
 		assertTrue(opened.getDataCollection().getData("Color Scheme Filter") instanceof ColorSchemeFilter);

@@ -36,6 +36,7 @@ import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.defaultbundle.ColorScheme;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 import org.osgi.framework.Version;
 import org.w3c.dom.Element;
@@ -50,15 +51,15 @@ public class RenderRulesTest {
 
 	@Before
 	public void openSample() throws Exception {
-		graph = RenderFixture.open(RenderFixture.CX, RenderFixture.sample("sample.cx"));
-		a = RenderFixture.find(graph, "node", "name", "A");
-		b = RenderFixture.find(graph, "node", "name", "B");
-		c = RenderFixture.find(graph, "node", "name", "C");
+		graph = Program.open(RenderFixture.CX, Program.sample("render/sample.cx"));
+		a = Program.find(graph, "node", "name", "A");
+		b = Program.find(graph, "node", "name", "B");
+		c = Program.find(graph, "node", "name", "C");
 	}
 
 	@After
 	public void close() {
-		RenderFixture.close(graph);
+		Program.close(graph);
 	}
 
 	private static Element xml(String text) throws Exception {
@@ -118,20 +119,20 @@ public class RenderRulesTest {
 
 	@Test
 	public void cxSaveOfSeveralTypesWritesEachAttributeForItsOwnType() throws Exception {
-		WorkspaceGraph two = RenderFixture.open(RenderFixture.VERSION2, RenderFixture.sample("sample-v2.xml"));
+		WorkspaceGraph two = Program.open(RenderFixture.VERSION2, Program.sample("render/sample-v2.xml"));
 		try {
-			WorkspaceGraph saved = RenderFixture.open(RenderFixture.CX, RenderFixture.save(RenderFixture.CX_SAVE, two, "two"));
+			WorkspaceGraph saved = Program.open(RenderFixture.CX, Program.save(RenderFixture.CX_SAVE, two, "two"));
 			try {
-				assertEquals(4, RenderFixture.count(saved, "node"));
-				assertEquals(3, RenderFixture.count(saved, "edge"));
-				long ab = RenderFixture.find(saved, "edge", "Evidence", "yeast two-hybrid");
+				assertEquals(4, Program.count(saved, "node"));
+				assertEquals(3, Program.count(saved, "edge"));
+				long ab = Program.find(saved, "edge", "Evidence", "yeast two-hybrid");
 				assertTrue(ab >= 0);
-				assertEquals(2.5, RenderFixture.value(saved, RenderFixture.find(saved, "node", "node.id", "B"), "Score"));
+				assertEquals(2.5, Program.value(saved, Program.find(saved, "node", "node.id", "B"), "Score"));
 			} finally {
-				RenderFixture.close(saved);
+				Program.close(saved);
 			}
 		} finally {
-			RenderFixture.close(two);
+			Program.close(two);
 		}
 	}
 

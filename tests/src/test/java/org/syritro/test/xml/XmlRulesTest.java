@@ -26,6 +26,7 @@ import org.syritro.dex.GraphHierarchy;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.BundledData;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.xml.XMLGraphData;
 
@@ -48,7 +49,7 @@ public class XmlRulesTest {
 	/** Keys: only for="node" makes a node attribute; missing data stays unset; no edgedefault means undirected. */
 	@Test
 	public void graphMLKeyDefaults() throws Exception {
-		WorkspaceGraph graph = XmlFixture.open(XmlFixture.GRAPHML, write("defaults.gml",
+		WorkspaceGraph graph = Program.open(XmlFixture.GRAPHML, write("defaults.gml",
 				"<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">"
 						+ "<key id=\"w\" for=\"node\" attr.name=\"weight\" attr.type=\"real\"/>"
 						+ "<key id=\"t\" attr.name=\"tag\" attr.type=\"string\"/>"
@@ -58,34 +59,34 @@ public class XmlRulesTest {
 			ObservableGraph og = graph.getObservableGraph();
 			assertEquals("plain", graph.toString());
 			assertFalse(og.getType(og.findType("edge")).getIsDirected());
-			assertEquals(2.5, XmlFixture.value(graph, XmlFixture.find(graph, "node", "node.id", "x"), "weight"));
-			assertNull(XmlFixture.value(graph, XmlFixture.find(graph, "node", "node.id", "y"), "weight"));
+			assertEquals(2.5, Program.value(graph, Program.find(graph, "node", "node.id", "x"), "weight"));
+			assertNull(Program.value(graph, Program.find(graph, "node", "node.id", "y"), "weight"));
 			assertEquals(Attribute.InvalidAttribute, og.findAttribute(og.findType("node"), "tag"));
-			assertEquals("linked", XmlFixture.value(graph, og.select(og.findType("edge")).iterator().next(), "tag"));
+			assertEquals("linked", Program.value(graph, og.select(og.findType("edge")).iterator().next(), "tag"));
 		} finally {
-			XmlFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** A group entry becomes a subset of its component entries. */
 	@Test
 	public void kgmlGroupComponents() throws Exception {
-		WorkspaceGraph graph = XmlFixture.open(XmlFixture.KGML, XmlFixture.sample("sample.kgml"));
+		WorkspaceGraph graph = Program.open(XmlFixture.KGML, Program.sample("xml/sample.kgml"));
 		try {
-			long group = XmlFixture.find(graph, "entry", "KEGG ID", "undefined");
+			long group = Program.find(graph, "entry", "KEGG ID", "undefined");
 			GraphHierarchy hierarchy = graph.getGraphHierarchy();
 			assertTrue(hierarchy.findSubsets().contains(group));
-			assertEquals(new HashSet<Long>(Arrays.asList(XmlFixture.find(graph, "entry", "KEGG ID", "tst:100"),
-					XmlFixture.find(graph, "entry", "KEGG ID", "tst:200"))), hierarchy.getNodes(group));
+			assertEquals(new HashSet<Long>(Arrays.asList(Program.find(graph, "entry", "KEGG ID", "tst:100"),
+					Program.find(graph, "entry", "KEGG ID", "tst:200"))), hierarchy.getNodes(group));
 		} finally {
-			XmlFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** Reversible reactions give undirected edges; only a missing or "true" (any case) reversible counts as reversible. */
 	@Test
 	public void sbmlReversibleReactions() throws Exception {
-		WorkspaceGraph graph = XmlFixture.open(XmlFixture.SBML, write("reversible.sbml",
+		WorkspaceGraph graph = Program.open(XmlFixture.SBML, write("reversible.sbml",
 				"<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\"><model id=\"m\"><listOfSpecies>"
 						+ "<species id=\"A\"/><species id=\"B\"/></listOfSpecies><listOfReactions>"
 						+ "<reaction id=\"T\" reversible=\"TRUE\"><listOfReactants><speciesReference species=\"A\"/></listOfReactants></reaction>"
@@ -95,34 +96,34 @@ public class XmlRulesTest {
 			ObservableGraph og = graph.getObservableGraph();
 			assertFalse(og.getType(og.findType("reversible")).getIsDirected());
 			assertTrue(og.getType(og.findType("irreversible")).getIsDirected());
-			assertEquals(new HashSet<String>(Arrays.asList("A-T")), XmlFixture.edges(graph, "reversible", "id"));
-			assertEquals(new HashSet<String>(Arrays.asList("Y-B")), XmlFixture.edges(graph, "irreversible", "id"));
+			assertEquals(new HashSet<String>(Arrays.asList("A-T")), Program.edges(graph, "reversible", "id"));
+			assertEquals(new HashSet<String>(Arrays.asList("Y-B")), Program.edges(graph, "irreversible", "id"));
 		} finally {
-			XmlFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** A graph inside a node's att is a subset of that node; its edges keep the inherited or their own direction. */
 	@Test
 	public void xgmmlNestedGraphs() throws Exception {
-		WorkspaceGraph graph = XmlFixture.open(XmlFixture.XGMML, XmlFixture.sample("sample.xgmml"));
+		WorkspaceGraph graph = Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml"));
 		try {
-			long group = XmlFixture.find(graph, "Node", "label", "group");
-			Set<Long> nodes = new HashSet<Long>(Arrays.asList(XmlFixture.find(graph, "Node", "label", "four"),
-					XmlFixture.find(graph, "Node", "label", "five")));
+			long group = Program.find(graph, "Node", "label", "group");
+			Set<Long> nodes = new HashSet<Long>(Arrays.asList(Program.find(graph, "Node", "label", "four"),
+					Program.find(graph, "Node", "label", "five")));
 			assertTrue(graph.getGraphHierarchy().findSubsets().contains(group));
 			assertEquals(nodes, graph.getGraphHierarchy().getNodes(group));
-			assertEquals(new HashSet<Long>(Arrays.asList(XmlFixture.find(graph, "Undirected Edge", "label", "inner"))),
+			assertEquals(new HashSet<Long>(Arrays.asList(Program.find(graph, "Undirected Edge", "label", "inner"))),
 					graph.getGraphHierarchy().getEdges(group));
 		} finally {
-			XmlFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
 	/** The XML data is written and read back by its registered handler with every object's elements. */
 	@Test
 	public void xmlDataSavedWithGraph() throws Exception {
-		WorkspaceGraph graph = XmlFixture.open(XmlFixture.KGML, XmlFixture.sample("sample.kgml"));
+		WorkspaceGraph graph = Program.open(XmlFixture.KGML, Program.sample("xml/sample.kgml"));
 		try {
 			@SuppressWarnings("unchecked")
 			BundledData<XMLGraphData> bundledData = (BundledData<XMLGraphData>) graph.getDataCollection().getBundledData("sample.kgml");
@@ -144,7 +145,7 @@ public class XmlRulesTest {
 				assertEquals(before, after);
 			}
 		} finally {
-			XmlFixture.close(graph);
+			Program.close(graph);
 		}
 	}
 
