@@ -1,19 +1,9 @@
 package org.syritro.test.analysis;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
@@ -28,8 +18,7 @@ import com.sparsity.sparksee.gdb.Type;
 import com.sparsity.sparksee.gdb.Value;
 
 /**
- * A graph in the running program's workspace, the registered services the analysis jobs are
- * reached through, and the few Swing steps a user takes in their dialogs.
+ * A graph in the running program's workspace and the registered services the analysis jobs are reached through.
  */
 final class AnalysisFixture {
 	final WorkspaceGraph wg;
@@ -94,54 +83,5 @@ final class AnalysisFixture {
 			s.add(oid);
 		}
 		return s;
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** runs a call that opens a modal dialog, in the background */
-	static <T> Future<T> background(Callable<T> call) {
-		ExecutorService ex = Executors.newSingleThreadExecutor();
-		Future<T> f = ex.submit(call);
-		ex.shutdown();
-		return f;
-	}
-
-	/** the showing window of that class (waits up to 10 s) */
-	static <W extends Window> W window(Class<W> type) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	/** the components of that class under the container, in tree order */
-	static <C extends Component> List<C> find(Container root, Class<C> type) {
-		List<C> out = new ArrayList<C>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				out.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				out.addAll(find((Container) c, type));
-			}
-		}
-		return out;
-	}
-
-	static void click(Container root, String text) throws Exception {
-		for (AbstractButton b : find(root, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				onEdt(b::doClick);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

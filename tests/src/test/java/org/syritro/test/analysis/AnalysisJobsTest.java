@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.jdom2.Element;
 import org.syritro.mapdb.OIDMap;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
+import org.syritro.test.Ui;
 import org.syritro.workspace.CommandLineService;
 import org.syritro.workspace.WorkspaceAction;
 
@@ -81,7 +83,7 @@ public class AnalysisJobsTest {
 	private void run(String serviceName) throws Exception {
 		WorkspaceAction action = AnalysisFixture.service(WorkspaceAction.class, serviceName);
 		assertNotNull(serviceName, action);
-		AnalysisFixture.onEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			action.setWorkspaceGraph(g.wg);
 			action.actionPerformed(null);
 		});
@@ -101,15 +103,15 @@ public class AnalysisJobsTest {
 		g.edge(b, d, 1);
 		g.edge(d, c, 1);
 		run("FLOW_ACTION");
-		FlowDialog dialog = AnalysisFixture.window(FlowDialog.class);
-		AnalysisFixture.click(dialog, "Add");
-		AnalysisFixture.onEdt(() -> {
-			JTable rows = AnalysisFixture.find(dialog, JTable.class).get(0);
+		FlowDialog dialog = Ui.window(FlowDialog.class);
+		Ui.click(dialog, "Add");
+		SwingUtilities.invokeAndWait(() -> {
+			JTable rows = Ui.findAll(dialog, JTable.class).get(0);
 			rows.setValueAt(Long.toString(a), 0, 3);
 			rows.setValueAt(Long.toString(c), 0, 4);
-			AnalysisFixture.find(dialog, EdgeTypeDrivenTable.class).get(0).setValueAt(g.weight, 0, 1);
+			Ui.findAll(dialog, EdgeTypeDrivenTable.class).get(0).setValueAt(g.weight, 0, 1);
 		});
-		AnalysisFixture.click(dialog, "Run");
+		Ui.click(dialog, "Run");
 		String name = "Potential for " + a + " to " + c + ". Fixed flow: 1.0";
 		for (int i = 0; i < 100 && g.og.findAttribute(Type.GlobalType, name) == Attribute.InvalidAttribute; i++) {
 			Thread.sleep(100);
@@ -128,7 +130,7 @@ public class AnalysisJobsTest {
 		g.wg.getDataCollection().getBundledData("FlowSolverSettings").saveData(out);
 		DataHandler<?> handler = AnalysisFixture.service(DataHandler.class, "org.syritro.analysis.flow.FlowSolverDataHandler");
 		assertEquals(settings, handler.loadData(new ByteArrayInputStream(out.toByteArray())));
-		AnalysisFixture.onEdt(dialog::dispose);
+		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
 	/** Analysis > Biconnected Component Search: a triangle with a pendant edge has two. */
@@ -209,12 +211,12 @@ public class AnalysisJobsTest {
 	/** runs a dynamic property factory whose dialog the user fills, then adds its unit */
 	private Data dynamicProperty(String factory, java.util.function.Consumer<JDialog> fill) throws Exception {
 		DynamicAttributeFactory f = AnalysisFixture.service(DynamicAttributeFactory.class, factory);
-		Future<Unit> unit = AnalysisFixture.background(() -> f.getUnit(g.wg));
-		JDialog dialog = AnalysisFixture.window(JDialog.class);
-		AnalysisFixture.onEdt(() -> fill.accept(dialog));
-		AnalysisFixture.click(dialog, "Create");
+		Future<Unit> unit = Ui.background(() -> f.getUnit(g.wg));
+		JDialog dialog = Ui.window(JDialog.class);
+		SwingUtilities.invokeAndWait(() -> fill.accept(dialog));
+		Ui.click(dialog, "Create");
 		g.wg.addUnit(unit.get());
-		String key = AnalysisFixture.find(dialog, JTextField.class).get(0).getText();
+		String key = Ui.findAll(dialog, JTextField.class).get(0).getText();
 		g.wg.getDataCollection().getBundledData(key).saveData(new ByteArrayOutputStream());
 		return g.wg.getDataCollection().getData(key);
 	}
@@ -243,12 +245,12 @@ public class AnalysisJobsTest {
 		g.og.setAttribute(n[1], w, new Value().setDouble(-1));
 		OIDMap<?> x = (OIDMap<?>) dynamicProperty("org.syritro.analysis.javaluator.ExpressionAttributeFactory", d -> {
 			@SuppressWarnings("unchecked")
-			JComboBox<Integer> type = AnalysisFixture.find(d, JComboBox.class).get(0);
+			JComboBox<Integer> type = Ui.findAll(d, JComboBox.class).get(0);
 			type.setSelectedItem(g.node);
-			for (JCheckBox box : AnalysisFixture.find(d, JCheckBox.class)) {
+			for (JCheckBox box : Ui.findAll(d, JCheckBox.class)) {
 				box.setSelected(box.getText().endsWith("= w"));
 			}
-			AnalysisFixture.find(d, JTextField.class).get(1).setText("2*" + variable(d) + "+1");
+			Ui.findAll(d, JTextField.class).get(1).setText("2*" + variable(d) + "+1");
 		});
 		assertEquals(7.0, (Double) x.get(n[0]), 1e-12);
 		assertEquals(-1.0, (Double) x.get(n[1]), 1e-12);
@@ -264,7 +266,7 @@ public class AnalysisJobsTest {
 
 	/** the variable name the expression dialog gave attribute w */
 	private static String variable(JDialog d) {
-		for (JCheckBox box : AnalysisFixture.find(d, JCheckBox.class)) {
+		for (JCheckBox box : Ui.findAll(d, JCheckBox.class)) {
 			if (box.getText().endsWith("= w")) {
 				return box.getText().substring(0, box.getText().indexOf('='));
 			}

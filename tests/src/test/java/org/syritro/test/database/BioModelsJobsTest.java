@@ -2,11 +2,11 @@ package org.syritro.test.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.syritro.test.database.DatabaseFixture.button;
-import static org.syritro.test.database.DatabaseFixture.clickLater;
-import static org.syritro.test.database.DatabaseFixture.dialog;
-import static org.syritro.test.database.DatabaseFixture.find;
-import static org.syritro.test.database.DatabaseFixture.onEdt;
+import static org.syritro.test.Ui.button;
+import static org.syritro.test.Ui.clickLater;
+import static org.syritro.test.Ui.dialog;
+import static org.syritro.test.Ui.find;
+import static org.syritro.test.Ui.onEdt;
 
 import java.awt.Dialog;
 import java.util.ArrayList;
@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.syritro.biomodels.ModelFilters;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -33,7 +35,7 @@ public class BioModelsJobsTest {
 	}
 
 	static WorkspaceGraph graph(String name) {
-		WorkspaceService w = DatabaseFixture.workspace();
+		WorkspaceService w = Program.workspace();
 		for (int i = 0; i < w.getGraphCount(); i++) {
 			if (name.equals(w.getGraph(i).toString())) {
 				return w.getGraph(i);
@@ -84,7 +86,7 @@ public class BioModelsJobsTest {
 		});
 		assertEquals(true, preview.contains("Name: p53 Mdm2 feedback loop"));
 		clickLater(button(d, "Open"));
-		DatabaseFixture.waitFor("the model's graph", () -> graph("BIOMD0000000002") != null);
+		Ui.waitFor("the model's graph", () -> graph("BIOMD0000000002") != null);
 		ObservableGraph og = graph("BIOMD0000000002").getObservableGraph();
 		assertEquals(3, og.select(og.findType("species")).size());
 		assertEquals(3, og.select(og.findType("reaction")).size());

@@ -3,8 +3,8 @@ package org.syritro.test.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.syritro.test.Ui.onEdt;
 import static org.syritro.test.database.DatabaseFixture.node;
-import static org.syritro.test.database.DatabaseFixture.onEdt;
 import static org.syritro.test.database.DatabaseFixture.value;
 
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import org.syritro.database.mirdip.mirDIP_Http;
 import org.syritro.database.uniprot.LineParser;
 import org.syritro.database.uniprot.UniProtWorker;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
@@ -45,8 +46,8 @@ public class DatabaseRulesTest {
 		List<String> items = onEdt(() -> {
 			List<String> out = new ArrayList<String>();
 			JMenu database = null;
-			for (int i = 0; i < DatabaseFixture.frame().getFrame().getJMenuBar().getMenuCount(); i++) {
-				JMenu menu = DatabaseFixture.frame().getFrame().getJMenuBar().getMenu(i);
+			for (int i = 0; i < Program.frame().getFrame().getJMenuBar().getMenuCount(); i++) {
+				JMenu menu = Program.frame().getFrame().getJMenuBar().getMenu(i);
 				database = menu != null && "Database".equals(menu.getText()) ? menu : database;
 			}
 			for (java.awt.Component c : database.getMenuComponents()) {

@@ -2,22 +2,22 @@ package org.syritro.test.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.syritro.test.database.DatabaseFixture.button;
-import static org.syritro.test.database.DatabaseFixture.clickLater;
-import static org.syritro.test.database.DatabaseFixture.dialog;
-import static org.syritro.test.database.DatabaseFixture.find;
+import static org.syritro.test.Ui.button;
+import static org.syritro.test.Ui.clickLater;
+import static org.syritro.test.Ui.dialog;
+import static org.syritro.test.Ui.find;
+import static org.syritro.test.Ui.onEdt;
 import static org.syritro.test.database.DatabaseFixture.node;
-import static org.syritro.test.database.DatabaseFixture.onEdt;
 import static org.syritro.test.database.DatabaseFixture.value;
 
 import java.awt.Dialog;
 
-import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.EdgeData;
@@ -42,7 +42,7 @@ public class IidJobsTest {
 		Dialog d = dialog("IID Protein-Protein Search");
 		clickLater(button(d, "Search"));
 		// TP53 has 11 partners, MDM2 4 (TP53 and three of TP53's): 15 rows, 10 new partner nodes
-		DatabaseFixture.waitFor("interactions", () -> count(graph, "Interaction") == 15);
+		Ui.waitFor("interactions", () -> count(graph, "Interaction") == 15);
 		assertEquals(12, count(graph, "Protein"));
 
 		long tp53 = node(graph, "Protein", "Query ID", "P04637");

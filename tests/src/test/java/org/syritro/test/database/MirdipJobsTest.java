@@ -2,11 +2,11 @@ package org.syritro.test.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.syritro.test.database.DatabaseFixture.button;
-import static org.syritro.test.database.DatabaseFixture.clickLater;
-import static org.syritro.test.database.DatabaseFixture.dialog;
-import static org.syritro.test.database.DatabaseFixture.findAll;
-import static org.syritro.test.database.DatabaseFixture.onEdt;
+import static org.syritro.test.Ui.button;
+import static org.syritro.test.Ui.clickLater;
+import static org.syritro.test.Ui.dialog;
+import static org.syritro.test.Ui.findAll;
+import static org.syritro.test.Ui.onEdt;
 
 import java.awt.Dialog;
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import org.junit.Before;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.EdgeData;
@@ -53,7 +54,7 @@ public class MirdipJobsTest {
 			return null;
 		});
 		clickLater(button(d, "Run"));
-		DatabaseFixture.waitFor("the dialog to close", () -> !d.isShowing());
+		Ui.waitFor("the dialog to close", () -> !d.isShowing());
 	}
 
 	/** "microRNA-gene" for each edge of the type whose name starts with the prefix */

@@ -1,11 +1,11 @@
 package org.syritro.test.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.syritro.test.database.DatabaseFixture.button;
-import static org.syritro.test.database.DatabaseFixture.clickLater;
-import static org.syritro.test.database.DatabaseFixture.dialog;
-import static org.syritro.test.database.DatabaseFixture.find;
-import static org.syritro.test.database.DatabaseFixture.onEdt;
+import static org.syritro.test.Ui.button;
+import static org.syritro.test.Ui.clickLater;
+import static org.syritro.test.Ui.dialog;
+import static org.syritro.test.Ui.find;
+import static org.syritro.test.Ui.onEdt;
 import static org.syritro.test.database.DatabaseFixture.value;
 
 import java.awt.Dialog;
@@ -22,6 +22,7 @@ import javax.swing.JTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 import com.sparsity.sparksee.gdb.Type;
@@ -98,7 +99,7 @@ public class PathdipJobsTest {
 		JTable table = find(d, JTable.class, t -> true);
 		assertEquals(List.of("p53 signaling pathway", "Regulation of TP53 Activity"), checked(table));
 		clickLater(button(d, "Add to Graph"));
-		DatabaseFixture.waitFor("subsets", () -> subsets(graph).size() == 2);
+		Ui.waitFor("subsets", () -> subsets(graph).size() == 2);
 		assertEquals(new TreeSet<String>(List.of(P53_GENES)), subsets(graph).get("p53 signaling pathway"));
 		assertEquals(new TreeSet<String>(List.of("ATM", "CHEK2", "MDM2", "TP53")), subsets(graph).get("Regulation of TP53 Activity"));
 		ObservableGraph og = graph.getObservableGraph();
@@ -132,7 +133,7 @@ public class PathdipJobsTest {
 		// with the NCI-Nature PID pathway holding CDKN1A and MDM2: five in all
 		assertEquals(5, checked(table).size());
 		clickLater(button(d, "Cancel"));
-		DatabaseFixture.waitFor("the results to close", () -> !d.isShowing());
+		Ui.waitFor("the results to close", () -> !d.isShowing());
 		assertEquals(0, subsets(graph).size());
 	}
 
@@ -144,7 +145,7 @@ public class PathdipJobsTest {
 		assertEquals(List.of("p53 signaling pathway"), checked(table));
 		assertEquals(1, (int) onEdt(table::getRowCount));
 		clickLater(button(d, "Cancel"));
-		DatabaseFixture.waitFor("the results to close", () -> !d.isShowing());
+		Ui.waitFor("the results to close", () -> !d.isShowing());
 	}
 
 	@Test
@@ -153,7 +154,7 @@ public class PathdipJobsTest {
 		Dialog d = results(graph);
 		assertEquals(0, (int) onEdt(() -> find(d, JTable.class, t -> true).getRowCount()));
 		clickLater(button(d, "Add to Graph"));
-		DatabaseFixture.waitFor("the results to close", () -> !d.isShowing());
+		Ui.waitFor("the results to close", () -> !d.isShowing());
 		assertEquals(0, subsets(graph).size());
 	}
 }

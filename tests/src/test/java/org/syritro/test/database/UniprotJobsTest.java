@@ -2,12 +2,12 @@ package org.syritro.test.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.syritro.test.database.DatabaseFixture.button;
-import static org.syritro.test.database.DatabaseFixture.clickLater;
-import static org.syritro.test.database.DatabaseFixture.dialog;
-import static org.syritro.test.database.DatabaseFixture.find;
+import static org.syritro.test.Ui.button;
+import static org.syritro.test.Ui.clickLater;
+import static org.syritro.test.Ui.dialog;
+import static org.syritro.test.Ui.find;
+import static org.syritro.test.Ui.onEdt;
 import static org.syritro.test.database.DatabaseFixture.node;
-import static org.syritro.test.database.DatabaseFixture.onEdt;
 
 import java.awt.Dialog;
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ import org.syritro.mapdb.OIDKeyedDatabase;
 import org.syritro.mapdb.ontology.OntologyID;
 import org.syritro.mapdb.ontology.OntologyIDList;
 import org.syritro.test.Framework;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** Database > UniProt Annotations... with the DbxRef, DE and GN line parsers, against the UniProt stand-in. */
@@ -64,7 +65,7 @@ public class UniprotJobsTest {
 			return null;
 		});
 		clickLater(button(d, "Add"));
-		DatabaseFixture.waitFor("DE entries", () -> entry(graph, DEEntry.UNIPROT_DESCRIPTION, mdm2) != null);
+		Ui.waitFor("DE entries", () -> entry(graph, DEEntry.UNIPROT_DESCRIPTION, mdm2) != null);
 
 		assertEquals("TP53", entry(graph, GNEntry.GENE_NAME, tp53).toString());
 		assertEquals("MDM2", entry(graph, GNEntry.GENE_NAME, mdm2).toString());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.osgi.framework.Version;
 import org.syritro.defaultbundle.file.NativeFileHandler;
-import org.syritro.defaultbundle.file.NativeFileSave;
-import org.syritro.file.FileOpen;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataCollection;
@@ -39,6 +35,7 @@ import org.syritro.layout.projection.ProjectionLayout;
 import org.syritro.layout.projection.ProjectionLayoutHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
 import org.syritro.workspace.CommandLineService;
 import org.syritro.workspace.WorkspaceGraph;
 
@@ -248,18 +245,8 @@ public class DynamicLayoutJobsTest {
 		attractor.getSettings(parent).setMaxWidth(120);
 		add("Force Directed");
 		add("Projector");
-		NativeFileSave save = new NativeFileSave() {
-			public BundledService<FileOpen> getFileOpen() {
-				return null;
-			}
-		};
-		File file = new File(Files.createTempDirectory("n3e").toFile(), save.fileName("dynamic"));
-		save.save(f.workspace, f.graph, file);
-
-		// as 035's FileOpenWorker opens it
-		NativeFileHandler open = new NativeFileHandler(file, f.workspace);
-		WorkspaceGraph opened = open.getWorkspaceGraph();
-		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
+		NativeFileHandler open = new NativeFileHandler(Program.saveNative(f.graph, "dynamic"), f.workspace);
+		WorkspaceGraph opened = Program.openNative(open);
 		f.workspace.addWorkspaceGraph(opened);
 		try {
 			assertTrue(open.getLogRecords().toString(), open.getLogRecords().isEmpty());

@@ -1,10 +1,7 @@
 package org.syritro.test.layout;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.function.Predicate;
 
 import javax.swing.SwingUtilities;
 
@@ -22,13 +19,12 @@ import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.SwingFrame;
-import org.syritro.gui.swing.SwingFramework;
 import org.syritro.layout.Layout;
 import org.syritro.layout.LayoutHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
-import org.syritro.workspace.GUIFramework;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 import org.syritro.workspace.WorkspaceService;
 
@@ -104,31 +100,12 @@ final class LayoutFixture {
 				new BundledData<OGLGraphView>(view, handler(OGLGraphViewHandler.SERVICE_NAME, "org.seltarix.gui.opengl")));
 		graph.getDependencyCollection().setDataDependency(new DataDependency("LAYOUT", "OGLGraphView"));
 		graph.getDependencyCollection().setDataDependency(new DataDependency("VisibleIndex", "OGLGraphView"));
-		SwingFrame frame = frame();
+		SwingFrame frame = Program.frame();
 		SwingUtilities.invokeAndWait(() -> {
 			frame.addGraphView(graph, view);
 			frame.setCurrentView(view);
 		});
 		return view;
-	}
-
-	static SwingFrame frame() {
-		return ((SwingFramework) Framework.service(GUIFramework.class)).getCurrentSwingFrame();
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T inner = find((Container) c, type, test);
-				if (inner != null) {
-					return inner;
-				}
-			}
-		}
-		return null;
 	}
 
 	int index(long node) {

@@ -25,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.seltarix.gui.opengl.OGLGraphView;
 import org.syritro.graph.partitioning.ConnectedComponentPartitioner;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 
 /**
  * The frame menu "Layout" of 048 as a user clicks it on the current graph view: Center Selection,
@@ -77,7 +79,7 @@ public class LayoutMenuJobsTest {
 	/** Opens the frame's menus along the path as a user does and returns the last item. */
 	static JMenuItem item(String... path) throws Exception {
 		return onEdt(() -> {
-			Component[] items = LayoutFixture.frame().getFrame().getJMenuBar().getComponents();
+			Component[] items = Program.frame().getFrame().getJMenuBar().getComponents();
 			JMenuItem found = null;
 			for (String text : path) {
 				found = null;
@@ -177,11 +179,11 @@ public class LayoutMenuJobsTest {
 		});
 		Dialog dialog = dialog("Select Subsets");
 		onEdt(() -> {
-			JTable table = LayoutFixture.find(dialog, JTable.class, t -> true);
+			JTable table = Ui.find(dialog, JTable.class, t -> true);
 			for (int row = 0; row < table.getRowCount(); row++) {
 				table.setValueAt(true, row, 0);
 			}
-			LayoutFixture.find(dialog, AbstractButton.class, c -> "Select".equals(c.getText())).doClick();
+			Ui.find(dialog, AbstractButton.class, c -> "Select".equals(c.getText())).doClick();
 			return null;
 		});
 		waitFor(() -> !dialog.isShowing());

@@ -34,6 +34,8 @@ import org.syritro.layout.dynamic.controller.DynamicLayoutControllerViewFactory;
 import org.syritro.layout.dynamic.controller.StaticLayoutMenu;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
+import org.syritro.test.Ui;
 
 /**
  * The Layout tab (043) as a user works it on the current graph view: "Add Layout" for each dynamic
@@ -58,7 +60,7 @@ public class LayoutTabJobsTest {
 		f.at(n[3], 200, 200);
 		view = f.view();
 		tab = LayoutMenuJobsTest.onEdt(() -> {
-			Container root = LayoutFixture.frame().getFrame().getContentPane();
+			Container root = Program.frame().getFrame().getContentPane();
 			DynamicLayoutControllerView layoutView = null;
 			for (Component c : all(root)) {
 				if (c instanceof SwingTabbedPanel && layoutView == null) {
@@ -73,7 +75,7 @@ public class LayoutTabJobsTest {
 				BundledService<ViewFactory> factory = BundledService.getBundledService(Framework.start(), ViewFactory.class,
 						DynamicLayoutControllerViewFactory.class.getName());
 				layoutView = (DynamicLayoutControllerView) factory.getServiceFromBundle().getView();
-				LayoutFixture.find(root, SwingTabbedPanel.class, t -> true).addView(layoutView, factory);
+				Ui.find(root, SwingTabbedPanel.class, t -> true).addView(layoutView, factory);
 			}
 			Container component = (Container) layoutView.getComponent();
 			// the user brings the Layout tab to the front
@@ -107,13 +109,13 @@ public class LayoutTabJobsTest {
 	}
 
 	AbstractButton tool(String tip) {
-		AbstractButton b = LayoutFixture.find(tab, AbstractButton.class, c -> tip.equals(c.getToolTipText()));
+		AbstractButton b = Ui.find(tab, AbstractButton.class, c -> tip.equals(c.getToolTipText()));
 		assertNotNull(tip, b);
 		return b;
 	}
 
 	static AbstractButton button(Container root, String text) {
-		AbstractButton b = LayoutFixture.find(root, AbstractButton.class, c -> text.equals(c.getText()));
+		AbstractButton b = Ui.find(root, AbstractButton.class, c -> text.equals(c.getText()));
 		assertNotNull(text, b);
 		return b;
 	}
@@ -192,13 +194,13 @@ public class LayoutTabJobsTest {
 
 		// right-click the Force Directed entry and choose "Delete Dynamic Layout"
 		LayoutMenuJobsTest.onEdt(() -> {
-			OrganizerPanel entry = LayoutFixture.find(tab, OrganizerPanel.class, p -> "Force Directed".equals(p.getLabel().getText()));
+			OrganizerPanel entry = Ui.find(tab, OrganizerPanel.class, p -> "Force Directed".equals(p.getLabel().getText()));
 			Component top = entry.getTopPanel();
 			top.dispatchEvent(new MouseEvent(top, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true,
 					MouseEvent.BUTTON3));
 			JMenuItem delete = null;
 			for (Window w : Window.getWindows()) {
-				JMenuItem item = LayoutFixture.find(w, JMenuItem.class, i -> "Delete Dynamic Layout".equals(i.getText()) && i.isShowing());
+				JMenuItem item = Ui.find(w, JMenuItem.class, i -> "Delete Dynamic Layout".equals(i.getText()) && i.isShowing());
 				delete = item == null ? delete : item;
 			}
 			delete.doClick();
@@ -213,7 +215,7 @@ public class LayoutTabJobsTest {
 		f.at(n[2], 50, 0);
 		f.at(n[3], 150, 0);
 		LayoutMenuJobsTest.onEdt(() -> {
-			MenuButton staticLayouts = LayoutFixture.find(tab, MenuButton.class, m -> true);
+			MenuButton staticLayouts = Ui.find(tab, MenuButton.class, m -> true);
 			JButton arrow = null;
 			for (Component c : staticLayouts.getComponents()) {
 				arrow = c instanceof JButton && c.isVisible() ? (JButton) c : arrow;

@@ -37,6 +37,7 @@ import org.syritro.layout.swing.LayoutGraphView;
 import org.syritro.layout.swing.LayoutPreferencesEditor;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Program;
 
 /**
  * Static layouts (041 Arrange Components, 045 GRIP) as their registered actions run them, the
@@ -122,7 +123,7 @@ public class StaticLayoutJobsTest {
 		Activator.preferences.node(LayoutPreferencesEditor.EXECUTE_LAYOUT).putBoolean("VALUE", true);
 		// Workspace tree > Graph View > Add Graph View... > Graph View
 		GraphViewFactory factory = service(GraphViewFactory.class, GraphViewUnitFactory.class.getName());
-		SwingUtilities.invokeAndWait(() -> LayoutFixture.frame().addGraphView(f.graph, factory));
+		SwingUtilities.invokeAndWait(() -> Program.frame().addGraphView(f.graph, factory));
 		f.layout = (Layout) f.graph.getDataCollection().getData("LAYOUT");
 		assertTrue(f.graph.getDataCollection().getData("OGLGraphView") instanceof LayoutGraphView);
 		assertNeighboursCloser(n);
