@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,8 +19,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.Version;
 import org.osgi.service.prefs.Preferences;
@@ -40,7 +38,6 @@ import org.syritro.defaultbundle.PreferencesList;
 import org.syritro.defaultbundle.VisibleIndex;
 import org.syritro.defaultbundle.VisibleIndexHandler;
 import org.syritro.defaultbundle.file.NativeFileHandler;
-import org.syritro.defaultbundle.file.NativeFileSave;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.file.FileOpen;
 import org.syritro.graph.data.BundledData;
@@ -53,11 +50,10 @@ import org.syritro.gui.swing.defaultbundle.AllNodeList;
 import org.syritro.gui.swing.util.FileEntry;
 import org.syritro.gui.swing.util.FileEntryAdapter;
 import org.syritro.gui.swing.util.FileUtilities;
-import org.syritro.test.Framework;
-import org.syritro.test.NativeSparksee;
+import org.syritro.test.Graphs;
+import org.syritro.test.Program;
 import org.syritro.workspace.PreferenceUtils;
 import org.syritro.workspace.WorkspaceGraph;
-import org.syritro.workspace.WorkspaceService;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -69,29 +65,8 @@ import com.sparsity.sparksee.gdb.Value;
  */
 public class DefaultBundleJobsTest {
 	static final String BUNDLE = "org.syritro.defaultbundle";
-	private WorkspaceService workspace;
-	private final List<WorkspaceGraph> graphs = new ArrayList<WorkspaceGraph>();
-
-	@Before
-	public void start() throws Exception {
-		NativeSparksee.assume();
-		Framework.start();
-		workspace = Framework.service(WorkspaceService.class);
-	}
-
-	@After
-	public void stop() throws Exception {
-		for (WorkspaceGraph graph : graphs) {
-			workspace.removeGraph(graph);
-		}
-	}
-
-	private WorkspaceGraph addGraph(String name) throws Exception {
-		WorkspaceGraph graph = workspace.newWorkspaceGraph(name);
-		workspace.addWorkspaceGraph(graph);
-		graphs.add(graph);
-		return graph;
-	}
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	/** Genes a..d: names "c", "a", "b" and none; sizes 2, 1, 2, 1; edges a->b and b->c. */
 	static long[] genes(ObservableGraph og) {
@@ -148,7 +123,7 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void sortObjectsByOneAttributeAndBySeveral() throws Exception {
-		WorkspaceGraph graph = addGraph("genes");
+		WorkspaceGraph graph = graphs.make("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = genes(og);
 		// the sorter as the table header click names it (037 SortedObjectTableMouseListener)
@@ -183,7 +158,7 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void indexVisibilityAndArraysSavedAndRestored() throws Exception {
-		WorkspaceGraph graph = addGraph("genes");
+		WorkspaceGraph graph = graphs.make("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = genes(og);
 		addIndices(graph);
@@ -230,7 +205,7 @@ public class DefaultBundleJobsTest {
 
 	@Test
 	public void saveAsNativeFileAndOpenAgain() throws Exception {
-		WorkspaceGraph graph = addGraph("genes");
+		WorkspaceGraph graph = graphs.make("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = genes(og);
 		long subset = graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(g[0], g[1])),
@@ -239,20 +214,13 @@ public class DefaultBundleJobsTest {
 		((VisibleIndex) graph.getDataCollection().getData("VisibleIndex")).setVisibility(g[2], false);
 		List<Long> order = order((GraphIndex) graph.getDataCollection().getData("GraphIndex"));
 
-		NativeFileSave save = new NativeFileSave() {
-			public BundledService<FileOpen> getFileOpen() {
-				return null;
-			}
-		};
-		File file = new File(Files.createTempDirectory("n3e").toFile(), save.fileName("genes"));
+		File file = Program.saveNative(graph, "genes");
 		assertEquals("genes.n3e", file.getName());
-		save.save(workspace, graph, file);
 
 		// as 035's FileOpenWorker opens it: graph, then the unit, then the workspace
-		NativeFileHandler open = new NativeFileHandler(file, workspace);
-		WorkspaceGraph opened = open.getWorkspaceGraph();
-		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
-		workspace.addWorkspaceGraph(opened);
+		NativeFileHandler open = new NativeFileHandler(file, Program.workspace());
+		WorkspaceGraph opened = Program.openNative(open);
+		Program.workspace().addWorkspaceGraph(opened);
 		graphs.add(opened);
 		assertTrue(open.getLogRecords().isEmpty());
 

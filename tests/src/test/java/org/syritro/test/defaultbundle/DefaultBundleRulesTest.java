@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -13,8 +12,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.logging.Level;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
@@ -25,16 +23,14 @@ import org.syritro.defaultbundle.IndexedIntegerArray;
 import org.syritro.defaultbundle.OIDIndex;
 import org.syritro.defaultbundle.OIDIndexEvent;
 import org.syritro.defaultbundle.file.NativeFileHandler;
-import org.syritro.defaultbundle.file.NativeFileSave;
 import org.syritro.dex.ObservableGraph;
-import org.syritro.file.FileOpen;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
-import org.syritro.test.NativeSparksee;
+import org.syritro.test.Graphs;
+import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
-import org.syritro.workspace.WorkspaceService;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -42,33 +38,12 @@ import com.sparsity.sparksee.gdb.Value;
 
 /** The rules the jobs of org.syritro.defaultbundle rest on. */
 public class DefaultBundleRulesTest {
-	private WorkspaceService workspace;
-	private final List<WorkspaceGraph> graphs = new ArrayList<WorkspaceGraph>();
-
-	@Before
-	public void start() throws Exception {
-		NativeSparksee.assume();
-		Framework.start();
-		workspace = Framework.service(WorkspaceService.class);
-	}
-
-	@After
-	public void stop() throws Exception {
-		for (WorkspaceGraph graph : graphs) {
-			workspace.removeGraph(graph);
-		}
-	}
-
-	private WorkspaceGraph addGraph(String name) throws Exception {
-		WorkspaceGraph graph = workspace.newWorkspaceGraph(name);
-		workspace.addWorkspaceGraph(graph);
-		graphs.add(graph);
-		return graph;
-	}
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	@Test
 	public void sortPutsMissingValuesLastAndKeepsTiesInInputOrder() throws Exception {
-		WorkspaceGraph graph = addGraph("scores");
+		WorkspaceGraph graph = graphs.make("scores");
 		ObservableGraph og = graph.getObservableGraph();
 		int gene = og.newNodeType("gene");
 		int score = og.newAttribute(gene, "score", DataType.Double, AttributeKind.Basic);
@@ -96,7 +71,7 @@ public class DefaultBundleRulesTest {
 
 	@Test
 	public void indexClosesGapsAndKeepsArraysAlignedWhenObjectsAreDropped() throws Exception {
-		WorkspaceGraph graph = addGraph("genes");
+		WorkspaceGraph graph = graphs.make("genes");
 		ObservableGraph og = graph.getObservableGraph();
 		long[] g = DefaultBundleJobsTest.genes(og);
 		DefaultBundleJobsTest.addIndices(graph);
@@ -139,7 +114,7 @@ public class DefaultBundleRulesTest {
 	@Test
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void nativeFileOpensWithAWarningWhenADataHandlerIsGone() throws Exception {
-		WorkspaceGraph graph = addGraph("genes");
+		WorkspaceGraph graph = graphs.make("genes");
 		DefaultBundleJobsTest.genes(graph.getObservableGraph());
 		DefaultBundleJobsTest.addIndices(graph);
 		// the graph index saved by a handler service that is gone when the file is opened
@@ -150,18 +125,11 @@ public class DefaultBundleRulesTest {
 		BundledData index = graph.getDataCollection().getBundledData("GraphIndex");
 		graph.getDataCollection().addData("GraphIndex", new BundledData(index.getData(),
 				new BundledService(properties.get(BundledService.SERVICE_NAME), DataHandler.class.getName(), context.getBundle())));
-		NativeFileSave save = new NativeFileSave() {
-			public BundledService<FileOpen> getFileOpen() {
-				return null;
-			}
-		};
-		File file = new File(Files.createTempDirectory("n3e").toFile(), "genes.n3e");
-		save.save(workspace, graph, file);
+		File file = Program.saveNative(graph, "genes");
 		registration.unregister();
 
-		NativeFileHandler open = new NativeFileHandler(file, workspace);
-		WorkspaceGraph opened = open.getWorkspaceGraph();
-		opened.addUnit(open.getUnit(opened.getDataCollection(), opened.getDependencyCollection(), (Object) null));
+		NativeFileHandler open = new NativeFileHandler(file, Program.workspace());
+		WorkspaceGraph opened = Program.openNative(open);
 		assertEquals(1, open.getLogRecords().size());
 		assertEquals(Level.WARNING, open.getLogRecords().get(0).getLevel());
 		assertTrue(open.getLogRecords().get(0).getMessage().contains("GraphIndex"));
