@@ -16,6 +16,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.file.csv.DelimitedTxtDialog;
@@ -28,6 +29,7 @@ import org.syritro.gui.swing.TypeComboBoxModel;
 import org.syritro.gui.swing.serialdataview.SerialDataView;
 import org.syritro.mapdb.storedtable.StoredTable;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
@@ -36,6 +38,8 @@ import com.sparsity.sparksee.gdb.EdgeData;
 
 /** One test per job of 003, 024, 030, 032, 049, 051, 055, 056 and 057 on small samples, in the running program. */
 public class DataJobsTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	@AfterClass
 	public static void stop() {
@@ -48,17 +52,13 @@ public class DataJobsTest {
 
 	@Test
 	public void opensSif() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		try {
-			assertEquals("Simple Interaction Format Graph", graph.toString());
-			assertEquals(4, Program.count(graph, "Node"));
-			assertEquals(set("A-B", "A-C", "B-C", "D-A"), Program.edges(graph, "Edge", "Tail"));
-			long bc = graph.getObservableGraph().select(graph.getObservableGraph().findType("Edge")).stream()
-					.filter(e -> "pd".equals(valueOrNull(graph, e, "Type of Connection"))).findFirst().get();
-			assertEquals("C", Program.value(graph, graph.getObservableGraph().getEdgeData(bc).getHead(), "Tail"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		assertEquals("Simple Interaction Format Graph", graph.toString());
+		assertEquals(4, Program.count(graph, "Node"));
+		assertEquals(set("A-B", "A-C", "B-C", "D-A"), Program.edges(graph, "Edge", "Tail"));
+		long bc = graph.getObservableGraph().select(graph.getObservableGraph().findType("Edge")).stream()
+				.filter(e -> "pd".equals(valueOrNull(graph, e, "Type of Connection"))).findFirst().get();
+		assertEquals("C", Program.value(graph, graph.getObservableGraph().getEdgeData(bc).getHead(), "Tail"));
 	}
 
 	static Object valueOrNull(WorkspaceGraph graph, long oid, String attribute) {
@@ -80,39 +80,27 @@ public class DataJobsTest {
 	}
 
 	/** The sample saved with the Sparksee save service, then opened again with the open service it names. */
-	static void savesAndOpensDexGraph(String saveService, String fileName) throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		WorkspaceGraph reopened = null;
-		try {
-			File saved = Program.save(saveService, graph, "saved");
-			assertEquals(fileName, saved.getName());
-			reopened = DataFixture.reopen(saveService, saved);
-			assertEquals("DEX Graph", reopened.toString());
-			assertEquals(4, Program.count(reopened, "Node"));
-			assertEquals(set("A-B", "A-C", "B-C", "D-A"), Program.edges(reopened, "Edge", "Tail"));
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+	void savesAndOpensDexGraph(String saveService, String fileName) throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File saved = Program.save(saveService, graph, "saved");
+		assertEquals(fileName, saved.getName());
+		WorkspaceGraph reopened = graphs.add(DataFixture.reopen(saveService, saved));
+		assertEquals("DEX Graph", reopened.toString());
+		assertEquals(4, Program.count(reopened, "Node"));
+		assertEquals(set("A-B", "A-C", "B-C", "D-A"), Program.edges(reopened, "Edge", "Tail"));
 	}
 
 	@Test
 	public void savesAndOpensN3e() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		WorkspaceGraph reopened = null;
-		try {
-			File saved = Program.save(DataFixture.N3E_SAVE, graph, "saved");
-			assertEquals("saved.n3e", saved.getName());
-			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, saved);
-			assertEquals("Simple Interaction Format Graph", reopened.toString());
-			assertEquals(set("A-B", "A-C", "B-C", "D-A"), Program.edges(reopened, "Edge", "Tail"));
-			// File > Save then writes back to the opened file with the same service
-			assertEquals(saved, reopened.getFileSaveFile());
-			assertEquals(DataFixture.N3E_SAVE, reopened.getFileSave().getClass().getName());
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File saved = Program.save(DataFixture.N3E_SAVE, graph, "saved");
+		assertEquals("saved.n3e", saved.getName());
+		WorkspaceGraph reopened = graphs.add(DataFixture.reopen(DataFixture.N3E_SAVE, saved));
+		assertEquals("Simple Interaction Format Graph", reopened.toString());
+		assertEquals(set("A-B", "A-C", "B-C", "D-A"), Program.edges(reopened, "Edge", "Tail"));
+		// File > Save then writes back to the opened file with the same service
+		assertEquals(saved, reopened.getFileSaveFile());
+		assertEquals(DataFixture.N3E_SAVE, reopened.getFileSave().getClass().getName());
 	}
 
 	/** Page 1 of the delimited text wizard: the mode; page 2: one header row, the title row. */
@@ -181,21 +169,17 @@ public class DataJobsTest {
 
 	@Test
 	public void opensDelimitedTextAsNodesAndEdges() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"), dialog -> {
+		WorkspaceGraph graph = graphs.add(DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"), dialog -> {
 			csvSettings(dialog, "Load new nodes and edges", 1);
 			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
 			attributeColumn(dialog, 2, ColumnType.EDGE, "score", com.sparsity.sparksee.gdb.DataType.Double);
 			Ui.click(dialog, "Done");
-		});
-		try {
-			assertEquals("edges.txt", graph.toString());
-			assertEquals(3, Program.count(graph, "Node"));
-			assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
-			long ab = Program.find(graph, "Edge", "score", "1.5");
-			assertEquals("a", Program.value(graph, graph.getObservableGraph().getEdgeData(ab).getTail(), "Node ID"));
-		} finally {
-			Program.close(graph);
-		}
+		}));
+		assertEquals("edges.txt", graph.toString());
+		assertEquals(3, Program.count(graph, "Node"));
+		assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
+		long ab = Program.find(graph, "Edge", "score", "1.5");
+		assertEquals("a", Program.value(graph, graph.getObservableGraph().getEdgeData(ab).getTail(), "Node ID"));
 	}
 
 	static WorkspaceGraph openNodes() throws Exception {
@@ -218,182 +202,144 @@ public class DataJobsTest {
 	@Test
 	public void opensASerialDataTableAsAGraph() throws Exception {
 		// 003's open of a table file goes through the same wizard
-		WorkspaceGraph graph = DataFixture.open("org.syritro.mapdb.storedtable.importer.DelimitedTxtFileOpen",
+		WorkspaceGraph graph = graphs.add(DataFixture.open("org.syritro.mapdb.storedtable.importer.DelimitedTxtFileOpen",
 				Program.sample("data/serial.txt"), dialog -> {
 					csvSettings(dialog, "Load new nodes and edges", 1);
 					indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
 					Ui.click(dialog, "Done");
-				});
-		try {
-			assertEquals("serial.txt", graph.toString());
-			assertEquals(set("1.0-2.0", "4.0-5.0"), Program.edges(graph, "Edge", "Node ID"));
-		} finally {
-			Program.close(graph);
-		}
+				}));
+		assertEquals("serial.txt", graph.toString());
+		assertEquals(set("1.0-2.0", "4.0-5.0"), Program.edges(graph, "Edge", "Node ID"));
 	}
 
 	@Test
 	public void opensDelimitedTextAsNodes() throws Exception {
-		WorkspaceGraph graph = openNodes();
-		try {
-			assertEquals(3, Program.count(graph, "Node"));
-			assertEquals(0, graph.getObservableGraph().countEdges());
-			assertEquals(20, Program.value(graph, Program.find(graph, "Node", "Node ID", "b"), "size"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(openNodes());
+		assertEquals(3, Program.count(graph, "Node"));
+		assertEquals(0, graph.getObservableGraph().countEdges());
+		assertEquals(20, Program.value(graph, Program.find(graph, "Node", "Node ID", "b"), "size"));
 	}
 
 	@Test
 	public void importsDelimitedNodesAndEdgesIntoCurrentGraph() throws Exception {
-		WorkspaceGraph graph = openNodes();
-		try {
-			DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph, dialog -> {
-				csvSettings(dialog, "Load new nodes and edges", 1);
-				indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-				Ui.click(dialog, "Done");
-			});
-			// c is new; a and b are the nodes already there
-			assertEquals(4, Program.count(graph, "Node"));
-			assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
-			assertEquals(10, Program.value(graph, Program.find(graph, "Node", "Node ID", "a"), "size"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(openNodes());
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph, dialog -> {
+			csvSettings(dialog, "Load new nodes and edges", 1);
+			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+			Ui.click(dialog, "Done");
+		});
+		// c is new; a and b are the nodes already there
+		assertEquals(4, Program.count(graph, "Node"));
+		assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
+		assertEquals(10, Program.value(graph, Program.find(graph, "Node", "Node ID", "a"), "size"));
 	}
 
 	@Test
 	public void importsDelimitedNodesIntoCurrentGraph() throws Exception {
-		WorkspaceGraph graph = openEdges();
-		try {
-			DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/nodes.txt"), graph, dialog -> {
-				csvSettings(dialog, "Load new nodes", 1);
-				indexAttribute(dialog, graph, "Node", "Node ID");
-				indexColumns(dialog, IndexSelectionHeader.NODE);
-				Ui.click(dialog, "Done");
-			});
-			// d is the one new node
-			assertEquals(4, Program.count(graph, "Node"));
-			assertTrue(Program.find(graph, "Node", "Node ID", "d") >= 0);
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(openEdges());
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/nodes.txt"), graph, dialog -> {
+			csvSettings(dialog, "Load new nodes", 1);
+			indexAttribute(dialog, graph, "Node", "Node ID");
+			indexColumns(dialog, IndexSelectionHeader.NODE);
+			Ui.click(dialog, "Done");
+		});
+		// d is the one new node
+		assertEquals(4, Program.count(graph, "Node"));
+		assertTrue(Program.find(graph, "Node", "Node ID", "d") >= 0);
 	}
 
 	@Test
 	public void importsDelimitedEdgesByDepth() throws Exception {
-		WorkspaceGraph graph = openNodes();
-		try {
-			DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph, dialog -> {
-				csvSettings(dialog, "Load new nodes and edges by depth", 1);
-				indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-				Ui.click(dialog, "Done");
-			});
-			// depth 1 from a, b and d: a-b between known nodes, b-c and c-a bring in c
-			assertEquals(4, Program.count(graph, "Node"));
-			assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(openNodes());
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph, dialog -> {
+			csvSettings(dialog, "Load new nodes and edges by depth", 1);
+			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+			Ui.click(dialog, "Done");
+		});
+		// depth 1 from a, b and d: a-b between known nodes, b-c and c-a bring in c
+		assertEquals(4, Program.count(graph, "Node"));
+		assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
 	}
 
 	@Test
 	public void importsDelimitedNodeAttributes() throws Exception {
-		WorkspaceGraph graph = openNodes();
-		try {
-			DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/node_attributes.txt"), graph, dialog -> {
-				csvSettings(dialog, "Import node attributes", 1);
-				indexColumns(dialog, IndexSelectionHeader.NODE);
-				attributeColumn(dialog, 1, ColumnType.NODE, "weight", com.sparsity.sparksee.gdb.DataType.Double);
-				Ui.click(dialog, "Done");
-			});
-			// z names no node: nothing is added
-			assertEquals(3, Program.count(graph, "Node"));
-			assertEquals(0.5, Program.value(graph, Program.find(graph, "Node", "Node ID", "a"), "weight"));
-			assertEquals(1.5, Program.value(graph, Program.find(graph, "Node", "Node ID", "d"), "weight"));
-			assertEquals(null, Program.value(graph, Program.find(graph, "Node", "Node ID", "b"), "weight"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(openNodes());
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/node_attributes.txt"), graph, dialog -> {
+			csvSettings(dialog, "Import node attributes", 1);
+			indexColumns(dialog, IndexSelectionHeader.NODE);
+			attributeColumn(dialog, 1, ColumnType.NODE, "weight", com.sparsity.sparksee.gdb.DataType.Double);
+			Ui.click(dialog, "Done");
+		});
+		// z names no node: nothing is added
+		assertEquals(3, Program.count(graph, "Node"));
+		assertEquals(0.5, Program.value(graph, Program.find(graph, "Node", "Node ID", "a"), "weight"));
+		assertEquals(1.5, Program.value(graph, Program.find(graph, "Node", "Node ID", "d"), "weight"));
+		assertEquals(null, Program.value(graph, Program.find(graph, "Node", "Node ID", "b"), "weight"));
 	}
 
 	@Test
 	public void importsDelimitedEdgeAttributes() throws Exception {
-		WorkspaceGraph graph = openEdges();
-		try {
-			DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edge_attributes.txt"), graph, dialog -> {
-				csvSettings(dialog, "Import edge attributes", 1);
-				indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-				attributeColumn(dialog, 2, ColumnType.EDGE, "label", com.sparsity.sparksee.gdb.DataType.String);
-				Ui.click(dialog, "Done");
-			});
-			long bc = Program.find(graph, "Edge", "label", "y");
-			assertEquals("b", Program.value(graph, graph.getObservableGraph().getEdgeData(bc).getTail(), "Node ID"));
-			assertEquals("c", Program.value(graph, graph.getObservableGraph().getEdgeData(bc).getHead(), "Node ID"));
-			assertEquals(-1, Program.find(graph, "Edge", "label", "z"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(openEdges());
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edge_attributes.txt"), graph, dialog -> {
+			csvSettings(dialog, "Import edge attributes", 1);
+			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+			attributeColumn(dialog, 2, ColumnType.EDGE, "label", com.sparsity.sparksee.gdb.DataType.String);
+			Ui.click(dialog, "Done");
+		});
+		long bc = Program.find(graph, "Edge", "label", "y");
+		assertEquals("b", Program.value(graph, graph.getObservableGraph().getEdgeData(bc).getTail(), "Node ID"));
+		assertEquals("c", Program.value(graph, graph.getObservableGraph().getEdgeData(bc).getHead(), "Node ID"));
+		assertEquals(-1, Program.find(graph, "Edge", "label", "z"));
 	}
 
 	@Test
 	public void importsSubsetsFromDelimitedText() throws Exception {
-		WorkspaceGraph graph = openEdges();
-		try {
-			DataFixture.importFile(DataFixture.CSV_SUBSETS, Program.sample("data/subsets.txt"), graph, dialog -> {
-				DelimitedTxtSubsetDialog wizard = (DelimitedTxtSubsetDialog) dialog;
-				Ui.click(dialog, "Next");
-				Ui.onEdt(() -> {
-					Ui.findAll(wizard.headerSettingsPage, JSpinner.class).get(0).setValue(1);
-					return null;
-				});
-				Ui.click(dialog, "Next");
-				Ui.onEdt(() -> {
-					wizard.indexSelectionHeader[0].comboBox.setSelectedItem(IndexSelectionSubsetHeader.PARENT_INDEX);
-					wizard.indexSelectionHeader[1].comboBox.setSelectedItem(IndexSelectionSubsetHeader.CHILD_INDEX);
-					return null;
-				});
-				Ui.click(dialog, "Done");
+		WorkspaceGraph graph = graphs.add(openEdges());
+		DataFixture.importFile(DataFixture.CSV_SUBSETS, Program.sample("data/subsets.txt"), graph, dialog -> {
+			DelimitedTxtSubsetDialog wizard = (DelimitedTxtSubsetDialog) dialog;
+			Ui.click(dialog, "Next");
+			Ui.onEdt(() -> {
+				Ui.findAll(wizard.headerSettingsPage, JSpinner.class).get(0).setValue(1);
+				return null;
 			});
-			// one new parent node per group; x names no node
-			long g1 = Program.find(graph, "Subset", "Name", "g1");
-			long g2 = Program.find(graph, "Subset", "Name", "g2");
-			Set<String> members = new HashSet<String>();
-			for (long child : graph.getGraphHierarchy().getChildren(g1)) {
-				members.add((String) Program.value(graph, child, "Node ID"));
-			}
-			assertEquals(set("a", "b"), members);
-			assertEquals(1, graph.getGraphHierarchy().getChildren(g2).size());
-		} finally {
-			Program.close(graph);
+			Ui.click(dialog, "Next");
+			Ui.onEdt(() -> {
+				wizard.indexSelectionHeader[0].comboBox.setSelectedItem(IndexSelectionSubsetHeader.PARENT_INDEX);
+				wizard.indexSelectionHeader[1].comboBox.setSelectedItem(IndexSelectionSubsetHeader.CHILD_INDEX);
+				return null;
+			});
+			Ui.click(dialog, "Done");
+		});
+		// one new parent node per group; x names no node
+		long g1 = Program.find(graph, "Subset", "Name", "g1");
+		long g2 = Program.find(graph, "Subset", "Name", "g2");
+		Set<String> members = new HashSet<String>();
+		for (long child : graph.getGraphHierarchy().getChildren(g1)) {
+			members.add((String) Program.value(graph, child, "Node ID"));
 		}
+		assertEquals(set("a", "b"), members);
+		assertEquals(1, graph.getGraphHierarchy().getChildren(g2).size());
 	}
 
 	@Test
 	public void savesDelimitedTextAndOpensItAgain() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		WorkspaceGraph reopened = null;
-		try {
-			File saved = Program.save(DataFixture.CSV_SAVE, graph, "saved");
-			assertEquals("saved.txt", saved.getName());
-			// one line "head<TAB>tail" per edge, by object id
-			Set<String> expected = new HashSet<String>();
-			for (long edge : graph.getObservableGraph().selectEdges()) {
-				EdgeData data = graph.getObservableGraph().getEdgeData(edge);
-				expected.add(data.getTail() + "-" + data.getHead());
-			}
-			reopened = DataFixture.open(DataFixture.CSV_SAVE.replace("DelimitedTextSave", "DelimitedTxtFileOpen"), saved,
-					dialog -> {
-						csvSettings(dialog, "Load new nodes and edges", 0);
-						indexColumns(dialog, IndexSelectionHeader.TARGET, IndexSelectionHeader.SOURCE);
-						Ui.click(dialog, "Done");
-					});
-			assertEquals(4, Program.count(reopened, "Node"));
-			assertEquals(expected, Program.edges(reopened, "Edge", "Node ID"));
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File saved = Program.save(DataFixture.CSV_SAVE, graph, "saved");
+		assertEquals("saved.txt", saved.getName());
+		// one line "head<TAB>tail" per edge, by object id
+		Set<String> expected = new HashSet<String>();
+		for (long edge : graph.getObservableGraph().selectEdges()) {
+			EdgeData data = graph.getObservableGraph().getEdgeData(edge);
+			expected.add(data.getTail() + "-" + data.getHead());
 		}
+		WorkspaceGraph reopened = graphs.add(DataFixture.open(DataFixture.CSV_SAVE.replace("DelimitedTextSave", "DelimitedTxtFileOpen"), saved,
+				dialog -> {
+					csvSettings(dialog, "Load new nodes and edges", 0);
+					indexColumns(dialog, IndexSelectionHeader.TARGET, IndexSelectionHeader.SOURCE);
+					Ui.click(dialog, "Done");
+				}));
+		assertEquals(4, Program.count(reopened, "Node"));
+		assertEquals(expected, Program.edges(reopened, "Edge", "Node ID"));
 	}
 
 	/** Serial Data Import Options: ids of the title row are the type's attribute values; the output view is opened. */
@@ -425,59 +371,49 @@ public class DataJobsTest {
 
 	@Test
 	public void importsSerialDataIntoAStoredTableShownInItsViewAndSavedWithTheGraph() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		WorkspaceGraph reopened = null;
-		try {
-			Program.show(graph, "Spreadsheet");
-			DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
-					dialog -> serialImport(dialog, graph, "Node", "Tail"));
-			StoredTable table = (StoredTable) graph.getDataCollection().getData("serial.txt");
-			// one column per id of the title row, rows keyed 1, 2, ...
-			assertEquals(Arrays.asList(Program.find(graph, "Node", "Tail", "A"), Program.find(graph, "Node", "Tail", "B"),
-					Program.find(graph, "Node", "Tail", "C")), table.getObjects());
-			assertEquals(Arrays.asList(1L, 2L), table.getKeyList());
-			assertEquals(Arrays.asList(4.0, 5.0, 6.0), table.get(2L));
-			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
-			JTable shown = Ui.findAll((java.awt.Container) view.getComponent(), JTable.class).get(0);
-			assertEquals(2, shown.getRowCount());
-			assertEquals(3, shown.getColumnCount());
-			assertEquals(2.0, shown.getValueAt(0, 1));
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		Program.show(graph, "Spreadsheet");
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
+				dialog -> serialImport(dialog, graph, "Node", "Tail"));
+		StoredTable table = (StoredTable) graph.getDataCollection().getData("serial.txt");
+		// one column per id of the title row, rows keyed 1, 2, ...
+		assertEquals(Arrays.asList(Program.find(graph, "Node", "Tail", "A"), Program.find(graph, "Node", "Tail", "B"),
+				Program.find(graph, "Node", "Tail", "C")), table.getObjects());
+		assertEquals(Arrays.asList(1L, 2L), table.getKeyList());
+		assertEquals(Arrays.asList(4.0, 5.0, 6.0), table.get(2L));
+		SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+		JTable shown = Ui.findAll((java.awt.Container) view.getComponent(), JTable.class).get(0);
+		assertEquals(2, shown.getRowCount());
+		assertEquals(3, shown.getColumnCount());
+		assertEquals(2.0, shown.getValueAt(0, 1));
 
-			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, Program.save(DataFixture.N3E_SAVE, graph, "serial"));
-			StoredTable restored = (StoredTable) reopened.getDataCollection().getData("serial.txt");
-			assertEquals(table.getObjects(), restored.getObjects());
-			assertEquals(Arrays.asList(1.0, 2.0, 3.0), restored.get(1L));
-			assertEquals("serial.txt", restoredKey(reopened));
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+		WorkspaceGraph reopened = graphs.add(DataFixture.reopen(DataFixture.N3E_SAVE, Program.save(DataFixture.N3E_SAVE, graph, "serial")));
+		StoredTable restored = (StoredTable) reopened.getDataCollection().getData("serial.txt");
+		assertEquals(table.getObjects(), restored.getObjects());
+		assertEquals(Arrays.asList(1.0, 2.0, 3.0), restored.get(1L));
+		assertEquals("serial.txt", restoredKey(reopened));
 	}
 
 	@Test
 	public void showsAStoredTableChosenInTheSerialDataViewAddedFromTheMenu() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		try {
-			Program.show(graph, "Spreadsheet");
-			DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
-					dialog -> serialImport(dialog, graph, "Node", "Tail", false));
-			// Add Graph View... > Serial Data, then the table is chosen in its Data Key list
-			Program.show(graph, "Serial Data");
-			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
-			java.awt.Container panel = (java.awt.Container) view.getComponent();
-			JTable shown = Ui.findAll(panel, JTable.class).get(0);
-			assertEquals(0, (int) Ui.onEdt(shown::getRowCount));
-			Ui.onEdt(() -> {
-				@SuppressWarnings("unchecked")
-				JComboBox<String> keys = Ui.findAll(panel, JComboBox.class).get(0);
-				keys.setSelectedItem("serial.txt");
-				return null;
-			});
-			assertEquals(2, (int) Ui.onEdt(shown::getRowCount));
-			assertEquals(6.0, Ui.onEdt(() -> shown.getValueAt(1, 2)));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		Program.show(graph, "Spreadsheet");
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
+				dialog -> serialImport(dialog, graph, "Node", "Tail", false));
+		// Add Graph View... > Serial Data, then the table is chosen in its Data Key list
+		Program.show(graph, "Serial Data");
+		SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+		java.awt.Container panel = (java.awt.Container) view.getComponent();
+		JTable shown = Ui.findAll(panel, JTable.class).get(0);
+		assertEquals(0, (int) Ui.onEdt(shown::getRowCount));
+		Ui.onEdt(() -> {
+			@SuppressWarnings("unchecked")
+			JComboBox<String> keys = Ui.findAll(panel, JComboBox.class).get(0);
+			keys.setSelectedItem("serial.txt");
+			return null;
+		});
+		assertEquals(2, (int) Ui.onEdt(shown::getRowCount));
+		assertEquals(6.0, Ui.onEdt(() -> shown.getValueAt(1, 2)));
 	}
 
 	/** The data key the restored Serial Data view shows, read from its Data Key box. */

@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JSpinner;
 
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.file.csv.DelimitedTxtDialog;
 import org.syritro.file.csv.gui.IndexSelectionHeader;
@@ -26,12 +27,15 @@ import org.syritro.file.sif.fileUnifier;
 import org.syritro.gui.swing.serialdataview.SerialDataView;
 import org.syritro.task.TaskManager;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** The rules the data jobs rest on: SIF line splitting, the delimited wizard's header and index settings, task cancel. */
 public class DataRulesTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	@AfterClass
 	public static void stop() {
@@ -51,18 +55,14 @@ public class DataRulesTest {
 	public void aSifTargetNamedTwiceIsOneNode() throws Exception {
 		File sif = File.createTempFile("rules", ".sif");
 		Files.write(sif.toPath(), "A\tpp\tB\nB\tpp\tA\nA\tpd\tB\n".getBytes(StandardCharsets.UTF_8));
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, sif);
-		try {
-			assertEquals(2, Program.count(graph, "Node"));
-			assertEquals(3, Program.count(graph, "Edge"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, sif));
+		assertEquals(2, Program.count(graph, "Node"));
+		assertEquals(3, Program.count(graph, "Edge"));
 	}
 
 	@Test
 	public void theTitleRowStaysInsideTheHeaderAndTheIdColumnsMustBeChosen() throws Exception {
-		WorkspaceGraph graph = DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"), dialog -> {
+		WorkspaceGraph graph = graphs.add(DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"), dialog -> {
 			DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
 			Ui.click(dialog, "Next");
 			List<JSpinner> spinners = Ui.findAll(wizard.headerSettingsPage, JSpinner.class);
@@ -98,14 +98,10 @@ public class DataRulesTest {
 			});
 			Ui.click(dialog, "Next");
 			Ui.click(dialog, "Done");
-		});
-		try {
-			// the header row is not read as data; column 1 is the tail
-			assertEquals(-1, Program.find(graph, "Node", "Node ID", "source"));
-			assertEquals(DataJobsTest.set("b-a", "c-b", "a-c"), Program.edges(graph, "Edge", "Node ID"));
-		} finally {
-			Program.close(graph);
-		}
+		}));
+		// the header row is not read as data; column 1 is the tail
+		assertEquals(-1, Program.find(graph, "Node", "Node ID", "source"));
+		assertEquals(DataJobsTest.set("b-a", "c-b", "a-c"), Program.edges(graph, "Edge", "Node ID"));
 	}
 
 	static JButton next(JDialog dialog) {
@@ -119,44 +115,36 @@ public class DataRulesTest {
 
 	@Test
 	public void aSerialTableWithAnUnknownIdIsNotImported() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		try {
-			File table = File.createTempFile("unknown", ".txt");
-			Files.write(table.toPath(), "A\tZ\n1\t2\n".getBytes(StandardCharsets.UTF_8));
-			Program.show(graph, "Spreadsheet");
-			DataFixture.importFile(DataFixture.SERIAL_IMPORT, table, graph,
-					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
-			assertNull(graph.getDataCollection().getData(table.getName()));
-			assertNull(graph.getDataCollection().getData("SerialDataView"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File table = File.createTempFile("unknown", ".txt");
+		Files.write(table.toPath(), "A\tZ\n1\t2\n".getBytes(StandardCharsets.UTF_8));
+		Program.show(graph, "Spreadsheet");
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, table, graph,
+				dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
+		assertNull(graph.getDataCollection().getData(table.getName()));
+		assertNull(graph.getDataCollection().getData("SerialDataView"));
 	}
 
 	@Test
 	public void aTableImportedWhileTheSerialDataViewIsOpenIsOfferedInItsDataKeyList() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		try {
-			Program.show(graph, "Spreadsheet");
-			DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
-					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
-			File second = new File(Files.createTempDirectory("second").toFile(), "second.txt");
-			Files.copy(Program.sample("data/serial.txt").toPath(), second.toPath());
-			DataFixture.importFile(DataFixture.SERIAL_IMPORT, second, graph,
-					dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
-			SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
-			@SuppressWarnings("unchecked")
-			JComboBox<String> keys = Ui.findAll((java.awt.Container) view.getComponent(), JComboBox.class).get(0);
-			assertEquals(DataJobsTest.set("serial.txt", "second.txt"), Ui.onEdt(() -> {
-				java.util.Set<String> items = new java.util.HashSet<String>();
-				for (int i = 0; i < keys.getItemCount(); i++) {
-					items.add(keys.getItemAt(i));
-				}
-				return items;
-			}));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		Program.show(graph, "Spreadsheet");
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
+				dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
+		File second = new File(Files.createTempDirectory("second").toFile(), "second.txt");
+		Files.copy(Program.sample("data/serial.txt").toPath(), second.toPath());
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, second, graph,
+				dialog -> DataJobsTest.serialImport(dialog, graph, "Node", "Tail"));
+		SerialDataView view = (SerialDataView) graph.getDataCollection().getData("SerialDataView");
+		@SuppressWarnings("unchecked")
+		JComboBox<String> keys = Ui.findAll((java.awt.Container) view.getComponent(), JComboBox.class).get(0);
+		assertEquals(DataJobsTest.set("serial.txt", "second.txt"), Ui.onEdt(() -> {
+			java.util.Set<String> items = new java.util.HashSet<String>();
+			for (int i = 0; i < keys.getItemCount(); i++) {
+				items.add(keys.getItemAt(i));
+			}
+			return items;
+		}));
 	}
 
 	@Test

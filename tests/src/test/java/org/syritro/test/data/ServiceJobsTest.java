@@ -25,6 +25,7 @@ import org.apache.http.client.cache.HttpCacheContext;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.Version;
 import org.syritro.graph.data.BundledData;
@@ -52,6 +53,7 @@ import org.syritro.parameter.ParameterList;
 import org.syritro.parameter.RendererProvider;
 import org.syritro.task.TaskManager;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.GUIFramework;
@@ -62,6 +64,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /** The jobs of 049, 055, 056 and 057: per-object data and parameters saved with a graph, the Tasks tab, the HTTP cache. */
 public class ServiceJobsTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	@AfterClass
 	public static void stop() {
@@ -70,41 +74,35 @@ public class ServiceJobsTest {
 
 	@Test
 	public void savesPerObjectMapdbDataWithTheGraph() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		WorkspaceGraph reopened = null;
-		try {
-			long a = Program.find(graph, "Node", "Tail", "A");
-			long d = Program.find(graph, "Node", "Tail", "D");
-			// as 020-022 store their parsed lines per node
-			OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
-					new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
-							MetaSerializer.class.getName(), "org.syritro.mapdb", new Version(1, 0, 0), Framework.start()),
-					true, false);
-			names.setObservableGraph(graph.getObservableGraph());
-			graph.getDataCollection().addData("Synonyms", new BundledData<OIDKeyedDatabase<StringList, StringListBinding>>(names,
-					new BundledService<DataHandler<OIDKeyedDatabase<StringList, StringListBinding>>>(
-							OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
-							new Version(1, 0, 0), Framework.start())));
-			StringList list = new StringList();
-			list.add("alpha");
-			list.add("first, of all");
-			names.put(a, list);
-			StringList other = new StringList();
-			other.add("delta");
-			names.put(d, other);
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		long a = Program.find(graph, "Node", "Tail", "A");
+		long d = Program.find(graph, "Node", "Tail", "D");
+		// as 020-022 store their parsed lines per node
+		OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
+				new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
+						MetaSerializer.class.getName(), "org.syritro.mapdb", new Version(1, 0, 0), Framework.start()),
+				true, false);
+		names.setObservableGraph(graph.getObservableGraph());
+		graph.getDataCollection().addData("Synonyms", new BundledData<OIDKeyedDatabase<StringList, StringListBinding>>(names,
+				new BundledService<DataHandler<OIDKeyedDatabase<StringList, StringListBinding>>>(
+						OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
+						new Version(1, 0, 0), Framework.start())));
+		StringList list = new StringList();
+		list.add("alpha");
+		list.add("first, of all");
+		names.put(a, list);
+		StringList other = new StringList();
+		other.add("delta");
+		names.put(d, other);
 
-			File saved = Program.save(DataFixture.N3E_SAVE, graph, "synonyms");
-			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, saved);
-			@SuppressWarnings("unchecked")
-			OIDKeyedDatabase<StringList, ?> restored = (OIDKeyedDatabase<StringList, ?>) reopened.getDataCollection()
-					.getData("Synonyms");
-			assertEquals(list, restored.get(a));
-			assertEquals(other, restored.get(d));
-			assertEquals(2, restored.getKeySet().size());
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+		File saved = Program.save(DataFixture.N3E_SAVE, graph, "synonyms");
+		WorkspaceGraph reopened = graphs.add(DataFixture.reopen(DataFixture.N3E_SAVE, saved));
+		@SuppressWarnings("unchecked")
+		OIDKeyedDatabase<StringList, ?> restored = (OIDKeyedDatabase<StringList, ?>) reopened.getDataCollection()
+				.getData("Synonyms");
+		assertEquals(list, restored.get(a));
+		assertEquals(other, restored.get(d));
+		assertEquals(2, restored.getKeySet().size());
 	}
 
 	/** The registered providers by the classes they serve, as a consumer of the parameter dialog collects them. */
@@ -123,49 +121,43 @@ public class ServiceJobsTest {
 
 	@Test
 	public void editsAParameterSetInItsDialogAndSavesItWithTheGraph() throws Exception {
-		WorkspaceGraph graph = Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif"));
-		WorkspaceGraph reopened = null;
-		try {
-			ParameterList list = new ParameterList();
-			list.add(new Parameter("Minimum size", 3));
-			list.add(new Parameter("Label", "cliques"));
-			ParameterGroup group = new ParameterGroup("Clique Search", list);
-			ParameterDialog dialog = Ui.onEdt(() -> new ParameterDialog(graph, group, providers(RendererProvider.class),
-					providers(EditorProvider.class), true, "Run"));
-			Ui.onEdt(() -> {
-				dialog.pack();
-				dialog.setModal(false);
-				dialog.setVisible(true);
-				return null;
-			});
-			assertEquals("Clique Search", dialog.getTitle());
-			// the user types 5 into the value cell of "Minimum size"
-			Ui.onEdt(() -> {
-				org.netbeans.swing.outline.Outline outline = Ui.findAll(dialog, ParameterBrowser.class).get(0)
-						.getOutline();
-				for (int row = 0; row < outline.getRowCount(); row++) {
-					if ("Minimum size".equals(outline.getValueAt(row, 0).toString())) {
-						assertTrue(outline.editCellAt(row, 1));
-						((JTextField) outline.getEditorComponent()).setText("5");
-						outline.getCellEditor().stopCellEditing();
-					}
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		ParameterList list = new ParameterList();
+		list.add(new Parameter("Minimum size", 3));
+		list.add(new Parameter("Label", "cliques"));
+		ParameterGroup group = new ParameterGroup("Clique Search", list);
+		ParameterDialog dialog = Ui.onEdt(() -> new ParameterDialog(graph, group, providers(RendererProvider.class),
+				providers(EditorProvider.class), true, "Run"));
+		Ui.onEdt(() -> {
+			dialog.pack();
+			dialog.setModal(false);
+			dialog.setVisible(true);
+			return null;
+		});
+		assertEquals("Clique Search", dialog.getTitle());
+		// the user types 5 into the value cell of "Minimum size"
+		Ui.onEdt(() -> {
+			org.netbeans.swing.outline.Outline outline = Ui.findAll(dialog, ParameterBrowser.class).get(0)
+					.getOutline();
+			for (int row = 0; row < outline.getRowCount(); row++) {
+				if ("Minimum size".equals(outline.getValueAt(row, 0).toString())) {
+					assertTrue(outline.editCellAt(row, 1));
+					((JTextField) outline.getEditorComponent()).setText("5");
+					outline.getCellEditor().stopCellEditing();
 				}
-				return null;
-			});
-			Ui.click(dialog, "Run");
-			assertFalse(dialog.isDisplayable());
-			assertEquals(5, group.getParameterValue("Minimum size"));
+			}
+			return null;
+		});
+		Ui.click(dialog, "Run");
+		assertFalse(dialog.isDisplayable());
+		assertEquals(5, group.getParameterValue("Minimum size"));
 
-			ParameterDataHandler.addParameters(graph, "Clique Search Parameters", group);
-			reopened = DataFixture.reopen(DataFixture.N3E_SAVE, Program.save(DataFixture.N3E_SAVE, graph, "parameters"));
-			ParameterGroup restored = ParameterDataHandler.findData(reopened, "Clique Search Parameters");
-			assertEquals("Clique Search", restored.getName());
-			assertEquals(5, restored.getParameterValue("Minimum size"));
-			assertEquals("cliques", ((Item) ((List<?>) restored.getValue()).get(1)).getValue());
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+		ParameterDataHandler.addParameters(graph, "Clique Search Parameters", group);
+		WorkspaceGraph reopened = graphs.add(DataFixture.reopen(DataFixture.N3E_SAVE, Program.save(DataFixture.N3E_SAVE, graph, "parameters")));
+		ParameterGroup restored = ParameterDataHandler.findData(reopened, "Clique Search Parameters");
+		assertEquals("Clique Search", restored.getName());
+		assertEquals(5, restored.getParameterValue("Minimum size"));
+		assertEquals("cliques", ((Item) ((List<?>) restored.getValue()).get(1)).getValue());
 	}
 
 	@Test

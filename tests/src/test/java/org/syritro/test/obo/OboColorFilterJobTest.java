@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.syritro.test.obo.OboFixture.*;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.obo.swing.categorizer.OBOCategoryOIDMap;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
 /** The OBO Color Filter job (054 with 061) as a user reaches it in the running program. */
 public class OboColorFilterJobTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	/**
 	 * A graph view's Add Node Filter > "OBO Color Filter" on a network whose nodes carry GO IDs, with the default scheme
@@ -25,21 +29,15 @@ public class OboColorFilterJobTest {
 		Program.workspace();
 		useGoFunctionScheme();
 
-		WorkspaceGraph graph = Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx"));
-		WorkspaceGraph reopened = null;
-		try {
-			graph.addUnit(oboColorFilter(graph, "OBO Color Filter"));
-			assertColors(graph);
+		WorkspaceGraph graph = graphs.add(Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx")));
+		graph.addUnit(oboColorFilter(graph, "OBO Color Filter"));
+		assertColors(graph);
 
-			NativeFileHandler handler = new NativeFileHandler(Program.saveNative(graph, "go-nodes"), Program.workspace());
-			reopened = Program.openNative(handler);
-			Program.workspace().addWorkspaceGraph(reopened);
-			assertTrue(handler.getLogRecords().toString(), handler.getLogRecords().isEmpty());
-			assertColors(reopened);
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+		NativeFileHandler handler = new NativeFileHandler(Program.saveNative(graph, "go-nodes"), Program.workspace());
+		WorkspaceGraph reopened = graphs.add(Program.openNative(handler));
+		Program.workspace().addWorkspaceGraph(reopened);
+		assertTrue(handler.getLogRecords().toString(), handler.getLogRecords().isEmpty());
+		assertColors(reopened);
 	}
 
 	private static void assertColors(WorkspaceGraph graph) {

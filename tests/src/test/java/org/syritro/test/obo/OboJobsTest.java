@@ -9,6 +9,7 @@ import java.awt.Container;
 
 import javax.swing.JList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.Version;
@@ -27,6 +28,7 @@ import org.syritro.obo.OBOUtils;
 import org.syritro.osgi.BundledService;
 import org.syritro.osgi.OSGiUtils;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
@@ -37,26 +39,24 @@ import com.sparsity.sparksee.gdb.Value;
 
 /** One test per OBO job (050, 052, 053; the colour filter in OboColorFilterJobTest), each as a user reaches it in the running program. */
 public class OboJobsTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	/** 053: File > Open an .obo file: one node per term (ID, name, synonyms), one "link" edge parent to child. */
 	@Test
 	public void openOboFileAsGraph() throws Exception {
-		WorkspaceGraph graph = open(Program.sample("obo/sample.obo"));
-		try {
-			ObservableGraph g = graph.getObservableGraph();
-			assertEquals("Imported OBO Ontology", graph.toString());
-			assertEquals(13, g.select(g.findType("Identified Object")).size());
-			assertEquals("DNA repair", text(g, node(g, "GO:0006281"), "name"));
-			assertEquals("apoptosis; type I programmed cell death", text(g, node(g, "GO:0006915"), "synonyms"));
-			// a term without synonyms imports an empty value, which the graph keeps as none
-			assertNull(text(g, node(g, "GO:0008150"), "synonyms"));
-			assertEquals(8, g.select(g.findType("link")).size());
-			long edge = g.findEdges(node(g, "GO:0008150"), node(g, "GO:0009987")).iterator().next();
-			assertEquals(node(g, "GO:0008150"), g.getEdgeData(edge).getTail());
-			assertTrue(g.findEdges(node(g, "GO:0009987"), node(g, "GO:0008150")).isEmpty());
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(open(Program.sample("obo/sample.obo")));
+		ObservableGraph g = graph.getObservableGraph();
+		assertEquals("Imported OBO Ontology", graph.toString());
+		assertEquals(13, g.select(g.findType("Identified Object")).size());
+		assertEquals("DNA repair", text(g, node(g, "GO:0006281"), "name"));
+		assertEquals("apoptosis; type I programmed cell death", text(g, node(g, "GO:0006915"), "synonyms"));
+		// a term without synonyms imports an empty value, which the graph keeps as none
+		assertNull(text(g, node(g, "GO:0008150"), "synonyms"));
+		assertEquals(8, g.select(g.findType("link")).size());
+		long edge = g.findEdges(node(g, "GO:0008150"), node(g, "GO:0009987")).iterator().next();
+		assertEquals(node(g, "GO:0008150"), g.getEdgeData(edge).getTail());
+		assertTrue(g.findEdges(node(g, "GO:0009987"), node(g, "GO:0008150")).isEmpty());
 	}
 
 	/** 052: Preferences > OBO Ontologies: add, edit and remove an ontology, kept when the bundle starts again. */
@@ -95,31 +95,27 @@ public class OboJobsTest {
 	public void ontologyIdsStoredPerNodeShownByName() throws Exception {
 		Program.workspace();
 		addOntology("GO names", Program.sample("obo/sample.obo").toURI().toString(), "GO");
-		WorkspaceGraph graph = Program.workspace().newWorkspaceGraph("proteins");
-		try {
-			ObservableGraph g = graph.getObservableGraph();
-			int protein = g.newNodeType("protein");
-			int name = g.newAttribute(protein, "name", DataType.String, AttributeKind.Indexed);
-			long p53 = g.newNode(protein);
-			g.setAttribute(p53, name, new Value().setString("P53"));
-			// as 020's DR lines store them
-			OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding> ids = new OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding>(
-					new BundledService<MetaSerializer<OntologyIDList, OntologyIDListBinding>>(OntologyIDListMetaBinding.class.getName(),
-							MetaSerializer.class.getName(), "org.syritro.mapdb.ontology", new Version(1, 0, 0), Framework.start()),
-					true, false, new Object[] { true });
-			graph.getDataCollection().addData("GO", new BundledData<OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding>>(ids,
-					new BundledService<DataHandler<OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding>>>(
-							OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
-							new Version(1, 0, 0), Framework.start())));
-			OntologyIDList list = new OntologyIDList();
-			list.add(new OntologyID("GO:0006281"));
-			list.add(new OntologyID("GO:9999999"));
-			ids.put(p53, list);
-			assertEquals("[DNA repair, GO:9999999]", ids.get(p53).toString());
-			assertEquals("GO:0006281", ids.get(p53).get(0).getId());
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.workspace().newWorkspaceGraph("proteins"));
+		ObservableGraph g = graph.getObservableGraph();
+		int protein = g.newNodeType("protein");
+		int name = g.newAttribute(protein, "name", DataType.String, AttributeKind.Indexed);
+		long p53 = g.newNode(protein);
+		g.setAttribute(p53, name, new Value().setString("P53"));
+		// as 020's DR lines store them
+		OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding> ids = new OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding>(
+				new BundledService<MetaSerializer<OntologyIDList, OntologyIDListBinding>>(OntologyIDListMetaBinding.class.getName(),
+						MetaSerializer.class.getName(), "org.syritro.mapdb.ontology", new Version(1, 0, 0), Framework.start()),
+				true, false, new Object[] { true });
+		graph.getDataCollection().addData("GO", new BundledData<OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding>>(ids,
+				new BundledService<DataHandler<OIDKeyedDatabase<OntologyIDList, OntologyIDListBinding>>>(
+						OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
+						new Version(1, 0, 0), Framework.start())));
+		OntologyIDList list = new OntologyIDList();
+		list.add(new OntologyID("GO:0006281"));
+		list.add(new OntologyID("GO:9999999"));
+		ids.put(p53, list);
+		assertEquals("[DNA repair, GO:9999999]", ids.get(p53).toString());
+		assertEquals("GO:0006281", ids.get(p53).get(0).getId());
 	}
 
 	/** Selects the ontology listed under this name on the page. */

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.obo.datamodel.LinkDatabase;
 import org.obo.datamodel.LinkedObject;
@@ -20,6 +21,7 @@ import org.obo.datamodel.OBOProperty;
 import org.obo.datamodel.SynonymedObject;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.obo.OBOServiceImpl;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.workspace.WorkspaceGraph;
 
@@ -27,6 +29,8 @@ import com.sparsity.sparksee.gdb.EdgesDirection;
 
 /** The rules the OBO jobs rest on: obsolete terms, relationship lines, several parents, a line the parser rejects. */
 public class OboRulesTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	private static OBOServiceImpl service(File file) {
 		return new OBOServiceImpl(file.toURI().toString(), "sample", "GO");
@@ -49,13 +53,9 @@ public class OboRulesTest {
 		assertEquals("obsolete ribosomal chaperone activity", obsolete.getName());
 		assertFalse(db.hasChildren(obsolete));
 
-		WorkspaceGraph graph = open(sample);
-		try {
-			ObservableGraph g = graph.getObservableGraph();
-			assertTrue(g.findEdges(node(g, "GO:0000005"), EdgesDirection.Any).isEmpty());
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(open(sample));
+		ObservableGraph g = graph.getObservableGraph();
+		assertTrue(g.findEdges(node(g, "GO:0000005"), EdgesDirection.Any).isEmpty());
 	}
 
 	/** "relationship: part_of X" links the term to X typed by the Typedef; descendants and edges follow it. */
@@ -81,13 +81,9 @@ public class OboRulesTest {
 		assertTrue(ids(service.getDescendants("GO:0006974")).contains("GO:0006281"));
 		assertTrue(service.getDescendants("GO:0000000").isEmpty());
 
-		WorkspaceGraph graph = open(sample);
-		try {
-			ObservableGraph g = graph.getObservableGraph();
-			assertEquals(2, g.findEdges(node(g, "GO:0006281"), EdgesDirection.Ingoing).size());
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(open(sample));
+		ObservableGraph g = graph.getObservableGraph();
+		assertEquals(2, g.findEdges(node(g, "GO:0006281"), EdgesDirection.Ingoing).size());
 	}
 
 	/**
@@ -98,15 +94,11 @@ public class OboRulesTest {
 	public void severalTermsTakeTheSchemesFirstCategory() throws Exception {
 		Program.workspace();
 		useGoFunctionScheme();
-		WorkspaceGraph graph = Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx"));
-		try {
-			graph.addUnit(oboColorFilter(graph, "A filter"));
-			// transport (TRANSPORT_AND_SENSING) and DNA repair (GENOME_MAINTENANCE, first in the scheme)
-			assertArrayEquals(new int[] { 0xa6, 0xce, 0xe3 }, rgb(graph, "P5"));
-			assertArrayEquals(new int[] { 0x6a, 0x3d, 0x9a }, rgb(graph, "SLC2A1"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx")));
+		graph.addUnit(oboColorFilter(graph, "A filter"));
+		// transport (TRANSPORT_AND_SENSING) and DNA repair (GENOME_MAINTENANCE, first in the scheme)
+		assertArrayEquals(new int[] { 0xa6, 0xce, 0xe3 }, rgb(graph, "P5"));
+		assertArrayEquals(new int[] { 0x6a, 0x3d, 0x9a }, rgb(graph, "SLC2A1"));
 	}
 
 	/** A synonym without its quotes stops the parse: what was read before it is kept, the rest is not read. */

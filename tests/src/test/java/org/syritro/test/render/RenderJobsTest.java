@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 
 import org.junit.Rule;
@@ -32,6 +31,7 @@ import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.Graphs;
 import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
 /**
@@ -95,7 +95,7 @@ public class RenderJobsTest {
 	@Test
 	public void openCytoscapeSessionPickingAView() throws Exception {
 		Thread picker = RenderFixture.answer("Select a view", dialog -> {
-			JComboBox<?> views = find(dialog, JComboBox.class);
+			JComboBox<?> views = Ui.find(dialog, JComboBox.class);
 			for (int i = 0; i < views.getItemCount(); i++) {
 				if (views.getItemAt(i).toString().startsWith("Sample detail")) {
 					views.setSelectedIndex(i);
@@ -208,7 +208,7 @@ public class RenderJobsTest {
 		// the view's "Add Node Filter..." offers the NodeFilterFactory services; "Color Scheme Filter" asks for a scheme
 		NodeFilterFactory factory = BundledService
 				.getBundledService(Framework.start(), NodeFilterFactory.class, "Color Scheme Filter").getServiceFromBundle();
-		Thread create = RenderFixture.answer("New Color Scheme", dialog -> find(dialog, JButton.class, "Create").doClick());
+		Thread create = RenderFixture.answer("New Color Scheme", dialog -> Ui.button(dialog, "Create").doClick());
 		Unit unit = factory.getUnit(graph.getDataCollection(), graph.getDependencyCollection(), "Node Renderer",
 				factory.suggestChildName());
 		create.join();
@@ -225,25 +225,5 @@ public class RenderJobsTest {
 		assertEquals(Arrays.asList("Color Scheme Filter"), opened.getDependencyCollection().getChildren("Node Renderer"));
 		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(opened, b));
 		assertEquals(25, RenderFixture.nodes(opened).getWidth(RenderFixture.nodeIndex(opened, b)));
-	}
-
-	static <T> T find(java.awt.Container root, Class<T> type) {
-		return find(root, type, null);
-	}
-
-	/** The first component of the type (with that text, for buttons) below root. */
-	static <T> T find(java.awt.Container root, Class<T> type, String text) {
-		for (java.awt.Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((javax.swing.AbstractButton) c).getText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T inner = find((java.awt.Container) c, type, text);
-				if (inner != null) {
-					return inner;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -15,12 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.seltarix.renderer.node.DefaultNodeRenderLayer;
 import org.seltarix.renderer.node.NodeFilterFactory;
@@ -36,7 +36,9 @@ import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.defaultbundle.ColorScheme;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 import org.osgi.framework.Version;
 import org.w3c.dom.Element;
@@ -46,6 +48,9 @@ import org.w3c.dom.Element;
  * B false): Cytoscape visual style mappings (026), shape names (026), the colour scheme filter (002).
  */
 public class RenderRulesTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
+
 	private WorkspaceGraph graph;
 	private long a, b, c;
 
@@ -119,21 +124,13 @@ public class RenderRulesTest {
 
 	@Test
 	public void cxSaveOfSeveralTypesWritesEachAttributeForItsOwnType() throws Exception {
-		WorkspaceGraph two = Program.open(RenderFixture.VERSION2, Program.sample("render/sample-v2.xml"));
-		try {
-			WorkspaceGraph saved = Program.open(RenderFixture.CX, Program.save(RenderFixture.CX_SAVE, two, "two"));
-			try {
-				assertEquals(4, Program.count(saved, "node"));
-				assertEquals(3, Program.count(saved, "edge"));
-				long ab = Program.find(saved, "edge", "Evidence", "yeast two-hybrid");
-				assertTrue(ab >= 0);
-				assertEquals(2.5, Program.value(saved, Program.find(saved, "node", "node.id", "B"), "Score"));
-			} finally {
-				Program.close(saved);
-			}
-		} finally {
-			Program.close(two);
-		}
+		WorkspaceGraph two = graphs.add(Program.open(RenderFixture.VERSION2, Program.sample("render/sample-v2.xml")));
+		WorkspaceGraph saved = graphs.add(Program.open(RenderFixture.CX, Program.save(RenderFixture.CX_SAVE, two, "two")));
+		assertEquals(4, Program.count(saved, "node"));
+		assertEquals(3, Program.count(saved, "edge"));
+		long ab = Program.find(saved, "edge", "Evidence", "yeast two-hybrid");
+		assertTrue(ab >= 0);
+		assertEquals(2.5, Program.value(saved, Program.find(saved, "node", "node.id", "B"), "Score"));
 	}
 
 	/** Colours A only. */
@@ -177,7 +174,7 @@ public class RenderRulesTest {
 		NodeFilterFactory factory = BundledService
 				.getBundledService(Framework.start(), NodeFilterFactory.class, "Color Scheme Filter").getServiceFromBundle();
 		Thread create = RenderFixture.answer("New Color Scheme",
-				dialog -> RenderJobsTest.find(dialog, JButton.class, "Create").doClick());
+				dialog -> Ui.button(dialog, "Create").doClick());
 		Unit unit = factory.getUnit(graph.getDataCollection(), graph.getDependencyCollection(), "Node Renderer", "Filter");
 		create.join();
 		graph.addUnit(unit);

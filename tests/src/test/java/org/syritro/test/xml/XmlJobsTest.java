@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 
 import org.jdom2.Element;
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.analysis.Search;
 import org.syritro.dex.ObservableGraph;
@@ -33,6 +34,7 @@ import org.syritro.gui.swing.view.ObjectsSelectorView;
 import org.syritro.gui.swing.view.ViewFactory;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
+import org.syritro.test.Graphs;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
@@ -45,6 +47,8 @@ import com.sparsity.sparksee.gdb.EdgeData;
 
 /** One test per job of 027-029, 033 and 058 on the sample files, in the running program. */
 public class XmlJobsTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 
 	@AfterClass
 	public static void stop() {
@@ -61,207 +65,167 @@ public class XmlJobsTest {
 
 	@Test
 	public void opensGraphML() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml"));
-		try {
-			assertEquals("Sample GraphML", graph.toString());
-			assertEquals(5, Program.count(graph, "node"));
-			assertEquals(3, Program.count(graph, "edge"));
-			assertTrue(graph.getObservableGraph().getType(graph.getObservableGraph().findType("edge")).getIsDirected());
-			assertEquals(set("a-b", "b-c", "c-d"), Program.edges(graph, "edge", "node.id"));
-			long a = Program.find(graph, "node", "node.id", "a");
-			assertEquals("Alpha", Program.value(graph, a, "name"));
-			assertEquals(1.5, Program.value(graph, a, "weight"));
-			long ab = Program.find(graph, "edge", "score", "7");
-			assertEquals(a, graph.getObservableGraph().getEdgeData(ab).getTail());
-			Element nodeA = xml(graph, "GraphML").getElement(a).iterator().next();
-			assertEquals("a", nodeA.getAttributeValue("id"));
-			assertEquals("7", xml(graph, "GraphML").getElement(ab).iterator().next().getChildren().get(0).getText());
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml")));
+		assertEquals("Sample GraphML", graph.toString());
+		assertEquals(5, Program.count(graph, "node"));
+		assertEquals(3, Program.count(graph, "edge"));
+		assertTrue(graph.getObservableGraph().getType(graph.getObservableGraph().findType("edge")).getIsDirected());
+		assertEquals(set("a-b", "b-c", "c-d"), Program.edges(graph, "edge", "node.id"));
+		long a = Program.find(graph, "node", "node.id", "a");
+		assertEquals("Alpha", Program.value(graph, a, "name"));
+		assertEquals(1.5, Program.value(graph, a, "weight"));
+		long ab = Program.find(graph, "edge", "score", "7");
+		assertEquals(a, graph.getObservableGraph().getEdgeData(ab).getTail());
+		Element nodeA = xml(graph, "GraphML").getElement(a).iterator().next();
+		assertEquals("a", nodeA.getAttributeValue("id"));
+		assertEquals("7", xml(graph, "GraphML").getElement(ab).iterator().next().getChildren().get(0).getText());
 	}
 
 	@Test
 	public void savesGraphML() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml"));
-		WorkspaceGraph reopened = null;
-		try {
-			File saved = Program.save(XmlFixture.GRAPHML, graph, "saved");
-			assertTrue(saved.getName().endsWith(".gml"));
-			ObservableGraph og = graph.getObservableGraph();
-			// nodes are written under their oids, so the reopened node ids are the first graph's oids
-			Set<String> edges = new HashSet<String>();
-			for (long edge : og.selectEdges()) {
-				EdgeData data = og.getEdgeData(edge);
-				edges.add(data.getTail() + "-" + data.getHead());
-			}
-			reopened = Program.open(XmlFixture.GRAPHML, saved);
-			assertEquals(og.countNodes(), Program.count(reopened, "node"));
-			assertEquals(edges, Program.edges(reopened, "edge", "node.id"));
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml")));
+		File saved = Program.save(XmlFixture.GRAPHML, graph, "saved");
+		assertTrue(saved.getName().endsWith(".gml"));
+		ObservableGraph og = graph.getObservableGraph();
+		// nodes are written under their oids, so the reopened node ids are the first graph's oids
+		Set<String> edges = new HashSet<String>();
+		for (long edge : og.selectEdges()) {
+			EdgeData data = og.getEdgeData(edge);
+			edges.add(data.getTail() + "-" + data.getHead());
 		}
+		WorkspaceGraph reopened = graphs.add(Program.open(XmlFixture.GRAPHML, saved));
+		assertEquals(og.countNodes(), Program.count(reopened, "node"));
+		assertEquals(edges, Program.edges(reopened, "edge", "node.id"));
 	}
 
 	@Test
 	public void opensKGML() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.KGML, Program.sample("xml/sample.kgml"));
-		try {
-			assertEquals(5, Program.count(graph, "entry"));
-			assertEquals(1, Program.count(graph, "reaction"));
-			assertEquals(set("tst:100-tst:200"), Program.edges(graph, "relation", "KEGG ID"));
-			assertEquals(1, Program.count(graph, "reaction catalysis"));
-			long reaction = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction")).iterator().next();
-			assertEquals("rn:R00001", xml(graph, "sample.kgml").getElement(reaction).iterator().next().getAttributeValue("name"));
-			// substrate edges run from the reaction, product edges to it
-			long substrate = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction substrate")).iterator().next();
-			assertEquals(reaction, graph.getObservableGraph().getEdgeData(substrate).getTail());
-			assertEquals("cpd:C00001", Program.value(graph, graph.getObservableGraph().getEdgeData(substrate).getHead(), "KEGG ID"));
-			long product = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction product")).iterator().next();
-			assertEquals(reaction, graph.getObservableGraph().getEdgeData(product).getHead());
-			assertEquals("cpd:C00002", Program.value(graph, graph.getObservableGraph().getEdgeData(product).getTail(), "KEGG ID"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.KGML, Program.sample("xml/sample.kgml")));
+		assertEquals(5, Program.count(graph, "entry"));
+		assertEquals(1, Program.count(graph, "reaction"));
+		assertEquals(set("tst:100-tst:200"), Program.edges(graph, "relation", "KEGG ID"));
+		assertEquals(1, Program.count(graph, "reaction catalysis"));
+		long reaction = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction")).iterator().next();
+		assertEquals("rn:R00001", xml(graph, "sample.kgml").getElement(reaction).iterator().next().getAttributeValue("name"));
+		// substrate edges run from the reaction, product edges to it
+		long substrate = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction substrate")).iterator().next();
+		assertEquals(reaction, graph.getObservableGraph().getEdgeData(substrate).getTail());
+		assertEquals("cpd:C00001", Program.value(graph, graph.getObservableGraph().getEdgeData(substrate).getHead(), "KEGG ID"));
+		long product = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction product")).iterator().next();
+		assertEquals(reaction, graph.getObservableGraph().getEdgeData(product).getHead());
+		assertEquals("cpd:C00002", Program.value(graph, graph.getObservableGraph().getEdgeData(product).getTail(), "KEGG ID"));
 	}
 
 	@Test
 	public void opensSBML() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.SBML, Program.sample("xml/sample.sbml"));
-		try {
-			assertEquals(3, Program.count(graph, "species"));
-			assertEquals(2, Program.count(graph, "reaction"));
-			assertEquals(2, Program.count(graph, "parameter"));
-			assertEquals(set("A-R1", "R1-B"), Program.edges(graph, "irreversible", "id"));
-			assertEquals(set("B-R2", "R2-C"), Program.edges(graph, "reversible", "id"));
-			long k1 = Program.find(graph, "parameter", "id", "k1");
-			assertEquals("0.1", xml(graph, "sample.sbml").getElement(k1).iterator().next().getAttributeValue("value"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.SBML, Program.sample("xml/sample.sbml")));
+		assertEquals(3, Program.count(graph, "species"));
+		assertEquals(2, Program.count(graph, "reaction"));
+		assertEquals(2, Program.count(graph, "parameter"));
+		assertEquals(set("A-R1", "R1-B"), Program.edges(graph, "irreversible", "id"));
+		assertEquals(set("B-R2", "R2-C"), Program.edges(graph, "reversible", "id"));
+		long k1 = Program.find(graph, "parameter", "id", "k1");
+		assertEquals("0.1", xml(graph, "sample.sbml").getElement(k1).iterator().next().getAttributeValue("value"));
 	}
 
 	@Test
 	public void opensXGMML() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml"));
-		try {
-			assertEquals("Sample XGMML", graph.toString());
-			assertEquals(5, Program.count(graph, "Node"));
-			assertEquals(set("one-two", "two-four"), Program.edges(graph, "Directed Edge", "label"));
-			assertEquals(set("four-five"), Program.edges(graph, "Undirected Edge", "label"));
-			assertEquals(0.5, Program.value(graph, Program.find(graph, "Node", "label", "one"), "score"));
-			assertEquals(3, Program.value(graph, Program.find(graph, "Directed Edge", "label", "e12"), "weight"));
-			assertEquals("graph", xml(graph, "XGMML").getDocument().getRootElement().getName());
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml")));
+		assertEquals("Sample XGMML", graph.toString());
+		assertEquals(5, Program.count(graph, "Node"));
+		assertEquals(set("one-two", "two-four"), Program.edges(graph, "Directed Edge", "label"));
+		assertEquals(set("four-five"), Program.edges(graph, "Undirected Edge", "label"));
+		assertEquals(0.5, Program.value(graph, Program.find(graph, "Node", "label", "one"), "score"));
+		assertEquals(3, Program.value(graph, Program.find(graph, "Directed Edge", "label", "e12"), "weight"));
+		assertEquals("graph", xml(graph, "XGMML").getDocument().getRootElement().getName());
 	}
 
 	@Test
 	public void savesXGMML() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml"));
-		WorkspaceGraph reopened = null;
-		try {
-			File saved = Program.save(XmlFixture.XGMML, graph, "saved");
-			assertTrue(saved.getName().endsWith(".xgmml"));
-			reopened = Program.open(XmlFixture.XGMML, saved);
-			assertEquals(5, Program.count(reopened, "Node"));
-			assertEquals(set("one-two", "two-four"), Program.edges(reopened, "Directed Edge", "label"));
-			assertEquals(set("four-five"), Program.edges(reopened, "Undirected Edge", "label"));
-			assertEquals(1.5, Program.value(reopened, Program.find(reopened, "Node", "label", "two"), "score"));
-			assertEquals(3, Program.value(reopened, Program.find(reopened, "Directed Edge", "label", "e12"), "weight"));
-		} finally {
-			Program.close(graph);
-			Program.close(reopened);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml")));
+		File saved = Program.save(XmlFixture.XGMML, graph, "saved");
+		assertTrue(saved.getName().endsWith(".xgmml"));
+		WorkspaceGraph reopened = graphs.add(Program.open(XmlFixture.XGMML, saved));
+		assertEquals(5, Program.count(reopened, "Node"));
+		assertEquals(set("one-two", "two-four"), Program.edges(reopened, "Directed Edge", "label"));
+		assertEquals(set("four-five"), Program.edges(reopened, "Undirected Edge", "label"));
+		assertEquals(1.5, Program.value(reopened, Program.find(reopened, "Node", "label", "two"), "score"));
+		assertEquals(3, Program.value(reopened, Program.find(reopened, "Directed Edge", "label", "e12"), "weight"));
 	}
 
 	/** XML Browser tab: the elements of the selected objects, mapped elements in bold. */
 	@Test
 	public void browsesXml() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml"));
-		try {
-			GraphView graphView = Program.show(graph, "Spreadsheet");
-			ViewFactory factory = BundledService.getBundledService(Framework.start(), ViewFactory.class,
-					"org.syritro.xml.swing.XMLViewFactory").getServiceFromBundle();
-			XMLView view = (XMLView) factory.getView();
-			SwingFrame frame = Program.focusedFrame();
-			Ui.onEdt(() -> {
-				frame.addView(view);
-				view.update(frame, new GUIFrameworkEvent(GUIFrameworkEvent.Type.GRAPH_VIEW_CHANGED, graphView));
-				return null;
-			});
-			long a = Program.find(graph, "node", "node.id", "a");
-			((ObjectsSelectorView) graphView).getSelectedObjects().replace(Collections.singleton(a));
-			JTree tree = Ui.onEdt(() -> Ui.find(view, JTree.class, t -> true));
-			Object root = tree.getModel().getRoot();
-			for (int i = 0; i < 100 && tree.getModel().getChildCount(root) == 0; i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(1, tree.getModel().getChildCount(root));
-			Element shown = (Element) tree.getModel().getChild(root, 0);
-			assertEquals("a", shown.getAttributeValue("id"));
-			Component label = Ui.onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree, shown,
-					false, false, false, 1, false));
-			assertEquals("<html><b>node</b></html>", ((JLabel) label).getText());
-		} finally {
-			Program.close(graph);
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml")));
+		GraphView graphView = Program.show(graph, "Spreadsheet");
+		ViewFactory factory = BundledService.getBundledService(Framework.start(), ViewFactory.class,
+				"org.syritro.xml.swing.XMLViewFactory").getServiceFromBundle();
+		XMLView view = (XMLView) factory.getView();
+		SwingFrame frame = Program.focusedFrame();
+		Ui.onEdt(() -> {
+			frame.addView(view);
+			view.update(frame, new GUIFrameworkEvent(GUIFrameworkEvent.Type.GRAPH_VIEW_CHANGED, graphView));
+			return null;
+		});
+		long a = Program.find(graph, "node", "node.id", "a");
+		((ObjectsSelectorView) graphView).getSelectedObjects().replace(Collections.singleton(a));
+		JTree tree = Ui.onEdt(() -> Ui.find(view, JTree.class, t -> true));
+		Object root = tree.getModel().getRoot();
+		for (int i = 0; i < 100 && tree.getModel().getChildCount(root) == 0; i++) {
+			Thread.sleep(50);
 		}
+		assertEquals(1, tree.getModel().getChildCount(root));
+		Element shown = (Element) tree.getModel().getChild(root, 0);
+		assertEquals("a", shown.getAttributeValue("id"));
+		Component label = Ui.onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree, shown,
+				false, false, false, 1, false));
+		assertEquals("<html><b>node</b></html>", ((JLabel) label).getText());
 	}
 
 	/** XML > Copy Attributes...: an XPath over a document with a default namespace into a node attribute. */
 	@Test
 	public void copiesAttributes() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml"));
-		try {
-			Program.show(graph, "Spreadsheet");
-			SwingFrame frame = Program.focusedFrame();
-			JMenuItem copy = Ui.onEdt(() -> Ui.find(
-					Ui.find(frame.getFrame().getJMenuBar(), JMenu.class, m -> "XML".equals(m.getText())),
-					JMenuItem.class, m -> "Copy Attributes...".equals(m.getText())));
-			Ui.clickLater(copy);
-			AttributeDialog dialog = Ui.window(AttributeDialog.class);
-			ObservableGraph og = graph.getObservableGraph();
-			int name = og.findAttribute(og.findType("node"), "name");
-			Ui.onEdt(() -> {
-				Ui.find(dialog, JTextArea.class, t -> true).setText("//blank:node/@id");
-				Ui.find(dialog, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Integer)
-						.setSelectedItem(name);
-				return null;
-			});
-			Ui.clickLater(Ui.button(dialog, "Add"));
-			Ui.waitClosed(dialog);
-			assertEquals("a", Program.value(graph, Program.find(graph, "node", "node.id", "a"), "name"));
-			assertEquals("d", Program.value(graph, Program.find(graph, "node", "node.id", "d"), "name"));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml")));
+		Program.show(graph, "Spreadsheet");
+		SwingFrame frame = Program.focusedFrame();
+		JMenuItem copy = Ui.onEdt(() -> Ui.find(
+				Ui.find(frame.getFrame().getJMenuBar(), JMenu.class, m -> "XML".equals(m.getText())),
+				JMenuItem.class, m -> "Copy Attributes...".equals(m.getText())));
+		Ui.clickLater(copy);
+		AttributeDialog dialog = Ui.window(AttributeDialog.class);
+		ObservableGraph og = graph.getObservableGraph();
+		int name = og.findAttribute(og.findType("node"), "name");
+		Ui.onEdt(() -> {
+			Ui.find(dialog, JTextArea.class, t -> true).setText("//blank:node/@id");
+			Ui.find(dialog, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Integer)
+					.setSelectedItem(name);
+			return null;
+		});
+		Ui.clickLater(Ui.button(dialog, "Add"));
+		Ui.waitClosed(dialog);
+		assertEquals("a", Program.value(graph, Program.find(graph, "node", "node.id", "a"), "name"));
+		assertEquals("d", Program.value(graph, Program.find(graph, "node", "node.id", "d"), "name"));
 	}
 
 	/** Search tab > XML Search...: XPath hits traced to their mapped parent become the results. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void searchesXml() throws Exception {
-		WorkspaceGraph graph = Program.open(XmlFixture.KGML, Program.sample("xml/sample.kgml"));
-		try {
-			Search<Object> search = (Search<Object>) BundledService.getBundledService(Framework.start(), Search.class,
-					"org.syritro.xml.swing.XMLSearch").getServiceFromBundle();
-			AtomicReference<Object> arguments = new AtomicReference<Object>();
-			SwingUtilities.invokeLater(() -> arguments.set(search.getArguments(graph)));
-			XMLSearchDialog dialog = Ui.window(XMLSearchDialog.class);
-			Ui.onEdt(() -> {
-				Ui.find(dialog, JTextArea.class, t -> true).setText("//component");
-				Ui.find(dialog, JCheckBox.class, c -> "Trace to Root".equals(c.getText())).setSelected(true);
-				Ui.button(dialog, "Run XPath").doClick();
-				return null;
-			});
-			Ui.clickLater(Ui.button(dialog, "Use Results"));
-			Ui.waitClosed(dialog);
-			Collection<Long> found = search.search(graph, arguments.get());
-			assertEquals(Collections.singleton(Program.find(graph, "entry", "KEGG ID", "undefined")), new HashSet<Long>(found));
-		} finally {
-			Program.close(graph);
-		}
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.KGML, Program.sample("xml/sample.kgml")));
+		Search<Object> search = (Search<Object>) BundledService.getBundledService(Framework.start(), Search.class,
+				"org.syritro.xml.swing.XMLSearch").getServiceFromBundle();
+		AtomicReference<Object> arguments = new AtomicReference<Object>();
+		SwingUtilities.invokeLater(() -> arguments.set(search.getArguments(graph)));
+		XMLSearchDialog dialog = Ui.window(XMLSearchDialog.class);
+		Ui.onEdt(() -> {
+			Ui.find(dialog, JTextArea.class, t -> true).setText("//component");
+			Ui.find(dialog, JCheckBox.class, c -> "Trace to Root".equals(c.getText())).setSelected(true);
+			Ui.button(dialog, "Run XPath").doClick();
+			return null;
+		});
+		Ui.clickLater(Ui.button(dialog, "Use Results"));
+		Ui.waitClosed(dialog);
+		Collection<Long> found = search.search(graph, arguments.get());
+		assertEquals(Collections.singleton(Program.find(graph, "entry", "KEGG ID", "undefined")), new HashSet<Long>(found));
 	}
 }
