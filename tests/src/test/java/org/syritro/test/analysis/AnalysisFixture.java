@@ -10,7 +10,6 @@ import org.osgi.framework.ServiceReference;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.test.Framework;
 import org.syritro.workspace.WorkspaceGraph;
-import org.syritro.workspace.WorkspaceService;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -26,12 +25,10 @@ final class AnalysisFixture {
 	final int node;
 	final int edge;
 	final int weight;
-	private final WorkspaceService workspace;
 
-	AnalysisFixture() throws Exception {
-		workspace = Framework.service(WorkspaceService.class);
-		wg = workspace.newWorkspaceGraph("analysis");
-		workspace.addWorkspaceGraph(wg);
+	/** Node and edge types (edges weighted by "R") in the graph, which the test's Graphs rule closes. */
+	AnalysisFixture(WorkspaceGraph wg) {
+		this.wg = wg;
 		og = wg.getObservableGraph();
 		node = og.newNodeType("Node");
 		edge = og.newEdgeType("Edge", false, true);
@@ -50,10 +47,6 @@ final class AnalysisFixture {
 		long e = og.newEdge(edge, tail, head);
 		og.setAttribute(e, weight, new Value().setDouble(r));
 		return e;
-	}
-
-	void close() {
-		workspace.removeGraph(wg);
 	}
 
 	/** the registered service of that type whose SERVICE_NAME is given */

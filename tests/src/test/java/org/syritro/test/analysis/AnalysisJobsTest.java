@@ -23,8 +23,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.analysis.ComponentFinder;
 import org.syritro.analysis.QuickSearch;
@@ -48,7 +48,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.syritro.mapdb.OIDMap;
 import org.syritro.test.Framework;
-import org.syritro.test.NativeSparksee;
+import org.syritro.test.Graphs;
 import org.syritro.test.Ui;
 import org.syritro.workspace.CommandLineService;
 import org.syritro.workspace.WorkspaceAction;
@@ -64,20 +64,13 @@ import com.sparsity.sparksee.gdb.Type;
  * registers, on small graphs whose answer is known.
  */
 public class AnalysisJobsTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 	private AnalysisFixture g;
 
 	@Before
 	public void start() throws Exception {
-		NativeSparksee.assume();
-		Framework.start();
-		g = new AnalysisFixture();
-	}
-
-	@After
-	public void stop() {
-		if (g != null) {
-			g.close();
-		}
+		g = new AnalysisFixture(graphs.make("analysis"));
 	}
 
 	private void run(String serviceName) throws Exception {

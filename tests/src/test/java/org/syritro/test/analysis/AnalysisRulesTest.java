@@ -12,34 +12,26 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.analysis.clique.CliquesOptions;
 import org.syritro.analysis.clique.CliquesSearch;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
-import org.syritro.test.Framework;
-import org.syritro.test.NativeSparksee;
+import org.syritro.test.Graphs;
 
 /**
  * Rules the analysis jobs rest on, in the running program: the clique search's minimal size, and
  * an expression that does not parse.
  */
 public class AnalysisRulesTest {
+	@Rule
+	public final Graphs graphs = new Graphs();
 	private AnalysisFixture g;
 
 	@Before
 	public void start() throws Exception {
-		NativeSparksee.assume();
-		Framework.start();
-		g = new AnalysisFixture();
-	}
-
-	@After
-	public void stop() {
-		if (g != null) {
-			g.close();
-		}
+		g = new AnalysisFixture(graphs.make("analysis"));
 	}
 
 	private Set<TreeSet<Long>> cliques(int minSize) {

@@ -36,6 +36,7 @@ import org.syritro.layout.projection.ProjectionLayoutHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.CommandLineService;
 import org.syritro.workspace.WorkspaceGraph;
 
@@ -137,7 +138,7 @@ public class DynamicLayoutJobsTest {
 		assertEquals("inactive subsets stay", 300, f.x(n[4]), 0);
 		// the user picks the subset in the attractor's panel and activates it
 		AttractorLayoutPanel panel = (AttractorLayoutPanel) layout.getComponent();
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			panel.parentTable.setRowSelectionInterval(0, 0);
 			panel.activateButton.doClick();
 			return null;

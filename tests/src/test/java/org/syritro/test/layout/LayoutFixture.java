@@ -108,6 +108,22 @@ final class LayoutFixture {
 		return view;
 	}
 
+	/** Components {0,1,2}, {3,4}, {5,6,7} and {8} with LAYOUT, all drawn over each other around the origin. */
+	long[] components() {
+		long[] n = nodes(9);
+		edge(n[0], n[1]);
+		edge(n[1], n[2]);
+		edge(n[3], n[4]);
+		edge(n[5], n[6]);
+		edge(n[6], n[7]);
+		layout();
+		float[][] xy = { { 0, 0 }, { 40, 0 }, { 40, 40 }, { 5, 5 }, { 35, 5 }, { 0, 40 }, { 20, 20 }, { 40, 20 }, { 10, 30 } };
+		for (int i = 0; i < n.length; i++) {
+			at(n[i], xy[i][0], xy[i][1]);
+		}
+		return n;
+	}
+
 	int index(long node) {
 		return layout.getGraphIndex().getNodeIndex().getIndex(node);
 	}

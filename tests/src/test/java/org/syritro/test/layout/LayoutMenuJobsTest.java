@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -41,17 +38,7 @@ public class LayoutMenuJobsTest {
 	@Before
 	public void graph() throws Exception {
 		f = new LayoutFixture("menu");
-		n = f.nodes(9);
-		f.edge(n[0], n[1]);
-		f.edge(n[1], n[2]);
-		f.edge(n[3], n[4]);
-		f.edge(n[5], n[6]);
-		f.edge(n[6], n[7]);
-		f.layout();
-		float[][] xy = { { 0, 0 }, { 40, 0 }, { 40, 40 }, { 5, 5 }, { 35, 5 }, { 0, 40 }, { 20, 20 }, { 40, 20 }, { 10, 30 } };
-		for (int i = 0; i < n.length; i++) {
-			f.at(n[i], xy[i][0], xy[i][1]);
-		}
+		n = f.components();
 		view = f.view();
 	}
 
@@ -60,25 +47,9 @@ public class LayoutMenuJobsTest {
 		f.close();
 	}
 
-	static <T> T onEdt(Callable<T> call) throws Exception {
-		AtomicReference<T> out = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				out.set(call.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null) {
-			throw failure.get();
-		}
-		return out.get();
-	}
-
 	/** Opens the frame's menus along the path as a user does and returns the last item. */
 	static JMenuItem item(String... path) throws Exception {
-		return onEdt(() -> {
+		return Ui.onEdt(() -> {
 			Component[] items = Program.frame().getFrame().getJMenuBar().getComponents();
 			JMenuItem found = null;
 			for (String text : path) {
@@ -101,7 +72,7 @@ public class LayoutMenuJobsTest {
 	}
 
 	static void click(AbstractButton button) throws Exception {
-		onEdt(() -> {
+		Ui.onEdt(() -> {
 			button.doClick();
 			MenuCloser.close();
 			return null;
@@ -177,8 +148,8 @@ public class LayoutMenuJobsTest {
 			spoke.doClick();
 			MenuCloser.close();
 		});
-		Dialog dialog = dialog("Select Subsets");
-		onEdt(() -> {
+		Dialog dialog = Ui.dialog("Select Subsets");
+		Ui.onEdt(() -> {
 			JTable table = Ui.find(dialog, JTable.class, t -> true);
 			for (int row = 0; row < table.getRowCount(); row++) {
 				table.setValueAt(true, row, 0);
@@ -186,8 +157,8 @@ public class LayoutMenuJobsTest {
 			Ui.find(dialog, AbstractButton.class, c -> "Select".equals(c.getText())).doClick();
 			return null;
 		});
-		waitFor(() -> !dialog.isShowing());
-		onEdt(() -> null);
+		Ui.waitFor("the dialog to close", () -> !dialog.isShowing());
+		Ui.onEdt(() -> null);
 		// one subset lies along +x, the other along -x
 		List<Float> first = new ArrayList<Float>(), second = new ArrayList<Float>();
 		for (int i = 0; i < 5; i++) {
@@ -200,26 +171,5 @@ public class LayoutMenuJobsTest {
 		List<Float> plus = first.get(0) > 0 ? first : second, minus = plus == first ? second : first;
 		assertEquals(plus == first ? Arrays.asList(16f, 24f, 32f) : Arrays.asList(16f, 24f), plus);
 		assertEquals(minus == first ? Arrays.asList(-32f, -24f, -16f) : Arrays.asList(-24f, -16f), minus);
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	static Dialog dialog(String title) throws InterruptedException {
-		AtomicReference<Dialog> found = new AtomicReference<Dialog>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-					found.set((Dialog) w);
-				}
-			}
-			return found.get() != null;
-		});
-		return found.get();
 	}
 }

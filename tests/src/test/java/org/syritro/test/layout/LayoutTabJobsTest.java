@@ -59,7 +59,7 @@ public class LayoutTabJobsTest {
 		f.at(n[2], 0, 200);
 		f.at(n[3], 200, 200);
 		view = f.view();
-		tab = LayoutMenuJobsTest.onEdt(() -> {
+		tab = Ui.onEdt(() -> {
 			Container root = Program.frame().getFrame().getContentPane();
 			DynamicLayoutControllerView layoutView = null;
 			for (Component c : all(root)) {
@@ -114,25 +114,19 @@ public class LayoutTabJobsTest {
 		return b;
 	}
 
-	static AbstractButton button(Container root, String text) {
-		AbstractButton b = Ui.find(root, AbstractButton.class, c -> text.equals(c.getText()));
-		assertNotNull(text, b);
-		return b;
-	}
-
 	/** Clicks "Add Layout", picks the layout in "Select Default Layers" and keeps the suggested name. */
 	void addLayout(String displayName) throws Exception {
 		AbstractButton add = tool("Add Layout");
 		SwingUtilities.invokeLater(add::doClick);
-		Dialog layers = LayoutMenuJobsTest.dialog("Select Default Layers");
+		Dialog layers = Ui.dialog("Select Default Layers");
 		SwingUtilities.invokeLater(() -> {
-			button(layers, displayName).doClick();
-			button(layers, "Add").doClick();
+			Ui.button(layers, displayName).doClick();
+			Ui.button(layers, "Add").doClick();
 		});
-		Dialog name = LayoutMenuJobsTest.dialog("Graph Data Name");
-		SwingUtilities.invokeLater(() -> button(name, "OK").doClick());
-		LayoutMenuJobsTest.waitFor(() -> !name.isShowing() && !layers.isShowing());
-		LayoutMenuJobsTest.onEdt(() -> null);
+		Dialog name = Ui.dialog("Graph Data Name");
+		SwingUtilities.invokeLater(() -> Ui.button(name, "OK").doClick());
+		Ui.waitFor("the dialogs to close", () -> !name.isShowing() && !layers.isShowing());
+		Ui.onEdt(() -> null);
 	}
 
 	List<Object> layouts() {
@@ -151,23 +145,23 @@ public class LayoutTabJobsTest {
 		DynamicLayoutController controller = controller();
 		assertTrue("the first layout creates and starts the controller", controller.isRunning());
 		assertTrue(tool("Start/Stop Layouts").isSelected());
-		LayoutMenuJobsTest.waitFor(() -> f.distance(n[0], n[1]) < 199.5f);
+		Ui.waitFor("the layout to move the nodes", () -> f.distance(n[0], n[1]) < 199.5f);
 
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			tool("Start/Stop Layouts").doClick();
 			return null;
 		});
 		assertFalse(controller.isRunning());
 
 		view.getSelectedObjects().add(Arrays.asList(n[0], n[2]));
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			tool("Fix Selected Nodes").doClick();
 			return null;
 		});
 		assertTrue(controller.getFixed(f.index(n[0])) && controller.getFixed(f.index(n[2])));
 		assertFalse(controller.getFixed(f.index(n[1])));
 		assertTrue(tool("Fix Selected Nodes").isSelected());
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			tool("Unfix Selected Nodes").doClick();
 			return null;
 		});
@@ -175,14 +169,14 @@ public class LayoutTabJobsTest {
 
 		// fixed nodes stay while the others move
 		view.getSelectedObjects().add(Arrays.asList(n[0]));
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			tool("Fix Selected Nodes").doClick();
 			tool("Start/Stop Layouts").doClick();
 			return null;
 		});
 		assertTrue(controller.isRunning());
 		float x0 = f.x(n[0]), y0 = f.y(n[0]), x1 = f.x(n[1]);
-		LayoutMenuJobsTest.waitFor(() -> f.x(n[1]) < x1 - 0.5f);
+		Ui.waitFor("the layout to move the nodes", () -> f.x(n[1]) < x1 - 0.5f);
 		assertEquals(x0, f.x(n[0]), 0);
 		assertEquals(y0, f.y(n[0]), 0);
 
@@ -193,7 +187,7 @@ public class LayoutTabJobsTest {
 		assertTrue("adding keeps the layouts running", controller.isRunning());
 
 		// right-click the Force Directed entry and choose "Delete Dynamic Layout"
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			OrganizerPanel entry = Ui.find(tab, OrganizerPanel.class, p -> "Force Directed".equals(p.getLabel().getText()));
 			Component top = entry.getTopPanel();
 			top.dispatchEvent(new MouseEvent(top, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true,
@@ -214,7 +208,7 @@ public class LayoutTabJobsTest {
 	public void staticLayoutFromTheTabsPopupRunsOnTheCurrentGraph() throws Exception {
 		f.at(n[2], 50, 0);
 		f.at(n[3], 150, 0);
-		LayoutMenuJobsTest.onEdt(() -> {
+		Ui.onEdt(() -> {
 			MenuButton staticLayouts = Ui.find(tab, MenuButton.class, m -> true);
 			JButton arrow = null;
 			for (Component c : staticLayouts.getComponents()) {

@@ -181,18 +181,7 @@ public class StaticLayoutJobsTest {
 	@Test
 	public void packedComponentsDoNotOverlap() throws Exception {
 		f = new LayoutFixture("components");
-		long[] n = f.nodes(9);
-		f.edge(n[0], n[1]);
-		f.edge(n[1], n[2]);
-		f.edge(n[3], n[4]);
-		f.edge(n[5], n[6]);
-		f.edge(n[6], n[7]);
-		f.layout();
-		// all components drawn over each other around the origin
-		float[][] xy = { { 0, 0 }, { 40, 0 }, { 40, 40 }, { 5, 5 }, { 35, 5 }, { 0, 40 }, { 20, 20 }, { 40, 20 }, { 10, 30 } };
-		for (int i = 0; i < n.length; i++) {
-			f.at(n[i], xy[i][0], xy[i][1]);
-		}
+		long[] n = f.components();
 		Collection<Collection<Long>> components = new ConnectedComponentPartitioner().getComponents(f.graph);
 		assertEquals(4, components.size());
 		new PolyominoPackerNew(components, null, false, PolyominoPackerNew.DEFAULT_SEPARATION, f.layout, 1f).packPolyominos();
