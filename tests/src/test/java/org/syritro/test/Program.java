@@ -260,12 +260,7 @@ public final class Program {
 	/** As above, for a row under this graph (any graph when null). */
 	public static JPopupMenu popupOnTree(javax.swing.JTree tree, WorkspaceGraph graph, Object object) {
 		return Ui.onEdt(() -> {
-			javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree);
-			for (java.awt.Component c = tree; c.getParent() != null; c = c.getParent()) {
-				if (c.getParent() == pane) {
-					pane.setSelectedComponent(c);
-				}
-			}
+			showTab(tree);
 			int row = -1;
 			for (int i = 0; i < tree.getRowCount() && row < 0; i++) {
 				javax.swing.tree.TreePath path = tree.getPathForRow(i);
@@ -315,7 +310,7 @@ public final class Program {
 
 	/** Saves the graph as a native .n3e file and opens it again, as File > Save and File > Open do. */
 	public static WorkspaceGraph saveAndOpen(WorkspaceGraph graph) throws Exception {
-		WorkspaceGraph opened = openNative(new NativeFileHandler(saveNative(graph, graph.toString() + System.nanoTime()), workspace()));
+		WorkspaceGraph opened = openNative(new NativeFileHandler(saveNative(graph, graph.toString()), workspace()));
 		workspace().addWorkspaceGraph(opened);
 		return opened;
 	}

@@ -136,6 +136,13 @@ public class DataJobsTest {
 		Ui.click(dialog, "Next");
 	}
 
+	/** The wizard in the edge mode: one title row, source and target columns, Done. */
+	static void loadEdges(JDialog dialog, String mode) throws Exception {
+		csvSettings(dialog, mode, 1);
+		indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
+		Ui.click(dialog, "Done");
+	}
+
 	/** Page 3: the node panel indexes the nodes by the graph's existing attribute (chosen in its list). */
 	static void indexAttribute(JDialog dialog, WorkspaceGraph graph, String type, String attribute) throws Exception {
 		DelimitedTxtDialog wizard = (DelimitedTxtDialog) dialog;
@@ -192,22 +199,15 @@ public class DataJobsTest {
 	}
 
 	static WorkspaceGraph openEdges() throws Exception {
-		return DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"), dialog -> {
-			csvSettings(dialog, "Load new nodes and edges", 1);
-			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-			Ui.click(dialog, "Done");
-		});
+		return DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/edges.txt"),
+				dialog -> loadEdges(dialog, "Load new nodes and edges"));
 	}
 
 	@Test
 	public void opensASerialDataTableAsAGraph() throws Exception {
 		// 003's open of a table file goes through the same wizard
 		WorkspaceGraph graph = graphs.add(DataFixture.open("org.syritro.mapdb.storedtable.importer.DelimitedTxtFileOpen",
-				Program.sample("data/serial.txt"), dialog -> {
-					csvSettings(dialog, "Load new nodes and edges", 1);
-					indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-					Ui.click(dialog, "Done");
-				}));
+				Program.sample("data/serial.txt"), dialog -> loadEdges(dialog, "Load new nodes and edges")));
 		assertEquals("serial.txt", graph.toString());
 		assertEquals(set("1.0-2.0", "4.0-5.0"), Program.edges(graph, "Edge", "Node ID"));
 	}
@@ -223,11 +223,8 @@ public class DataJobsTest {
 	@Test
 	public void importsDelimitedNodesAndEdgesIntoCurrentGraph() throws Exception {
 		WorkspaceGraph graph = graphs.add(openNodes());
-		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph, dialog -> {
-			csvSettings(dialog, "Load new nodes and edges", 1);
-			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-			Ui.click(dialog, "Done");
-		});
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph,
+				dialog -> loadEdges(dialog, "Load new nodes and edges"));
 		// c is new; a and b are the nodes already there
 		assertEquals(4, Program.count(graph, "Node"));
 		assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));
@@ -251,11 +248,8 @@ public class DataJobsTest {
 	@Test
 	public void importsDelimitedEdgesByDepth() throws Exception {
 		WorkspaceGraph graph = graphs.add(openNodes());
-		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph, dialog -> {
-			csvSettings(dialog, "Load new nodes and edges by depth", 1);
-			indexColumns(dialog, IndexSelectionHeader.SOURCE, IndexSelectionHeader.TARGET);
-			Ui.click(dialog, "Done");
-		});
+		DataFixture.importFile(DataFixture.CSV_IMPORT, Program.sample("data/edges.txt"), graph,
+				dialog -> loadEdges(dialog, "Load new nodes and edges by depth"));
 		// depth 1 from a, b and d: a-b between known nodes, b-c and c-a bring in c
 		assertEquals(4, Program.count(graph, "Node"));
 		assertEquals(set("a-b", "b-c", "c-a"), Program.edges(graph, "Edge", "Node ID"));

@@ -1,7 +1,11 @@
 package org.syritro.test.layout;
 
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -155,6 +159,20 @@ final class LayoutFixture {
 			b[3] = Math.max(b[3], y(n));
 		}
 		return b;
+	}
+
+	/** Fails if the bounding boxes of two of the components overlap. */
+	void assertNoOverlap(Collection<Collection<Long>> components) {
+		List<float[]> boxes = new ArrayList<float[]>();
+		for (Collection<Long> c : components) {
+			boxes.add(box(c));
+		}
+		for (int i = 0; i < boxes.size(); i++) {
+			for (int j = i + 1; j < boxes.size(); j++) {
+				float[] a = boxes.get(i), b = boxes.get(j);
+				assertTrue("components " + i + " and " + j + " overlap", a[2] < b[0] || b[2] < a[0] || a[3] < b[1] || b[3] < a[1]);
+			}
+		}
 	}
 
 	void close() {

@@ -2,13 +2,11 @@ package org.syritro.test.layout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -108,23 +106,10 @@ public class LayoutMenuJobsTest {
 		assertEquals(Arrays.asList("Arrange Components", "GRIP", "Spoke"), names);
 	}
 
-	void assertNoOverlap(Collection<Collection<Long>> components) {
-		List<float[]> boxes = new ArrayList<float[]>();
-		for (Collection<Long> c : components) {
-			boxes.add(f.box(c));
-		}
-		for (int i = 0; i < boxes.size(); i++) {
-			for (int j = i + 1; j < boxes.size(); j++) {
-				float[] a = boxes.get(i), b = boxes.get(j);
-				assertTrue("components " + i + " and " + j + " overlap", a[2] < b[0] || b[2] < a[0] || a[3] < b[1] || b[3] < a[1]);
-			}
-		}
-	}
-
 	@Test
 	public void arrangeComponentsPacksAllComponentsApart() throws Exception {
 		click(item("Layout", "Static Layouts", "Arrange Components"));
-		assertNoOverlap(new ConnectedComponentPartitioner().getComponents(f.graph));
+		f.assertNoOverlap(new ConnectedComponentPartitioner().getComponents(f.graph));
 		assertEquals("shape kept", Math.hypot(20, 20), f.distance(n[5], n[6]), 1e-3);
 	}
 
@@ -134,7 +119,7 @@ public class LayoutMenuJobsTest {
 		float[] before = { f.x(n[3]), f.y(n[3]), f.x(n[7]), f.y(n[7]) };
 		click(item("Layout", "Static Layouts", "Arrange Components"));
 		assertArrayEquals(before, new float[] { f.x(n[3]), f.y(n[3]), f.x(n[7]), f.y(n[7]) }, 0);
-		assertNoOverlap(new ConnectedComponentPartitioner().getComponents(f.graph));
+		f.assertNoOverlap(new ConnectedComponentPartitioner().getComponents(f.graph));
 	}
 
 	@Test

@@ -185,17 +185,7 @@ public class StaticLayoutJobsTest {
 		Collection<Collection<Long>> components = new ConnectedComponentPartitioner().getComponents(f.graph);
 		assertEquals(4, components.size());
 		new PolyominoPackerNew(components, null, false, PolyominoPackerNew.DEFAULT_SEPARATION, f.layout, 1f).packPolyominos();
-		List<float[]> boxes = new ArrayList<float[]>();
-		for (Collection<Long> c : components) {
-			boxes.add(f.box(c));
-		}
-		for (int i = 0; i < boxes.size(); i++) {
-			for (int j = i + 1; j < boxes.size(); j++) {
-				float[] a = boxes.get(i), b = boxes.get(j);
-				assertTrue("components " + i + " and " + j + " overlap",
-						a[2] < b[0] || b[2] < a[0] || a[3] < b[1] || b[3] < a[1]);
-			}
-		}
+		f.assertNoOverlap(components);
 		// each component keeps its shape: a node pair inside a component keeps its distance
 		assertEquals(40, f.distance(n[0], n[1]), 1e-3);
 		assertEquals(Math.hypot(20, 20), f.distance(n[5], n[6]), 1e-3);
