@@ -21,6 +21,8 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.seltarix.renderer.node.DefaultNodeRenderLayer;
+import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.defaultbundle.file.NativeFileSave;
 import org.syritro.dex.ObservableGraph;
@@ -287,6 +289,14 @@ public final class Program {
 			}
 		}
 		throw new AssertionError("no graph view factory " + displayName);
+	}
+
+	/** The fill colour a node is shown in (its Node Renderer layer), as 0..255 channels. */
+	public static int[] rgb(WorkspaceGraph graph, long node) {
+		DefaultNodeRenderLayer nodes = (DefaultNodeRenderLayer) graph.getDataCollection().getData("Node Renderer");
+		int i = ((GraphIndex) graph.getDataCollection().getData("GraphIndex")).getNodeIndex().getIndex(node);
+		return new int[] { Math.round(nodes.getrColor(i) * 255), Math.round(nodes.getgColor(i) * 255),
+				Math.round(nodes.getbColor(i) * 255) };
 	}
 
 	/** Saves the graph with the native save (File > Save as .n3e) to a new temporary directory; returns the file. */

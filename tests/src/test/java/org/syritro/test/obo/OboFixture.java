@@ -14,9 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
-import org.seltarix.renderer.node.DefaultNodeRenderLayer;
 import org.seltarix.renderer.node.NodeFilterFactory;
-import org.syritro.defaultbundle.GraphIndex;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.preferences.PreferenceEditor;
@@ -137,10 +135,6 @@ final class OboFixture {
 	/** The fill colour the node of this name is shown in, as 0..255 channels. */
 	static int[] rgb(WorkspaceGraph graph, String name) {
 		ObservableGraph g = graph.getObservableGraph();
-		long node = g.findObject(g.findAttribute(g.findType("node"), "name"), new Value().setString(name));
-		DefaultNodeRenderLayer nodes = (DefaultNodeRenderLayer) graph.getDataCollection().getData("Node Renderer");
-		int i = ((GraphIndex) graph.getDataCollection().getData("GraphIndex")).getNodeIndex().getIndex(node);
-		return new int[] { Math.round(nodes.getrColor(i) * 255), Math.round(nodes.getgColor(i) * 255),
-				Math.round(nodes.getbColor(i) * 255) };
+		return Program.rgb(graph, g.findObject(g.findAttribute(g.findType("node"), "name"), new Value().setString(name)));
 	}
 }

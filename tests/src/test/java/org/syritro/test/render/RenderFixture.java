@@ -95,12 +95,4 @@ final class RenderFixture {
 	static int edgeIndex(WorkspaceGraph graph, long oid) {
 		return ((GraphIndex) graph.getDataCollection().getData("GraphIndex")).getEdgeIndex().getIndex(oid);
 	}
-
-	/** The fill colour a node is shown in, as 0..255 channels. */
-	static int[] rgb(WorkspaceGraph graph, long node) {
-		DefaultNodeRenderLayer nodes = nodes(graph);
-		int i = nodeIndex(graph, node);
-		return new int[] { Math.round(nodes.getrColor(i) * 255), Math.round(nodes.getgColor(i) * 255),
-				Math.round(nodes.getbColor(i) * 255) };
-	}
 }

@@ -124,9 +124,9 @@ public class RenderJobsTest {
 
 		// the picked view's style "default": continuous colour and size, discrete shape, defaults, one locked colour
 		DefaultNodeRenderLayer nodes = RenderFixture.nodes(graph);
-		assertArrayEquals(new int[] { 0, 0, 0 }, RenderFixture.rgb(graph, a));
-		assertArrayEquals(new int[] { 127, 0, 0 }, RenderFixture.rgb(graph, b));
-		assertArrayEquals(new int[] { 0, 0, 255 }, RenderFixture.rgb(graph, c));
+		assertArrayEquals(new int[] { 0, 0, 0 }, Program.rgb(graph, a));
+		assertArrayEquals(new int[] { 127, 0, 0 }, Program.rgb(graph, b));
+		assertArrayEquals(new int[] { 0, 0, 255 }, Program.rgb(graph, c));
 		int ia = RenderFixture.nodeIndex(graph, a), ib = RenderFixture.nodeIndex(graph, b), ic = RenderFixture.nodeIndex(graph, c);
 		assertEquals(20, nodes.getWidth(ia));
 		assertEquals(30, nodes.getHeight(ib));
@@ -173,7 +173,7 @@ public class RenderJobsTest {
 		// appearance
 		int ia = RenderFixture.nodeIndex(graph, a);
 		DefaultNodeRenderLayer nodes = RenderFixture.nodes(graph);
-		assertArrayEquals(new int[] { 255, 0, 0 }, RenderFixture.rgb(graph, a));
+		assertArrayEquals(new int[] { 255, 0, 0 }, Program.rgb(graph, a));
 		assertEquals(0.8f, nodes.getAlpha(ia), 0f);
 		assertEquals(12, nodes.getWidth(ia));
 		assertEquals(14, nodes.getHeight(ia));
@@ -214,7 +214,7 @@ public class RenderJobsTest {
 		create.join();
 		graph.addUnit(unit);
 		assertEquals(Arrays.asList("Color Scheme Filter"), graph.getDependencyCollection().getChildren("Node Renderer"));
-		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(graph, b));
+		assertArrayEquals(new int[] { 128, 128, 128 }, Program.rgb(graph, b));
 
 		NativeFileHandler reopen = new NativeFileHandler(Program.saveNative(graph, "filtered"), Program.workspace());
 		WorkspaceGraph opened = Program.openNative(reopen);
@@ -223,7 +223,7 @@ public class RenderJobsTest {
 		assertTrue(reopen.getLogRecords().isEmpty());
 		assertTrue(opened.getDataCollection().getData("Color Scheme Filter") instanceof ColorSchemeFilter);
 		assertEquals(Arrays.asList("Color Scheme Filter"), opened.getDependencyCollection().getChildren("Node Renderer"));
-		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(opened, b));
+		assertArrayEquals(new int[] { 128, 128, 128 }, Program.rgb(opened, b));
 		assertEquals(25, RenderFixture.nodes(opened).getWidth(RenderFixture.nodeIndex(opened, b)));
 	}
 }

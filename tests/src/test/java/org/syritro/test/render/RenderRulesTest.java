@@ -99,8 +99,8 @@ public class RenderRulesTest {
 		assertEquals(5, nodes.getWidth(ia)); // 10 + (20 - 10) / 0.5 * (0.25 - 0.5): below the first point, not clamped
 		assertEquals(3, nodes.getHeight(ib)); // locked
 		assertEquals(50, nodes.getWidth(ic)); // discrete before continuous (which gives 30)
-		assertArrayEquals(new int[] { 25, 12, 1 }, RenderFixture.rgb(graph, a)); // channels truncated
-		assertArrayEquals(new int[] { 150, 75, 7 }, RenderFixture.rgb(graph, c));
+		assertArrayEquals(new int[] { 25, 12, 1 }, Program.rgb(graph, a)); // channels truncated
+		assertArrayEquals(new int[] { 150, 75, 7 }, Program.rgb(graph, c));
 		assertEquals(3, nodes.getHighlightSize(ic)); // beyond the last point, not clamped
 		assertTrue(nodes.isHighlighted(ic));
 		assertFalse(nodes.isHighlighted(ia)); // 0.5 truncates to 0: no border
@@ -179,11 +179,11 @@ public class RenderRulesTest {
 		create.join();
 		graph.addUnit(unit);
 
-		assertArrayEquals(new int[] { 255, 0, 0 }, RenderFixture.rgb(graph, a));
-		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(graph, b));
-		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(graph, c));
+		assertArrayEquals(new int[] { 255, 0, 0 }, Program.rgb(graph, a));
+		assertArrayEquals(new int[] { 128, 128, 128 }, Program.rgb(graph, b));
+		assertArrayEquals(new int[] { 128, 128, 128 }, Program.rgb(graph, c));
 
 		graph.getDependencyCollection().removeDataDependency(new DataDependency("Filter", "Scheme"));
-		assertArrayEquals(new int[] { 128, 128, 128 }, RenderFixture.rgb(graph, a));
+		assertArrayEquals(new int[] { 128, 128, 128 }, Program.rgb(graph, a));
 	}
 }
