@@ -23,8 +23,6 @@ import org.syritro.biomodels.ModelFilters;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
-import org.syritro.workspace.WorkspaceGraph;
-import org.syritro.workspace.WorkspaceService;
 
 /** Database > BioModels: search the models (stubs/biomodels' client) and open one as an SBML graph. */
 public class BioModelsJobsTest {
@@ -32,16 +30,6 @@ public class BioModelsJobsTest {
 	@Before
 	public void start() throws Exception {
 		DatabaseFixture.start();
-	}
-
-	static WorkspaceGraph graph(String name) {
-		WorkspaceService w = Program.workspace();
-		for (int i = 0; i < w.getGraphCount(); i++) {
-			if (name.equals(w.getGraph(i).toString())) {
-				return w.getGraph(i);
-			}
-		}
-		return null;
 	}
 
 	/** Searches the category for the text; returns the listed ids. */
@@ -86,10 +74,10 @@ public class BioModelsJobsTest {
 		});
 		assertEquals(true, preview.contains("Name: p53 Mdm2 feedback loop"));
 		clickLater(button(d, "Open"));
-		Ui.waitFor("the model's graph", () -> graph("BIOMD0000000002") != null);
-		ObservableGraph og = graph("BIOMD0000000002").getObservableGraph();
+		Ui.waitFor("the model's graph", () -> Program.graph("BIOMD0000000002") != null);
+		ObservableGraph og = Program.graph("BIOMD0000000002").getObservableGraph();
 		assertEquals(3, og.select(og.findType("species")).size());
 		assertEquals(3, og.select(og.findType("reaction")).size());
-		assertNull(graph("BIOMD0000000001"));
+		assertNull(Program.graph("BIOMD0000000001"));
 	}
 }

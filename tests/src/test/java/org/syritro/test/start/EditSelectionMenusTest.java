@@ -16,8 +16,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.ServiceReference;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.SwingFrame;
 import org.syritro.gui.swing.view.GraphView;
@@ -56,11 +54,9 @@ public class EditSelectionMenusTest {
 		c = graph.newNode(node);
 		ab = graph.newEdge(edge, a, b);
 		bc = graph.newEdge(edge, b, c);
-		BundleContext context = Framework.start();
-		ServiceReference<GraphViewFactory> spreadsheet = context
-				.getServiceReferences(GraphViewFactory.class, "(DISPLAY_NAME=Spreadsheet)").iterator().next();
+		GraphViewFactory spreadsheet = Program.graphViewFactory("Spreadsheet");
 		SwingUtilities.invokeAndWait(() -> {
-			frame.addGraphView(workspaceGraph, context.getService(spreadsheet));
+			frame.addGraphView(workspaceGraph, spreadsheet);
 			for (Object data : workspaceGraph.getDataCollection().getData(GraphView.class).values()) {
 				if (data instanceof ObjectsSelectorView) {
 					view = (ObjectsSelectorView) data;

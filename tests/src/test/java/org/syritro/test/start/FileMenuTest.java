@@ -121,10 +121,9 @@ public class FileMenuTest {
 	}
 
 	private void showInAView(WorkspaceGraph graph) throws Exception {
-		ServiceReference<GraphViewFactory> spreadsheet = context
-				.getServiceReferences(GraphViewFactory.class, "(DISPLAY_NAME=Spreadsheet)").iterator().next();
+		GraphViewFactory spreadsheet = Program.graphViewFactory("Spreadsheet");
 		SwingUtilities.invokeAndWait(() -> {
-			frame.addGraphView(graph, context.getService(spreadsheet));
+			frame.addGraphView(graph, spreadsheet);
 			GraphView view = (GraphView) graph.getDataCollection().getData(GraphView.class).values().iterator().next();
 			frame.setCurrentView(view);
 		});

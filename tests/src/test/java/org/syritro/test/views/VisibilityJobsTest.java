@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -16,16 +13,12 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.seltarix.gui.opengl.OGLGraphView;
 import org.syritro.defaultbundle.VisibleIndex;
 import org.syritro.dex.ObservableGraph;
-import org.syritro.file.FileOpen;
-import org.syritro.gui.swing.util.FileOpenWorker;
-import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
 import org.syritro.test.Program;
@@ -45,17 +38,8 @@ public class VisibilityJobsTest {
 	public static void start() throws Exception {
 		NativeSparksee.assume();
 		Framework.start();
-		File file = new File(Files.createTempDirectory("visibility").toFile(), "sample.cx");
-		try (InputStream in = VisibilityJobsTest.class.getResourceAsStream("/render/sample.cx")) {
-			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		// File > Open of a CX file, as FileOpenWorker runs it
-		FileOpenWorker worker = new FileOpenWorker(Program.workspace(),
-				BundledService.getBundledService(Framework.start(), FileOpen.class, "CX_FILE_OPEN"), file);
-		worker.run();
-		graph = worker.get();
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		// File > Open of a CX file
+		graph = Program.open("CX_FILE_OPEN", Program.sample("render/sample.cx"));
 		view = (OGLGraphView) graph.getDataCollection().getData("OGLGraphView");
 		visible = view.getVisibleIndex();
 		ObservableGraph og = graph.getObservableGraph();
