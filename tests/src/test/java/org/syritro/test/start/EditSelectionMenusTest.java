@@ -111,7 +111,8 @@ public class EditSelectionMenusTest {
 	public void deleteNodesRemovesTheSelectedNodeAndItsEdges() throws Exception {
 		view.getSelectedObjects().add(c);
 		Ui.clickLater(frame, "Edit", "Delete Nodes");
-		for (int i = 0; i < 100 && graph.countNodes() == 3; i++) {
+		// the job's steps land one by one: wait for its end
+		for (int i = 0; i < 100 && (graph.countNodes() != 2 || graph.countEdges() != 1); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(2, graph.countNodes());
@@ -129,7 +130,8 @@ public class EditSelectionMenusTest {
 		AbstractButton paste = Ui.shownButton("Paste");
 		assertNotNull("the paste dialog", paste);
 		SwingUtilities.invokeLater(paste::doClick);
-		for (int i = 0; i < 100 && graph.countNodes() == 3; i++) {
+		// the job's steps land one by one: wait for its end
+		for (int i = 0; i < 100 && (graph.countNodes() != 5 || graph.countEdges() != 3); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(5, graph.countNodes());
@@ -147,7 +149,8 @@ public class EditSelectionMenusTest {
 		AbstractButton merge = Ui.shownButton("Merge");
 		assertNotNull("the merge dialog", merge);
 		SwingUtilities.invokeLater(merge::doClick);
-		for (int i = 0; i < 100 && graph.countNodes() == 3; i++) {
+		// the job's steps land one by one: wait for its end
+		for (int i = 0; i < 100 && (graph.countNodes() != 2 || graph.countEdges() != 2); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(2, graph.countNodes());
