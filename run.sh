@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Builds the program when a source changed since the last build, then starts it in Equinox (README "## Start").
 # Arguments go to Equinox, e.g. ./run.sh -consoleLog. The profile (configuration area) is launch/target/configuration;
-# the program writes its logs to ~/.NAViGaTOR3/log and the workspace files to the current directory.
+# the program writes its logs to the log folder of its folder in the home directory (012's workingDirectory) and the
+# workspace files to the current directory.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 stamp="$here/launch/target/plugins/org.eclipse.osgi.jar"

@@ -38,8 +38,8 @@ import org.osgi.util.tracker.ServiceTracker;
  * FrameworkUtil.getBundle, which finds no bundle for a class of the test class path; nothing of the program needs it.</li>
  * <li>Storage is a fresh temporary configuration area holding the launch's shipped preferences
  * ({@code launch/configuration/.settings}): a clean profile. Output stays on the console ({@code eclipse.consoleLog}).
- * Bundles still write their own files where the program writes them ({@code ~/.NAViGaTOR3/log}, the working
- * directory).</li>
+ * Bundles still write their own files where the program writes them (the log folder of the program's folder in the
+ * home directory, the working directory).</li>
  * <li>Needs a display (run the tests under {@code xvfb-run -a}); call {@link NativeSparksee#assume()} first, as 004
  * opens Sparksee.</li>
  * </ul>
