@@ -35,17 +35,10 @@ import org.syritro.mapdb.OIDMapKey;
 import org.syritro.analysis.flow.FlowDialog;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
-import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
-import org.syritro.graph.data.DataCollection;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
-import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.gui.swing.typedriventables.EdgeTypeDrivenTable;
-import org.syritro.gui.swing.view.GraphViewAwareComponent;
-import org.syritro.xml.XMLGraphData;
-import org.jdom2.Document;
-import org.jdom2.Element;
 import org.syritro.mapdb.OIDMap;
 import org.syritro.test.Framework;
 import org.syritro.test.Graphs;
@@ -312,40 +305,5 @@ public class AnalysisJobsTest {
 		}
 		assertEquals(Arrays.asList(n[3], n[2], n[1], n[0]),
 				sorter.sortObjects(g.wg, Arrays.asList(n[0], n[1], n[2], n[3]), args.toArray(new String[0])));
-	}
-
-	/** XML > BioPAX > last level pathways / all pathways, on a graph carrying "BioPAX XML" data */
-	@Test
-	public void bioPaxSelections() throws Exception {
-		int entity = g.og.newNodeType("physicalEntity");
-		int id = g.og.newAttribute(entity, "physicalEntity.id", DataType.String, AttributeKind.Basic);
-		long[] p = new long[4];
-		String[] ids = { "Pathway1", "Pathway2", "Pathway3", "Protein1" };
-		for (int i = 0; i < p.length; i++) {
-			p[i] = g.og.newNode(entity);
-			g.og.setAttribute(p[i], id, new Value().setString(ids[i]));
-		}
-		g.wg.getGraphHierarchy().addGraphSubset(set(p[1], p[3]), p[0]);
-		SpreadsheetGraphView view = new SpreadsheetGraphView();
-		DataCollection data = new DataCollection();
-		data.addData("View", new BundledData<SpreadsheetGraphView>(view, null));
-		g.wg.addUnit(new Unit(data, new HashSet<>()));
-
-		WorkspaceAction last = AnalysisFixture.service(WorkspaceAction.class, "BIOPAX_LAST_ACTION");
-		((GraphViewAwareComponent) last).setCurrentGraphView(view);
-		assertTrue(!last.isEnabled());
-		data = new DataCollection();
-		data.addData("BioPAX XML", new BundledData<XMLGraphData>(new XMLGraphData(new Document(new Element("biopax"))), null));
-		g.wg.addUnit(new Unit(data, new HashSet<>()));
-		((GraphViewAwareComponent) last).setCurrentGraphView(view);
-		assertTrue(last.isEnabled());
-		last.actionPerformed(null);
-		assertEquals(set(p[1], p[2]), new TreeSet<>(view.getSelectedObjects().set()));
-
-		view.getSelectedObjects().replace(Arrays.asList(p[0]));
-		WorkspaceAction all = AnalysisFixture.service(WorkspaceAction.class, "BIOPAX_ACTION");
-		((GraphViewAwareComponent) all).setCurrentGraphView(view);
-		all.actionPerformed(null);
-		assertEquals(set(p[0], p[1], p[3]), new TreeSet<>(view.getSelectedObjects().set()));
 	}
 }

@@ -1,6 +1,7 @@
 package org.syritro.test.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -45,7 +46,7 @@ import org.syritro.xml.swing.XMLView;
 
 import com.sparsity.sparksee.gdb.EdgeData;
 
-/** One test per job of 027-029, 033 and 058 on the sample files, in the running program. */
+/** One test per job of 014, 027-029, 033, 058 and 062 on the sample files, in the running program. */
 public class XmlJobsTest {
 	@Rule
 	public final Graphs graphs = new Graphs();
@@ -227,5 +228,38 @@ public class XmlJobsTest {
 		Ui.waitClosed(dialog);
 		Collection<Long> found = search.search(graph, arguments.get());
 		assertEquals(Collections.singleton(Program.find(graph, "entry", "KEGG ID", "undefined")), new HashSet<Long>(found));
+	}
+
+	/** File > Open... > BioPAX, then XML > BioPAX > Find last level pathways, and Find all pathways from the outer pathway. */
+	@Test
+	public void opensBioPAXAndSelectsPathways() throws Exception {
+		Program.show(graphs.add(Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml"))), "Spreadsheet");
+		assertFalse(Ui.onEdt(bioPAX("Find last level pathways")::isEnabled));
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.BIOPAX, Program.sample("xml/sample.owl")));
+		assertEquals(7, Program.count(graph, "physicalEntity"));
+		assertEquals(3, Program.count(graph, "interaction"));
+		long outer = Program.find(graph, "physicalEntity", "physicalEntity.id", "Pathway1");
+		long inner = Program.find(graph, "physicalEntity", "physicalEntity.id", "Pathway2");
+		long reaction = Program.find(graph, "interaction", "interaction.id", "BiochemicalReaction1");
+		long catalysis = Program.find(graph, "interaction", "interaction.id", "Catalysis1");
+		long controller = graph.getObservableGraph().select(graph.getObservableGraph().findType("controller")).iterator().next();
+		assertEquals(catalysis, graph.getObservableGraph().getEdgeData(controller).getTail());
+		assertEquals("Protein1", Program.value(graph, graph.getObservableGraph().getEdgeData(controller).getHead(), "physicalEntity.id"));
+		assertEquals(new HashSet<Long>(Arrays.asList(inner, reaction)), graph.getGraphHierarchy().getChildren(outer));
+		assertEquals("RDF", xml(graph, "BioPAX XML").getDocument().getRootElement().getName());
+
+		ObjectsSelectorView view = (ObjectsSelectorView) Program.show(graph, "Spreadsheet");
+		Ui.click(bioPAX("Find last level pathways"));
+		assertEquals(Collections.singleton(inner), new HashSet<Long>(view.getSelectedObjects().set()));
+		view.getSelectedObjects().replace(Collections.singleton(outer));
+		Ui.click(bioPAX("Find all pathways"));
+		Set<Long> all = new HashSet<Long>(graph.getObservableGraph().selectNodes());
+		all.addAll(graph.getObservableGraph().selectEdges());
+		assertEquals(16, all.size());
+		assertEquals(all, new HashSet<Long>(view.getSelectedObjects().set()));
+	}
+
+	private static JMenuItem bioPAX(String item) {
+		return Ui.menuItem(Program.window().getJMenuBar(), "XML", "BioPAX", item);
 	}
 }
