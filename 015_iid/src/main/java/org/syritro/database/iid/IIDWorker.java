@@ -257,9 +257,9 @@ public class IIDWorker extends SwingWorker<Boolean, String>
 		String line = null;
 		int counter = 0;
 		
-		// Skips seven lines and tests the eighth. It counts as a result if it starts with "#" and
-		// a tab or holds at least two tabs; fewer than eight lines means none.
-		while ((line = in.readLine()) != null && counter < 7)
+		// Skips the header line and tests the first row. It counts as a result if it starts with "#"
+		// and a tab or holds at least two tabs; a header alone means none.
+		while ((line = in.readLine()) != null && counter < 1)
 		{
 			 counter++;
 		}

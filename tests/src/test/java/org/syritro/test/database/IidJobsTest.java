@@ -65,6 +65,23 @@ public class IidJobsTest {
 	}
 
 	@Test
+	public void aProteinWithTwoPartnersAddsThem() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("IID few", "Protein", "Query ID", "P04637");
+		DatabaseFixture.menu("Database", "IID Interactions...");
+		Dialog d = dialog("IID Protein-Protein Search");
+		onEdt(() -> {
+			button(d, "Manual Entry").doClick();
+			find(d, JTextArea.class, t -> true).setText("P46527");
+			return null;
+		});
+		clickLater(button(d, "Search"));
+		// CDKN1B: CDK2 and CDK4
+		Ui.waitFor("interactions", () -> count(graph, "Interaction") == 2);
+		assertEquals(4, count(graph, "Protein"));
+		assertEquals("CDK4", value(graph, node(graph, "Protein", "UniProt ID", "P11802"), "Symbol"));
+	}
+
+	@Test
 	public void anIdTheServerDoesNotKnowAddsNothing() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("IID unknown", "Protein", "Query ID", "P04637");
 		DatabaseFixture.menu("Database", "IID Interactions...");
