@@ -113,7 +113,7 @@ public class MirDIPResults {
 
 	/**
 	 * Each row yields a microRNA node (TAIL) and a gene node (HEAD). An unresolved id goes into
-	 * missingIdSet when one is given; otherwise InvalidOID is stored in the map.
+	 * missingIdSet once when one is given; otherwise InvalidOID is stored in the map.
 	 */
 	public static void findIds(ObservableGraph og, List<String[]> dataList, int[] idAttributes, List<Map<String, Long>> nodeIdMaps, Collection<String> missingIdSet) {
 		for (String[] data : dataList) {
@@ -121,7 +121,7 @@ public class MirDIPResults {
 				String idString = getNode(data, i);
 				long oid = og.findObject(idAttributes[i], new Value().setString(idString));
 				if (oid == Objects.InvalidOID && missingIdSet != null) {
-					missingIdSet.add(idString);
+					if (!missingIdSet.contains(idString)) missingIdSet.add(idString);
 				} else {
 					nodeIdMaps.get(i).put(idString, oid);
 				}

@@ -123,6 +123,16 @@ public class MirdipJobsTest {
 	}
 
 	@Test
+	public void aMicroRNAOfTwoGenesIsAddedOnceWithBothEdges() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("mirDIP shared", "Gene", "Symbol", "BCL2", "MYC");
+		search(graph, "Search For Gene Interactions...", "mirDIP Search for Gene Interactions", "Gene", "Symbol", "High");
+		// hsa-miR-34a-5p targets both genes
+		assertEquals(new TreeSet<String>(List.of("hsa-miR-15a-5p-BCL2", "hsa-miR-16-5p-BCL2", "hsa-miR-34a-5p-BCL2", "hsa-let-7a-5p-MYC",
+				"hsa-miR-34a-5p-MYC")), pairs(graph, "Silencing_mirDIP_"));
+		assertEquals(6, graph.getObservableGraph().selectNodes().size());
+	}
+
+	@Test
 	public void aSymbolTheServerDoesNotKnowAddsNoEdge() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("mirDIP unknown", "Gene", "Symbol", "NOTAGENE");
 		search(graph, "Search For Gene Interactions...", "mirDIP Search for Gene Interactions", "Gene", "Symbol", "Low");
