@@ -10,8 +10,9 @@ import org.osgi.framework.BundleContext;
 import org.osgi.service.prefs.Preferences;
 
 /**
- * Registers the mirDIP menu under "Database" and its two searches (gene to microRNA and microRNA
- * to gene) in it. The bundle's preferences hold the service address that mirDIP_Http reads.
+ * Registers the mirDIP menu under "Database" and its three searches (gene to microRNA, microRNA
+ * to gene, and between genes and microRNAs) in it. The bundle's preferences hold the service
+ * address that mirDIP_Http reads.
  */
 public class Activator implements BundleActivator {
 
@@ -47,6 +48,13 @@ public class Activator implements BundleActivator {
 		props.put("MENU_PATH", MirDIPMenu.PATH);
 		props.put("FRAME_ELEMENT", Boolean.TRUE);
 		context.registerService(WorkspaceAction.class.getName(), new MrnaAction(), props);
+
+		props = new Hashtable<String, Object>();
+		props.put("DISPLAY_NAME", "Bidirectional Search...");
+		props.put("SERVICE_NAME", BidirectionalAction.SERVICE_NAME);
+		props.put("MENU_PATH", MirDIPMenu.PATH);
+		props.put("FRAME_ELEMENT", Boolean.TRUE);
+		context.registerService(WorkspaceAction.class.getName(), new BidirectionalAction(), props);
 	}
 
 	public void stop(BundleContext context) throws Exception {

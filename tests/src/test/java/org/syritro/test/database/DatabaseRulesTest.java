@@ -64,7 +64,8 @@ public class DatabaseRulesTest {
 			return out;
 		});
 		assertEquals(new HashSet<String>(List.of("BioModels", "IID Interactions...", "PathDIP Enrichment...", "UniProt Annotations...",
-				"mirDIP", "mirDIP > Search For Gene Interactions...", "mirDIP > Search For Micro RNA Interactions...")), new HashSet<String>(items));
+				"mirDIP", "mirDIP > Search For Gene Interactions...", "mirDIP > Search For Micro RNA Interactions...", "mirDIP > Bidirectional Search...")),
+				new HashSet<String>(items));
 	}
 
 	/** IID rows: a partner already in the graph under its UniProt ID is joined, not added again; typed IDs may be split by any space. */

@@ -18,16 +18,20 @@ import javax.swing.JComboBox;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.syritro.database.mirdip.Score;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
+import com.sparsity.sparksee.gdb.AttributeKind;
+import com.sparsity.sparksee.gdb.DataType;
 import com.sparsity.sparksee.gdb.EdgeData;
 import com.sparsity.sparksee.gdb.Type;
 import com.sparsity.sparksee.gdb.TypeList;
 import com.sparsity.sparksee.gdb.TypeListIterator;
+import com.sparsity.sparksee.gdb.Value;
 
-/** Database > mirDIP > Search For Gene Interactions... / Search For Micro RNA Interactions... against the mirDIP stand-in. */
+/** Database > mirDIP > Search For Gene Interactions... / Search For Micro RNA Interactions... / Bidirectional Search... against the mirDIP stand-in. */
 public class MirdipJobsTest {
 
 	@Before
@@ -130,6 +134,44 @@ public class MirdipJobsTest {
 		assertEquals(new TreeSet<String>(List.of("hsa-miR-15a-5p-BCL2", "hsa-miR-16-5p-BCL2", "hsa-miR-34a-5p-BCL2", "hsa-let-7a-5p-MYC",
 				"hsa-miR-34a-5p-MYC")), pairs(graph, "Silencing_mirDIP_"));
 		assertEquals(6, graph.getObservableGraph().selectNodes().size());
+	}
+
+	@Test
+	public void bidirectionalSearchCountsTheSourcesOfEachPair() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("mirDIP both", "Gene", "Symbol", "TP53", "BCL2");
+		ObservableGraph og = graph.getObservableGraph();
+		int mrna = og.newNodeType("Micro RNA");
+		int name = og.newAttribute(mrna, "Name", DataType.String, AttributeKind.Indexed);
+		for (String symbol : List.of("hsa-miR-125b-5p", "hsa-miR-34a-5p", "hsa-miR-16-5p")) {
+			og.setAttribute(og.newNode(mrna), name, new Value().setString(symbol));
+		}
+		DatabaseFixture.menu("Database", "mirDIP", "Bidirectional Search...");
+		Dialog d = dialog("Bidirectional mirDIP Search");
+		onEdt(() -> {
+			// gene type, gene attribute, micro RNA type, micro RNA attribute, scope, score class, edge type
+			List<JComboBox> boxes = findAll(d, JComboBox.class);
+			boxes.get(0).setSelectedItem(og.findType("Gene"));
+			boxes.get(1).setSelectedItem(og.findAttribute(og.findType("Gene"), "Symbol"));
+			boxes.get(2).setSelectedItem(mrna);
+			boxes.get(3).setSelectedItem(name);
+			boxes.get(5).setSelectedItem(Score.high);
+			return null;
+		});
+		clickLater(button(d, "Run"));
+		Ui.waitFor("the dialog to close", () -> !d.isShowing());
+		Set<String> counts = new TreeSet<String>();
+		for (int type : types(og)) {
+			if (og.getType(type).getName().startsWith("Silencing_mirDIP_")) {
+				for (long edge : og.select(type)) {
+					EdgeData data = og.getEdgeData(edge);
+					for (int attribute : og.getAttributes(edge)) {
+						counts.add(symbol(og, data.getTail()) + "-" + symbol(og, data.getHead()) + "=" + og.getAttribute(edge, attribute).getInteger());
+					}
+				}
+			}
+		}
+		// one row per source that has the pair, all sources ticked
+		assertEquals(new TreeSet<String>(List.of("hsa-miR-125b-5p-TP53=6", "hsa-miR-16-5p-BCL2=7", "hsa-miR-34a-5p-BCL2=3")), counts);
 	}
 
 	@Test
