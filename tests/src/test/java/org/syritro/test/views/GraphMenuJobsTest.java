@@ -129,6 +129,23 @@ public class GraphMenuJobsTest {
 	}
 
 	@Test
+	public void newEdgeTypeRestrictedToNodeTypes() {
+		int node = og.findType("Default Node");
+		int target = og.newNodeType("Target");
+		Dialog d = open("Create New Edge Type", "New Edge Type...");
+		text(d, "Points At");
+		Ui.click(Ui.button(d, "Restricted"));
+		List<JComboBox> boxes = Ui.findAll(d, JComboBox.class);
+		selectType(boxes.get(0), node);
+		selectType(boxes.get(1), target);
+		Ui.click(Ui.button(d, "Create"));
+		Type made = og.getType(og.findType("Points At"));
+		assertTrue(made.getIsRestricted());
+		assertEquals(node, made.getRestrictedFrom());
+		assertEquals(target, made.getRestrictedTo());
+	}
+
+	@Test
 	public void newRenameAndRemoveAttribute() {
 		int node = og.findType("Default Node");
 		Dialog d = open("Add new Attribute", "New Attribute...");

@@ -118,10 +118,8 @@ public class NewEdgeTypeDialog extends JDialog implements ActionListener, Observ
 		if (event.getSource()==okCancelPanel.okButton){
 			typeName = typeNameTextField.getText();
 			if(restrictedCheckBox.isSelected()) {
-				String typeA = (String)nodeTypeA.getSelectedItem();
-				String typeB = (String)nodeTypeB.getSelectedItem();
-				int typeTail = graph.findType(typeA);
-				int typeHead = graph.findType(typeB);
+				int typeTail = (Integer)nodeTypeA.getSelectedItem();
+				int typeHead = (Integer)nodeTypeB.getSelectedItem();
 				// Index Neighbors is passed on in both the restricted and the plain branch.
 				graph.newRestrictedEdgeType(typeName, typeTail, typeHead, indexNeighborsCheckBox.isSelected());
 			}
