@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Dialog;
 
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -15,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.gui.swing.barchartview.BarChartGraphView;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
+import org.syritro.gui.swing.view.GraphView;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
 import org.syritro.test.Program;
@@ -53,7 +56,14 @@ public class WorkspaceTreeJobsTest {
 	public void treeListsGraphsWithTheirParts() {
 		WorkspaceGraph g = Program.randomGraph("Listed", 1, 5, 0);
 		popup(g);
-		String rows = Ui.onEdt(() -> {
+		String rows = rows();
+		assertTrue(rows, rows.contains("|Listed|"));
+		assertTrue(rows, rows.contains("Nodes") && rows.contains("Edges") && rows.contains("Attributes") && rows.contains("Graph Data"));
+	}
+
+	/** The texts the tree shows, row by row, each followed by '|'. */
+	static String rows() {
+		return Ui.onEdt(() -> {
 			StringBuilder s = new StringBuilder();
 			for (int i = 0; i < tree.getRowCount(); i++) {
 				Object value = tree.getPathForRow(i).getLastPathComponent();
@@ -63,8 +73,40 @@ public class WorkspaceTreeJobsTest {
 			}
 			return s.toString();
 		});
-		assertTrue(rows, rows.contains("|Listed|"));
-		assertTrue(rows, rows.contains("Nodes") && rows.contains("Edges") && rows.contains("Attributes") && rows.contains("Graph Data"));
+	}
+
+	/** Graph > ITEM on the view, made current as a click on it makes it; returns the dialog titled TITLE it opens. */
+	static Dialog graphMenu(GraphView view, String item, String title) {
+		Ui.onEdt(() -> {
+			Program.frame().setCurrentView(null);
+			Program.frame().setCurrentView(view);
+			return null;
+		});
+		Ui.clickLater(Ui.menuItem(Program.window().getJMenuBar(), "Graph", item));
+		return Ui.dialog(title);
+	}
+
+	@Test
+	public void treeFollowsNewAndRemovedTypes() throws Exception {
+		WorkspaceGraph g = Program.randomGraph("Typed", 1, 3, 0);
+		GraphView view = Program.show(g, "Spreadsheet");
+		popup(g);
+		Dialog d = graphMenu(view, "New Node Type...", "Create New Node Type");
+		Ui.onEdt(() -> {
+			Ui.find(d, JTextField.class).setText("Added Type");
+			return null;
+		});
+		Ui.click(Ui.button(d, "Create"));
+		assertTrue(rows(), rows().contains("Added Type"));
+		int added = g.getObservableGraph().findType("Added Type");
+		Dialog x = graphMenu(view, "Remove Type", "Remove Type");
+		Ui.onEdt(() -> {
+			Ui.find(x, JComboBox.class).setSelectedItem(added);
+			return null;
+		});
+		Ui.click(Ui.button(x, "Remove"));
+		String rows = rows();
+		assertFalse(rows, rows.contains("Added Type") || rows.contains("Invalid type"));
 	}
 
 	@Test
@@ -104,8 +146,23 @@ public class WorkspaceTreeJobsTest {
 		WorkspaceGraph g = Program.randomGraph("With Data", 1, 3, 0);
 		Ui.click(Ui.menuItem(popup(g), "Graph View", "Add Graph View...", "Matrix"));
 		assertNotNull(g.getDataCollection().getData("Matrix"));
-		Ui.click(Ui.menuItem(popup(g, "Matrix"), "Data", "Delete Selected"));
+		// the Graph View submenu opened on the graph's row first, then the Data submenu on the data's row
+		submenu(g, g, "Graph View");
+		Ui.click(Ui.item(submenu(g, "Matrix", "Data"), "Delete Selected"));
 		assertNull(g.getDataCollection().getData("Matrix"));
+	}
+
+	/** Right-clicks the row and opens the popup's submenu as the pointer does (its popup listeners hear of it); returns it. */
+	static JMenu submenu(WorkspaceGraph graph, Object row, String menu) {
+		JPopupMenu popup = popup(graph, row);
+		return Ui.onEdt(() -> {
+			popup.show(tree, 5, 5);
+			JMenu m = (JMenu) Ui.menuItem(popup, menu);
+			m.setPopupMenuVisible(true);
+			m.setPopupMenuVisible(false);
+			popup.setVisible(false);
+			return m;
+		});
 	}
 
 	static void assertTrue(String message, boolean condition) {

@@ -187,8 +187,8 @@ public class Activator implements BundleActivator {
 		
 		// Populate Graph Operations Menu
 		NewGraphViewMenu newGraphViewMenu = new NewGraphViewMenu();
-		// The items below listen on the Graph View menu's popup, so graphViewMenu must be built
-		// before any of them.
+		// The items below listen on the Graph View menu's popup (Delete Selected on the Data
+		// menu's), so both menus must be built before any of them.
 		graphViewMenu.getPopupMenu().addPopupMenuListener(newGraphViewMenu);
 		
 		Hashtable<String, Object> newGraphViewMenuProps = new Hashtable<String, Object>();
@@ -221,8 +221,7 @@ public class Activator implements BundleActivator {
 		context.registerService(GUIMenuItem.class.getName(), renameGraphViewMenu, renameGraphViewMenuProps);
 		
 		DeleteDataMenuItem deleteGraphViewMenu = new DeleteDataMenuItem();
-		// Its popup listener is the Graph View popup, while MENU_PATH places it under "Data".
-		graphViewMenu.getPopupMenu().addPopupMenuListener(deleteGraphViewMenu);
+		dataMenu.getPopupMenu().addPopupMenuListener(deleteGraphViewMenu);
 
 		Hashtable<String, Object> deleteGraphViewMenuProps = new Hashtable<String, Object>();
 		deleteGraphViewMenuProps.put("DISPLAY_NAME", "DeleteDataMenuItem");

@@ -320,7 +320,9 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
                     listener.treeStructureChanged(new TreeModelEvent(this, path));
                 }
             } else if (event.getType() == ObservableGraphEvent.Type.OID_ADDED ||
-                    event.getType() == ObservableGraphEvent.Type.OID_DROPPED) {
+                    event.getType() == ObservableGraphEvent.Type.OID_DROPPED ||
+                    event.getType() == ObservableGraphEvent.Type.TYPE_ADDED ||
+                    event.getType() == ObservableGraphEvent.Type.TYPE_DROPPED) {
                 path = new Object[3];
                 path[0] = workspaceFrame.getSwingFramework().getWorkspaceService();
                 path[1] = graph;
