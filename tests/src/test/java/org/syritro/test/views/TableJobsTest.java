@@ -29,6 +29,7 @@ import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTableModel;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
+import org.syritro.mapdb.defaultbindings.DoubleList;
 import org.syritro.mapdb.defaultbindings.StringList;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
@@ -268,5 +269,44 @@ public class TableJobsTest {
 		Ui.waitFor("editing stopped", stopped::get);
 		assertEquals(3, ((List<?>) cellEditor.getCellEditorValue()).size());
 		assertEquals(Arrays.asList("a", "b"), ((List<?>) cellEditor.getCellEditorValue()).subList(0, 2));
+	}
+
+	@Test
+	public void nullListCellPaintsEmpty() {
+		MapDBTable lists = Ui.onEdt(MapDBTable::new);
+		DoubleList value = new DoubleList();
+		value.addAll(Arrays.asList(1.0, 3.0, 2.0));
+		JTable plain = new JTable(2, 1);
+		javax.swing.table.TableCellRenderer renderer = Ui.onEdt(() -> lists.getDefaultRenderer(DoubleList.class));
+		// the row above has a chart, the empty cell below none
+		java.awt.image.BufferedImage image = Ui.onEdt(() -> {
+			renderer.getTableCellRendererComponent(plain, value, false, false, 0, 0);
+			Component empty = renderer.getTableCellRendererComponent(plain, null, false, false, 1, 0);
+			empty.setSize(60, 20);
+			java.awt.image.BufferedImage painted = new java.awt.image.BufferedImage(60, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			empty.paint(painted.getGraphics());
+			return painted;
+		});
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 20; y++) {
+				assertTrue(x + "," + y, image.getRGB(x, y) != java.awt.Color.red.getRGB());
+			}
+		}
+	}
+
+	@Test
+	public void plusAddsAnItemToANumberList() {
+		MapDBTable lists = Ui.onEdt(MapDBTable::new);
+		DoubleList value = new DoubleList();
+		value.add(1.5);
+		JTable plain = new JTable(1, 1);
+		plain.setValueAt(value, 0, 0);
+		javax.swing.table.TableCellEditor cellEditor = lists.getDefaultEditor(DoubleList.class);
+		Component editor = Ui.onEdt(() -> cellEditor.getTableCellEditorComponent(plain, value, true, 0, 0));
+		Ui.click((JButton) editor);
+		Dialog d = Ui.dialog("Edit Items");
+		Ui.click(Ui.button(d, "+"));
+		Ui.click(Ui.button(d, "Done"));
+		assertEquals(Arrays.asList(1.5, 0.0), cellEditor.getCellEditorValue());
 	}
 }

@@ -42,11 +42,9 @@ public class BooleanListCellRenderer extends JPanel implements TableCellRenderer
 			super.setBackground(table.getBackground());
 		};
 		
-		// One panel serves every cell. On a null value the list from the previous call stays and
-		// is painted.
+		// One panel serves every cell. A null value paints nothing.
+		this.list = (List<Boolean>) value;
 		if (value != null) {
-
-			this.list = (List<Boolean>) value;
 
 			// Statistics
 			int trueCount = 0;

@@ -120,18 +120,18 @@ public class GenericListEditorPanel<K> extends JPanel implements ActionListener 
 		if (e.getSource() == this.addButton) {
 			try {
 				// With no selected row the new item is appended. Otherwise it is inserted at the
-				// selected row, shifting that row down. The item class needs an accessible
-				// no-argument constructor. If creation fails, the stack trace is printed and the
-				// list is unchanged.
+				// selected row, shifting that row down. The item is made from a String, as the
+				// boxed numbers and Boolean have no no-argument constructor: "" for a String, 0 for
+				// a number, false for a Boolean. If creation fails, the stack trace is printed and
+				// the list is unchanged.
+				K item = this.itemClass.getConstructor(String.class).newInstance(
+						this.itemClass == String.class ? "" : "0");
 				if (this.table.getSelectedRow() == -1) {
-					this.list.add(this.itemClass.newInstance());
+					this.list.add(item);
 				} else {
-					this.list.add(this.table.getSelectedRow(), this.itemClass
-							.newInstance());
+					this.list.add(this.table.getSelectedRow(), item);
 				}
-			} catch (InstantiationException e1) {
-				e1.printStackTrace();
-			} catch (IllegalAccessException e1) {
+			} catch (ReflectiveOperationException e1) {
 				e1.printStackTrace();
 			}
 		} else if (e.getSource() == this.removeButton) {

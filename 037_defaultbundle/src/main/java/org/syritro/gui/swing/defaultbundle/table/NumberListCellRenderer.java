@@ -23,10 +23,10 @@ public class NumberListCellRenderer <K extends Number> extends JPanel implements
 		else
 			super.setBackground(table.getBackground());
 
+		// The list is kept for paintComponent, which runs after this call returns; a null value
+		// paints nothing.
+		doubleList = (List <K>)value;
 		if (value != null) {
-			// The list is kept for paintComponent, which runs after this call returns.
-			doubleList = (List <K>)value;
-
 			// -Double.MAX_VALUE is used rather than Double.MIN_VALUE, which is positive. This lets
 			// the first element set both extremes.
 			max = -Double.MAX_VALUE;
