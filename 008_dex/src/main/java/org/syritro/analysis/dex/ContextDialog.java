@@ -230,6 +230,7 @@ public class ContextDialog extends JDialog {
 		if(!exNodes.isEmpty()) options.setExcludeNodes(exNodes);
 		
 		options.setOutputSubset(outputSubsetCheckBox.isSelected());
+		options.setPrefix(outputPrefix.getText());
 		
 		ContextSearch search = new ContextSearch(wg,options);
 		search.run();

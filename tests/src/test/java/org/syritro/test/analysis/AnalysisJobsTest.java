@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.syritro.test.analysis.AnalysisFixture.set;
 
+import java.awt.Dialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -39,9 +40,12 @@ import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.typedriventables.EdgeTypeDrivenTable;
+import org.syritro.gui.swing.view.GraphViewAwareComponent;
+import org.syritro.gui.swing.view.ObjectsSelectorView;
 import org.syritro.mapdb.OIDMap;
 import org.syritro.test.Framework;
 import org.syritro.test.Graphs;
+import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.CommandLineService;
 import org.syritro.workspace.WorkspaceAction;
@@ -156,6 +160,24 @@ public class AnalysisJobsTest {
 		List<TreeSet<Long>> cliques = g.subsets("Clique");
 		assertEquals(2, cliques.size());
 		assertTrue(cliques.containsAll(Arrays.asList(set(n[0], n[1], n[2], n[3]), set(n[3], n[4], n[5]))));
+	}
+
+	/** Analysis > Context > Advanced from the selected end of a chain 0-1-2: depth 1, Output Subsets, prefix "Ctx" */
+	@Test
+	public void contextPrefix() throws Exception {
+		long[] n = g.nodes(3);
+		g.edge(n[0], n[1], 1);
+		g.edge(n[1], n[2], 1);
+		((ObjectsSelectorView) Program.show(g.wg, "Spreadsheet")).getSelectedObjects().replace(Arrays.asList(n[0]));
+		run("CONTEXT_Advanced");
+		Dialog d = Ui.dialog("Context search");
+		Ui.onEdt(() -> {
+			Ui.findAll(d, JCheckBox.class).get(1).setSelected(true);
+			Ui.find(d, JTextField.class, t -> "Context".equals(t.getText())).setText("Ctx");
+			return null;
+		});
+		Ui.click(d, "Run");
+		assertEquals(Arrays.asList(set(n[0], n[1])), g.subsets("Ctx"));
 	}
 
 	/** Analysis > Connected Components > Default, and the console command "components". */
