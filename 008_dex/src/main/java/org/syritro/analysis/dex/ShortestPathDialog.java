@@ -320,16 +320,15 @@ public class ShortestPathDialog extends JDialog {
 					oidList = sp.getPathAsEdges();
 				}
 			}
-			// A subset is built only when nodes or edges were requested. The cost edge below does
-			// not depend on that.
+			// The path becomes the current view's selection, and a subset is built, only when nodes
+			// or edges were requested. The cost edge below does not depend on that.
 			if (oidList != null) {
 				Set<Long> oidSet = OIDUtilities.getOIDSet(oidList);
 				ServiceReference<GUIFramework> reference = org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class);
 				GUIFramework guiFramework = org.syritro.osgi.Activator.getBundleContext().<GUIFramework> getService(reference);
 				GraphView graphView = ((SwingFramework) guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent();
-				ObjectsSelectorView selectorView = null;
 				if (graphView instanceof ObjectsSelectorView) {
-					selectorView = (ObjectsSelectorView) graphView;
+					((ObjectsSelectorView) graphView).getSelectedObjects().replace(oidSet);
 				}
 				// Subset
 				if (outputSubsetCheckBox.isSelected()) {

@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.analysis.ComponentFinder;
 import org.syritro.analysis.QuickSearch;
+import org.syritro.analysis.dex.ShortestPathDialog;
 import org.syritro.analysis.rmw.RMWFinder;
 import org.syritro.analysis.rmw.RMWResults;
 import org.syritro.defaultbundle.ObjectSorter;
@@ -39,6 +40,7 @@ import org.syritro.analysis.swing.DynamicAttributeFactory;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
+import org.syritro.gui.swing.ObjectsTextField;
 import org.syritro.gui.swing.typedriventables.EdgeTypeDrivenTable;
 import org.syritro.gui.swing.view.GraphViewAwareComponent;
 import org.syritro.gui.swing.view.ObjectsSelectorView;
@@ -178,6 +180,27 @@ public class AnalysisJobsTest {
 		});
 		Ui.click(d, "Run");
 		assertEquals(Arrays.asList(set(n[0], n[1])), g.subsets("Ctx"));
+	}
+
+	/** Analysis > Shortest Path Search from 0 to 2 (0-1-2 and 0-3-4-2): nodes and edges output select the path */
+	@Test
+	public void shortestPathSelects() throws Exception {
+		long[] n = g.nodes(5);
+		long e01 = g.edge(n[0], n[1], 1);
+		long e12 = g.edge(n[1], n[2], 1);
+		g.edge(n[0], n[3], 1);
+		g.edge(n[3], n[4], 1);
+		g.edge(n[4], n[2], 1);
+		ObjectsSelectorView view = (ObjectsSelectorView) Program.show(g.wg, "Spreadsheet");
+		run("SHORTEST_PATH_SEARCH");
+		ShortestPathDialog d = Ui.window(ShortestPathDialog.class);
+		Ui.onEdt(() -> {
+			Ui.findAll(d, ObjectsTextField.class).get(0).setText(Long.toString(n[0]));
+			Ui.findAll(d, ObjectsTextField.class).get(1).setText(Long.toString(n[2]));
+			return null;
+		});
+		Ui.click(d, "Run");
+		assertEquals(set(n[0], n[1], n[2], e01, e12), new TreeSet<>(view.getSelectedObjects().set()));
 	}
 
 	/** Analysis > Connected Components > Default, and the console command "components". */
@@ -328,4 +351,5 @@ public class AnalysisJobsTest {
 		assertEquals(Arrays.asList(n[3], n[2], n[1], n[0]),
 				sorter.sortObjects(g.wg, Arrays.asList(n[0], n[1], n[2], n[3]), args.toArray(new String[0])));
 	}
+
 }
