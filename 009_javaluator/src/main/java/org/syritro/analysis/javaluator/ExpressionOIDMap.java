@@ -1,6 +1,7 @@
 package org.syritro.analysis.javaluator;
 
 import com.fathzer.soft.javaluator.DoubleEvaluator;
+import com.fathzer.soft.javaluator.Parameters;
 import com.fathzer.soft.javaluator.StaticVariableSet;
 import com.sparsity.sparksee.gdb.Attribute;
 
@@ -41,7 +42,10 @@ public class ExpressionOIDMap implements OIDMap<Double>, WorkspaceGraphBoundObje
 	private void updateCounts() {
 		// Cleared first so that removed nodes drop out of the results.
 		resultMap.clear();
-		DoubleEvaluator evaluator = new DoubleEvaluator();
+		// "e" is one of the dialog's variable names, so it is not read as Euler's number.
+		Parameters parameters = DoubleEvaluator.getDefaultParameters();
+		parameters.getConstants().remove(DoubleEvaluator.E);
+		DoubleEvaluator evaluator = new DoubleEvaluator(parameters);
 		for (long node: graph.getObservableGraph().selectNodes()) {
 			// A fresh set for each node keeps the previous node's values from leaking into a node
 			// that lacks an attribute.

@@ -305,6 +305,28 @@ public class AnalysisJobsTest {
 		throw new AssertionError("no variable for w");
 	}
 
+	/** Analysis > Add Dynamic Property > Expression: the fifth variable, "e", stands for its attribute's value */
+	@Test
+	public void expressionVariableE() throws Exception {
+		long node = g.nodes(1)[0];
+		for (int i = 0; i < 5; i++) {
+			g.og.setAttribute(node, g.og.newAttribute(g.node, "v" + i, DataType.Double, AttributeKind.Basic),
+					new Value().setDouble(10 + i));
+		}
+		String[] ticked = new String[1];
+		OIDMap<?> x = (OIDMap<?>) dynamicProperty("org.syritro.analysis.javaluator.ExpressionAttributeFactory", d -> {
+			@SuppressWarnings("unchecked")
+			JComboBox<Integer> type = Ui.findAll(d, JComboBox.class).get(0);
+			type.setSelectedItem(g.node);
+			for (JCheckBox box : Ui.findAll(d, JCheckBox.class)) {
+				box.setSelected(box.getText().startsWith("e= "));
+				ticked[0] = box.isSelected() ? box.getText().substring(3) : ticked[0];
+			}
+			Ui.findAll(d, JTextField.class).get(1).setText("2*e");
+		});
+		assertEquals(2 * g.og.getAttribute(node, g.og.findAttribute(g.node, ticked[0])).getDouble(), (Double) x.get(node), 1e-12);
+	}
+
 	/** Search tab, quick search: the text is matched against every attribute (strings ignore case) */
 	@Test
 	public void quickSearch() throws Exception {
