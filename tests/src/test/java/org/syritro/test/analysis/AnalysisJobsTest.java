@@ -37,6 +37,7 @@ import org.syritro.mapdb.OIDMapKey;
 import org.syritro.analysis.flow.FlowDialog;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
+import org.syritro.analysis.swing.statistics.StatisticType;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
@@ -239,13 +240,42 @@ public class AnalysisJobsTest {
 		g.wg.getDataCollection().getBundledData("Subset Size").saveData(new ByteArrayOutputStream());
 	}
 
-	/** runs a dynamic property factory whose dialog the user fills, then adds its unit */
+	/** Analysis > Add Dynamic Property > Subset Attribute Statistics: Mean of the child type's "score" */
+	@Test
+	public void subsetAttributeStatistics() throws Exception {
+		int score = g.og.newAttribute(g.node, "score", DataType.Double, AttributeKind.Basic);
+		long[] n = g.nodes(3);
+		double[] scores = { 1, 4, 10 };
+		for (int i = 0; i < n.length; i++) {
+			g.og.setAttribute(n[i], score, new Value().setDouble(scores[i]));
+		}
+		int group = g.og.newNodeType("Group");
+		long first = g.wg.getGraphHierarchy().addGraphSubset(set(n[0], n[1]), group);
+		long second = g.wg.getGraphHierarchy().addGraphSubset(set(n[2]), group);
+		OIDMap<?> mean = (OIDMap<?>) dynamicProperty("org.syritro.analysis.swing.statistics.SubsetStatisticsFactory",
+				"Add Subset Statistics", d -> {
+					Ui.findAll(d, JTextField.class).get(0).setText("Mean score");
+					@SuppressWarnings("rawtypes")
+					List<JComboBox> boxes = Ui.findAll(d, JComboBox.class);
+					boxes.get(0).setSelectedItem(g.node);
+					boxes.get(1).setSelectedItem(score);
+					boxes.get(2).setSelectedItem(StatisticType.MEAN);
+				});
+		assertEquals(2.5, (Double) mean.get(first), 1e-12);
+		assertEquals(10.0, (Double) mean.get(second), 1e-12);
+	}
+
 	private Data dynamicProperty(String factory, java.util.function.Consumer<JDialog> fill) throws Exception {
+		return dynamicProperty(factory, "Create", fill);
+	}
+
+	/** runs a dynamic property factory whose dialog the user fills and confirms with the button ok, then adds its unit */
+	private Data dynamicProperty(String factory, String ok, java.util.function.Consumer<JDialog> fill) throws Exception {
 		DynamicAttributeFactory f = AnalysisFixture.service(DynamicAttributeFactory.class, factory);
 		Future<Unit> unit = Ui.background(() -> f.getUnit(g.wg));
 		JDialog dialog = Ui.window(JDialog.class);
 		SwingUtilities.invokeAndWait(() -> fill.accept(dialog));
-		Ui.click(dialog, "Create");
+		Ui.click(dialog, ok);
 		g.wg.addUnit(unit.get());
 		String key = Ui.findAll(dialog, JTextField.class).get(0).getText();
 		g.wg.getDataCollection().getBundledData(key).saveData(new ByteArrayOutputStream());
@@ -373,5 +403,4 @@ public class AnalysisJobsTest {
 		assertEquals(Arrays.asList(n[3], n[2], n[1], n[0]),
 				sorter.sortObjects(g.wg, Arrays.asList(n[0], n[1], n[2], n[3]), args.toArray(new String[0])));
 	}
-
 }

@@ -75,11 +75,12 @@ public class SubsetStatisticsDialog extends JDialog implements ActionListener,
 		nodeTypePanel.setShowInvalid(false);
 		GUIUtils.addAligned(nodePanel, nodeTypePanel, 0);
 		GUIUtils.addAligned(nodePanel, new JLabel("Child Attribute:"), 0);
-		// The panel is built for String, Indexed attributes and scoped to the node type selected
-		// when the dialog was built.
+		// The panel is built for String, Indexed attributes and scoped to the chosen child type,
+		// which actionPerformed follows.
 		attributePanel = new SelectOrCreateAttributePanel(graph.getObservableGraph(), DataType.String, AttributeKind.Indexed);
 		attributePanel.setShowInvalid(false);
 		attributePanel.setObjectType(nodeTypePanel.select());
+		nodeTypePanel.addActionListener(this);
 		GUIUtils.addAligned(nodePanel, attributePanel, 0);
 
 		GUIUtils.addAligned(this, nodePanel, 0);
@@ -105,12 +106,15 @@ public class SubsetStatisticsDialog extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * Both buttons only close the dialog. The caller reads which one was pressed from
-	 * okCancelPanel.
+	 * A child type change scopes the attribute list to that type. Both buttons only close the
+	 * dialog. The caller reads which one was pressed from okCancelPanel.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okCancelPanel.okButton) {
+		if (e.getSource() == nodeTypePanel) {
+			attributePanel.setObjectType(nodeTypePanel.select());
+			return;
+		} else if (e.getSource() == okCancelPanel.okButton) {
 			// Do nothing
 		} else if (e.getSource() == okCancelPanel.cancelButton) {
 			// Do nothing
