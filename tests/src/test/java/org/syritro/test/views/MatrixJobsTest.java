@@ -29,7 +29,11 @@ import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
-/** 038's Matrix view: settings, subsets, header order, exports (PNG, SVG, row/column index) and settings saved with the graph. */
+import com.sparsity.sparksee.gdb.AttributeKind;
+import com.sparsity.sparksee.gdb.DataType;
+import com.sparsity.sparksee.gdb.Value;
+
+/** 038's Matrix view: settings, edge transparency, subsets, header order, exports (PNG, SVG, row/column index) and settings saved with the graph. */
 public class MatrixJobsTest {
 
 	static WorkspaceGraph graph;
@@ -157,6 +161,21 @@ public class MatrixJobsTest {
 		Ui.waitFor("column index", () -> lines(written).size() == view.getHorizontalObjects().size());
 		assertEquals(view.getHorizontalObjects().size(), lines(written).size());
 		assertEquals(Long.toString(view.getHorizontalObjects().get(0)), lines(written).get(0));
+	}
+
+	@Test
+	public void edgeTransparencyFollowsAnEdgeAttribute() {
+		MatrixView view = matrix();
+		ObservableGraph g = graph.getObservableGraph();
+		List<Long> edges = new ArrayList<Long>(g.select(g.findType("Default Edge")));
+		int weight = g.newAttribute(g.findType("Default Edge"), "Weight", DataType.Double, AttributeKind.Basic);
+		g.setAttribute(edges.get(0), weight, new Value().setDouble(1.0));
+		g.setAttribute(edges.get(1), weight, new Value().setDouble(3.0));
+		Ui.click(Ui.menuItem(settings(), "Edge Transparency", "Edge Alpha", "Weight"));
+		assertEquals(0, view.getEdgeObjectColor(edges.get(0)).getAlpha());
+		assertEquals(255, view.getEdgeObjectColor(edges.get(1)).getAlpha());
+		Ui.click(Ui.menuItem(settings(), "Edge Transparency", "None"));
+		assertEquals(255, view.getEdgeObjectColor(edges.get(0)).getAlpha());
 	}
 
 	@Test

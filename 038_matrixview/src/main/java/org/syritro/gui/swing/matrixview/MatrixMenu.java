@@ -143,6 +143,7 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
 		edgeAlphaMenu.add(edgeNoAlphaAttribute);
 		edgeAlphaMenu.addSeparator();
 		edgeAlphaMenu.add(edgeAlphaAttributeMenu);
+		add(edgeAlphaMenu);
 		
 		popup = new JPopupMenu();
 		
