@@ -3,8 +3,10 @@ package org.syritro.test.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -107,16 +109,21 @@ public class MatrixJobsTest {
 		assertEquals(!highlight, view.isShowHorizontalHighlight());
 	}
 
-	@Test
-	public void tailObjectsLimitedToASubset() {
-		MatrixView view = matrix();
-		Ui.clickLater(Ui.menuItem(settings(), "Tail Objects", "Show Subset..."));
+	/** Head or Tail Objects > Show Subset... with the graph's one subset ticked in Select Subset. */
+	static void showSubset(String objects) {
+		Ui.clickLater(Ui.menuItem(settings(), objects, "Show Subset..."));
 		Dialog d = Ui.dialog("Select Subset");
 		Ui.onEdt(() -> {
 			Ui.find(d, JTable.class).setValueAt(true, 0, 0);
 			return null;
 		});
 		Ui.click(Ui.button(d, "Select"));
+	}
+
+	@Test
+	public void tailObjectsLimitedToASubset() {
+		MatrixView view = matrix();
+		showSubset("Tail Objects");
 		Ui.waitFor("tail subset", () -> view.getVerticalObjects().size() == 3);
 		assertEquals(graph.getGraphHierarchy().getChildren(subset), new HashSet<Long>(view.getVerticalObjects()));
 		Ui.click(Ui.menuItem(settings(), "Tail Objects", "Show All"));
@@ -178,16 +185,31 @@ public class MatrixJobsTest {
 		assertEquals(255, view.getEdgeObjectColor(edges.get(0)).getAlpha());
 	}
 
+	/** A matrix of 3 columns (a subset of heads) and 9 rows: the image is as tall as the size, with every row. */
 	@Test
-	public void exportPngOfTheChosenSize() throws Exception {
-		matrix();
+	public void exportPngOfTheChosenSizeHoldsTheWholeMatrix() throws Exception {
+		MatrixView view = matrix();
+		showSubset("Head Objects");
+		Ui.waitFor("head subset", () -> view.getHorizontalObjects().size() == 3);
 		File png = new File(dir, "matrix.png");
 		Ui.clickLater(Ui.menuItem(settings(), "Export to PNG, Size=", "1000"));
 		Ui.chooseFile(png);
 		Ui.waitFor("png", () -> read(png) != null);
 		BufferedImage image = read(png);
-		assertEquals(1000, image.getWidth());
+		Dimension panel = Ui.onEdt(() -> view.getComponent().getPreferredSize());
+		Ui.click(Ui.menuItem(settings(), "Head Objects", "Show All"));
 		assertEquals(1000, image.getHeight());
+		assertEquals(Math.round(1000.0 * panel.width / panel.height), image.getWidth());
+		// the edges of the last rows are painted near the bottom of the image
+		int lowest = 0;
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				if (image.getRGB(x, y) == Color.BLUE.getRGB()) {
+					lowest = y;
+				}
+			}
+		}
+		assertTrue(lowest > 1000 - 3 * 1000.0 * view.getCellSize() / panel.height);
 	}
 
 	@Test

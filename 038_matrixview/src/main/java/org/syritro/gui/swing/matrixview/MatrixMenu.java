@@ -539,7 +539,7 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
     
     
     /**
-     * Renders the panel into a square size by size ARGB image and writes it as PNG.
+     * Renders the whole panel into an ARGB image whose longer side is size and writes it as PNG.
      */
     public void exportPNG(int size) {
     	
@@ -557,12 +557,13 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
       		matrixView.setPaintAll(true);
       		
       		
-    		// The scale comes from the panel width only. For example, size 3000 with a preferred
-    		// width of 1500 gives 2.0. Height uses the same factor, so a panel that is not square
-    		// is cropped or padded in the square image.
-    		double scale = ((double)size)/((double)matrixView.panel.getPreferredSize().width);
+    		// The longer side of the panel is scaled to size and the other side by the same factor.
+    		// For example, size 3000 with a preferred size of 1500 x 500 gives 2.0 and a 3000 x 1000
+    		// image.
+    		Dimension preferred = matrixView.panel.getPreferredSize();
+    		double scale = ((double)size)/((double)Math.max(preferred.width, preferred.height));
 
-    		BufferedImage bi = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+    		BufferedImage bi = new BufferedImage((int) Math.round(preferred.width*scale), (int) Math.round(preferred.height*scale), BufferedImage.TYPE_INT_ARGB);
     		
     	    Graphics2D g = bi.createGraphics();
           	g.scale(scale, scale); 
