@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.table.TableColumn;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
@@ -389,7 +393,7 @@ public class DataJobsTest {
 	}
 
 	@Test
-	public void showsAStoredTableChosenInTheSerialDataViewAddedFromTheMenu() throws Exception {
+	public void showsAStoredTableChosenInTheSerialDataViewAddedFromTheMenuHeadedByTheChosenAttribute() throws Exception {
 		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
 		Program.show(graph, "Spreadsheet");
 		DataFixture.importFile(DataFixture.SERIAL_IMPORT, Program.sample("data/serial.txt"), graph,
@@ -408,6 +412,20 @@ public class DataJobsTest {
 		});
 		assertEquals(2, (int) Ui.onEdt(shown::getRowCount));
 		assertEquals(6.0, Ui.onEdt(() -> shown.getValueAt(1, 2)));
+
+		// the table's node attributes are offered as header attribute; the columns are headed by their values
+		int tail = graph.getObservableGraph().findAttribute(graph.getObservableGraph().findType("Node"), "Tail");
+		assertEquals(Arrays.asList("A", "B", "C"), Ui.onEdt(() -> {
+			JComboBox<?> headers = Ui.findAll(panel, JComboBox.class).get(1);
+			headers.setSelectedItem(tail);
+			List<String> texts = new ArrayList<String>();
+			for (int i = 0; i < shown.getColumnCount(); i++) {
+				TableColumn column = shown.getColumnModel().getColumn(i);
+				texts.add(((JButton) column.getHeaderRenderer().getTableCellRendererComponent(shown, column.getHeaderValue(),
+						false, false, -1, i)).getText());
+			}
+			return texts;
+		}));
 	}
 
 	/** The data key the restored Serial Data view shows, read from its Data Key box. */

@@ -90,6 +90,8 @@ public class SerialDataViewControlPanel extends JPanel implements Observer {
 				parameters.deleteObserver(observer);
 				parameters.setDataKey((String) dataKeyCombo.getSelectedItem());
 				parameters.addObserver(observer);
+				// the header attributes offered depend on the objects of the chosen table
+				updateHeaderAttributeCombo();
 			}
 		};
 		dataKeyCombo.addActionListener(dataKeyListener);
