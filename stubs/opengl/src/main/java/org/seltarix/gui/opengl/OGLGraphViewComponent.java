@@ -11,6 +11,8 @@ import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
@@ -35,7 +37,8 @@ import org.syritro.gui.swing.controllable.ChildUnitFactoryDialog;
 import org.syritro.layout.Layout;
 
 /**
- * Paints the visible edges as lines and the visible nodes as filled shapes, fitted to the panel.
+ * Paints the visible edges as lines and the visible nodes as filled shapes, fitted to the panel;
+ * a right click on it opens the frame's popup menu.
  * The side panel lists the node filters of the node render layer and adds new ones from the
  * registered NodeFilterFactory services.
  */
@@ -110,6 +113,22 @@ class OGLGraphViewComponent extends JPanel implements ActionListener {
 					repaint();
 				}
 			}).start();
+			// A right click opens the frame's popup menu, as the renderer does over the graph.
+			addMouseListener(new MouseAdapter() {
+				@Override
+				public void mousePressed(MouseEvent evt) {
+					if (evt.isPopupTrigger()) {
+						view.getSwingFrame().getMenuSystem().popupMenu.show(evt.getComponent(), evt.getX(), evt.getY());
+					}
+				}
+
+				@Override
+				public void mouseReleased(MouseEvent evt) {
+					if (evt.isPopupTrigger()) {
+						view.getSwingFrame().getMenuSystem().popupMenu.show(evt.getComponent(), evt.getX(), evt.getY());
+					}
+				}
+			});
 		}
 
 		@Override
