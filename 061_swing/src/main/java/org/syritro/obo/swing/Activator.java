@@ -8,10 +8,12 @@ import java.util.TreeMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.gui.swing.ColorPreferencesAdapter;
+import org.syritro.gui.swing.defaultbundle.ColorSchemeFactory;
 import org.syritro.obo.swing.categorizer.OBOCategory;
 import org.syritro.obo.swing.categorizer.OBOCategoryOIDMapFactory;
 import org.syritro.obo.swing.categorizer.OBOCategoryOIDMapHandler;
 import org.syritro.obo.swing.categorizer.colorscheme.OBOColorSchemeDataHandler;
+import org.syritro.obo.swing.categorizer.colorscheme.OBOColorSchemeFactory;
 import org.syritro.osgi.BundledService;
 import org.syritro.osgi.OSGiUtils;
 import org.syritro.workspace.PreferenceUtils;
@@ -25,7 +27,7 @@ import org.osgi.service.prefs.Preferences;
 /**
  * Registers one OBOColorScheme per entry of the preference node OBO_COLOR_SCHEMES (the lines
  * Nav2FilterGenerator prints: itemN/{NAME,URL,CATEGORIES/itemM/{NAME,COLOR,IDS/itemK/STRING_VALUE}}),
- * the OBO categorizer and the data handlers of its data.
+ * the OBO categorizer, the OBO colour scheme factory and the data handlers of their data.
  */
 public class Activator implements BundleActivator {
 
@@ -66,6 +68,11 @@ public class Activator implements BundleActivator {
 		Hashtable<String, String> schemeHandlerProps = new Hashtable<String, String>();
 		schemeHandlerProps.put("SERVICE_NAME", OBOColorSchemeDataHandler.SERVICE_NAME);
 		context.registerService(DataHandler.class.getName(), new OBOColorSchemeDataHandler(), schemeHandlerProps);
+
+		Hashtable<String, String> schemeFactoryProps = new Hashtable<String, String>();
+		schemeFactoryProps.put("SERVICE_NAME", OBOColorSchemeFactory.class.getName());
+		schemeFactoryProps.put("DISPLAY_NAME", OBOColorSchemeFactory.DEFAULT_NAME);
+		context.registerService(ColorSchemeFactory.class.getName(), new OBOColorSchemeFactory(), schemeFactoryProps);
 	}
 
 	public void stop(BundleContext context) throws Exception {

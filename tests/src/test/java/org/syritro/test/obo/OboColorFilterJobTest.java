@@ -5,15 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.syritro.test.obo.OboFixture.*;
 
+import java.awt.Dialog;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+
 import org.junit.Rule;
 import org.junit.Test;
+import org.seltarix.renderer.node.NodeFilterFactory;
 import org.syritro.defaultbundle.file.NativeFileHandler;
+import org.syritro.graph.data.Unit;
 import org.syritro.obo.swing.categorizer.OBOCategoryOIDMap;
+import org.syritro.osgi.BundledService;
+import org.syritro.test.Framework;
 import org.syritro.test.Graphs;
 import org.syritro.test.Program;
+import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
 
-/** The OBO Color Filter job (054 with 061) as a user reaches it in the running program. */
+/** The OBO Color Filter job (054 with 061), and the Color Scheme Filter (002) with an OBO colour scheme (061), as a user reaches them in the running program. */
 public class OboColorFilterJobTest {
 	@Rule
 	public final Graphs graphs = new Graphs();
@@ -38,6 +49,40 @@ public class OboColorFilterJobTest {
 		Program.workspace().addWorkspaceGraph(reopened);
 		assertTrue(handler.getLogRecords().toString(), handler.getLogRecords().isEmpty());
 		assertColors(reopened);
+	}
+
+	/**
+	 * A graph view's Add Node Filter > "Color Scheme Filter" whose "New Color Scheme" offers an "OBO Color Scheme": New
+	 * OBO Categories from the node attribute GO, the colours proposed by the default scheme confirmed; the filter colours
+	 * each node by its OBO category.
+	 */
+	@Test
+	public void colorSchemeFilterWithANewOboColorScheme() throws Exception {
+		Program.workspace();
+		useGoFunctionScheme();
+
+		WorkspaceGraph graph = graphs.add(Program.open("CX_FILE_OPEN", Program.sample("obo/go-nodes.cx")));
+		NodeFilterFactory factory = BundledService.getBundledService(Framework.start(), NodeFilterFactory.class,
+				"Color Scheme Filter").getServiceFromBundle();
+		FutureTask<Unit> task = new FutureTask<Unit>(() -> factory.getUnit(graph.getDataCollection(),
+				graph.getDependencyCollection(), "Node Renderer", "Color Scheme Filter"));
+		new Thread(task).start();
+		Dialog scheme = Ui.dialog("New Color Scheme");
+		Ui.onEdt(() -> {
+			JComboBox<?> factories = Ui.findAll(scheme, JComboBox.class).get(1);
+			for (int i = 0; i < factories.getItemCount(); i++) {
+				if ("OBO Color Scheme".equals(((BundledService<?>) factories.getItemAt(i)).getDisplayName())) {
+					factories.setSelectedIndex(i);
+					return null;
+				}
+			}
+			throw new AssertionError("no OBO Color Scheme offered");
+		});
+		Ui.clickLater(Ui.button(scheme, "Create"));
+		newOboCategories();
+		Ui.clickLater(Ui.button(Ui.dialog("New OBO Color Scheme"), "OK"));
+		graph.addUnit(task.get(20, TimeUnit.SECONDS));
+		assertColors(graph);
 	}
 
 	private static void assertColors(WorkspaceGraph graph) {

@@ -118,18 +118,23 @@ final class OboFixture {
 		FutureTask<Unit> task = new FutureTask<Unit>(() -> factory.getUnit(graph.getDataCollection(),
 				graph.getDependencyCollection(), "Node Renderer", layerKey));
 		new Thread(task).start();
-		Dialog categories = Ui.dialog("New OBO Categories");
-		Ui.onEdt(() -> {
-			Ui.find(categories, JComboBox.class, c -> true).setSelectedItem("node: GO");
-			return null;
-		});
-		Ui.clickLater(Ui.button(categories, "Create"));
+		newOboCategories();
 		Ui.clickLater(Ui.button(Ui.dialog("New OBO Filter"), "Create"));
 		Unit unit = task.get(20, TimeUnit.SECONDS);
 		if (unit == null) {
 			throw new AssertionError("no OBO filter made");
 		}
 		return unit;
+	}
+
+	/** The "New OBO Categories" dialog: the IDs of the node attribute GO, Create. */
+	static void newOboCategories() {
+		Dialog categories = Ui.dialog("New OBO Categories");
+		Ui.onEdt(() -> {
+			Ui.find(categories, JComboBox.class, c -> true).setSelectedItem("node: GO");
+			return null;
+		});
+		Ui.clickLater(Ui.button(categories, "Create"));
 	}
 
 	/** The fill colour the node of this name is shown in, as 0..255 channels. */
