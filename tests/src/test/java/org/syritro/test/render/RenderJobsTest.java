@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.Rule;
@@ -205,10 +206,14 @@ public class RenderJobsTest {
 		long b = Program.find(graph, "node", "name", "B");
 		RenderFixture.nodes(graph).setWidth(RenderFixture.nodeIndex(graph, b), 25);
 
-		// the view's "Add Node Filter..." offers the NodeFilterFactory services; "Color Scheme Filter" asks for a scheme
+		// the view's "Add Node Filter..." offers the NodeFilterFactory services; "Color Scheme Filter" asks for a scheme,
+		// here none (a new one unticked)
 		NodeFilterFactory factory = BundledService
 				.getBundledService(Framework.start(), NodeFilterFactory.class, "Color Scheme Filter").getServiceFromBundle();
-		Thread create = RenderFixture.answer("New Color Scheme", dialog -> Ui.button(dialog, "Create").doClick());
+		Thread create = RenderFixture.answer("New Color Scheme", dialog -> {
+			Ui.find(dialog, JCheckBox.class, c -> true).doClick();
+			Ui.button(dialog, "Create").doClick();
+		});
 		Unit unit = factory.getUnit(graph.getDataCollection(), graph.getDependencyCollection(), "Node Renderer",
 				factory.suggestChildName());
 		create.join();
