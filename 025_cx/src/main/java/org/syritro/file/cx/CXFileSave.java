@@ -31,8 +31,8 @@ import org.seltarix.gui.opengl.OGLGraphView;
 import org.osgi.framework.Version;
 
 /**
- * Writes the selected nodes and edges as one JSON array of aspects. save() runs a counting pass
- * that fills the counters before any output.
+ * Writes the selected nodes and edges as one JSON array of aspects. save() resets the counters and
+ * runs a counting pass that fills them before any output.
  */
 public class CXFileSave implements FileSave, Filterable{
 
@@ -67,6 +67,7 @@ public class CXFileSave implements FileSave, Filterable{
 	
 	Set<Long> edges;
 	Set<Long> nodes;
+	OGLGraphView graphView;
 	
 	@Override
 	public FileFilter getFileFilter() {
@@ -80,6 +81,11 @@ public class CXFileSave implements FileSave, Filterable{
 		
 		nodes = og.selectNodes();
 		edges = og.selectEdges();
+		// null for a graph without a graph view, which is written without the cartesianLayout aspect
+		graphView = (OGLGraphView) workspaceGraph.getDataCollection().getData("OGLGraphView");
+		nodeNameAttribute = 0;
+		nodeAttributeEntryCount = 0;
+		edgeAttributeEntryCount = 0;
 		
 		// At least one node must be selected, because Collections.max throws on an empty set.
 		// Edges fall back to 0 instead.
@@ -110,8 +116,10 @@ public class CXFileSave implements FileSave, Filterable{
 			writer.write(",\n");
 			outputEdgeAttributes(og, writer);
 			writer.write(",\n");
-			outputNodePositions(workspaceGraph, writer);
-			writer.write(",\n");
+			if (graphView != null) {
+				outputNodePositions(workspaceGraph, writer);
+				writer.write(",\n");
+			}
 			outputStatus(writer);
 			writer.write("]");
 			writer.close();
@@ -132,11 +140,7 @@ public class CXFileSave implements FileSave, Filterable{
 		
 		writer.write("{\"cartesianLayout\":[\n");
 
-		
-		// Needs an OGLGraphView stored under this key in the workspace graph's data collection.
-		OGLGraphView gv = (OGLGraphView) workspaceGraph.getDataCollection().getData("OGLGraphView");
-		 
-		Layout layout = gv.getLayout();
+		Layout layout = graphView.getLayout();
 		OIDNodeIndex nodeIndex = layout.getGraphIndex().getNodeIndex();
 
 		// The comma flag puts a separator before every element except the first.
@@ -403,9 +407,11 @@ public class CXFileSave implements FileSave, Filterable{
 		writer.write("{\"consistencyGroup\":1,\"elementCount\":"+nodes.size()+",\"idCounter\":"+maxNodeId+",\"name\":\"nodes\",\"properties\":[],\"version\":\"1.0\"},\n");
 		writer.write("{\"consistencyGroup\":1,\"elementCount\":"+edges.size()+",\"idCounter\":"+maxEdgeId+",\"name\":\"edges\",\"properties\":[],\"version\":\"1.0\"},\n");
 		writer.write("{\"consistencyGroup\":1,\"elementCount\":"+nodeAttributeEntryCount+",\"name\":\"nodeAttributes\",\"properties\":[],\"version\":\"1.0\"},\n");
-		writer.write("{\"consistencyGroup\":1,\"elementCount\":"+edgeAttributeEntryCount+",\"name\":\"edgeAttributes\",\"properties\":[],\"version\":\"1.0\"},\n");
-		writer.write("{\"consistencyGroup\":1,\"elementCount\":"+nodes.size()+",\"name\":\"cartesianLayout\",\"properties\":[],\"version\":\"1.0\"}\n");
-		writer.write("]}");
+		writer.write("{\"consistencyGroup\":1,\"elementCount\":"+edgeAttributeEntryCount+",\"name\":\"edgeAttributes\",\"properties\":[],\"version\":\"1.0\"}");
+		if (graphView != null) {
+			writer.write(",\n{\"consistencyGroup\":1,\"elementCount\":"+nodes.size()+",\"name\":\"cartesianLayout\",\"properties\":[],\"version\":\"1.0\"}");
+		}
+		writer.write("\n]}");
 	}
 
 

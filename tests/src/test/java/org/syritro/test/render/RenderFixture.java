@@ -29,6 +29,7 @@ final class RenderFixture {
 	static final String CX = "CX_FILE_OPEN";
 	static final String CX_SAVE = "org.syritro.file.cx.CXFileSave";
 	static final String CYS = "CYS_FILE_OPEN";
+	static final String SIF = "org.syritro.file.sif.sifFileOpen";
 	static final String VERSION2 = "Navigator 2.x XML Loader";
 
 	private RenderFixture() {

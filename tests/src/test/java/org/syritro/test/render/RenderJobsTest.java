@@ -2,6 +2,7 @@ package org.syritro.test.render;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -91,6 +92,19 @@ public class RenderJobsTest {
 		File saved = Program.save(RenderFixture.CX_SAVE, graph, "sample");
 		assertEquals("sample.cx", saved.getName());
 		assertSampleCx(open(RenderFixture.CX, saved));
+	}
+
+	/** Save As CX of a graph without a graph view, after a CX save of another graph: no positions, the same graph. */
+	@Test
+	public void saveCxOfGraphWithoutViewAfterAnotherSave() throws Exception {
+		Program.save(RenderFixture.CX_SAVE, open(RenderFixture.CX, Program.sample("render/sample.cx")), "sample");
+		WorkspaceGraph sif = open(RenderFixture.SIF, Program.sample("data/sample.sif"));
+		WorkspaceGraph saved = open(RenderFixture.CX, Program.save(RenderFixture.CX_SAVE, sif, "sif"));
+		assertEquals(4, Program.count(saved, "node"));
+		assertEquals(Program.edges(sif, "Edge", "Tail"), Program.edges(saved, "edge", "Tail"));
+		long bc = RenderFixture.edge(saved, "edge", Program.find(saved, "node", "Tail", "B"), Program.find(saved, "node", "Tail", "C"));
+		assertEquals("pd", Program.value(saved, bc, "Type of Connection"));
+		assertNull(RenderFixture.view(saved));
 	}
 
 	@Test
