@@ -289,8 +289,8 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 				reactionCatalysisEdgeMap.put(Integer.parseInt(re.getAttributeValue(ID))
 						, key);
 
-				// Substrate edges run from the reaction to the substrate; product edges run from
-				// the product to the reaction.
+				// Keyed as read (substrates by reaction, products by product); the edges below
+				// run from the substrate to the reaction and from the reaction to the product.
 				for(Element sube: re.getChildren()){
 					if(sube.getName().equalsIgnoreCase(SUBSTRATE))
 						reactionSubstrateEdgeMap.put(key, Integer.parseInt(sube.getAttributeValue(ID)));
@@ -331,13 +331,13 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 			newReactionEdgeSet.add(
 					og.new PotentialEdge(
 							reactionSubstrateEdgeType,
-							nodeIdMap.get(e.getKey()), nodeIdMap.get(e.getValue())));
+							nodeIdMap.get(e.getValue()), nodeIdMap.get(e.getKey())));
 
 		for(Entry<Integer, Integer> e:reactionProductEdgeMap.entrySet())
 			newReactionEdgeSet.add(
 					og.new PotentialEdge(
 							reactionProductEdgeType,
-							nodeIdMap.get(e.getKey()), nodeIdMap.get(e.getValue())));
+							nodeIdMap.get(e.getValue()), nodeIdMap.get(e.getKey())));
 
 		og.newEdges(newReactionEdgeSet);
 	}

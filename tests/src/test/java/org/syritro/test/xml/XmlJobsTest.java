@@ -108,13 +108,13 @@ public class XmlJobsTest {
 		assertEquals(1, Program.count(graph, "reaction catalysis"));
 		long reaction = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction")).iterator().next();
 		assertEquals("rn:R00001", xml(graph, "sample.kgml").getElement(reaction).iterator().next().getAttributeValue("name"));
-		// substrate edges run from the reaction, product edges to it
+		// substrate -> reaction -> product
 		long substrate = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction substrate")).iterator().next();
-		assertEquals(reaction, graph.getObservableGraph().getEdgeData(substrate).getTail());
-		assertEquals("cpd:C00001", Program.value(graph, graph.getObservableGraph().getEdgeData(substrate).getHead(), "KEGG ID"));
+		assertEquals(reaction, graph.getObservableGraph().getEdgeData(substrate).getHead());
+		assertEquals("cpd:C00001", Program.value(graph, graph.getObservableGraph().getEdgeData(substrate).getTail(), "KEGG ID"));
 		long product = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction product")).iterator().next();
-		assertEquals(reaction, graph.getObservableGraph().getEdgeData(product).getHead());
-		assertEquals("cpd:C00002", Program.value(graph, graph.getObservableGraph().getEdgeData(product).getTail(), "KEGG ID"));
+		assertEquals(reaction, graph.getObservableGraph().getEdgeData(product).getTail());
+		assertEquals("cpd:C00002", Program.value(graph, graph.getObservableGraph().getEdgeData(product).getHead(), "KEGG ID"));
 	}
 
 	@Test
