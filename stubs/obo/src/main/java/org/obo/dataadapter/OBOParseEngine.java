@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import org.obo.datamodel.OBOProperty;
 import org.obo.datamodel.Session;
@@ -22,13 +23,13 @@ public class OBOParseEngine {
 		this.parser = parser;
 	}
 
-	/** A file path, or a URL with its scheme. */
+	/** A file path (a file URL's path, whose %XX escapes are decoded), or a URL with its scheme. */
 	public void setPath(String path) {
 		this.path = path;
 	}
 
 	public void parse() throws IOException, OBOParseException {
-		InputStream in = path.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URL(path).openStream() : new FileInputStream(path);
+		InputStream in = path.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URL(path).openStream() : new FileInputStream(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
 			Session session = parser.session;
 			String stanza = null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.syritro.test.obo.OboFixture.*;
 
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JList;
 
@@ -57,6 +59,17 @@ public class OboJobsTest {
 		long edge = g.findEdges(node(g, "GO:0008150"), node(g, "GO:0009987")).iterator().next();
 		assertEquals(node(g, "GO:0008150"), g.getEdgeData(edge).getTail());
 		assertTrue(g.findEdges(node(g, "GO:0009987"), node(g, "GO:0008150")).isEmpty());
+	}
+
+	/** 053: the same graph from a folder whose name holds a blank. */
+	@Test
+	public void openOboFileInFolderWithBlank() throws Exception {
+		File dir = new File(Files.createTempDirectory("obo").toFile(), "my dir");
+		dir.mkdir();
+		File file = Files.copy(Program.sample("obo/sample.obo").toPath(), dir.toPath().resolve("small.obo")).toFile();
+		ObservableGraph g = graphs.add(open(file)).getObservableGraph();
+		assertEquals(13, g.select(g.findType("Identified Object")).size());
+		assertEquals(8, g.select(g.findType("link")).size());
 	}
 
 	/** 052: Preferences > OBO Ontologies: add, edit and remove an ontology, kept when the bundle starts again. */
