@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Container;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.syritro.gui.swing.SwingFrame;
+import org.syritro.gui.swing.SwingPaneAdapter;
 import org.syritro.gui.swing.SwingSplitPane;
 import org.syritro.gui.swing.frame.ButtonTabComponent;
 import org.syritro.gui.swing.frame.SwingTabbedPanel;
@@ -70,5 +77,48 @@ public class TabAreasTest {
 		SwingUtilities.invokeAndWait(tab.getButton()::doClick);
 		assertEquals(before, tabs.getTabCount());
 		assertFalse(frame.getAllViews().contains(workspace));
+	}
+
+	private static List<String> names(SwingTabbedPanel tabs) {
+		return Ui.onEdt(() -> tabs.getViews().stream().map(View::getPanelName).collect(Collectors.toList()));
+	}
+
+	/**
+	 * The saved tabs come back in their order, as at a start: the pane is restored from its preferences while the
+	 * bundle of one tab (040, Subsets) is not yet started; its tab comes in when it starts, on the Swing thread.
+	 */
+	@Test
+	public void savedTabsAreRestoredInTheirOrder() throws Exception {
+		NativeSparksee.assume();
+		SwingFrame frame = Program.focusedFrame();
+		SwingTabbedPanel tabs = (SwingTabbedPanel) frame.pane;
+		for (String name : new String[] { "Workspace", "Subsets", "Console" }) {
+			Program.addTab(name);
+		}
+		List<String> saved = names(tabs);
+		Bundle subsets = org.syritro.gui.swing.subsetview.Activator.getBundleContext().getBundle();
+		subsets.stop();
+		SwingTabbedPanel restored = (SwingTabbedPanel) Ui.onEdt(() -> new SwingPaneAdapter(frame)
+				.fromPreferences(frame.getPreferences().node("PANE")));
+		AtomicBoolean offSwingThread = new AtomicBoolean();
+		restored.addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+			}
+		});
+		subsets.start();
+		Ui.waitFor("Subsets restored", () -> names(restored).size() == saved.size());
+		assertEquals(saved, names(restored));
+		assertFalse("tabs inserted off the Swing thread", offSwingThread.get());
+		org.syritro.gui.swing.Activator.bundleContext.removeBundleListener(restored);
+		SwingUtilities.invokeAndWait(() -> {
+			for (View view : restored.getViews()) {
+				restored.removePanelView(view);
+			}
+			for (View view : tabs.getViews()) {
+				tabs.removePanelView(view);
+			}
+		});
 	}
 }

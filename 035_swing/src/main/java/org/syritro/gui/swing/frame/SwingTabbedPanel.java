@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.syritro.defaultbundle.BundledServicePreferencesAdapter;
@@ -53,7 +54,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
     private JPanel blankPanel;
 
     /**
-     * Entries are inserted at 0 whenever a view tab is inserted at 0, so removePanelView can take
+     * Entries are inserted at the index a view tab is inserted at, so removePanelView can take
      * the factory at the removed tab's index.
      */
     private ArrayList<BundledService<ViewFactory>> factoryList;  // dynamic version of bundledServiceList 
@@ -105,7 +106,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
         this.blankPanel.add(defaultLabel);
 
         this.blankPanel.setBackground(Color.white);
-        // The blank tab goes in first at index 0. Every later tab is also inserted at 0, so this
+        // The blank tab goes in first at index 0. Every later tab is inserted before it, so this
         // default tab always ends up last.
         this.insertTab("", null, this.blankPanel, "new tab", 0);
         final SwingDefaultTab swingDefaultTab = new SwingDefaultTab(this);
@@ -133,11 +134,15 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
     
     /**
      * Called when bundles change, but also on start up. Any new
-     * BundledViewFactories are added to the top of the panel
+     * BundledViewFactories are added after the tab of the factory listed before them
      */
     private void loadPreferences() {
+        int index = 0;
         for (int i = 0; i < this.bundledServiceList.size(); i++) {
             final BundledService<ViewFactory> bundledViewFactory = this.bundledServiceList.get(i);
+            if (this.factoryList.contains(bundledViewFactory)) {
+                index = this.factoryList.indexOf(bundledViewFactory) + 1;
+            }
             // Factories of inactive bundles stay in the list and are tried again on the next
             // bundle start.
             if (bundledViewFactory.isBundleActive()) // ignore disabled bundles
@@ -148,7 +153,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
                         final View view = bundledViewFactory.getServiceFromBundle().getView();
                         // These factories are already in bundledServiceList, so addView does not
                         // insert them again and the indices of this loop do not shift.
-                        this.addView(view, bundledViewFactory);
+                        this.addView(view, bundledViewFactory, index++);
                     }
                     catch (BundleException e) {
                         // A failing factory is skipped; the remaining ones still load.
@@ -157,7 +162,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
                 }
             }
         }
-        // Index 0 is the most recently inserted tab, or the blank tab when nothing loaded.
+        // Index 0 is the first listed tab, or the blank tab when nothing loaded.
         this.setSelectedIndex(0); // default index
     }
 
@@ -240,6 +245,10 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
      * @param view IN
      */
     public void addView(View view, BundledService<ViewFactory> bundledService) {
+        this.addView(view, bundledService, 0);
+    }
+
+    private void addView(View view, BundledService<ViewFactory> bundledService, int index) {
         if (this.containsView(view)) {
             return; // already in this pane
         }
@@ -264,10 +273,10 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
                 .getCurrentGraphViewComponent());
         }
 
-        // Insert at 0, then replace that header with a ButtonTabComponent whose button
+        // Insert at index, then replace that header with a ButtonTabComponent whose button
         // actionPerformed looks up.
-        this.insertTab("", view.getIcon(), component, "tool tip", 0);
-        this.setTabComponentAt(0, new ButtonTabComponent(this, view, view.getIcon()));
+        this.insertTab("", view.getIcon(), component, "tool tip", index);
+        this.setTabComponentAt(index, new ButtonTabComponent(this, view, view.getIcon()));
         
         // This is packaged view (from a bundle service)
         // add to the bundled list (if necessary)
@@ -277,7 +286,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
             if (!this.bundledServiceList.contains(bundledService)) {
                 this.bundledServiceList.add(0, bundledService);
             }
-            this.factoryList.add(0, bundledService); // can be same when recycling on bundle events
+            this.factoryList.add(index, bundledService); // can be same when recycling on bundle events
         }
         
         this.setSelectedComponent(view.getComponent());
@@ -410,9 +419,14 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
 
     @Override
     public void bundleChanged(BundleEvent evt) {
-        // Only STARTED reloads; stopping a bundle leaves its tabs in place.
+        // Only STARTED reloads, on the Swing thread; stopping a bundle leaves its tabs in place.
         if (evt.getType() == BundleEvent.STARTED) {
-            this.loadPreferences();
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    loadPreferences();
+                }
+            });
         }
     }
 
