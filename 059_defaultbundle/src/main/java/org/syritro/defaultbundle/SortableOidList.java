@@ -9,6 +9,8 @@ import java.util.ListIterator;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.SwingUtilities;
+
 import org.syritro.dex.ObservableGraphEvent;
 import org.syritro.workspace.WorkspaceGraph;
 import org.osgi.framework.BundleException;
@@ -164,15 +166,28 @@ public abstract class SortableOidList extends Observable implements OIDList, Obs
 	}
 
 	/**
-	 * Graph events other than close and save rebuild and resort the list.
+	 * Graph events other than close and save rebuild and resort the list, on the Swing thread
+	 * where the tables showing it read it.
 	 */
 	@Override
-	public void update(Observable o, Object arg) {
+	public void update(final Observable o, final Object arg) {
 		if (arg instanceof ObservableGraphEvent) {
 			ObservableGraphEvent event = (ObservableGraphEvent) arg;
 			if (event.getType() != ObservableGraphEvent.Type.CLOSE
 					&& event.getType() != ObservableGraphEvent.Type.START_SAVE
 					&& event.getType() != ObservableGraphEvent.Type.END_SAVE) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							// a graph closed meanwhile has no list to rebuild
+							if (!graph.getObservableGraph().isClosed()) {
+								update(o, arg);
+							}
+						}
+					});
+					return;
+				}
 				setChanged();
 				generateList();
 				internalSort();

@@ -1,11 +1,13 @@
 package org.syritro.test.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.syritro.test.analysis.AnalysisFixture.set;
 
+import java.awt.Container;
 import java.awt.Dialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -42,6 +45,8 @@ import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.ObjectsTextField;
+import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
+import org.syritro.gui.swing.defaultbundle.table.MapDBTableModel;
 import org.syritro.gui.swing.typedriventables.EdgeTypeDrivenTable;
 import org.syritro.gui.swing.view.GraphViewAwareComponent;
 import org.syritro.gui.swing.view.ObjectsSelectorView;
@@ -86,7 +91,10 @@ public class AnalysisJobsTest {
 		return g.og.getAttribute(oid, g.og.findAttribute(Type.GlobalType, attribute)).getDouble();
 	}
 
-	/** Analysis > Flow Analysis: A-B 1 ohm, then B-C 2 ohm parallel to B-D-C 1+1 ohm. */
+	/**
+	 * Analysis > Flow Analysis: A-B 1 ohm, then B-C 2 ohm parallel to B-D-C 1+1 ohm. A Spreadsheet open on the graph
+	 * (its table model and rows) hears of the values the job writes on the Swing thread only.
+	 */
 	@Test
 	public void flowAnalysis() throws Exception {
 		long[] n = g.nodes(4);
@@ -95,6 +103,11 @@ public class AnalysisJobsTest {
 		g.edge(b, c, 2);
 		g.edge(b, d, 1);
 		g.edge(d, c, 1);
+		Container spreadsheet = (Container) Program.show(g.wg, "Spreadsheet").getComponent();
+		AtomicBoolean offSwingThread = new AtomicBoolean();
+		MapDBTableModel nodes = (MapDBTableModel) Ui.onEdt(() -> Ui.find(spreadsheet, MapDBTable.class).getModel());
+		nodes.addTableModelListener(e -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
+		nodes.getSortableOidList().addObserver((o, arg) -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 		run("FLOW_ACTION");
 		FlowDialog dialog = Ui.window(FlowDialog.class);
 		Ui.click(dialog, "Add");
@@ -114,6 +127,7 @@ public class AnalysisJobsTest {
 		assertEquals(1.0, value(b, name), 1e-6);
 		assertEquals(0.5, value(d, name), 1e-6);
 		assertEquals(0.0, value(c, name), 1e-6);
+		assertFalse("the table heard a change off the Swing thread", offSwingThread.get());
 
 		// the settings stay with the graph, saved and read back by the registered handler
 		@SuppressWarnings("unchecked")

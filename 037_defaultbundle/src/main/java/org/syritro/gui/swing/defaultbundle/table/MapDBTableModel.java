@@ -16,6 +16,7 @@ import java.util.Observer;
 import java.util.Set;
 
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -435,7 +436,17 @@ public abstract class MapDBTableModel extends AbstractTableModel implements Tabl
 	}
 
 	@Override
-	public void update(Observable o, Object arg) {
+	public void update(final Observable o, final Object arg) {
+		// Jobs change the graph on their own threads; the table reads this model on the Swing thread.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					update(o, arg);
+				}
+			});
+			return;
+		}
 		// Of the graph events, only VALUE_CHANGED refreshes data, and attribute add or drop
 		// rebuilds columns. START_SAVE, OID and CLOSE events are ignored.
 		if (arg instanceof ObservableGraphEvent) {
