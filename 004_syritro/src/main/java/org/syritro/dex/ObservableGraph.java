@@ -243,8 +243,8 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 	}
 
 	public void close() {
-		closed = true;
 		fire(ObservableGraphEvent.Type.CLOSE);
+		closed = true;
 		for (ObservableObjects objects : new ArrayList<ObservableObjects>(observableObjects)) {
 			objects.close();
 		}

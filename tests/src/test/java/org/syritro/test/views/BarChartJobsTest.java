@@ -1,6 +1,7 @@
 package org.syritro.test.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -10,6 +11,7 @@ import javax.swing.JPopupMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.syritro.gui.swing.SwingFrame;
 import org.syritro.gui.swing.barchartview.BarChartGraphView;
 import org.syritro.gui.swing.defaultbundle.ObjectVisualizationMultiPanel;
 import org.syritro.gui.swing.defaultbundle.Palette;
@@ -42,6 +44,10 @@ public class BarChartJobsTest {
 
 	/** The header menu of the Nodes tab, as a right click on its chart area opens it. */
 	static JPopupMenu header() {
+		return header(view);
+	}
+
+	static JPopupMenu header(BarChartGraphView view) {
 		Program.showTab(view.getComponent());
 		return Ui.onEdt(() -> {
 			ObjectVisualizationMultiPanel panel = Ui.find((Container) view.getComponent(), ObjectVisualizationMultiPanel.class);
@@ -104,6 +110,18 @@ public class BarChartJobsTest {
 		// the first chart takes the first colour of the qualitative palette
 		VisualGraphObjectListContainer nodes = nodes();
 		assertEquals(Palette.TWELVE_STEP_QUALITATIVE_A[0], nodes.getColor(charts.get(0)));
+	}
+
+	/** File > Close of a graph shown in a Bar Chart (with a chart) closes the graph and its view. */
+	@Test
+	public void closeAGraphWithABarChart() throws Exception {
+		WorkspaceGraph closing = Program.randomGraph("Bar Close", 1, 3, 0);
+		BarChartGraphView bars = (BarChartGraphView) Program.show(closing, "Bar Chart");
+		Ui.click(Ui.menuItem(header(bars), "Charts", "Index"));
+		SwingFrame frame = Program.focusedFrame();
+		Ui.click(frame, "File", "Close");
+		assertFalse(Program.workspace().containsWorkspaceGraph(closing));
+		assertFalse(frame.getAllViews().contains(bars));
 	}
 
 	@Test
