@@ -102,13 +102,16 @@ public final class Program {
 		return file;
 	}
 
-	/** Closes the graph's views and removes it from the workspace (nothing if it is not there). */
+	/**
+	 * Removes the graph from the workspace, which closes it and its views (nothing if it is not there), on the Swing
+	 * thread as File > Close does, so no view paints the closed graph.
+	 */
 	public static void close(WorkspaceGraph graph) {
 		if (graph != null && workspace().containsWorkspaceGraph(graph)) {
-			for (SwingFrame frame : (SwingFramework) Framework.service(GUIFramework.class)) {
-				SwingUtilities.invokeLater(() -> frame.removeGraphViews(graph));
-			}
-			workspace().removeGraph(graph);
+			Ui.onEdt(() -> {
+				workspace().removeGraph(graph);
+				return null;
+			});
 		}
 	}
 
