@@ -1,6 +1,5 @@
 package org.syritro.osgi;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -8,6 +7,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Observable;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -28,8 +28,12 @@ import org.osgi.framework.ServiceReference;
 public class AllBundledServiceList<L> extends Observable implements ServiceListener, BundleListener, List<BundledService<L>> {
 	
 	private final BundleContext context;
+	/**
+	 * Added to on the framework's event thread while menus iterate it on the Swing thread, so each
+	 * change copies the list and an iterator keeps the state it started with.
+	 */
 	private List<BundledService<L>> 
-		list = new ArrayList<BundledService<L>>();
+		list = new CopyOnWriteArrayList<BundledService<L>>();
 	/**
 	 * Bundles that registered a matching service before reaching ACTIVE; each is removed again
 	 * when its STARTED event arrives.
