@@ -316,6 +316,8 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 
 			nodeIdMap.put(elementId, enId);
 
+			og.setAttribute(enId, attId, new Value().setString(e.getValue().getAttributeValue(NAME)));
+
 			graphDataMap.addEntry(enId, e.getValue());
 		}
 

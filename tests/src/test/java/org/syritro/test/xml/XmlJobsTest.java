@@ -108,6 +108,7 @@ public class XmlJobsTest {
 		assertEquals(1, Program.count(graph, "reaction catalysis"));
 		long reaction = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction")).iterator().next();
 		assertEquals("rn:R00001", xml(graph, "sample.kgml").getElement(reaction).iterator().next().getAttributeValue("name"));
+		assertEquals("rn:R00001", Program.value(graph, reaction, "KEGG ID"));
 		// substrate -> reaction -> product
 		long substrate = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction substrate")).iterator().next();
 		assertEquals(reaction, graph.getObservableGraph().getEdgeData(substrate).getHead());
