@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -239,16 +240,22 @@ public class FlowDialog extends JDialog {
 		runButton = new JButton("Run");
 		runButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				// These checked exceptions are only printed to stderr. Unchecked ones, such as
-				// NumberFormatException from the fields, are not caught here.
+				// These exceptions, and NumberFormatException from the fields, are printed to
+				// stderr, and the dialog is shown again with a message.
 				try {
 					solve();
 				} catch (IllegalObjectID e) {
 					e.printStackTrace();
+					showError(e);
 				} catch (NodeNotFound e) {
 					e.printStackTrace();
+					showError(e);
 				} catch (IllegalScopeStringException e) {
 					e.printStackTrace();
+					showError(e);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					showError(e);
 				}
 			}
 		});
@@ -491,6 +498,11 @@ public class FlowDialog extends JDialog {
 
     void setSolverType(SolverTypes type) {
         iterativeSolverOptionsPanel.setVisible(type == SolverTypes.Iterative);
+    }
+
+    private void showError(Throwable e) {
+        setVisible(true);
+        JOptionPane.showMessageDialog(this, e.toString(), "Flow Solver", JOptionPane.ERROR_MESSAGE);
     }
 	
 	/**

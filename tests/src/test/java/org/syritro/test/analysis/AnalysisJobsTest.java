@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -137,6 +138,23 @@ public class AnalysisJobsTest {
 		g.wg.getDataCollection().getBundledData("FlowSolverSettings").saveData(out);
 		DataHandler<?> handler = AnalysisFixture.service(DataHandler.class, "org.syritro.analysis.flow.FlowSolverDataHandler");
 		assertEquals(settings, handler.loadData(new ByteArrayInputStream(out.toByteArray())));
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	/** Flow Analysis run with a default resistance that is no number: the dialog stays open and says why. */
+	@Test
+	public void flowAnalysisWithABadResistance() throws Exception {
+		run("FLOW_ACTION");
+		FlowDialog dialog = Ui.window(FlowDialog.class);
+		Ui.onEdt(() -> {
+			Ui.find(dialog, JTextField.class, f -> "1.0".equals(f.getText())).setText("one");
+			return null;
+		});
+		Ui.clickLater(Ui.button(dialog, "Run"));
+		JOptionPane message = Ui.shown(JOptionPane.class);
+		assertTrue(String.valueOf(message.getMessage()).contains("NumberFormatException"));
+		assertTrue(Ui.onEdt(dialog::isShowing));
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(message)::dispose);
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
