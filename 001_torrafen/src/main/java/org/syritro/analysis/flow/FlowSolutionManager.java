@@ -62,6 +62,7 @@ public class FlowSolutionManager extends Thread implements Progress {
 		resultMap = new TreeMap<String, ResultID>();
 		this.og = og;
 		this.jungGraph = jungGraph;
+		this.logger = Logger.getLogger(FlowSolutionManager.class.getName());
 		// Until setDefaultResistance is called, edges without a resistance get Float.MAX_VALUE,
 		// about 3.4e38.
 		this.defaultResistance = Float.MAX_VALUE;
