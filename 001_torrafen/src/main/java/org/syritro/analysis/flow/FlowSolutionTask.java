@@ -2,11 +2,11 @@ package org.syritro.analysis.flow;
 
 import edu.uci.ics.jung.graph.Graph;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.logging.Logger;
 
 import torrafen.ContextHandler;
@@ -36,7 +36,7 @@ public class FlowSolutionTask extends Thread implements Progress{
 	Graph<Integer, Integer> jungGraph;
 	int virtualEdgeType ;
 	TreeMap<String, ResultID> resultMap;
-	List<TreeSet<Long> > scopeList;
+	List<Collection<Long> > scopeList;
 
 	ValueImporter transferrer;
 	
@@ -56,6 +56,7 @@ public class FlowSolutionTask extends Thread implements Progress{
 		
 		virtualEdgeType = 0;
 		resultMap = new TreeMap<String, ResultID>();
+		scopeList = new ArrayList<Collection<Long> >();
 		// The default resistance is Float.MAX_VALUE widened to double until setDefaultResistance
 		// is called.
 		defaultResistance = Float.MAX_VALUE;
@@ -91,7 +92,9 @@ public class FlowSolutionTask extends Thread implements Progress{
 	 * Registers the scope with the handler and returns its identifier.
 	 */
 	long addScope(Collection<Long> nodes) {
-		// Uses whichever handler is current; run() replaces it with a newly built one.
+		// Uses whichever handler is current; run() registers the recorded scopes again, in the
+		// same order, on the newly built one.
+		scopeList.add( nodes );
 		return handler.addScope( nodes );
 	}
 	
@@ -139,6 +142,8 @@ public class FlowSolutionTask extends Thread implements Progress{
 		handler.setSolverType(solverType);
 		handler.setDefaultResistance(defaultResistance);
 		handler.setSolverOptions(solverOptions);
+		for( Collection<Long> scope : scopeList )
+			handler.addScope( scope );
 		
 		// One value request per result entry, in key order.
 		for( ResultID resultID : resultMap.values() )
