@@ -77,12 +77,12 @@ public class FlowSolverDataHandler implements DataHandler<FlowSolverData>{
 			// throws ClassCastException to the caller.
 			map = (HashMap<String, Serializable>)ois.readObject();
 		} catch (ClassNotFoundException e) {
-			// After any caught failure, map is left null.
-			e.printStackTrace();
+			// Any caught failure is rethrown unchecked with its cause.
+			throw new IllegalStateException( "Could not load flow solver data", e );
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException( "Could not load flow solver data", e );
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException( "Could not load flow solver data", e );
 		} finally {
 			try {
 				if( ois != null )
@@ -112,7 +112,7 @@ public class FlowSolverDataHandler implements DataHandler<FlowSolverData>{
 			oos.writeObject( tempMap );
 			oos.flush();			
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new IllegalStateException( "Could not save flow solver data", e1 );
 		}		
 	}
 	
