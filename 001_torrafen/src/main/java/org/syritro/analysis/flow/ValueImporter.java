@@ -84,8 +84,8 @@ public class ValueImporter {
 			} else {
 				if( !variable.isObjectNetwork() ) {
 					Map<Long, Value> nodeWeightMap = new TreeMap<Long, Value>(); 
-					// If lookup or creation throws, this stays InvalidAttribute and is still
-					// passed on.
+					// If lookup or creation throws, this stays InvalidAttribute and nothing is
+					// written.
 					int attributeNodes = Attribute.InvalidAttribute;
 					try {
 						// Non-network variables are written as a global-type attribute named by
@@ -102,7 +102,8 @@ public class ValueImporter {
 							nodeWeightMap.put((long) ((int) resultsEntry.getKey()), new Value().setDouble( (double) resultsEntry.getValue()));
 					}
 
-					setGraphAttributes( attributeNodes,  nodeWeightMap );
+					if( attributeNodes != Attribute.InvalidAttribute )
+						setGraphAttributes( attributeNodes,  nodeWeightMap );
 				}
 				else {
 					assert bNodeValues == false;
@@ -111,7 +112,7 @@ public class ValueImporter {
 					if( virtualEdgeType == Type.InvalidType )
 						virtualEdgeType = og.newEdgeType( VIRTUAL_EDGE_TYPE_NAME, true, false);
 
-					int edgeWeightAttr = 0;
+					int edgeWeightAttr = Attribute.InvalidAttribute;
 					try {
 						edgeWeightAttr = getGraphAttribute( virtualEdgeType, attributeID, variable.defaultValue() );
 					} catch (Exception e) {
@@ -130,7 +131,8 @@ public class ValueImporter {
 					
 					// Expects exactly one value; only the first one from the iterator is written.
 					assert( resultMap.size() == 1);
-					og.setAttribute( virtualEdge, edgeWeightAttr, new Value().setDouble( resultMap.values().iterator().next() ) );
+					if( edgeWeightAttr != Attribute.InvalidAttribute )
+						og.setAttribute( virtualEdge, edgeWeightAttr, new Value().setDouble( resultMap.values().iterator().next() ) );
 				}
 				
 				LogManager.getLogManager().getLogger( "WORKSPACE_LOGGER" ).
