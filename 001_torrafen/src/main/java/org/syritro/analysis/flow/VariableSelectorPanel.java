@@ -148,7 +148,6 @@ public class VariableSelectorPanel extends JPanel {
 			}
 			
 			((DefaultTableModel) table.getModel()).addRow( rowData );
-			((DefaultTableModel) table.getModel()).fireTableRowsInserted(0, table.getRowCount());
 			
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
