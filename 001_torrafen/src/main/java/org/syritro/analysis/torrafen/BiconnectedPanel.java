@@ -221,6 +221,7 @@ public class BiconnectedPanel extends JPanel implements MouseListener, ActionLis
 
 	@Override
 	public void removeNotify() {
+		super.removeNotify();
 	}
 
 	/**
