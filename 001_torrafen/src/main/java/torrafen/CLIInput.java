@@ -101,7 +101,11 @@ public class CLIInput {
 	public CLIInput(String[] argv) throws CLIInputException {
 		
 		// read first word as the action type
-		actionType = ResultActionType.valueOf(argv[0].toLowerCase());
+		try {
+			actionType = ResultActionType.valueOf(argv[0].toLowerCase());
+		} catch (IllegalArgumentException e) {
+			actionType = null;
+		}
 		
 		if (actionType == null) {
 			throw new CLIInputException("Unknown action type " + argv[0]);
