@@ -422,8 +422,10 @@ public class ContextHandler {
 
         // Any read failure also yields null, so callers can't tell it from a stored null result.
         Object o = null;
+        FileInputStream fis = null;
         try {
-            ObjectInputStream oos = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+            fis = new FileInputStream(file);
+            ObjectInputStream oos = new ObjectInputStream(new BufferedInputStream(fis));
             o = oos.readObject();
             oos.close();
         } catch (FileNotFoundException e) {
@@ -432,6 +434,14 @@ public class ContextHandler {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return o;
@@ -453,14 +463,24 @@ public class ContextHandler {
     }
 
     void writeObject(Object o, File file) {
+        FileOutputStream fos = null;
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+            fos = new FileOutputStream(file);
+            ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fos));
             oos.writeObject(o);
             oos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -483,9 +503,17 @@ public class ContextHandler {
             File tmpFile = new File(tmpDirectory, random.nextLong() + ".tmp");
             message(getClass() + ". Created temporary output file " + tmpFile);
 
-            ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
-            oos.writeObject(newValues);
-            oos.close();
+            FileOutputStream fos = new FileOutputStream(tmpFile);
+            boolean written = false;
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fos));
+                oos.writeObject(newValues);
+                oos.close();
+                written = true;
+            } finally {
+                fos.close();
+                if (!written) tmpFile.delete();
+            }
 
             // write to a temporary file first, then move it in place
             if (tmpFile.renameTo(file)) {
