@@ -15,6 +15,7 @@ import edu.emory.mathcs.csparsej.tdouble.Dcs_util;
 import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.graph.util.EdgeType;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,14 +58,16 @@ public class DirectFlowSolver extends AbstractFlowSolver {
         if (n2<C.m)
            b[n2] = -1.;        
         double[] x = new double[n];
-        // The solution overwrites b, which getValueMap reads. If either factor is missing, b keeps
-        // the source vector.
+        // The solution overwrites b, which getValueMap reads. If either factor is missing, b is
+        // filled with NaN.
         if (S!=null && N !=null){
            Dcs_ipvec.cs_ipvec(S.pinv,b, x, n);   /* x = P*b */
            Dcs_lsolve.cs_lsolve(N.L, x);        /* x = L\x */
            Dcs_ltsolve.cs_ltsolve(N.L, x);
            // Undo the fill-reducing permutation: b = P'x.
            Dcs_pvec.cs_pvec(S.pinv,x,b, n);
+        } else {
+           Arrays.fill(b, Double.NaN);
         }
 	}
 	
