@@ -48,10 +48,11 @@ public class Flow {
 	    	PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(outputFile)));
 	        if (valueMap==null)
 	    	   pw.println("result is null");
-	        else if (options.convertIDs) {
+	        else {
+	           // Without converted IDs there is no node map, and the file's own node ids are written.
 	           if (x.getValue().isNodeResult()) {
 	              for (Map.Entry<Integer, Double> y : valueMap.entrySet())
-	                  pw.println(nodesMap.get(y.getKey()) + "\t" + y.getValue());
+	                  pw.println(name(nodesMap, y.getKey()) + "\t" + y.getValue());
 	           } else if (edgesMap!=null) {
 	              for (Map.Entry<Integer, Double> y : valueMap.entrySet())
 	                  pw.println(edgesMap.get(y.getKey()) + "\t" + y.getValue());
@@ -65,13 +66,17 @@ public class Flow {
 	                    continue;
 		             }
 		             Pair<Integer> pair = graph.getEndpoints(edge);
-	                 pw.println(nodesMap.get(pair.getFirst()) + "\t" + nodesMap.get(pair.getSecond()) + "\t" + y.getValue());
+	                 pw.println(name(nodesMap, pair.getFirst()) + "\t" + name(nodesMap, pair.getSecond()) + "\t" + y.getValue());
 		          }
 	           }
 	        }
 	        System.out.println(Flow.class + ". " + "Result printed to " + outputFile.getAbsolutePath());
 	        pw.close();
 	    }
+	}
+
+	static String name(Map<Integer, String> nodesMap, int node) {
+		return nodesMap==null ? Integer.toString(node) : nodesMap.get(node);
 	}
 
 	static void storeResults(ContextHandler handler, Map<String,ResultID> resultsMap, CLIInput options) throws IOException {
@@ -136,7 +141,7 @@ public class Flow {
            if (options.oneToAllScopes) {
               Collection<Long> csc = new LinkedList<Long>();
         	  for (String fromS: fromList) {
-        		 Integer fromI = nodeMap.get(fromS);
+        		 Integer fromI = nodeMap==null ? Integer.valueOf(fromS) : nodeMap.get(fromS);
                  // Unknown source names are skipped with a warning rather than aborting.
                  if (fromI==null) {
                 	System.out.println("WARNING ." + Flow.class + ". " + "Node not recognized: " + fromS + ". Skipping");

@@ -120,6 +120,24 @@ public class FlowCommandLineTest {
 		assertTrue(r.out, r.out.contains("both from and fromlist are specified"));
 	}
 
+	@Test
+	public void printWithoutConvertingIds() throws Exception {
+		// the same network with integer node ids: 1=A, 2=B, 3=C, 4=D
+		Files.write(new File(folder.getRoot(), "ids.txt").toPath(), "1 2 1\n2 3 2\n2 4 1\n4 3 1\n".getBytes(StandardCharsets.US_ASCII));
+		Files.write(new File(folder.getRoot(), "to.txt").toPath(), "3\n4\n".getBytes(StandardCharsets.US_ASCII));
+		Run r = run("torrafen.Flow", "print", "-network=ids.txt", "-n1col=0", "-n2col=1", "-wcol=2", "-convertid=false", "-from=1", "-to=3",
+				"-rsimplevariable=FLOW");
+		assertEquals(r.out, 0, r.code);
+		Map<String, Double> flow = result("FLOW_NON_NON_1_3_FIXEDFLOW_1.0");
+		assertEquals(1.0, flow.get("1 2"), 1e-6);
+		assertEquals(1.0, flow.get("network value"), 1e-9);
+		// one scope per source: potentials for 1 to 3 (1: 2.0) and 1 to 4 (1: 1 + 1 || 3 = 1.75), summed
+		r = run("torrafen.Flow", "print", "-network=ids.txt", "-n1col=0", "-n2col=1", "-wcol=2", "-convertid=false", "-from=1",
+				"-tolist=to.txt", "-rmultiaggregation=SUM", "-onetoallscopes=true");
+		assertEquals(r.out, 0, r.code);
+		assertEquals(3.75, result("POTENTIAL_NON_SUM_1_to.txt_FIXEDFLOW_1.0").get("1"), 1e-6);
+	}
+
 	private static final class Run {
 		final int code;
 		final String out;
