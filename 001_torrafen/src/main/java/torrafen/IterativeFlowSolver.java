@@ -71,8 +71,10 @@ public class IterativeFlowSolver extends AbstractFlowSolver
 		} 
 		catch (IterativeSolverNotConvergedException e) 
 		{
-			// Non-convergence is only printed. x keeps the last iterate and callers still read it.
+			// Non-convergence is printed, and x is filled with NaN, so the unconverged iterate is not
+			// read as a solution.
 			e.printStackTrace();
+			for (VectorEntry entry : x) entry.set(Double.NaN);
 		}
 	}
 	

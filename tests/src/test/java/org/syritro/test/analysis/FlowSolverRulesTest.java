@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import edu.uci.ics.jung.graph.DirectedSparseGraph;
 import edu.uci.ics.jung.graph.Graph;
+import edu.uci.ics.jung.graph.UndirectedSparseGraph;
 import torrafen.AbstractFlowSolver;
 import torrafen.CRC64;
 import torrafen.ContextHandler;
@@ -70,6 +72,22 @@ public class FlowSolverRulesTest {
 		Graph<Integer, Integer> g = triangle();
 		assertNull(solver(true, g, handler(g, 1, 1e-9)).solve(1, 3));
 		assertNotNull(solver(true, g, handler(g, 2, 1e-9)).solve(1, 3));
+	}
+
+	@Test
+	public void unconvergedIterativeSolveGivesNaN() {
+		// a unit resistor chain 1-2-3-4-5-6; the iterative solver options are left unset (0)
+		Graph<Integer, Integer> g = new UndirectedSparseGraph<>();
+		for (int i = 1; i < 6; i++) {
+			g.addEdge(10 + i, i, i + 1);
+		}
+		ContextHandler handler = new ContextHandler(g, null);
+		handler.setDefaultResistance(1);
+		FlowSolverOptions options = new FlowSolverOptions();
+		options.setMaximumIterations(1000);
+		options.setTolerance(1e-9);
+		handler.setSolverOptions(options);
+		assertTrue(Double.isNaN(solver(false, g, handler).solve(1, 6).get(1)));
 	}
 
 	@Test
