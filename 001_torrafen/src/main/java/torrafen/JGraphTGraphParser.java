@@ -42,6 +42,7 @@ import org.jgrapht.graph.SimpleWeightedGraph;
 		 if(graph instanceof WeightedGraph && wColumn >= 0) wGraph = (WeightedGraph<Long, E>)graph;
 
 		 BufferedReader bReader = new BufferedReader(new FileReader(fn));
+		 try {
 		 System.out.println(new Date() + ". Reading input file " + fn);
 		 // Skips startRow header lines.
 		 for (int i = 0; i < startRow; i++) bReader.readLine();
@@ -103,7 +104,9 @@ import org.jgrapht.graph.SimpleWeightedGraph;
 
 		 }
 		 
+		 } finally {
 		 bReader.close();
+		 }
 		 System.out.println("Done reading input file");
 		 System.out.println("Number of nodes: " + graph.vertexSet().size());
 		 System.out.println("Number of edges: " + graph.edgeSet().size());
