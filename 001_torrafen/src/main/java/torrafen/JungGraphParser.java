@@ -53,6 +53,8 @@ public class JungGraphParser
 
 		File inputFile = new File(options.netFN);
 		BufferedReader reader = new BufferedReader(new FileReader(inputFile));
+		try
+		{
 		String line;
 		System.out.println(new Date() + ". Reading " + inputFile.getCanonicalPath());
 
@@ -81,7 +83,11 @@ public class JungGraphParser
 			lineParser.parse(strings);
 		}
 
-		reader.close();
+		}
+		finally
+		{
+			reader.close();
+		}
 
 		System.out.println(getClass() + ". Done parsing " + inputFile.getCanonicalPath());
 		System.out.println(getClass() + ". Number of nodes: " + graph.getVertexCount());
