@@ -38,6 +38,7 @@ public class NodeAttributeParser
 	public void parse(File file, String separator) throws IOException, ParseException
 	{	
 		BufferedReader bReader = new BufferedReader(new FileReader(file));
+		try {
 		System.out.println(new Date() + ". Reading " + file.getCanonicalPath());
 
 		// The first line must be the header, and names must match exactly. An empty file fails
@@ -73,7 +74,7 @@ public class NodeAttributeParser
 				parser.parse(id, strings[parser.column]);
 			}
 		}
-		bReader.close();
+		} finally { bReader.close(); }
 		System.out.println("Done parsing " + file.getCanonicalPath());
 	}
 	
