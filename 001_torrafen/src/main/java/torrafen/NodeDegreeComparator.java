@@ -173,10 +173,9 @@ class NodeDegreeComparator implements  Comparator<Integer>
 			for(int nid : graph.getVertices())
 			{
 				TreeSet<Integer> nSet = new TreeSet<Integer>();
-				// Every surviving vertex and neighbour must be a key of nodeLongToIntMap.
-				// Neighbour sets are stored under the mapped IDs.
-				for(int node : graph.getNeighbors(nid)) nSet.add(nodeLongToIntMap.get(node));
- 				neighborMap.put(nodeLongToIntMap.get(nid), nSet);
+				// Neighbour sets are stored under the graph's own vertex IDs, matching p.
+				for(int node : graph.getNeighbors(nid)) nSet.add(node);
+ 				neighborMap.put(nid, nSet);
 			}
 			
 			// r and x start empty; p holds every vertex that survived pruning.
