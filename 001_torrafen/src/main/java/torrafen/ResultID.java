@@ -256,6 +256,7 @@ public class ResultID implements Comparable<ResultID>, Serializable{
 		
 		if (! id.isBaseResultID()) {
 			ResultID newID = baseResultID(id.getScope());
+			if (newID.equals(id)) return null;
 			list.add(newID);
 			return list;
 		}
