@@ -70,7 +70,7 @@ public class ResultNodeAggregationAction extends ResultAction {
 	@Override
 	protected void finalizeValues() {
 		// Every node is finalized with its graph degree as the count. The scope's two nodes also
-		// get 1 added after finalizing.
+		// get 1 added to their count.
 		int n1 = NodePair.n1(resultID.scope); 
 		int n2 = NodePair.n2(resultID.scope); 
 
@@ -78,7 +78,7 @@ public class ResultNodeAggregationAction extends ResultAction {
 			for (Map.Entry<Integer,Double> entry : values.entrySet()) {
 				int node = entry.getKey().intValue();
 				if (node == n1 || node == n2) {
-					entry.setValue(aggregator.finalizeValue(entry.getValue(), handler.graph.degree(node)) + 1);
+					entry.setValue(aggregator.finalizeValue(entry.getValue(), handler.graph.degree(node) + 1));
 				} else {
 					entry.setValue(aggregator.finalizeValue(entry.getValue(), handler.graph.degree(node)));
 				}

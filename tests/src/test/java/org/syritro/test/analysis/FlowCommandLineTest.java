@@ -92,6 +92,17 @@ public class FlowCommandLineTest {
 	}
 
 	@Test
+	public void averageAbsoluteFlowAtTheNodes() throws Exception {
+		// each node averages the flows of its edges; A and C also count the unit flow fed in and taken out
+		assertEquals(0, run("torrafen.Flow", with("print", "-rsimplevariable=FLOW", "-rsimpleaggregation=AVA")).code);
+		Map<String, Double> v = result("FLOW_AVA_NON_A_C_FIXEDFLOW_1.0");
+		assertEquals(1.0, v.get("A"), 1e-6);
+		assertEquals(2.0 / 3, v.get("B"), 1e-6);
+		assertEquals(2.0 / 3, v.get("C"), 1e-6);
+		assertEquals(0.5, v.get("D"), 1e-6);
+	}
+
+	@Test
 	public void storeCheckRemove() throws Exception {
 		String id = "Result POTENTIAL_NON_NON_A_C_FIXEDFLOW_1.0 exists: ";
 		assertTrue(run("torrafen.Flow", with("check")).out.contains(id + "false"));
