@@ -23,6 +23,9 @@ public class ResultStoreAction extends ResultAction {
 			values = null;
 			System.out.println("WARNING. " + this.getClass() + " values for " + newResultID + " is null");
 		} else {
+			if (values == null) {
+				values = new HashMap<Integer, Double>();
+			}
 			values.putAll(newValues);
 		}
 		try {
