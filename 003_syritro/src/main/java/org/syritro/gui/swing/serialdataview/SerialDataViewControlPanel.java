@@ -162,6 +162,7 @@ public class SerialDataViewControlPanel extends JPanel implements Observer {
 			SerialDataViewParametersEvent event = (SerialDataViewParametersEvent) arg;
 			if (event.type == SerialDataViewParametersEvent.Type.DATA_KEY_CHANGED) {
 				updateDataKeyCombo();
+				updateHeaderAttributeCombo();
 			}
 			if (event.type == SerialDataViewParametersEvent.Type.HEADER_ATTRIBUTE_CHANGED) {
 				updateHeaderAttributeCombo();
