@@ -7,6 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 
 import org.syritro.graph.data.Data;
@@ -32,11 +33,11 @@ public class SerialDataViewHandler implements DataHandler<SerialDataView> {
 			ois = new ObjectInputStream(input);
 			options = (HashMap<String, Serializable>) ois.readObject();
 		} catch (ClassNotFoundException ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		} catch (FileNotFoundException ex) {
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		} finally {
 			try {
 				if (ois != null) {
@@ -61,7 +62,7 @@ public class SerialDataViewHandler implements DataHandler<SerialDataView> {
 			oos.writeObject(options);
 			oos.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 	}
