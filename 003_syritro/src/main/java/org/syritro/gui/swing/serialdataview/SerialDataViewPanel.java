@@ -129,6 +129,7 @@ public class SerialDataViewPanel extends JPanel implements Observer
 				if ( event.type == StoredTableEvent.Type.RECORD_ADDED )
 				{
 					((DefaultTableModel)table.getModel()).addRow((Vector<Object>)event.objects[1]);
+					scroll.setRowHeaderView(this.getRowHeader());
 					//repaint the enclosing container so the new row shows up
 					table.getParent().getParent().repaint();
 				}
@@ -232,6 +233,7 @@ public class SerialDataViewPanel extends JPanel implements Observer
 		}
 		
 		updateHeadersRenderer();
+		scroll.setRowHeaderView(this.getRowHeader());
 		
 		this.repaint();
 	}
