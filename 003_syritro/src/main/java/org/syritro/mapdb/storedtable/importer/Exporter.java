@@ -100,7 +100,8 @@ public class Exporter
 			// open file
 			BufferedWriter out = new BufferedWriter(
 				new OutputStreamWriter(	new FileOutputStream(file), encoding) );
-			
+			try
+			{
 			ObservableGraph og = graph.getObservableGraph();
 	
 			// write column headers
@@ -142,7 +143,11 @@ public class Exporter
 				}
 				out.newLine();
 			}
-			out.close();
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		else
 		{
