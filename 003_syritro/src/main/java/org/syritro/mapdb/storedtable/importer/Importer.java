@@ -50,11 +50,18 @@ public class Importer
 		{
 			e1.printStackTrace();
 			reader.close();
+			return;
 		}
 
 		// Each id is converted to the attribute's data type before lookup. The first id with no
 		// matching object ends the import, so no table is created and no view is opened.
 		reader.readIdRow();
+		// no title row was read, e.g. the file ends before it
+		if ( reader.getStringIdVector() == null )
+		{
+			reader.close();
+			return;
+		}
 		// convert ids in row to OIDs
 		for ( String s : reader.getStringIdVector() )
 		{
@@ -62,6 +69,7 @@ public class Importer
 			if ( oid == Objects.InvalidOID )
 			{
 				// if an object is not found, stop processing.
+				reader.close();
 				return;
 			}
 			else
