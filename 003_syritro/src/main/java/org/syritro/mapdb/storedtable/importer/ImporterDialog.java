@@ -157,6 +157,10 @@ public class ImporterDialog extends JDialog implements ActionListener, ChangeLis
 	private void updateAttributeCombo()
 	{
 	    // The attribute list is limited to the single type currently selected.
+	    if ( !( attributeCombo.getModel() instanceof AttributeComboBoxModel ) )
+	    {
+	        return;
+	    }
 	    AttributeComboBoxModel model = ((AttributeComboBoxModel)attributeCombo.getModel());
 	    model.removeAllObjectTypes();
 		model.addObjectType( (Integer)typeCombo.getSelectedItem() );
