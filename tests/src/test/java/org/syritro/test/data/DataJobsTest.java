@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -390,6 +391,28 @@ public class DataJobsTest {
 		assertEquals(table.getObjects(), restored.getObjects());
 		assertEquals(Arrays.asList(1.0, 2.0, 3.0), restored.get(1L));
 		assertEquals("serial.txt", restoredKey(reopened));
+	}
+
+	@Test
+	public void importsSerialDataWithAnUnreadableCellInItsColumnAndNothingForATitleRowPastTheEnd() throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File file = new File(Files.createTempDirectory("serial").toFile(), "cells.txt");
+		Files.write(file.toPath(), "A\tB\tC\n1.0\tn/a\t3.0\n4.0\t5.0\t6.0\n".getBytes());
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, file, graph, dialog -> serialImport(dialog, graph, "Node", "Tail", false));
+		StoredTable table = (StoredTable) graph.getDataCollection().getData("cells.txt");
+		assertEquals(Arrays.asList(1.0, null, 3.0), table.get(1L));
+		assertEquals(Arrays.asList(4.0, 5.0, 6.0), table.get(2L));
+
+		File other = new File(file.getParentFile(), "short.txt");
+		Files.copy(file.toPath(), other.toPath());
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, other, graph, dialog -> {
+			Ui.onEdt(() -> {
+				Ui.findAll(dialog, JSpinner.class).get(1).setValue(9);
+				return null;
+			});
+			serialImport(dialog, graph, "Node", "Tail", false);
+		});
+		assertEquals(null, graph.getDataCollection().getData("short.txt"));
 	}
 
 	@Test

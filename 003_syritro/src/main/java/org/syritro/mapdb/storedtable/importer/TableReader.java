@@ -38,13 +38,26 @@ public class TableReader extends Thread implements Closeable
 	 */
 	TableReader(File file, String string) 
 	{
+		FileInputStream fileIn = null;
 		try 
 		{
-			in = new BufferedReader(new InputStreamReader(new FileInputStream(file), string));
+			fileIn = new FileInputStream(file);
+			in = new BufferedReader(new InputStreamReader(fileIn, string));
 		}
 		catch (UnsupportedEncodingException | FileNotFoundException e1) 
 		{
 			this.close();
+			if (fileIn != null)
+			{
+				try
+				{
+					fileIn.close();
+				}
+				catch (IOException e2)
+				{
+					e2.printStackTrace();
+				}
+			}
 			e1.printStackTrace();
 		}
 	}
@@ -103,13 +116,21 @@ public class TableReader extends Thread implements Closeable
 		// idRow counts from zero here: idRow 1 skips one line and reads the second as titles.
 		while (line < idRow)
 		{
-			this.readLine();;
+			if (this.readLine() == null)
+			{
+				break;
+			}
 		}
 		
 		String[] tokens = null;
+		String idLine = readLine();
+		if (idLine == null)
+		{
+			return;
+		}
 		// split takes a regular expression and drops trailing empty strings, so "a\tb\t\t" gives 2
 		// tokens.
-		tokens = readLine().split(separator);
+		tokens = idLine.split(separator);
 		
 		// Fixes the expected width. Only data rows with this many tokens get a new key.
 		columnCount = tokens.length;
@@ -167,6 +188,10 @@ public class TableReader extends Thread implements Closeable
 	{
 		try 
 		{
+			if (in == null)
+			{
+				return null;
+			}
 			String s = in.readLine(); 
 			if (s != null)
 			{
@@ -187,7 +212,10 @@ public class TableReader extends Thread implements Closeable
 		// start, title row included.
 		while (line < headerRowCount)
 		{
-			readLine();
+			if (readLine() == null)
+			{
+				return null;
+			}
 		}
 		
 		String s = readLine();
@@ -225,8 +253,8 @@ public class TableReader extends Thread implements Closeable
 		Vector<Object> data = new Vector<Object>();
 		for (int i = col; i < tokens.length; i++) 
 		{
-			// A cell that fails to parse is logged and left out, so data can hold fewer values
-			// than the row has cells.
+			// A cell that fails to parse is logged and stored as null, so each value keeps its
+			// column.
 			try 
 			{
 				data.add(dataParser.parseString(tokens[i]));
@@ -237,6 +265,7 @@ public class TableReader extends Thread implements Closeable
 				System.err.println("tokens[0]=" + tokens[0]);
 				System.err.println("col=" + col);
 				e.printStackTrace();	
+				data.add(null);
 			}
 		}
 		currentData = data;
