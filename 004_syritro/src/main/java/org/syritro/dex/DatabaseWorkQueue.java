@@ -124,29 +124,43 @@ public class DatabaseWorkQueue {
 		String path = database.getPath();
 		database.close();
 
+		IOException failure = null;
 		try {
 			File file = new File(path);
+			try {
 
 			// The closed database file is copied as raw bytes; the caller's stream is flushed but
 			// left open.
 			InputStream in = new FileInputStream(file);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.flush();
 
-			database = sparksee.open(path, false);
+			} finally {
+				database = sparksee.open(path, false);
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			failure = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			failure = e;
 		}
 		// New workers take sessions from the reopened database, so the queue accepts work again.
-		newSessions();
+		if (!database.isClosed()) {
+			newSessions();
+		}
+		if (failure != null) {
+			throw new RuntimeException(failure);
+		}
 
 	}
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,6 +164,24 @@ public class WorkspaceJobsTest {
 		assertEquals(1, copy.countEdges());
 		assertEquals("a", name(copy, oids[0]));
 		copy.close();
+	}
+
+	@Test
+	public void aFailedImageWriteIsToldAndTheGraphGoesOnWorking() throws Exception {
+		ObservableGraph og = addGraph("unsaved").getObservableGraph();
+		fill(og);
+		try {
+			og.save(new OutputStream() {
+				public void write(int b) throws IOException {
+					throw new IOException("disk full");
+				}
+			});
+			fail("the failed write is not told");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
+		og.newNode(og.findType("gene"));
+		assertEquals(3, og.countNodes());
 	}
 
 	@Test
