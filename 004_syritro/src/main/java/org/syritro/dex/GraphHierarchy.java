@@ -432,9 +432,9 @@ public class GraphHierarchy extends
 	public void removeSharedDescendants(Set<Long> children) {
 		Set<Long> toRemove = new TreeSet<Long>();
 		for (long child : children) {
-			// This counts all ascendants, not direct parents. A child with one parent that itself
-			// has a parent has two ascendants and is removed.
-			if (getAllAscendants(child).size() > 1)
+			// This counts direct parents only, so a child with one parent is kept even if that
+			// parent itself has a parent.
+			if (getParents(child).size() > 1)
 				toRemove.add(child);
 		}
 		children.removeAll(toRemove);
