@@ -40,12 +40,14 @@ public class ObservableObjects extends Observable implements Observer,
 
 		// Scans up from 0 for the first free code. With 0, 1 and 3 taken, the next instance gets
 		// 2. Cost grows with the number of live instances.
-		for (int i = 0; hashCode == null && i < Integer.MAX_VALUE; i++) {
-			Integer _hashCode = new Integer(i);
+		synchronized (hashCodes) {
+			for (int i = 0; hashCode == null && i < Integer.MAX_VALUE; i++) {
+				Integer _hashCode = new Integer(i);
 
-			if (!hashCodes.contains(_hashCode)) {
-				hashCode = _hashCode;
-				hashCodes.add(_hashCode);
+				if (!hashCodes.contains(_hashCode)) {
+					hashCode = _hashCode;
+					hashCodes.add(_hashCode);
+				}
 			}
 		}
 	}
@@ -665,7 +667,9 @@ public class ObservableObjects extends Observable implements Observer,
 			edges = null;
 		}
 		
-		hashCodes.remove(hashCode);
+		synchronized (hashCodes) {
+			hashCodes.remove(hashCode);
+		}
 	}
 
 	/**
