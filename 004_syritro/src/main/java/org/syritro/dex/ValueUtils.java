@@ -75,14 +75,15 @@ public class ValueUtils {
 			case Timestamp: {
 				try {
 					if (data.length() > 0) {
-						// Parses with the default-locale date format. A parse failure is only
-						// printed, and the unset Value is still written.
+						// Parses with the default-locale date format. A parse failure is
+						// printed and thrown to the caller, and nothing is written.
 						value.setTimestamp(DateFormat.getDateInstance().parse(
 								data));
 					}
 
 				} catch (ParseException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			}
@@ -147,6 +148,7 @@ public class ValueUtils {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			}
