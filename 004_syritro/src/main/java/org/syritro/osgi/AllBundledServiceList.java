@@ -1,6 +1,7 @@
 package org.syritro.osgi;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -39,11 +40,11 @@ public class AllBundledServiceList<L> extends Observable implements ServiceListe
 	 * when its STARTED event arrives.
 	 */
 	private Set<Bundle> 
-		pendingBundles = new HashSet<Bundle>();
+		pendingBundles = Collections.synchronizedSet(new HashSet<Bundle>());
 	private final Class<L> serviceClass;
 	
 	/**
-	 * Services already registered are loaded before the listeners are attached. A null reference
+	 * The listeners are attached before the services already registered are loaded. A null reference
 	 * array means there are none.
 	 */
 	public AllBundledServiceList(BundleContext context, Class<L> serviceClass) {
@@ -53,6 +54,8 @@ public class AllBundledServiceList<L> extends Observable implements ServiceListe
 		this.serviceClass = serviceClass;
 
 		try {
+			this.context.addServiceListener(this);
+			this.context.addBundleListener(this);
 			ServiceReference<?>[]
 				references = this.context.getAllServiceReferences(serviceClass.getName(), null);
 			if (references != null) {
@@ -62,8 +65,6 @@ public class AllBundledServiceList<L> extends Observable implements ServiceListe
 					addService(serviceReference);
 				}
 			}
-			this.context.addServiceListener(this);
-			this.context.addBundleListener(this);
 		} catch (InvalidSyntaxException e) {
 			e.printStackTrace();
 		}
@@ -201,11 +202,7 @@ public class AllBundledServiceList<L> extends Observable implements ServiceListe
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T[] toArray(T[] a) {
-		Object[]
-			output = new Object[list.size()];
-		list.toArray(output);
-		
-		return (T[]) output;
+		return list.toArray(a);
 	}
 
 	/**
@@ -229,7 +226,7 @@ public class AllBundledServiceList<L> extends Observable implements ServiceListe
 	 * Skips objects not of serviceClass, references without SERVICE_NAME, and entries already
 	 * present by equals. setChanged is required, or Observable drops the notification.
 	 */
-	private void addService(ServiceReference<?> serviceReference) {
+	private synchronized void addService(ServiceReference<?> serviceReference) {
 		Object
 			serviceObject = serviceReference.getBundle().getBundleContext().getService(serviceReference);
 		if (serviceClass.isAssignableFrom(serviceObject.getClass())) {
