@@ -1,5 +1,6 @@
 package org.syritro.osgi;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -37,6 +38,7 @@ public abstract class BundledServiceList<L> implements Collection<L>, Observer {
 					addService(bundledService.getServiceFromBundle());
 				} catch (BundleException e) {
 					e.printStackTrace();
+					serviceList.add(null);
 				}
 			} else {
 				serviceList.add(null);
@@ -215,6 +217,7 @@ public abstract class BundledServiceList<L> implements Collection<L>, Observer {
 					addService((L) bundledServiceListEvent.bundledService.getServiceFromBundle(), (BundledService<L>) bundledServiceListEvent.bundledService, this.allBundledServiceList.indexOf(bundledServiceListEvent.bundledService));
 				} catch (BundleException e) {
 					e.printStackTrace();
+					serviceList.add(null);
 				}
 			}
 		}
@@ -259,6 +262,9 @@ public abstract class BundledServiceList<L> implements Collection<L>, Observer {
 
 	@Override
 	public <T> T[] toArray(T[] a) {
+		if (a.length < serviceList.size()) {
+			a = (T[]) Array.newInstance(a.getClass().getComponentType(), serviceList.size());
+		}
 		int i = 0;
 		for (L t: serviceList) {
 			a[i] = (T) t;
