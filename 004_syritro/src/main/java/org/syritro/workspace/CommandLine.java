@@ -46,6 +46,7 @@ public class CommandLine implements CommandLineService {
                 // Every action whose name matches runs, not just the first one.
                 for (ServiceReference r : availableCommands) {
                     WorkspaceAction theAction = (WorkspaceAction) Activator.getBundleContext().getService(r);
+                    try {
                     System.out.println("\tchecking command " + theAction.getValue(CommandLineService.COMMAND_LINE_NAME));
                     if (theAction.getValue(CommandLineService.COMMAND_LINE_NAME) != null) {
                         if (theAction.getValue(CommandLineService.COMMAND_LINE_NAME).equals(command)) {
@@ -54,6 +55,9 @@ public class CommandLine implements CommandLineService {
                             // "" when none was given.
                             theAction.actionPerformed(new ActionEvent(this,ActionEvent.ACTION_PERFORMED,argument));
                         }
+                    }
+                    } finally {
+                        Activator.getBundleContext().ungetService(r);
                     }
                 }
 
