@@ -172,6 +172,7 @@ public class Workspace extends BundledServiceObservable<WorkspaceObserver> imple
         LogManager.getLogManager().getLogger(WORKSPACE_LOGGER).fine("Workspace Initialization End");
         unitManagerObservers = new AllBundledServiceList<UnitManagerObserver>(this.context, UnitManagerObserver.class);
         dataObservers = new AllBundledServiceList<DataObserver>(this.context, DataObserver.class);
+        graphObservers = new AllBundledServiceList<GraphObserver>(this.context, GraphObserver.class);
         workspaceObservers = new AllBundledServiceList<WorkspaceObserver>(context, WorkspaceObserver.class);
         // Workspace observers become parent, so each of them is updated on every notifyObservers
         // call.
