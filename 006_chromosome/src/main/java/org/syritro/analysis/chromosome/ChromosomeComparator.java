@@ -34,10 +34,17 @@ public class ChromosomeComparator implements Comparator<Long> {
 		if (chromosomeCompare == 0) {
 			// Compare Midpoint Position
 			try {
-				int aStart = (Integer) startMap.getMap().get(a);
-				int aEnd = (Integer) endMap.getMap().get(a);
-				int bStart = (Integer) startMap.getMap().get(b);
-				int bEnd = (Integer) endMap.getMap().get(b);
+				Integer aStart = (Integer) startMap.getMap().get(a);
+				Integer aEnd = (Integer) endMap.getMap().get(a);
+				Integer bStart = (Integer) startMap.getMap().get(b);
+				Integer bEnd = (Integer) endMap.getMap().get(b);
+
+				// Nodes without a start or end position sort after positioned nodes
+				boolean aMissing = (aStart == null) || (aEnd == null);
+				boolean bMissing = (bStart == null) || (bEnd == null);
+				if (aMissing || bMissing) {
+					return Boolean.compare(aMissing, bMissing);
+				}
 
 				// Written as start + (end - start) / 2 so that start + end cannot overflow. For
 				// example, start 100 and end 201 give 150, because integer division truncates.
