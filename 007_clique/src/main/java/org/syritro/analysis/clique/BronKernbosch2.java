@@ -2,11 +2,11 @@ package org.syritro.analysis.clique;
 
 import com.sparsity.sparksee.gdb.EdgesDirection;
 import com.sparsity.sparksee.gdb.Objects;
+import com.sparsity.sparksee.gdb.ObjectsIterator;
 import com.sparsity.sparksee.gdb.Session;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -68,9 +68,11 @@ public class BronKernbosch2 {
 		if (P.isEmpty() && X.isEmpty()) {
 			if (R.size() >= min) {
 				Set<Long> set = new HashSet<Long>();
-				for (Iterator iterator = R.iterator(); iterator.hasNext();) {
+				ObjectsIterator iterator = R.iterator();
+				for (; iterator.hasNext();) {
 					set.add((Long) iterator.next());
 				}
+				iterator.close();
 				cliques.add(set);
 			}
 		}
@@ -86,14 +88,17 @@ public class BronKernbosch2 {
 			Objects t2 = s.getGraph().neighbors(u, edgeType,EdgesDirection.Any);
 			P2.removeAll(t2); //P\ N(u)
 			t2.close();
-			for (Iterator iterator = P2.iterator(); iterator.hasNext();) {
+			ObjectsIterator iterator = P2.iterator();
+			for (; iterator.hasNext();) {
 				Long lv = (Long) iterator.next();
 				long v = lv;
 				Objects Rn = s.newObjects();
 				Rn.addAll(R);
 				Rn.add(v);
-				Objects Pn = Objects.combineIntersection(P, s.getGraph().neighbors(v, edgeType,EdgesDirection.Any));
-				Objects Xn = Objects.combineIntersection(X, s.getGraph().neighbors(v, edgeType,EdgesDirection.Any));
+				Objects nv = s.getGraph().neighbors(v, edgeType,EdgesDirection.Any);
+				Objects Pn = Objects.combineIntersection(P, nv);
+				Objects Xn = Objects.combineIntersection(X, nv);
+				nv.close();
 				search(s,Rn,Pn,Xn);
 				Rn.close(); Pn.close(); Xn.close();
 				// Moving v from P to X after its branch stops later branches from reporting a
@@ -101,6 +106,7 @@ public class BronKernbosch2 {
 				P.remove(v);
 				X.add(v);
 			}
+			iterator.close();
 			P2.close();
 		}
 	}
