@@ -124,8 +124,11 @@ public class CliquesSearch {
 	 * option text. Creates a new subset of this type for each clique found.
 	 */
 	public void output() {
-		// Requires a completed run(). lists is set only by convert, so it stays null if the task
+		// Does nothing without a completed run(). lists is set only by convert, so it stays null if the task
 		// failed or run() was not called.
+		if (lists == null) {
+			return;
+		}
 		logger.info(lists.size() + " cliques found");
 		
 		// No node type is created when no clique was found.
@@ -186,6 +189,7 @@ public class CliquesSearch {
 		} catch (InterruptedException | ExecutionException e) {
 			SwingExceptionDialog.getInstance().setText(e);
 		} 
+	       ctx.ungetService(ref);
 	}
 
 	/**
