@@ -45,6 +45,8 @@ public class CliquesSearchManager implements Callable<ArrayList<int[]>> {
 				Thread.sleep(100);
 			}
 		} catch (InterruptedException e) {
+			context.interrupted = true;
+			Thread.currentThread().interrupt();
 			SwingExceptionDialog.getInstance().setText(e);
 		}
 
