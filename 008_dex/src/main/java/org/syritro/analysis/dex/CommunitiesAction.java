@@ -57,9 +57,12 @@ public class CommunitiesAction extends AbstractWorkspaceAction implements Worksp
                 // Run straight away, using set size
                 options.setMinSize(size);
                 CommunitiesSearch search = new CommunitiesSearch(currentGraph, options);
-                search.run();
-                search.output();
-                search.close();
+                try {
+                    search.run();
+                    search.output();
+                } finally {
+                    search.close();
+                }
             }
         } catch (Exception ex) {
             // Failures are only printed, so the user sees nothing when a search fails.
