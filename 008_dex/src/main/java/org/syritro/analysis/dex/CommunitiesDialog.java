@@ -207,15 +207,18 @@ public class CommunitiesDialog extends JDialog {
 
         // Execute the communities search
         CommunitiesSearch search = new CommunitiesSearch(wg, options);
-        search.run();
-        search.output();
-        // Only close is guarded here. An exception from output reaches the button handler and
-        // leaves the dialog open.
         try {
-            search.close();
-        } catch (IOException e) {
-            System.err.println(this.getClass() + ". Closing search failed");
-            e.printStackTrace();
+            search.run();
+            search.output();
+        } finally {
+            // Only close is guarded here. An exception from output reaches the button handler and
+            // leaves the dialog open.
+            try {
+                search.close();
+            } catch (IOException e) {
+                System.err.println(this.getClass() + ". Closing search failed");
+                e.printStackTrace();
+            }
         }
         // Close this dialog
         dispose();
