@@ -56,7 +56,7 @@ public class CommunitiesSearch implements Closeable {
 
     /**
      * The algorithm runs inside a graph session through og.run. Exceptions are printed and
-     * swallowed, which can leave lists null.
+     * swallowed, and lists is then left empty.
      */
     public void run() {
         SessionRunnable graphRunnable = new SessionRunnable() {
@@ -133,6 +133,7 @@ public class CommunitiesSearch implements Closeable {
             og.run(graphRunnable);
         } catch (Exception e) {
             e.printStackTrace();
+            lists = new ArrayList<Collection<Long>>();
         }
     }
 
