@@ -177,6 +177,7 @@ public class ConnectedComponentsDialog extends JDialog{
 		
 		// Add general options
 		options.setConnectivityType((ConnectivityType) connectivityCombo.getSelectedItem());
+		options.setDirection((EdgesDirection) directionCombo.getSelectedItem());
 		options.setPrefix(outputPrefix.getText());
 		options.setOutputType((OutputType) outputCombo.getSelectedItem());
 		
