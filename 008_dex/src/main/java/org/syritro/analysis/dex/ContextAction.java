@@ -119,7 +119,12 @@ public class ContextAction extends AbstractWorkspaceAction
 		GUIFramework guiFramework = (GUIFramework) org.syritro.osgi.Activator.getBundleContext().getService(swingFrameworkReference);		
 		
 		// Get current graph view component
-		GraphView graphViewComponent = ((SwingFramework)guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent();
+		GraphView graphViewComponent;
+		try {
+			graphViewComponent = ((SwingFramework)guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent();
+		} finally {
+			org.syritro.osgi.Activator.getBundleContext().ungetService(swingFrameworkReference);
+		}
 		
 		// Get current graph view component selected objects
 		if (graphViewComponent instanceof ObjectsSelectorView) {
