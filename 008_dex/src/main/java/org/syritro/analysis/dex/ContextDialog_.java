@@ -154,7 +154,8 @@ public class ContextDialog_ extends JDialog {
 	
 	/**
 	 * The dialog stays open only when search returns null, which happens when no start node is
-	 * entered. Otherwise output runs and the dialog closes, even if the result set is empty.
+	 * entered or the graph session fails. Otherwise output runs and the dialog closes, even if
+	 * the result set is empty.
 	 */
 	void run(){
 		Set<Long> result = search();
@@ -250,12 +251,15 @@ public class ContextDialog_ extends JDialog {
 
 			};
 			
-			// A failure is only printed. Search then returns whatever output already holds,
-			// possibly nothing.
+			// A failure is printed and logged, and search returns null so no partial result is
+			// shown and the dialog stays open.
 			try{
 				og.run(graphRunnable);
 			}catch (Exception ex){
 				ex.printStackTrace();
+				String message = "Context search failed for " + node + ": " + ex.getMessage();
+				LogManager.getLogManager().getLogger("WORKSPACE_LOGGER").info(message);
+				return null;
 			}
 		}
 		
