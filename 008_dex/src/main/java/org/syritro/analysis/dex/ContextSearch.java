@@ -68,9 +68,6 @@ public class ContextSearch {
 				contextAlgorithm.setMaximumHops(options.getMaxHops(),
 						options.getInclude());
 
-				contextAlgorithm.addAllNodeTypes();
-				contextAlgorithm.addAllEdgeTypes(EdgesDirection.Any);
-
 				// A null or empty node type list means every node type. An InvalidType entry in
 				// the list also means every node type.
 				if (options.getNodeTypes() == null
@@ -112,10 +109,10 @@ public class ContextSearch {
 					contextAlgorithm.excludeNodes(exNodes);
 				}
 
-				if (options.getExcludeNodes() != null) {
+				if (options.getExcludeEdges() != null) {
 					exEdges = session.newObjects();
-					exEdges.addAll(options.getExcludeNodes());
-					contextAlgorithm.excludeNodes(exEdges);
+					exEdges.addAll(options.getExcludeEdges());
+					contextAlgorithm.excludeEdges(exEdges);
 				}
 				// get the context
 				Objects contextObjects = contextAlgorithm.compute();
@@ -165,6 +162,7 @@ public class ContextSearch {
 			// Select nodes on current view
 			GraphView graphView = ((SwingFramework) framework)
 					.getCurrentSwingFrame().getCurrentGraphViewComponent();
+			org.syritro.osgi.Activator.getBundleContext().ungetService(ref);
 
 			// Only views that support selection are updated, and their previous selection is
 			// replaced.

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -17,8 +18,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.syritro.analysis.clique.CliquesOptions;
 import org.syritro.analysis.clique.CliquesSearch;
+import org.syritro.analysis.dex.ContextOptions;
+import org.syritro.analysis.dex.ContextSearch;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.test.Graphs;
+
+import com.sparsity.sparksee.gdb.EdgesDirection;
 
 /**
  * Rules the analysis jobs rest on, in the running program: the clique search's minimal size, and
@@ -62,6 +67,28 @@ public class AnalysisRulesTest {
 		assertTrue(cliques(4).isEmpty());
 		all.add(set(n[5]));
 		assertEquals(new HashSet<TreeSet<Long>>(all), cliques(1));
+	}
+
+	private TreeSet<Long> context(ContextOptions options) {
+		ContextSearch search = new ContextSearch(g.wg, options);
+		search.run();
+		return new TreeSet<Long>(search.getContextNodeList());
+	}
+
+	/** the context search (one hop) keeps to the excluded edges and the edge types it is given */
+	@Test
+	public void contextKeepsToExcludedEdgesAndEdgeTypes() {
+		long[] n = g.nodes(3);
+		long e01 = g.edge(n[0], n[1], 1);
+		int link = g.og.newEdgeType("Link", false, true);
+		g.og.newEdge(link, n[0], n[2]);
+		ContextOptions options = new ContextOptions();
+		options.setNode(n[0]);
+		options.setExcludeEdges(set(e01));
+		assertEquals(set(n[0], n[2]), context(options));
+		options.setExcludeEdges(null);
+		options.setEdgeTypes(Set.of(g.edge), Map.of(g.edge, EdgesDirection.Any));
+		assertEquals(set(n[0], n[1]), context(options));
 	}
 
 	/** an expression that does not parse gives NaN for every node instead of failing */
