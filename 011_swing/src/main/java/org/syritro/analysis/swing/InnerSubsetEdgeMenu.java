@@ -61,7 +61,14 @@ public class InnerSubsetEdgeMenu extends SwingMenu implements GUIMenuItem
 			// Disabled when no GUIFramework service is registered.
 			if (ref == null) return false;
 			GUIFramework  guiFramework = (GUIFramework) org.syritro.osgi.Activator.getBundleContext().getService(ref);
-			graph = ((SwingFramework)guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent().getWorkspaceGraph();
+			try
+			{
+				graph = ((SwingFramework)guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent().getWorkspaceGraph();
+			}
+			finally
+			{
+				org.syritro.osgi.Activator.getBundleContext().ungetService(ref);
+			}
 			if (graph == null) return false;
 			else return true;
 		}
