@@ -40,6 +40,7 @@ public class InterSubsetEdgeFinderPanel extends JPanel implements ChangeListener
 {
 	MapDBTable 								objectTable = 			new MapDBTable();
 	MapDBTableMouseAdapter					mouseAdapter = null;
+	SortedObjectTableMouseListener			objectListener = null;
 	ObjectsTableModel 						tableModel;
 	DualSubsetSelectorPanel					selectorPanel;
 	ObjectsSelectorView						graphView;
@@ -136,10 +137,14 @@ public class InterSubsetEdgeFinderPanel extends JPanel implements ChangeListener
 			
 			objectTable.setModel(tableModel);
 			
-			SortedObjectTableMouseListener objectListener = new SortedObjectTableMouseListener();
+			objectTable.getTableHeader().removeMouseListener(objectListener);
+			objectTable.removeMouseListener(objectListener);
+			// setTable registers the new listener on both the header and the table.
+			objectListener = new SortedObjectTableMouseListener();
 			objectListener.setTable(objectTable);
-			objectTable.getTableHeader().addMouseListener(objectListener);
 
+			objectTable.removeMouseListener(mouseAdapter);
+			objectTable.removeMouseMotionListener(mouseAdapter);
 			mouseAdapter = new MapDBTableMouseAdapter(tableModel);
 			mouseAdapter.setGraphView(graphView);
 		
