@@ -282,7 +282,7 @@ public class InterSubsetEdgePanel extends JPanel implements MouseListener, Actio
 	
 	@Override
 	public void removeNotify() {
-		
+		super.removeNotify();
 	}
 
 	@Override
