@@ -123,7 +123,7 @@ public class OIDMapToAttributeConverter {
 	
 	private static Map<Long,Value> createIntegerValueMap(OIDMap<?> in, Map<Long,Value> out) {
 		for (long key: in.getKeySet()) {
-			Value value = new Value().setInteger((Integer) in.get(key));
+			Value value = new Value().setInteger(((Number) in.get(key)).intValue());
 			out.put(key,value);
 			
 		}
@@ -132,7 +132,7 @@ public class OIDMapToAttributeConverter {
 
 	private static Map<Long,Value> createDoubleValueMap(OIDMap<?> in, Map<Long,Value> out) {
 		for (long key: in.getKeySet()) {
-			Value value = new Value().setDouble((Double) in.get(key));
+			Value value = new Value().setDouble(((Number) in.get(key)).doubleValue());
 			out.put(key,value);
 		}
 		return out;
