@@ -81,7 +81,7 @@ public class PathFeatureFinder implements AnalysisMethod {
 			
 			try {
 				currentGraphView.getWorkspaceGraph().getObservableGraph().run(graphRunnable);
-			} catch(Exception e) {e.printStackTrace();}
+			} catch(Exception e) {e.printStackTrace(); return new JLabel("");}
 			 
 			// The same list serves as both sources and targets, which gives a square matrix.
 			return new JScrollPane(new PathPanel(objectsSelectorView, nodes, nodes, results));
