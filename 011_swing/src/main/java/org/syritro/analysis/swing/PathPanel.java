@@ -305,10 +305,10 @@ public class PathPanel extends JPanel implements MouseListener, ActionListener, 
 	}
 	
 	/**
-	 * The empty body means JPanel's removeNotify is not run when this panel is removed.
+	 * Runs JPanel's removeNotify when this panel is removed.
 	 */
 	@Override
 	public void removeNotify() {
-
+		super.removeNotify();
 	}
 }
