@@ -141,9 +141,8 @@ public class PeerMerge extends AbstractWorkspaceAction implements WorkspaceActio
 				}							
 			}
 		}
-		// All edges are created in one batch first, so the scoring pass below can read their OIDs
-		// through getOid.
-		graphView.getWorkspaceGraph().getObservableGraph().newEdges(edgeList); 
+		// Scores are computed before the merged edges exist, so they do not enter the neighbour sets.
+		ArrayList<Value> values = new ArrayList<Value>();
 		for(ObservableGraph.PotentialEdge potentialEdge : edgeList) {
 			Set<Long> aNeighbors = graphView.getWorkspaceGraph().getObservableGraph().neighbors(potentialEdge.getTail(), EdgesDirection.Outgoing);
 			Set<Long> bNeighbors = graphView.getWorkspaceGraph().getObservableGraph().neighbors(potentialEdge.getHead(), EdgesDirection.Ingoing);
@@ -152,9 +151,10 @@ public class PeerMerge extends AbstractWorkspaceAction implements WorkspaceActio
 			aNeighbors.retainAll(bNeighbors);
 			aNeighbors.remove(potentialEdge.getTail());
 			aNeighbors.remove(potentialEdge.getHead());
+			Value value = null;
 			// Edges whose recomputed intersection is empty get no Relation value.
 			if(aNeighbors.size()>0) {
-				Value value = new Value();
+				value = new Value();
 				// The score is shared intermediates divided by the union of the tail's outgoing
 				// and the head's incoming neighbours. For example, 2 shared out of 8 gives 0.25.
 				double totalValue = (double)aNeighbors.size() / (double)total.size();
@@ -162,8 +162,15 @@ public class PeerMerge extends AbstractWorkspaceAction implements WorkspaceActio
 					totalValue = totalValue + 1.0;
 				}
 				value.setDouble(totalValue);
+			}
+			values.add(value);
+		}
+		// All edges are created in one batch, so the loop below can read their OIDs through getOid.
+		graphView.getWorkspaceGraph().getObservableGraph().newEdges(edgeList); 
+		for(int i = 0; i < edgeList.size(); i++) {
+			if(values.get(i) != null) {
 				graphView.getWorkspaceGraph().getObservableGraph().setAttribute(
-						potentialEdge.getOid(), mergedCount, value);
+						edgeList.get(i).getOid(), mergedCount, values.get(i));
 			}
 		}
 	
