@@ -68,6 +68,7 @@ public class APSPOIDMap implements OIDMap<Double>, GraphObserver {
 
     private void updateCount() {
         // The whole map is replaced, so counts never carry over from an earlier graph state.
+        final Map<Long, Double> previousCount = apspCount;
         apspCount = new HashMap<Long, Double>();
         final Set<Long> aNodes = graph.selectNodes();
         // Both sets come from the same selection, so every ordered pair is tried, including each
@@ -114,7 +115,9 @@ public class APSPOIDMap implements OIDMap<Double>, GraphObserver {
         try {
             graph.run(graphRunnable);
         } catch (Exception e) {
-            // A failure is only printed. The map keeps whatever was counted before it.
+            // A failure is printed and the map from before this run is put back, an empty one
+            // when there was none.
+            apspCount = previousCount != null ? previousCount : new HashMap<Long, Double>();
             e.printStackTrace();
         }
     }
