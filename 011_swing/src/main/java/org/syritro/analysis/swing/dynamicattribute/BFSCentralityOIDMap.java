@@ -97,6 +97,7 @@ public class BFSCentralityOIDMap implements OIDMap<Double>, GraphObserver {
 	private void updateMap()
 	{
 		// A rebuild starts from an empty map, so no score from an earlier run carries over.
+		final HashMap<Long,Double> previousMap = map;
 		map = new HashMap<Long,Double>();
 		Set<Long> nodes = graph.selectNodes();
 		SessionRunnable graphRunnable = new SessionRunnable(){
@@ -167,6 +168,9 @@ public class BFSCentralityOIDMap implements OIDMap<Double>, GraphObserver {
 		try {
 			graph.run(graphRunnable);
 		} catch (Exception e) {
+			// A failure is printed and the map from before this run is put back, an empty one
+			// when there was none.
+			map = previousMap != null ? previousMap : new HashMap<Long,Double>();
 			e.printStackTrace();
 		}
 	}
@@ -217,7 +221,7 @@ public class BFSCentralityOIDMap implements OIDMap<Double>, GraphObserver {
 
 	@Override
 	public boolean containsEdges() {
-		return true;
+		return false;
 	}
 
 }
