@@ -35,11 +35,12 @@ public class InterSubsetEdgeSizeOIDMap implements OIDMap<Long>, GraphHierarchyOb
 	private void updateCounts()
 	{
 		Set<Long> edgeOids = graph.selectEdges();
+		edgeDegree.clear();
 
 		for(long edge: edgeOids)
 		{
 			EdgeData data = graph.getEdgeData(edge);
-			// Edges with an end that isn't a subset get no entry, or keep an earlier one.
+			// Edges with an end that isn't a subset get no entry.
 			if(!graphHierarchy.isGraphSubset(data.getTail()) || !graphHierarchy.isGraphSubset(data.getHead()))
 			{
 				continue;
