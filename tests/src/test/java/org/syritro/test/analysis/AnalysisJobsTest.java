@@ -329,6 +329,18 @@ public class AnalysisJobsTest {
 		assertEquals(1L, degree.get(n[3]));
 	}
 
+	/** Node Degree after a node is dropped: the node leaves the map, and its neighbour's degree drops */
+	@Test
+	public void nodeDegreeForgetsADroppedNode() throws Exception {
+		long[] n = g.nodes(2);
+		g.edge(n[0], n[1], 1);
+		OIDMap<?> degree = (OIDMap<?>) dynamicProperty("org.syritro.analysis.swing.dynamicattribute.NodeDegreeFactory", d -> {
+		});
+		g.og.drop(n[1]);
+		assertEquals(set(n[0]), new TreeSet<>(degree.getKeySet()));
+		assertEquals(0L, degree.get(n[0]));
+	}
+
 	/** Analysis > Add Dynamic Property > Expression: 2*a+1 over a node attribute */
 	@Test
 	public void expression() throws Exception {

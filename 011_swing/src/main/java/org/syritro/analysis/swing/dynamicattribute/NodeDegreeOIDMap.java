@@ -67,7 +67,7 @@ implements OIDMap<Long>, GraphObserver {
 
 	public boolean matches(long edge, int edgeRegexAttribute, String regex) {
 		Value value = og.getAttribute(edge, edgeRegexAttribute);
-		assert(value.getDataType() == DataType.String);
+		assert(value == null || value.isNull() || value.getDataType() == DataType.String);
 		// A missing or null attribute value never matches.
 		if(value != null && !value.isNull()) {
 			String edgeValue = value.getString();
@@ -79,6 +79,7 @@ implements OIDMap<Long>, GraphObserver {
 	}
 	
 	private void updateCounts() {
+		nodeDegree.clear();
 		for (long node : (Set<Long>) og.selectNodes()) {
 			long count = 0;
 			Set<Long> edges = og.findEdges(node, edgesDirection);
