@@ -70,7 +70,7 @@ implements DataHandler<NodeDegreeOIDMap> {
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not read node degree map settings", e);
 		}
 
 		// If any of the four keys is absent, all values read are dropped and the unfiltered
