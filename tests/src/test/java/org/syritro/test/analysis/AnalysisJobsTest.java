@@ -41,6 +41,7 @@ import org.syritro.mapdb.OIDMapKey;
 import org.syritro.analysis.flow.FlowDialog;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
+import org.syritro.analysis.swing.dynamicattribute.UnweightedAPSPOIDMap;
 import org.syritro.analysis.swing.statistics.StatisticType;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
@@ -62,6 +63,8 @@ import org.syritro.workspace.WorkspaceAction;
 import com.sparsity.sparksee.gdb.Attribute;
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
+import com.sparsity.sparksee.gdb.EdgesDirection;
+import com.sparsity.sparksee.gdb.Objects;
 import com.sparsity.sparksee.gdb.Value;
 import com.sparsity.sparksee.gdb.Type;
 
@@ -270,6 +273,21 @@ public class AnalysisJobsTest {
 		g.wg.addUnit(f.getUnit(g.wg));
 		assertEquals(3L, ((OIDMap<?>) g.wg.getDataCollection().getData("Subset Size")).get(parent));
 		g.wg.getDataCollection().getBundledData("Subset Size").saveData(new ByteArrayOutputStream());
+	}
+
+	/** Unweighted shortest paths in any direction on a chain 0-1-2: node 1 lies on 0-2 and 2-0, each edge away from the source counts once */
+	@Test
+	public void unweightedShortestPathCounts() throws Exception {
+		long[] n = g.nodes(3);
+		long e01 = g.edge(n[0], n[1], 1);
+		long e12 = g.edge(n[1], n[2], 1);
+		UnweightedAPSPOIDMap counts = new UnweightedAPSPOIDMap(Objects.InvalidOID, EdgesDirection.Any);
+		counts.setObservableGraph(g.og);
+		counts.setWorkspaceGraph(g.wg);
+		assertEquals(0.0, counts.get(n[0]), 0);
+		assertEquals(2.0, counts.get(n[1]), 0);
+		assertEquals(1.0, counts.get(e01), 0);
+		assertEquals(1.0, counts.get(e12), 0);
 	}
 
 	/** Analysis > Add Dynamic Property > Subset Attribute Statistics: Mean of the child type's "score" */

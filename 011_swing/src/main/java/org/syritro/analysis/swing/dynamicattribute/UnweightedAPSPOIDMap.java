@@ -62,6 +62,7 @@ implements OIDMap<Double>, GraphObserver, WorkspaceGraphBoundObject {
 
 	private void updateCount() {
 		// A fresh map on each recount, so earlier counts never accumulate.
+		final HashMap<Long, Double> previousCount = apspCount;
 		apspCount = new HashMap<Long, Double>();
 		// InvalidOID means every node is a source; otherwise only the nodes of the origin subset
 		// are.
@@ -83,6 +84,7 @@ implements OIDMap<Double>, GraphObserver, WorkspaceGraphBoundObject {
 					Set<Long> initialSet = new HashSet<Long>();
 					initialSet.add(nodeA);
 					iterate(session, edgeTypes, initialSet, visitedSet, edgesDirection);
+					visitedSet.remove(nodeA);
 					for (Map.Entry<Long, Long> entry : visitedSet.entrySet()) {
 						traceBack(session, nodeA, entry.getKey(), visitedSet);
 					}
@@ -91,9 +93,10 @@ implements OIDMap<Double>, GraphObserver, WorkspaceGraphBoundObject {
 		};
 		
 		try {
-			// Exceptions are printed, leaving whatever counts were made before the failure.
 			graph.run(graphRunnable);
 		} catch (Exception e) {
+			// A failure is printed and the map from before this recount is put back.
+			apspCount = previousCount;
 			e.printStackTrace();
 		}
 		
