@@ -257,6 +257,8 @@ public class DEXSearchDialog extends JDialog implements ActionListener, ChangeLi
 			attributeComboBox.setRenderer(new AttributeListCellRenderer(graph.getObservableGraph(), null));
 			if (attributeComboBox.getItemCount() > 0) {
 				attributeComboBox.setSelectedIndex(0);
+			} else {
+				attributeComboBox.setSelectedIndex(-1);
 			}
 		} else if (e.getSource() == attributeComboBox) {
 			// With no attributes, the query area is disabled and cleared instead of holding stale
@@ -338,6 +340,8 @@ public class DEXSearchDialog extends JDialog implements ActionListener, ChangeLi
 			} else {
 				textArea.setEnabled(false);
 				textArea.setText("");
+				searchTypeBox.removeAllItems();
+				okCancelPanel.okButton.setEnabled(false);
 				
 			}
 		} else if (e.getSource() == delimiterComboBox) {
