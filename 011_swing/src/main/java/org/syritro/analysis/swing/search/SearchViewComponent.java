@@ -96,6 +96,7 @@ public class SearchViewComponent extends GUIFrameworkObserverViewComponent<Graph
         // Rebuilds the search menu from the services registered at this call, so the entries
         // follow bundles installed or removed since the last call.
         searchMenu.removeAll();
+        this.search.clear();
 
         try {
             List<BundledService<Search>> searchServices = BundledService
@@ -179,7 +180,9 @@ public class SearchViewComponent extends GUIFrameworkObserverViewComponent<Graph
         } else if (event.getSource() == createSubsetButton) {
             if (parent.getGraphView() != null
                     && objectTableModel != null
-                    && objectTableModel.getSortableOidList().size() > 0) {
+                    && objectTableModel.getSortableOidList().size() > 0
+                    && objectTableModel.getSortableOidList().getGraph()
+                    == parent.getGraphView().getWorkspaceGraph()) {
 
                 // Collected into a set, so duplicate result oids count once in the subset and in
                 // the size logged below.
@@ -244,10 +247,16 @@ public class SearchViewComponent extends GUIFrameworkObserverViewComponent<Graph
                     null, new ArrayList<Long>(searchResults)));
 
             objectTable.setModel(objectTableModel);
+            for (java.awt.event.MouseListener old : objectTable.getTableHeader().getMouseListeners()) {
+                if (old instanceof SortedObjectTableMouseListener) {
+                    objectTable.getTableHeader().removeMouseListener(old);
+                    objectTable.removeMouseListener(old);
+                }
+            }
+            // setTable registers the new listener on both the header and the table.
             SortedObjectTableMouseListener mouseListener
                     = new SortedObjectTableMouseListener();
             mouseListener.setTable(objectTable);
-            objectTable.getTableHeader().addMouseListener(mouseListener);
 
             objectTableModel.getGraph().getObservableGraph().addObserver(this);
             // The footer shows the per-type counts of the new results.
