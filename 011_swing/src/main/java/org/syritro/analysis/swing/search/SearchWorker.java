@@ -34,6 +34,7 @@ public class SearchWorker<K> extends SwingWorker<Collection<Long>, String> {
     protected Collection<Long> doInBackground() throws Exception {
         publish("Start");
         setProgress(0);
+        searchResults = search.search(graph, searchArguments);
         publish("Complete");
         setProgress(100);
 
@@ -43,10 +44,9 @@ public class SearchWorker<K> extends SwingWorker<Collection<Long>, String> {
     @Override
     protected void done() {
         try {
-            get();
+            searchResults = get();
             // get() only rethrows a background failure as ExecutionException. The search itself
-            // runs here on the event thread, and its results go straight to the view.
-            searchResults = search.search(graph, searchArguments);
+            // runs in doInBackground(), and its results go to the view here on the event thread.
             searchViewComponent.setSearchResults(searchResults);
         } catch (InterruptedException ex) {
             SwingExceptionDialog.getInstance().setText(ex);
