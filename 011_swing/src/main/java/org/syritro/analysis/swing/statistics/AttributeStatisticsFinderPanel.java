@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -111,7 +112,15 @@ public class AttributeStatisticsFinderPanel extends JPanel implements ActionList
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-
+                    if (currentScrollPane != null) {
+                        remove(currentScrollPane);
+                        currentScrollPane = null;
+                        revalidate();
+                        repaint();
+                    }
+                    JOptionPane.showMessageDialog(this,
+                            "Attribute statistics could not be calculated: " + ex.getMessage(),
+                            "Attribute Statistics", JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
