@@ -43,6 +43,7 @@ import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
 import org.syritro.analysis.swing.dynamicattribute.UnweightedAPSPOIDMap;
 import org.syritro.analysis.swing.statistics.StatisticType;
+import org.syritro.analysis.swing.statistics.StatisticsWrapper;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
@@ -313,6 +314,18 @@ public class AnalysisJobsTest {
 				});
 		assertEquals(2.5, (Double) mean.get(first), 1e-12);
 		assertEquals(10.0, (Double) mean.get(second), 1e-12);
+	}
+
+	/** Subset Attribute Statistics' Median counts each value as often as it occurs: 1, 1, 1 and 10 give 1 */
+	@Test
+	public void subsetStatisticsMedian() throws Exception {
+		int score = g.og.newAttribute(g.node, "score", DataType.Double, AttributeKind.Basic);
+		long[] n = g.nodes(4);
+		double[] scores = { 1, 1, 1, 10 };
+		for (int i = 0; i < n.length; i++) {
+			g.og.setAttribute(n[i], score, new Value().setDouble(scores[i]));
+		}
+		assertEquals(1.0, (Double) new StatisticsWrapper(g.og, score, set(n)).get(StatisticType.MEDIAN), 1e-12);
 	}
 
 	private Data dynamicProperty(String factory, java.util.function.Consumer<JDialog> fill) throws Exception {

@@ -287,7 +287,7 @@ public class StatisticsWrapper {
 					&& attributeData.getDataType() != DataType.Boolean) {
 				// Calculating some numerical statistics.
 				double totalMass = 0.0;
-				double[] realValues = new double[countMap.size()];
+				double[] realValues = new double[(int) tmpTotal];
 
 				int i = 0;
 				for (Map.Entry<Value, Long> countEntry : countMap.entrySet()) {
@@ -307,7 +307,9 @@ public class StatisticsWrapper {
 						assert (attributeData.getDataType() == DataType.Timestamp);
 						realValue = (double) value.getTimestamp();
 					}
-					realValues[i++] = realValue;
+					for (long c = 0; c < countEntry.getValue(); ++c) {
+						realValues[i++] = realValue;
+					}
 					totalMass += realValue * countEntry.getValue();
 				}
 				tmpMean = totalMass / tmpTotal;
