@@ -47,7 +47,7 @@ public class SubsetStatisticsOIDMapHandler implements
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not read subset statistics map", e);
 		}
 
 		// A missing key leaves Attribute.InvalidAttribute or a null statistic type.
