@@ -197,8 +197,8 @@ class BioModelsDialog extends JDialog {
 			return;
 		}
 		try {
-			// Network lookup of the model. On failure simpleModel keeps its last value and the
-			// preview text is left unchanged.
+			// Network lookup of the model. On failure simpleModel and the preview text are
+			// cleared.
 			simpleModel = client.getSimpleModelById(id);
 			if (simpleModel == null)
 				return;
@@ -217,6 +217,8 @@ class BioModelsDialog extends JDialog {
 					.append(simpleModel.getSubmissionId()).toString();
 			previewArea.setText(previewString);
 		} catch (BioModelsWSException e) {
+			simpleModel = null;
+			previewArea.setText("");
 			e.printStackTrace();
 		}
 	}
@@ -294,8 +296,7 @@ class BioModelsDialog extends JDialog {
 
 	/**
 	 * Does nothing when no model is selected. Otherwise dispose always runs at the end, even after
-	 * an error, so the dialog closes. wg is assigned before the download, so a later failure can
-	 * still leave a graph for getGraph to return.
+	 * an error, so the dialog closes. A failure leaves wg null, so getGraph returns no graph.
 	 */
 	void open(WorkspaceService ws) {
 
@@ -321,7 +322,7 @@ class BioModelsDialog extends JDialog {
 				out.println(sbml);
 				out.close();
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw e;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -330,8 +331,11 @@ class BioModelsDialog extends JDialog {
 			SBMLFileParser parser = new SBMLFileParser(file, wg);
 			// Parsing fills the data and dependency collections of wg, which the Unit step below
 			// reads.
-			parser.buildGraph();
-			file.delete();
+			try {
+				parser.buildGraph();
+			} finally {
+				file.delete();
+			}
 
 			// Turn the DependencyCollection into a Unit
 			if (parser instanceof UnitFactory) {
@@ -341,9 +345,11 @@ class BioModelsDialog extends JDialog {
 				wg.addUnit(dataDAG);
 			}
 
-		} catch (BioModelsWSException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (BioModelsWSException | IOException e) {
+			// The graph is not handed back, so it is closed here.
+			if (wg != null)
+				wg.getObservableGraph().close();
+			wg = null;
 			e.printStackTrace();
 		}
 
