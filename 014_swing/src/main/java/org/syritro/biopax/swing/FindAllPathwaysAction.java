@@ -88,7 +88,8 @@ public class FindAllPathwaysAction extends AbstractWorkspaceAction
 		
 		// A null view leaves the held view and the enabled state unchanged.
 		if (graphView != null) {
-			this.setEnabled(graphView.getWorkspaceGraph().getDataCollection().getData("BioPAX XML") != null);
+			this.setEnabled((graphView instanceof ObjectsSelectorView) &&
+					graphView.getWorkspaceGraph().getDataCollection().getData("BioPAX XML") != null);
 		}
 	}
 	
