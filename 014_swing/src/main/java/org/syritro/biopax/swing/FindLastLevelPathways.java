@@ -121,7 +121,8 @@ public class FindLastLevelPathways extends AbstractWorkspaceAction
 		
 		// A null view leaves the held view and the enabled state unchanged.
 		if (graphView != null) {
-			this.setEnabled(graphView.getWorkspaceGraph().getDataCollection().getData("BioPAX XML") != null);
+			this.setEnabled(graphView == this.graphView
+				&& graphView.getWorkspaceGraph().getDataCollection().getData("BioPAX XML") != null);
 		}
 	}
 }
