@@ -395,6 +395,13 @@ public class IIDPanel extends JPanel implements ActionListener {
 			// handle io exception
 			SwingExceptionDialog.getInstance().setText(e);
 			return false;
+		} finally {
+			if(in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return true;
