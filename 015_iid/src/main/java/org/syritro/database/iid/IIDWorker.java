@@ -80,12 +80,14 @@ public class IIDWorker extends SwingWorker<Boolean, String>
 			try
 			{
 				// A null file or a read error here is printed and loading goes on. The
-				// empty-result return skips the file delete at the end.
+				// empty-result return deletes the file itself before returning.
 				if(iidQuery == null || !(foundResult(iidQuery.getFile())))
 				{
 					//Show no object found dialog
 					JOptionPane.showMessageDialog(null, "Input IDs did not generate any results",
 							"Error", JOptionPane.ERROR_MESSAGE);
+					if(iidQuery != null)
+						iidQuery.getFile().delete();
 					return;
 				}
 				
@@ -96,9 +98,8 @@ public class IIDWorker extends SwingWorker<Boolean, String>
 			
 			file = iidQuery.getFile();	
 			
-			try
+			try(BufferedReader in = new BufferedReader(new FileReader(file)))
 			{
-				BufferedReader in = new BufferedReader(new FileReader(file));
 				// The first line is a header and is skipped.
 				String line = in.readLine();
 				/*
@@ -119,10 +120,10 @@ public class IIDWorker extends SwingWorker<Boolean, String>
 				List <EdgeEntry> edges = new ArrayList<EdgeEntry>();
 				for(line = in.readLine(); line != null; line = in.readLine())
 				{
-					// split drops trailing empty fields. A row with fewer than seven fields
+					// split keeps trailing empty fields. A row with fewer than seven fields
 					// throws, and the catch below ends the whole import before anything is
 					// written.
-					String[] column = line.split("\t");
+					String[] column = line.split("\t", -1);
 					    
 					String queryID = column[0];
 					String queryUniProt = column[1];
@@ -153,8 +154,8 @@ public class IIDWorker extends SwingWorker<Boolean, String>
 					else
 						queryNodes.put(queryID, new NodeEntry(queryID, new String[] {queryID, queryUniProt, querySymbol}));
 					
-					// The partner's UniProt is looked up against the node ID attribute.
-					if(graph.findObject(graphAttributes.nodeID, ValueUtils.getValue(partnerUniProt, DataType.String)) == Objects.InvalidOID)
+					// The partner's UniProt is looked up against the node UniProt attribute.
+					if(graph.findObject(graphAttributes.nodeUniProt, ValueUtils.getValue(partnerUniProt, DataType.String)) == Objects.InvalidOID)
 						partnerNodes.put(partnerUniProt, new NodeEntry(partnerUniProt, new String[] {partnerUniProt, partnerSymbol}));
 				}
 				

@@ -81,6 +81,23 @@ public class IidJobsTest {
 		assertEquals("CDK4", value(graph, node(graph, "Protein", "UniProt ID", "P11802"), "Symbol"));
 	}
 
+	/** a partner whose UniProt ID is only another node's Query ID still gets its node and its interaction */
+	@Test
+	public void aPartnerKnownOnlyAsAQueryIdIsStillLinked() throws Exception {
+		WorkspaceGraph graph = DatabaseFixture.graph("IID partner id", "Protein", "Query ID", "P04637", "Q07812");
+		DatabaseFixture.menu("Database", "IID Interactions...");
+		Dialog d = dialog("IID Protein-Protein Search");
+		onEdt(() -> {
+			button(d, "Manual Entry").doClick();
+			find(d, JTextArea.class, t -> true).setText("P04637");
+			return null;
+		});
+		clickLater(button(d, "Search"));
+		// TP53's 11 partners, BAX (Q07812) among them
+		Ui.waitFor("interactions", () -> count(graph, "Interaction") == 11);
+		assertEquals("BAX", value(graph, node(graph, "Protein", "UniProt ID", "Q07812"), "Symbol"));
+	}
+
 	@Test
 	public void anIdTheServerDoesNotKnowAddsNothing() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("IID unknown", "Protein", "Query ID", "P04637");
