@@ -281,8 +281,8 @@ public class BidirectionalDialog extends JDialog {
 		setAttributeComboBoxType(geneSymbolAttributeCombo, (Integer) geneNodeTypeCombo.getSelectedItem());
 		setAttributeComboBoxType(mrnaSymbolAttributeCombo, (Integer) mrnaNodeTypeCombo.getSelectedItem());
 		
-		setLocationRelativeTo(null);
 		pack();
+		setLocationRelativeTo(null);
 		
 		// Blocks here until the modal dialog is disposed.
 		setVisible(true);
@@ -341,6 +341,9 @@ public class BidirectionalDialog extends JDialog {
 	 */
 	protected void run() {
 		List<List<String>> symbolLists = getSymbolLists();
+		if (symbolLists.get(0) == null || symbolLists.get(1) == null) {
+			return;
+		}
 		
 		// Index 0 holds gene symbols and index 1 micro RNA symbols; lists go out in List.toString
 		// form, e.g. "[TP53, MYC]".
@@ -501,7 +504,8 @@ public class BidirectionalDialog extends JDialog {
 			while (vi.hasNext()) {
 				list.add(vi.next().getString());
 			}
-			// The Values collection is closed once iteration is done.
+			// The iterator and the Values collection are closed once iteration is done.
+			vi.close();
 			values.close();
 		} else {
 			for (long oid : selection) {
