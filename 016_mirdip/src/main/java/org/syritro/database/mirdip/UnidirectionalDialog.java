@@ -491,13 +491,26 @@ public class UnidirectionalDialog extends JDialog
 		if (scopeCombo.getSelectedItem().equals(GUIConstants.QUERY_SCOPE[0]))
 		{
 			Values values = og.getValues(attribute);
-			ValuesIterator vi = values.iterator();
-			while (vi.hasNext())
+			try
 			{
-				list.add(vi.next().getString());
+				ValuesIterator vi = values.iterator();
+				try
+				{
+					while (vi.hasNext())
+					{
+						list.add(vi.next().getString());
+					}
+				}
+				finally
+				{
+					vi.close();
+				}
 			}
-			// Values is closed once iteration is done.
-			values.close();
+			finally
+			{
+				// Values is closed once iteration is done.
+				values.close();
+			}
 		}
 		else if (scopeCombo.getSelectedItem().equals(GUIConstants.QUERY_SCOPE[1]))
 		{
