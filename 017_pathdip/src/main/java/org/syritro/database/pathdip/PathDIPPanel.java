@@ -443,6 +443,13 @@ public class PathDIPPanel extends JPanel implements ActionListener {
 		}catch(IOException e){
 			SwingExceptionDialog.getInstance().setText(e);
 			return false;
+		}finally{
+			if(in!=null){
+				try{
+					in.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		
 
