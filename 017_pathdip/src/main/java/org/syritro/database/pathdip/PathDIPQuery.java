@@ -94,7 +94,7 @@ public class PathDIPQuery extends Thread {
 			wr.close();
 			
 			// Only status 200 counts as success. Any other code, including other 2xx codes, fails
-			// without setting errors.
+			// with errors naming the response code.
 			int responseCode = urlConn.getResponseCode();
 			if (responseCode == 200) {
 				// The reader returned by getIn wraps the same stream that saveContentInFile
@@ -105,6 +105,7 @@ public class PathDIPQuery extends Thread {
 			}
 			else {
 				System.err.println("HttpURLConnection response code=" + responseCode);
+				errors="HttpURLConnection response code=" + responseCode;
 				System.err.println("URL=" + url);
 				parent.endQuery(false);
 				return;
