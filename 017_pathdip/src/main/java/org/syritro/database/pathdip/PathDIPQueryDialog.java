@@ -206,8 +206,7 @@ public class PathDIPQueryDialog extends javax.swing.JDialog implements ActionLis
 		if (ophidQuerySuccess) {
 			file = opq.getFile();
 			
-			try {
-				BufferedReader in = new BufferedReader(new FileReader(file));
+			try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 
 				// The "P-values" and "Results" segments of the downloaded file
 				// are each read by their own method
