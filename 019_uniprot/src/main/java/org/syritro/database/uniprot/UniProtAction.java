@@ -62,6 +62,7 @@ public class UniProtAction extends AbstractWorkspaceAction implements WorkspaceA
 		GUIFramework guiFramework = null;
 		guiFramework = (GUIFramework) Activator.bundleContext.getService(sr);
 		dialog = new UniProtDialog(((SwingFramework) guiFramework).getCurrentSwingFrame().getFrame(), graphView);
+		Activator.bundleContext.ungetService(sr);
 		// The dialog is modal, so this call blocks until OK or Cancel disposes it.
 		dialog.setVisible(true);
 		// create is set only by the OK button. Cancelling or closing the window skips the query.
