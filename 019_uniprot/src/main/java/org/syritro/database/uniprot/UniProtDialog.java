@@ -86,14 +86,10 @@ public class UniProtDialog extends JDialog implements ActionListener {
 		objectTypeComboBox.setRenderer(new TypeListCellRenderer(graphView.getWorkspaceGraph().getObservableGraph(), ""));
 		objectTypeComboBox.addActionListener(this);
 		idAttribute.setModel(new AttributeComboBoxModel(graphView.getWorkspaceGraph().getObservableGraph(), true, false));
-		idAttribute.setRenderer(new AttributeListCellRenderer(graphView.getWorkspaceGraph().getObservableGraph(), null));
+		idAttribute.setRenderer(new AttributeListCellRenderer(graphView.getWorkspaceGraph().getObservableGraph(), "meh"));
 		// Seeds the attribute model with the initially selected node type, if there is one.
 		if (objectTypeComboBox.getSelectedIndex() != -1)
 			((AttributeComboBoxModel) (idAttribute.getModel())).addObjectType((Integer) objectTypeComboBox.getSelectedItem());
-		// This replaces the seeded model, so the ID list has no type filter until the type combo
-		// box fires.
-		idAttribute.setModel(new AttributeComboBoxModel(graphView.getWorkspaceGraph().getObservableGraph(), true, false));
-		idAttribute.setRenderer(new AttributeListCellRenderer(graphView.getWorkspaceGraph().getObservableGraph(), "meh"));
 		idAttribute.addActionListener(this);
 		
 		
@@ -191,6 +187,7 @@ public class UniProtDialog extends JDialog implements ActionListener {
 			// Selecting the first item makes idAttribute fire an action event, which re-runs
 			// updateStatus.
 			if(idAttribute.getItemCount()>0)idAttribute.setSelectedIndex(0);
+			updateStatus();
 		}
 		else if(e.getSource() == idAttribute){
 			updateStatus();
