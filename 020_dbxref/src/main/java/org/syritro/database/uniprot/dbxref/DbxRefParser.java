@@ -61,43 +61,44 @@ public class DbxRefParser implements LineParser {
 		try {
 			// The listing's address is the bundle preference DBXREF_URL, by default UniProt's own file.
 			url = new URL(PreferenceUtils.getPreferences(Activator.getBundleContext().getBundle()).get("DBXREF_URL", "https://ftp.uniprot.org/pub/databases/uniprot/current_release/knowledgebase/complete/docs/dbxref.txt"));
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-			String line;
-			DB currentDB = null;
-			line = in.readLine();
-			while(line!=null){
-				if(line.startsWith(DB.AC_PREFIX))
-				{
-					if (currentDB!=null) {
-						dbList.add(currentDB);
-					}
-					currentDB = new DB(DB.trim(line));
-				}else if(line.startsWith(DB.Abbrev_PREFIX))
-				{
-					currentDB.setAbbrev(DB.trim(line));
-				}else if(line.startsWith(DB.Cat_PREFIX))
-				{
-					currentDB.setCat(DB.trim(line));
-				}else if(line.startsWith(DB.Db_URL_PREFIX))
-				{
-					currentDB.setDb_URL(DB.trim(line));
-				}else if(line.startsWith(DB.LinkTp_PREFIX))
-				{
-					currentDB.setLinkTp(DB.trim(line));
-				}else if(line.startsWith(DB.Name_PREFIX))
-				{
-					currentDB.setName(DB.trim(line));
-				}else if(line.startsWith(DB.Ref_PREFIX))
-				{
-					currentDB.setRef(DB.trim(line));
-				}else if(line.startsWith(DB.Server_PREFIX))
-				{
-					currentDB.setServer(DB.trim(line));
-				}
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+				String line;
+				DB currentDB = null;
 				line = in.readLine();
-			}
-			if (currentDB!=null) {
-				dbList.add(currentDB);
+				while(line!=null){
+					if(line.startsWith(DB.AC_PREFIX))
+					{
+						if (currentDB!=null) {
+							dbList.add(currentDB);
+						}
+						currentDB = new DB(DB.trim(line));
+					}else if(line.startsWith(DB.Abbrev_PREFIX))
+					{
+						currentDB.setAbbrev(DB.trim(line));
+					}else if(line.startsWith(DB.Cat_PREFIX))
+					{
+						currentDB.setCat(DB.trim(line));
+					}else if(line.startsWith(DB.Db_URL_PREFIX))
+					{
+						currentDB.setDb_URL(DB.trim(line));
+					}else if(line.startsWith(DB.LinkTp_PREFIX))
+					{
+						currentDB.setLinkTp(DB.trim(line));
+					}else if(line.startsWith(DB.Name_PREFIX))
+					{
+						currentDB.setName(DB.trim(line));
+					}else if(line.startsWith(DB.Ref_PREFIX))
+					{
+						currentDB.setRef(DB.trim(line));
+					}else if(line.startsWith(DB.Server_PREFIX))
+					{
+						currentDB.setServer(DB.trim(line));
+					}
+					line = in.readLine();
+				}
+				if (currentDB!=null) {
+					dbList.add(currentDB);
+				}
 			}
 			return;
 		} catch (MalformedURLException e) {
