@@ -51,8 +51,8 @@ public class DEEntry extends LineEntry {
 				displayName = subParse.substring(CD_ANTIGEN.length());
 			} else if (subParse.startsWith(INN)) {
 				displayName = subParse.substring(INN.length());
-			} else if (subParse.startsWith(INN)) {
-				displayName = subParse.substring(INN.length());
+			} else if (subParse.startsWith(EC)) {
+				displayName = subParse.substring(EC.length());
 			}
 		}
 	}
