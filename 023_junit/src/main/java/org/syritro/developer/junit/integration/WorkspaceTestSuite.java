@@ -106,12 +106,15 @@ public class WorkspaceTestSuite {
 				System.out.println(i);
 				graph.findEdgeTypes();
 			}
+			session.commit();
+			session.close();
+			database.close();
 			return true;
 		}
 		catch(IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean dexBackupTest(Sparksee dex) {		
@@ -264,6 +267,7 @@ public class WorkspaceTestSuite {
 			connectivity.close();
 			
 			session.close();
+			database.close();
 			
 			return true;
 		}
@@ -298,12 +302,15 @@ public class WorkspaceTestSuite {
 				System.out.println(i);
 				graph.getAttributes(nodeA);
 			}
+			session.commit();
+			session.close();
+			database.close();
 			return true;
 		}
 		catch(IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean dexUnitTest(Sparksee dex) {		
