@@ -14,6 +14,7 @@ import java.util.Set;
 import junit.framework.JUnit4TestAdapter;
 import junit.framework.Test;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.syritro.dex.ObservableGraph;
@@ -48,6 +49,20 @@ public class ObservableGraphTestSuite {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	@After
+	public void tearDown () {
+		// The graph closes its sessions before its database; Sparksee aborts on a database closed
+		// under open sessions.
+		if (observableGraph != null) {
+			observableGraph.close();
+			observableGraph = null;
+		}
+		if (sparksee != null) {
+			sparksee.close();
+			sparksee = null;
 		}
 	}
 
