@@ -37,7 +37,7 @@ public class DelimitedTextSave implements FileSave, Filterable {
             }
             out.close();
         } catch ( IOException e ) {
-            e.printStackTrace();
+            throw new RuntimeException( e );
         }
     }
 

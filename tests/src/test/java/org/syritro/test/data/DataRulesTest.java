@@ -3,6 +3,7 @@ package org.syritro.test.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -21,10 +22,12 @@ import javax.swing.JSpinner;
 import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
+import org.syritro.file.FileSave;
 import org.syritro.file.csv.DelimitedTxtDialog;
 import org.syritro.file.csv.gui.IndexSelectionHeader;
 import org.syritro.file.sif.fileUnifier;
 import org.syritro.gui.swing.serialdataview.SerialDataView;
+import org.syritro.osgi.BundledService;
 import org.syritro.task.TaskManager;
 import org.syritro.test.Framework;
 import org.syritro.test.Graphs;
@@ -58,6 +61,18 @@ public class DataRulesTest {
 		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, sif));
 		assertEquals(2, Program.count(graph, "Node"));
 		assertEquals(3, Program.count(graph, "Edge"));
+	}
+
+	@Test
+	public void aSaveIntoAMissingFolderFails() throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File missing = new File(Files.createTempDirectory("saved").toFile(), "missing");
+		for (String save : Arrays.asList(DataFixture.CSV_SAVE, DataFixture.DEX_SAVE, DataFixture.DEXB_SAVE)) {
+			FileSave fileSave = BundledService.getBundledService(Framework.start(), FileSave.class, save)
+					.getServiceFromBundle();
+			assertThrows(save, RuntimeException.class,
+					() -> fileSave.save(Program.workspace(), graph, new File(missing, fileSave.fileName("saved"))));
+		}
 	}
 
 	@Test
