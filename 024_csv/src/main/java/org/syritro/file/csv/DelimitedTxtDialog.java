@@ -344,8 +344,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
             }
         }
 
-        // This warning does not change the return value; only attribute-name uniqueness decides
-        // it.
+        // This warning also makes the validation fail, as does a duplicate attribute name.
         if (getMode() == DelimitedTxtMode.IMPORT_ALL_EDGES
             || getMode() == DelimitedTxtMode.IMPORT_EDGE_ATTRIBUTES
             || getMode() == DelimitedTxtMode.IMPORT_EDGES_BY_DEPTH) {
@@ -357,6 +356,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
                 String title = "Unloadable format";
                 JOptionPane.showMessageDialog(null, msg, title, JOptionPane.WARNING_MESSAGE);
                 setAlwaysOnTop(true);
+                return false;
             }
         }        
             
@@ -527,7 +527,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
             try {
                 rr2.open(file.getAbsolutePath());
             } catch (IOException e2) {
-                e2.printStackTrace();
+                throw e2;
             }
             
             for(Integer attributeX : edgeAttributeList) {
@@ -546,6 +546,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
             System.out.println("Head ID Attribute:"+headIdAttribute +" Index: "+getHeadIdIndex());
             System.out.println("Tail ID Attribute:"+tailIdAttribute +" Index: "+getTailIdIndex());
             System.out.println("Edge Attribute Count: "+edgeAttributeCount);
+            try {
             // Only the last argument differs between the two calls, chosen by whether any Edge
             // columns were selected.
             if (edgeAttributeCount == 0) {
@@ -564,10 +565,12 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
                 e.printStackTrace();
             }
             
+            } finally {
             try {
                 rr2.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
             }
 
 
@@ -737,7 +740,8 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
                 try {
                     graph = workspace.newWorkspaceGraph(file.getName());
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    SwingExceptionDialog.getInstance().setText(e);
+                    return;
                 }
             }
             
@@ -883,7 +887,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
             try {
                 for (i = 0; i < DEFAULT_PREVIEW_LINES; i++) {
                     StringList t = new StringList();
-                    rr.read(t);
+                    if (!rr.read(t)) break;
                     // This guards the 50-slot array should DEFAULT_PREVIEW_LINES exceed it; lines
                     // beyond it are read but dropped.
                     if (i < previewLine.length) {
@@ -894,7 +898,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
                 }
                 rr.close();
 
-                // In this path i equals DEFAULT_PREVIEW_LINES. In the catch below it is the number
+                // In this path i is the number of lines read, at most DEFAULT_PREVIEW_LINES. In the catch below it is the number
                 // of reads completed before the failure.
                 lineCount = i;
                 this.maxSplits = maxSplits;
