@@ -134,6 +134,8 @@ public class ImportAttribute extends Importer{
 			session.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
+			session.commit();
+			throw new RuntimeException(e);
 		}
 		
 	}
