@@ -91,9 +91,9 @@ public class ImportSubset implements FileImport, Filterable {
 				String parent  =  column[  parentIndexColumn ];
 				String childrenString = column[ childIndexColumn];
 	     	 	  Set<String> children = new HashSet<String>();
-	     	 	  // The delimiter character is used as a regular expression. For example, ';'
+	     	 	  // The delimiter character is matched literally. For example, ';'
 	     	 	  // splits "a;b;a" into the set {a, b}.
-	     	 	  for( String child :childrenString.split( new String(""+(char)secondaryDelimiter.index ) )) 
+	     	 	  for( String child :childrenString.split( java.util.regex.Pattern.quote( new String(""+(char)secondaryDelimiter.index ) ) )) 
 	     	 			children.add(child);
 				// A parent repeated on a later row replaces its earlier children rather than
 				// merging with them.
@@ -104,7 +104,13 @@ public class ImportSubset implements FileImport, Filterable {
 				for (Map.Entry<String,Set<String> > entry : subsets.entrySet()){
 					Set<Long> childOids = new HashSet<Long>();
 					for( String childKey : entry.getValue() ){
-						Value childValue = ValueUtils.getValue( childKey, childAttributeType.getDataType()  ); 
+						Value childValue;
+						try{
+							childValue = ValueUtils.getValue( childKey, childAttributeType.getDataType()  ); 
+						}catch(Exception e){
+							System.err.println("Invalid Child: "+childKey.toString());
+							continue;
+						}
 						long childOid = graph.findObject( childAttribute, childValue );
 						// Children with no matching node are reported and left out of the subset.
 						if(childOid == Objects.InvalidOID ){
