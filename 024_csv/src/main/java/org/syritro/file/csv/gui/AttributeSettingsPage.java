@@ -62,6 +62,7 @@ public class AttributeSettingsPage extends WizardPage implements ActionListener,
 	public void previewUpdate(){
 		autoFillButton.setEnabled(dialog.getNameLine() < dialog.getHeaderLines());
 		for (int i = 0; i < dialog.attributeSelectionHeader.length ; i ++) {
+			dialog.attributeSelectionHeader[i].removeActionListener(this);
 			dialog.attributeSelectionHeader[i].addActionListener(this);
 		}
 		filePreviewPanel.previewUpdate();
