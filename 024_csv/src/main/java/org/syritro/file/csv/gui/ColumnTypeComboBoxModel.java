@@ -20,8 +20,8 @@ public class ColumnTypeComboBoxModel extends ColumnTypeListModel implements
 
     @Override
     public Object getSelectedItem() {
-        // An empty list yields null instead of an index error.
-        if (columnTypes.size() > 0) {
+        // An empty list or an index past its end yields null instead of an index error.
+        if (selectedIndex < columnTypes.size()) {
             return columnTypes.get(selectedIndex);
         }
         return null;
