@@ -36,8 +36,8 @@ public class ColumnTypeListModel extends AbstractListModel<ColumnType> {
         }
         
         // Listeners are told the whole range changed, e.g. NONE plus three edge types reports
-        // indices 0 to 4.
-        this.fireContentsChanged(this, 0, columnTypes.size());
+        // indices 0 to 3.
+        this.fireContentsChanged(this, 0, columnTypes.size() - 1);
     }
 
     public ColumnType getElementAt(int index) {
