@@ -61,8 +61,10 @@ public class FilePreviewPanel extends JPanel implements Observer {
 
     
     public void previewUpdate() {
-        // getNameLine must be a valid index into the preview lines.
-        headerLine = provider.getPreviewLines()[provider.getNameLine()];
+        // The name line is only taken when it is a valid index into the preview lines.
+        if (provider.getNameLine() < provider.getPreviewLines().length) {
+            headerLine = provider.getPreviewLines()[provider.getNameLine()];
+        }
 
         // Get data
         Vector<Vector<String>> previewCells = new Vector<>();
@@ -128,7 +130,7 @@ public class FilePreviewPanel extends JPanel implements Observer {
         c.gridheight = 1;
        
         // Headers
-        for (int i = 0; i < provider.getHeaderLines(); i++) { 
+        for (int i = 0; i < Math.min(provider.getHeaderLines(), provider.getPreviewLines().length); i++) { 
                            
             StringList headerCol = provider.getPreviewLines()[i];
             StringListIterator it = headerCol.iterator();
