@@ -113,9 +113,8 @@ public class CXFileParser implements WorkspaceGraphFactory {
 		this.graph = graph;
 		JSONParser parser = new JSONParser();
 		JSONArray array = null;
-		try {
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			// parse the JSON doc
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			
 			 array = (JSONArray)parser.parse(br); 
 			
@@ -123,6 +122,7 @@ public class CXFileParser implements WorkspaceGraphFactory {
 			
 		} catch (IOException | ParseException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		
 		// aspects are processed in this order, whatever their order in the file
@@ -132,17 +132,26 @@ public class CXFileParser implements WorkspaceGraphFactory {
 		// Edges fill edgeIdMap and edgeAttributeMap, which edge attributes need. The array is
 		// scanned once per aspect name, six passes in all.
 		for (String name : aspects) {
+			JSONArray merged = null;
 			for (Object o : array) {			
 				JSONObject jsonObject = (JSONObject) o;
 				Set<String> keys = jsonObject.keySet();
 				// Only the first key of each fragment names its aspect. A fragment whose first key
-				// is not in the aspects list is ignored. Every fragment with a matching key is
-				// processed, so an aspect split over several fragments is handled piece by piece.
+				// is not in the aspects list is ignored. The entries of every fragment with a matching
+				// key are joined and processed in one call, so an aspect may be split over several fragments.
 				String key = keys.iterator().next();
 				if (key.equals(name)) {
-					processAspect(name, jsonObject);
+					if (merged == null) {
+						merged = new JSONArray();
+					}
+					merged.addAll((JSONArray) jsonObject.get(key));
 				}
 			} 
+			if (merged != null) {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put(name, merged);
+				processAspect(name, jsonObject);
+			}
 		}
 	}
 
