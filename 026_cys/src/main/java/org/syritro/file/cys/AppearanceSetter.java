@@ -95,10 +95,10 @@ public abstract class AppearanceSetter {
 				double g = ((Color) minY).getGreen() + slopeg * (data.doubleValue() - minX);
 				double b = ((Color) minY).getBlue() + slopeb * (data.doubleValue() - minX);
 
-				// Each channel is truncated to int. The Color constructor throws
-				// IllegalArgumentException if a channel leaves 0..255, which data outside
-				// minX..maxX can cause.
-				value = new Color((int) r, (int) g, (int) b);
+				// Each channel is truncated to int and held within 0..255, since data outside
+				// minX..maxX can push a channel past that range.
+				value = new Color(Math.max(0, Math.min(255, (int) r)), Math.max(0, Math.min(255, (int) g)),
+						Math.max(0, Math.min(255, (int) b)));
 			}
 		}
 
@@ -206,7 +206,7 @@ public abstract class AppearanceSetter {
 	}
 
 	/**
-	 * Sets the rule attribute to <em>id</em>; the given points are not used.
+	 * Sets the continuous rule attribute to <em>id</em> with the given min and max points.
 	 * 
 	 * @param id
 	 * @param xMin
@@ -215,7 +215,21 @@ public abstract class AppearanceSetter {
 	 * @param maxVal
 	 */
 	public void setContinuousRule(int id, double xMin, String minVal, double xMax, String maxVal) {
-		discreteRuleAttribute = id;
+		continuousRuleAttribute = id;
+		if (id != Attribute.InvalidAttribute) {
+			continuousAttributeConverter = Converter.getConverter(og.getAttribute(id).getDataType());
+			minX = xMin;
+			minY = getConverter().getObject(minVal);
+			maxX = xMax;
+			maxY = getConverter().getObject(maxVal);
+			if (minY instanceof Number) {
+				slope = (((Number) maxY).doubleValue() - ((Number) minY).doubleValue()) / (maxX - minX);
+			} else if (minY instanceof Color) {
+				sloper = (((Color) maxY).getRed() - ((Color) minY).getRed()) / (maxX - minX);
+				slopeg = (((Color) maxY).getGreen() - ((Color) minY).getGreen()) / (maxX - minX);
+				slopeb = (((Color) maxY).getBlue() - ((Color) minY).getBlue()) / (maxX - minX);
+			}
+		}
 	}
 
 	/**
