@@ -419,6 +419,7 @@ public class CysFileParser implements WorkspaceGraphFactory {
 			edgeRenderData = edgeRenderLayer;
 		} catch (OIDIndex.OIDIndexException e) {
 			e.printStackTrace();
+			logRecords.add(new LogRecord(Level.WARNING, "Edge renderer could not be created (" + e.getMessage() + "); edge styles are not applied."));
 		}
 	}
 
