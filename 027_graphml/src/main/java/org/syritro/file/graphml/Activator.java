@@ -33,8 +33,8 @@ public class Activator implements BundleActivator {
 	   // Register Save Action for save dialog
 	   GraphMLFileSave graphMLFileSave = new GraphMLFileSave();
 	   Hashtable<String, String> saveProperties = new Hashtable<String, String>();
-	   saveProperties.put("DISPLAY_NAME", GraphMLFileOpen.class.getName());
-	   saveProperties.put("SERVICE_NAME", GraphMLFileOpen.class.getName());
+	   saveProperties.put("DISPLAY_NAME", GraphMLFileSave.class.getName());
+	   saveProperties.put("SERVICE_NAME", GraphMLFileSave.class.getName());
       context.registerService(FileSave.class.getName(), graphMLFileSave, saveProperties);
    }
 

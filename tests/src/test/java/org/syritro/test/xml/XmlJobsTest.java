@@ -85,7 +85,7 @@ public class XmlJobsTest {
 	@Test
 	public void savesGraphML() throws Exception {
 		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.GRAPHML, Program.sample("xml/sample.gml")));
-		File saved = Program.save(XmlFixture.GRAPHML, graph, "saved");
+		File saved = Program.save(XmlFixture.GRAPHML_SAVE, graph, "saved");
 		assertTrue(saved.getName().endsWith(".gml"));
 		ObservableGraph og = graph.getObservableGraph();
 		// nodes are written under their oids, so the reopened node ids are the first graph's oids
