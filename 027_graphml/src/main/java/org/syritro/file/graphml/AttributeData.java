@@ -56,14 +56,16 @@ public class AttributeData {
 	 * @return returns an appropriate DataType
 	 */
 	public static DataType getDataType(String dataType){
-		// Only "boolean", "integer", "real" and "string" are mapped. Any other value, including
+		// Only "boolean", "int", "integer", "long", "float", "double", "real" and "string" are mapped. Any other value, including
 		// null, is printed and yields null, which trips the assert in the main constructor when
 		// assertions are on.
 		if(BOOLEAN.equals(dataType))
 			return DataType.Boolean;
-		else if("integer".equals(dataType))
+		else if("integer".equals(dataType) || INT.equals(dataType))
 			return DataType.Integer;
-		else if("real".equals(dataType))
+		else if(LONG.equals(dataType))
+			return DataType.Long;
+		else if("real".equals(dataType) || FLOAT.equals(dataType) || DOUBLE.equals(dataType))
 			return DataType.Double;
 		else if(STRING.equals(dataType))
 			return DataType.String;
@@ -72,7 +74,7 @@ public class AttributeData {
 	}
 	
 	/**
-	 * The type string goes through getDataType, so the same four accepted values apply here.
+	 * The type string goes through getDataType, so the same accepted values apply here.
 	 */
 	public AttributeData(String id, String label, boolean isNode, String dataType) {
 		this(id, label, isNode, getDataType(dataType));
