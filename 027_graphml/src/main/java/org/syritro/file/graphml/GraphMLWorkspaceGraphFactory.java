@@ -94,22 +94,25 @@ public class GraphMLWorkspaceGraphFactory implements WorkspaceGraphFactory, Unit
 			e.printStackTrace();
 		}
 		SAXParser saxParser;
-		// A parse failure is only printed. Construction goes on with whatever the handler
-		// collected up to that point.
+		// A parse failure is printed and passed on to the caller, so no partial graph is built.
 		try {
 			saxParser = factory.newSAXParser();
 			saxParser.parse(file, graphHandler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e.getMessage() != null) {
 				String message = e.getMessage();
 			}
+			throw e;
 		}
 		
 		String label = graphHandler.getGraphLabel();
