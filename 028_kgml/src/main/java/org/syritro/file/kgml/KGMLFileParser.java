@@ -168,10 +168,8 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 			// Checked once per file, so a file already being read still finishes and only the rest
 			// are skipped.
 			if(!Thread.currentThread().isInterrupted()){
-				try {
-					FileInputStream is=new FileInputStream(f);
+				try (FileInputStream is=new FileInputStream(f)) {
 					buildGraph(is,f.getName());
-					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -268,11 +266,11 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 		Map<Integer, Integer> reactionCatalysisEdgeMap
 		=new HashMap<Integer, Integer>();
 
-		Map<Integer, Integer> reactionSubstrateEdgeMap
-		=new HashMap<Integer, Integer>();
+		List<int[]> reactionSubstrateEdgeMap
+		=new ArrayList<int[]>();
 
-		Map<Integer, Integer> reactionProductEdgeMap
-		=new HashMap<Integer, Integer>();
+		List<int[]> reactionProductEdgeMap
+		=new ArrayList<int[]>();
 
 		//New reaction nodes get temporary negative ids
 		int key=-1;
@@ -289,13 +287,13 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 				reactionCatalysisEdgeMap.put(Integer.parseInt(re.getAttributeValue(ID))
 						, key);
 
-				// Keyed as read (substrates by reaction, products by product); the edges below
+				// Stored as (source, target) pairs; the edges below
 				// run from the substrate to the reaction and from the reaction to the product.
 				for(Element sube: re.getChildren()){
 					if(sube.getName().equalsIgnoreCase(SUBSTRATE))
-						reactionSubstrateEdgeMap.put(key, Integer.parseInt(sube.getAttributeValue(ID)));
+						reactionSubstrateEdgeMap.add(new int[]{Integer.parseInt(sube.getAttributeValue(ID)), key});
 					else
-						reactionProductEdgeMap.put(Integer.parseInt(sube.getAttributeValue(ID)), key);
+						reactionProductEdgeMap.add(new int[]{key, Integer.parseInt(sube.getAttributeValue(ID))});
 				}
 				key--;
 			}
@@ -329,17 +327,17 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 							reactionCatalysisEdgeType,
 							nodeIdMap.get(e.getKey()), nodeIdMap.get(e.getValue())));
 
-		for(Entry<Integer, Integer> e:reactionSubstrateEdgeMap.entrySet())
+		for(int[] p:reactionSubstrateEdgeMap)
 			newReactionEdgeSet.add(
 					og.new PotentialEdge(
 							reactionSubstrateEdgeType,
-							nodeIdMap.get(e.getValue()), nodeIdMap.get(e.getKey())));
+							nodeIdMap.get(p[0]), nodeIdMap.get(p[1])));
 
-		for(Entry<Integer, Integer> e:reactionProductEdgeMap.entrySet())
+		for(int[] p:reactionProductEdgeMap)
 			newReactionEdgeSet.add(
 					og.new PotentialEdge(
 							reactionProductEdgeType,
-							nodeIdMap.get(e.getValue()), nodeIdMap.get(e.getKey())));
+							nodeIdMap.get(p[0]), nodeIdMap.get(p[1])));
 
 		og.newEdges(newReactionEdgeSet);
 	}
@@ -396,6 +394,7 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 
 		HashMap<Long, Value> nameAttIdValueHashMap=new HashMap<Long, Value>();
 		HashMap<Long, Set<Long>> graphHierarchyHashMap=new HashMap<Long, Set<Long>>();
+		HashMap<Long, Element> groupEntryMap=new HashMap<Long, Element>();
 
 		// Runs in ascending KGML id order.
 		for(Entry<Integer, Element> e:newEnMap.entrySet()){
@@ -426,16 +425,17 @@ public class KGMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 				nodeIdMap.put(elementId, en1);
 				graphDataMap.addEntry(en1, entry);
 			}
-			// Component lookups see only entries mapped so far. These are existing nodes and new
-			// entries with a lower id.
-			if(entry.getAttributeValue(TYPE).equalsIgnoreCase(GROUP)){
-				HashSet<Long> set=new HashSet<Long>();
-				//Collect the node ids of the group's components
-				for(Element comp:entry.getChildren())
-					if(comp.getName().equalsIgnoreCase(COMPONENT))
-						set.add(nodeIdMap.get(Integer.parseInt(comp.getAttributeValue(ID))));
-				graphHierarchyHashMap.put(en1, set);
-			}
+			// Component lookups run after this loop, once every entry of this file is mapped.
+			if(entry.getAttributeValue(TYPE).equalsIgnoreCase(GROUP))
+				groupEntryMap.put(en1, entry);
+		}
+		for(Entry<Long, Element> g:groupEntryMap.entrySet()){
+			HashSet<Long> set=new HashSet<Long>();
+			//Collect the node ids of the group's components
+			for(Element comp:g.getValue().getChildren())
+				if(comp.getName().equalsIgnoreCase(COMPONENT))
+					set.add(nodeIdMap.get(Integer.parseInt(comp.getAttributeValue(ID))));
+			graphHierarchyHashMap.put(g.getKey(), set);
 		}
 		//Update the hierarchies
 		graph.getGraphHierarchy().importSubsets(graphHierarchyHashMap);

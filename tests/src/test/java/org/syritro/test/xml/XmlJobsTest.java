@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -116,6 +118,28 @@ public class XmlJobsTest {
 		long product = graph.getObservableGraph().select(graph.getObservableGraph().findType("reaction product")).iterator().next();
 		assertEquals(reaction, graph.getObservableGraph().getEdgeData(product).getTail());
 		assertEquals("cpd:C00002", Program.value(graph, graph.getObservableGraph().getEdgeData(product).getHead(), "KEGG ID"));
+	}
+
+	/** Several substrates of a reaction, a product shared by two reactions and a group naming a later entry all stay. */
+	@Test
+	public void opensKGMLWithSharedCompoundsAndALaterGroupMember() throws Exception {
+		File kgml = File.createTempFile("shared", ".kgml");
+		Files.write(kgml.toPath(), ("<pathway name=\"path:tst00002\" org=\"tst\" number=\"00002\" title=\"Shared\">"
+				+ "<entry id=\"1\" name=\"tst:100\" type=\"gene\"/><entry id=\"2\" name=\"tst:200\" type=\"gene\"/>"
+				+ "<entry id=\"3\" name=\"cpd:C00001\" type=\"compound\"/><entry id=\"4\" name=\"cpd:C00002\" type=\"compound\"/>"
+				+ "<entry id=\"5\" name=\"cpd:C00003\" type=\"compound\"/>"
+				+ "<entry id=\"6\" name=\"undefined\" type=\"group\"><component id=\"7\"/></entry>"
+				+ "<entry id=\"7\" name=\"tst:300\" type=\"gene\"/>"
+				+ "<reaction id=\"1\" name=\"rn:R00001\" type=\"irreversible\"><substrate id=\"3\" name=\"cpd:C00001\"/>"
+				+ "<substrate id=\"4\" name=\"cpd:C00002\"/><product id=\"5\" name=\"cpd:C00003\"/></reaction>"
+				+ "<reaction id=\"2\" name=\"rn:R00002\" type=\"irreversible\"><substrate id=\"4\" name=\"cpd:C00002\"/>"
+				+ "<product id=\"5\" name=\"cpd:C00003\"/></reaction></pathway>").getBytes(StandardCharsets.UTF_8));
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.KGML, kgml));
+		assertEquals(set("cpd:C00001-rn:R00001", "cpd:C00002-rn:R00001", "cpd:C00002-rn:R00002"),
+				Program.edges(graph, "reaction substrate", "KEGG ID"));
+		assertEquals(set("rn:R00001-cpd:C00003", "rn:R00002-cpd:C00003"), Program.edges(graph, "reaction product", "KEGG ID"));
+		assertEquals(Collections.singleton(Program.find(graph, "entry", "KEGG ID", "tst:300")),
+				graph.getGraphHierarchy().getChildren(Program.find(graph, "entry", "KEGG ID", "undefined")));
 	}
 
 	@Test
