@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 import javax.xml.parsers.SAXParser;
@@ -90,6 +91,7 @@ public class SBMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 	    return contentHandler;
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    logError("Could not parse SBML file " + xmlFile.getName(), e);
 	}
 	return null;
     }
@@ -231,6 +233,7 @@ public class SBMLFileParser implements WorkspaceGraphFactory, UnitFactory {
 		    dataDependencies = new HashSet<DataDependency>();
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    logError("Could not build graph from SBML file " + f.getName(), e);
 		}
 	    }
 	}
@@ -259,6 +262,12 @@ public class SBMLFileParser implements WorkspaceGraphFactory, UnitFactory {
     @Override
     public List<LogRecord> getLogRecords() {
 	return logRecords;
+    }
+
+    private void logError(String message, Throwable t) {
+	LogRecord record = new LogRecord(Level.SEVERE, message);
+	record.setThrown(t);
+	logRecords.add(record);
     }
 
 }
