@@ -145,6 +145,7 @@ public class GraphBaker {
 				rr.open(this.file.getAbsolutePath());
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 			
 			for (Integer attributeX: edgeAttributeList){
@@ -161,7 +162,11 @@ public class GraphBaker {
 			
 			// Nodes must already exist: each row's head and tail values are matched against the
 			// shared id attribute to find the edge ends.
-			getGraph().getObservableGraph().importEdges(rr, edgeType, edgeAttributeList, edgeAttributeIndexList, getHeadIndex(), getTailIndex(), headIdAttribute, tailIdAttribute, locale, phases);
+			try {
+				getGraph().getObservableGraph().importEdges(rr, edgeType, edgeAttributeList, edgeAttributeIndexList, getHeadIndex(), getTailIndex(), headIdAttribute, tailIdAttribute, locale, phases);
+			} finally {
+				rr.close();
+			}
 	
 			System.out.println("Loading Complete.");
 			return obGraph;
