@@ -107,7 +107,7 @@ public class SifNodeReader extends RowReader {
 			rr.open(tempFile.getAbsolutePath());
 			System.out.println("Node File " + tempFile.getPath() + " " + tempFile.getName());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 	}
 
