@@ -24,12 +24,12 @@ public class sifFileOpen implements FileOpen, Filterable {
 	public WorkspaceGraphFactory getWorkspaceGraphFactory(File file,
 			WorkspaceService workspace) {
 		// Loading works on the unified temp copy, so each line carries a single target. If unify
-		// throws, tempFile stays null and is passed on.
+		// throws, the failure is reported to the caller as an unchecked exception.
 		File tempFile = null;
 		try {
 			tempFile = fileUnifier.unify(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not unify file " + file, e);
 		}
 		return new sifFileHandler(tempFile,
 				workspace);
