@@ -236,8 +236,8 @@ public class NavigatorXMLWorkspaceGraphFactory
         factory.setNamespaceAware(true);
         factory.setValidating(true);
         
-        // Parse errors are printed and not rethrown. Construction then continues with whatever the
-        // handler collected before the failure.
+        // Parse errors are printed and rethrown as an IOException, so construction stops at the
+        // failure.
         try {
              // Do not resolve external general entities.
              factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -249,10 +249,12 @@ public class NavigatorXMLWorkspaceGraphFactory
         catch (ParserConfigurationException e) 
         {
              e.printStackTrace();
+             throw new IOException(e);
         }
         catch (SAXException e) 
         {
              e.printStackTrace();
+             throw new IOException(e);
         }        
         catch (Exception e) 
         {
@@ -260,6 +262,7 @@ public class NavigatorXMLWorkspaceGraphFactory
               
               if(e.getMessage() != null)
                     e.getMessage();
+              throw new IOException(e);
         }
 
         
@@ -1251,7 +1254,7 @@ public class NavigatorXMLWorkspaceGraphFactory
      * Reads each feature child into featureTextStreamMap under its name attribute, keyed by oid,
      * and records the value class in featureTypeMap. For each name, the type recorded last wins
      * for every OID. A second feature with the same name on one OID replaces the first list. A
-     * feature type that no branch knows stores a null list and records no type.
+     * feature type that no branch knows stores no list and records no type.
      */
     private void readFeatureList(long oid, 
              Element featureListElement, 
@@ -1363,7 +1366,8 @@ public class NavigatorXMLWorkspaceGraphFactory
                     featureTypeMap.put(attributeName, OntologyIDList.class);
                 }
 
-                valueMap.put(oid, list);
+                if(list != null)
+                    valueMap.put(oid, list);
 
                 featureTextStreamMap.put(attributeName, valueMap);
             }
