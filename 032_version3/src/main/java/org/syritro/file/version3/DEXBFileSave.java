@@ -59,9 +59,8 @@ implements FileSave, Filterable
 		try {
 			workspaceGraph.getObservableGraph().backup(file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
-			// A missing or unwritable path is only printed; the caller is not told the save
-			// failed.
-			e.printStackTrace();
+			// A missing or unwritable path is reported to the caller as a failed save.
+			throw new RuntimeException("Could not save to " + file.getAbsolutePath(), e);
 		}
 	}
 
