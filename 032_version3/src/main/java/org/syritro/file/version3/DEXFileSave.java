@@ -1,7 +1,6 @@
 package org.syritro.file.version3;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -72,13 +71,14 @@ implements FileSave, Filterable
 		try {
 			// Creates the file or truncates an existing one before writing.
 			FileOutputStream out = new FileOutputStream(file);
-			workspaceGraph.writeDEX(out);
-			out.close();
-		} catch (FileNotFoundException e) {
-			// Errors are printed only; the caller is not told the save failed.
-			e.printStackTrace();
+			try {
+				workspaceGraph.writeDEX(out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			// A missing or unwritable path is reported to the caller as a failed save.
+			throw new RuntimeException("Could not save to " + file.getAbsolutePath(), e);
 		}
 	}
 
