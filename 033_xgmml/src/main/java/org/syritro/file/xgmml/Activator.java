@@ -43,8 +43,8 @@ public class Activator implements BundleActivator {
 		// Register the exporter service statically
 		XGMMLFileSave fileSaveService = new XGMMLFileSave();
 		Hashtable<String, String> fileSaveTable = new Hashtable<String, String>();
-		fileSaveTable.put("DISPLAY_NAME", XGMMLFileOpen.class.getName());
-		fileSaveTable.put("SERVICE_NAME", XGMMLFileOpen.class.getName());
+		fileSaveTable.put("DISPLAY_NAME", XGMMLFileSave.class.getName());
+		fileSaveTable.put("SERVICE_NAME", XGMMLFileSave.class.getName());
 		bundleContext.registerService(FileSave.class.getName(), fileSaveService, fileSaveTable);
 	}
 

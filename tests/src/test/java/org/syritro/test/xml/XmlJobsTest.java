@@ -169,7 +169,7 @@ public class XmlJobsTest {
 	@Test
 	public void savesXGMML() throws Exception {
 		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml")));
-		File saved = Program.save(XmlFixture.XGMML, graph, "saved");
+		File saved = Program.save(XmlFixture.XGMML_SAVE, graph, "saved");
 		assertTrue(saved.getName().endsWith(".xgmml"));
 		WorkspaceGraph reopened = graphs.add(Program.open(XmlFixture.XGMML, saved));
 		assertEquals(5, Program.count(reopened, "Node"));
