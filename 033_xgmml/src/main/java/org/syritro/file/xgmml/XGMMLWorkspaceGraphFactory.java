@@ -106,31 +106,40 @@ public class XGMMLWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFa
 		// Obtain and configure a SAX parser
 		SAXParser saxParser;
 
-		// Every failure here is printed and not rethrown; construction continues with whatever the
-		// handler holds.
+		// Every failure here is printed and rethrown.
 		try {
 
 			// Do not resolve external entities or DTDs
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			// This feature name is specific to Apache parsers; setFeature throws for a feature it
-			// does not recognise, and then the parse is skipped.
-			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			// does not recognise, and then the parser is used without it.
+			try {
+				spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (SAXException e) {
+				// Feature not available in this parser
+			} catch (ParserConfigurationException e) {
+				// Feature not available in this parser
+			}
 
 			saxParser = spf.newSAXParser();
 			saxParser.parse(file, graphHandler);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e.getMessage() != null) {
 				e.getMessage();
 			}
+			throw e;
 		}
 
 		Element graphElement = graphHandler.getGraphElement();
@@ -273,6 +282,7 @@ public class XGMMLWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFa
 			if (nodeLabelAttribute == Attribute.InvalidAttribute) {
 				nodeLabelAttribute = og.newAttribute(nodeType, "label", DataType.String,
 						AttributeKind.Indexed);
+				attributeMap.get(nodeType).put("label", nodeLabelAttribute);
 			}
 
 			og.setAttribute(node, nodeLabelAttribute, new Value().setString(label));
@@ -316,6 +326,9 @@ public class XGMMLWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFa
 			dt = DataType.String;
 		} else {
 			dt = getDataType(dataTypeName);
+			if (dt == null) {
+				dt = DataType.String;
+			}
 		}
 
 		if (attribute == null) {
@@ -382,6 +395,7 @@ public class XGMMLWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFa
 				if (directedLabelAttribute == Attribute.InvalidAttribute) {
 					directedLabelAttribute = og.newAttribute(typeId, "label", DataType.String,
 							AttributeKind.Indexed);
+					attributeMap.get(typeId).put("label", directedLabelAttribute);
 				}
 				og.setAttribute(edge, directedLabelAttribute, new Value().setString(label));
 			} else {
@@ -389,6 +403,7 @@ public class XGMMLWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFa
 				if (undirectedLabelAttribute == Attribute.InvalidAttribute) {
 					undirectedLabelAttribute = og.newAttribute(typeId, "label", DataType.String,
 							AttributeKind.Indexed);
+					attributeMap.get(typeId).put("label", undirectedLabelAttribute);
 				}
 				og.setAttribute(edge, undirectedLabelAttribute, new Value().setString(label));
 			}
@@ -396,7 +411,9 @@ public class XGMMLWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFa
 
 		for (Element e : ee.getChildren("att", XGMMLConstants.defaultNamespace)) {
 
-			addAttributes(typeId, edge, e);
+			if (e.getAttribute("name") != null) {
+				addAttributes(typeId, edge, e);
+			}
 
 		}
 

@@ -166,6 +166,21 @@ public class XmlJobsTest {
 		assertEquals("graph", xml(graph, "XGMML").getDocument().getRootElement().getName());
 	}
 
+	/** An att named like the label attribute, a list-typed att and an edge att without a name are read, not fatal. */
+	@Test
+	public void opensXGMMLWithLabelListAndNamelessAtts() throws Exception {
+		File xgmml = File.createTempFile("atts", ".xgmml");
+		Files.write(xgmml.toPath(), ("<graph xmlns=\"http://www.cs.rpi.edu/XGMML\" label=\"Atts\" directed=\"1\">"
+				+ "<node id=\"1\" label=\"one\"><att name=\"label\" type=\"string\" value=\"one\"/>"
+				+ "<att name=\"tags\" type=\"list\"><att type=\"string\" value=\"x\"/></att></node>"
+				+ "<node id=\"2\" label=\"two\"><att name=\"label\" type=\"string\" value=\"two\"/></node>"
+				+ "<edge source=\"1\" target=\"2\" label=\"e12\"><att name=\"label\" type=\"string\" value=\"e12\"/>"
+				+ "<att type=\"string\" value=\"nameless\"/></edge></graph>").getBytes(StandardCharsets.UTF_8));
+		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.XGMML, xgmml));
+		assertEquals(set("one-two"), Program.edges(graph, "Directed Edge", "label"));
+		assertEquals("e12", Program.value(graph, graph.getObservableGraph().selectEdges().iterator().next(), "label"));
+	}
+
 	@Test
 	public void savesXGMML() throws Exception {
 		WorkspaceGraph graph = graphs.add(Program.open(XmlFixture.XGMML, Program.sample("xml/sample.xgmml")));
