@@ -68,8 +68,9 @@ public class ConnectivityUtils {
 		try{
 			og.run(r);
 		}catch (Exception e){
-			// The failure is only printed, so callers see it as the null result below.
+			// The failure is printed and reported to callers as a null result.
 			e.printStackTrace();
+			return null;
 		}
 		
 		if (edgelist.size() > 0)
