@@ -25,6 +25,7 @@ public class AlignedBox3D {
 		assert (min.z() <= max.z()):"bounds error";	
 		p0.copy(min);
 		p1.copy(max);
+		isEmpty = false;
 	}
 	
 	/** Clears the box. */
