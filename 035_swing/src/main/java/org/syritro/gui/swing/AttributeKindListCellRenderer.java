@@ -13,8 +13,8 @@ public class AttributeKindListCellRenderer extends DefaultListCellRenderer {
 			int index, boolean isSelected, boolean cellHasFocus) {
 		JLabel output = (JLabel) super.getListCellRendererComponent(list, value,
 				index, isSelected, cellHasFocus);
-		// The value must be non-null. The text is the kind's toString.
-		output.setText(value.toString());
+		// The value may be null when nothing is selected. The text is the kind's toString.
+		output.setText(value == null ? "" : value.toString());
 		return output;
 	}
 
