@@ -70,17 +70,22 @@ public class ExistingNameVerifier extends InputVerifier {
 	}
 	
 	/**
-	 * Uses the last "(" and ")", which must have at least one character between them, all of them
-	 * digits. For example, "Red(2)" gives {"Red", "2"}, while "Red()" and "Red(x)" give {name,
-	 * null}.
+	 * Uses the last "(" and a ")" that ends the name, which must have at least one character
+	 * between them, all of them digits within int range. For example, "Red(2)" gives {"Red", "2"},
+	 * while "Red()", "Red(x)" and "Red(2)x" give {name, null}.
 	 */
 	public String[] split(String name) {
 		int indexA = name.lastIndexOf("(");
 		int indexB = name.lastIndexOf(")");
-		if (indexA >= 0 && indexA+1 < indexB) { // sandwich
+		if (indexA >= 0 && indexA+1 < indexB && indexB == name.length()-1) { // sandwich
 			String numberString = name.substring(indexA+1,indexB);
 			if (isInteger(numberString)) {
-				return new String[]{name.substring(0,indexA),numberString};
+				try {
+					Integer.valueOf(numberString);
+					return new String[]{name.substring(0,indexA),numberString};
+				} catch (NumberFormatException e) {
+					// Too large for a copy number: the whole text is the name.
+				}
 			}
 		}
 		return new String[]{name,null};
