@@ -77,6 +77,7 @@ class ObjectsTextFieldListener extends MouseAdapter implements ActionListener {
 					.getService(bref);
 			// Expects the registered GUIFramework service to be a SwingFramework.
 			GraphView view = ((SwingFramework)frame).getCurrentSwingFrame().getCurrentGraphViewComponent();
+			Activator.getBundleContext().ungetService(bref);
 			if (view instanceof ObjectsSelectorView) {
 				ObservableObjects oo = ((ObjectsSelectorView)view).getSelectedObjects();
 				if (oo.size() > 0) {
