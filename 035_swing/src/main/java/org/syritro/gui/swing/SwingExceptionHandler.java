@@ -24,6 +24,7 @@ public class SwingExceptionHandler implements Thread.UncaughtExceptionHandler {
 		
 			swingFrame = swingFramework.getCurrentSwingFrame();
 		}
+		Activator.bundleContext.ungetService(reference);
 		
 	    // Output an error. 
 		SwingExceptionDialog.getInstance().setText(throwable);
