@@ -310,6 +310,7 @@ public class SwingFrame extends Observable implements WindowListener,
 		
 		if (arg instanceof GUIFrameworkEvent) {
 			assert o == this;
+			update(o, (GUIFrameworkEvent) arg);
 		}
 		else if (arg instanceof WorkspaceEvent) {
 			assert o == swingFramework.workspaceService;
@@ -442,6 +443,12 @@ public class SwingFrame extends Observable implements WindowListener,
 			e.printStackTrace();
 		}
 		
+		if (newPane == null) {
+			contentPanel.add(pane.getComponent(), BorderLayout.CENTER);
+			contentPanel.validate();
+			contentPanel.repaint();
+			return;
+		}
 		// The child that asked for the split becomes component A.
 		newPane.setComponentA(child);
 		pane = newPane;
