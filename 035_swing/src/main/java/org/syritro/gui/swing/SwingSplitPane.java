@@ -150,6 +150,7 @@ public class SwingSplitPane extends JSplitPane implements SwingPane, SwingPaneOw
 			newPane.setOwner(this, node);
 		} catch (BackingStoreException e){
 			e.printStackTrace();
+			return;
 		}
 		
 		/* Replace the child with the new pane */
@@ -217,6 +218,7 @@ public class SwingSplitPane extends JSplitPane implements SwingPane, SwingPaneOw
 		this.owner = owner;
 		this.preferences = preferences;
 		preferences.put("TYPE", SPLIT_PANE);
+		preferences.putInt(DIVIDER_LOCATION, getDividerLocation());
 		if(this.orientation==JSplitPane.HORIZONTAL_SPLIT){
 			preferences.put(ORIENTATION, HORIZONTAL);
 		} else if (this.orientation==JSplitPane.VERTICAL_SPLIT){
@@ -257,10 +259,12 @@ public class SwingSplitPane extends JSplitPane implements SwingPane, SwingPaneOw
 					/* This is technically a move -- recursively delete and re-add the preferences
 					 * because the preferences are not movable. */
 					splitPane.preferences.node(COMPONENT_A).clear();
+					splitPane.preferences.node(COMPONENT_A).removeNode();
 					splitPane.setComponentA(oppositePane);
 				} else {
 					assert(splitPane.getComponentB()==getComponent());
 					splitPane.preferences.node(COMPONENT_B).clear();
+					splitPane.preferences.node(COMPONENT_B).removeNode();
 					splitPane.setComponentB(oppositePane);
 				}
 				// Flushes the parent's node so the promoted subtree is persisted.
