@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.text.JTextComponent;
 
@@ -133,7 +134,8 @@ public class TableCopyPasteAdapter extends MouseAdapter implements ActionListene
 		int[] colsselected = table.getSelectedColumns();
 		// Rows and columns must each form one unbroken range. Rows {2,3,4}: 4-2 equals 3-1,
 		// accepted; rows {2,4}: 4-2 differs from 2-1, rejected.
-		if (!((numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0]
+		if (rowsselected.length == 0 || colsselected.length == 0
+				|| !((numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0]
 				&& numrows == rowsselected.length) && (numcols - 1 == colsselected[colsselected.length
 				- 1] - colsselected[0] && numcols == colsselected.length))) {
 			JOptionPane.showMessageDialog(null,
@@ -159,8 +161,12 @@ public class TableCopyPasteAdapter extends MouseAdapter implements ActionListene
 			for (int j = 0; j < numcols; j++) {
 				TableColumn column = table.getColumnModel().getColumn(colsselected[j]);
 				Object object = column.getHeaderValue();
+				TableCellRenderer renderer = column.getHeaderRenderer();
+				if (renderer == null && table.getTableHeader() != null) {
+					renderer = table.getTableHeader().getDefaultRenderer();
+				}
 				// Row -1 asks the renderer for a header cell.
-				Component component = column.getHeaderRenderer().getTableCellRendererComponent(table, object, true, true, -1, colsselected[j]);			
+				Component component = renderer == null ? null : renderer.getTableCellRendererComponent(table, object, true, true, -1, colsselected[j]);			
 				String s;
 				if(asDisplayed){
 					/* Try to parse as text. If this is not displayable as text, parse object.toString(). */
@@ -214,7 +220,7 @@ public class TableCopyPasteAdapter extends MouseAdapter implements ActionListene
 					Component component = table.getCellRenderer(row, column).getTableCellRendererComponent(table, object, true, false, row, column);
 					s = getComponentText(component);
 					if(s==null){
-						s = object.toString();
+						s = object == null ? "" : object.toString();
 					}	
 				} else {
 					// A null value copies as an empty field.
@@ -253,6 +259,8 @@ public class TableCopyPasteAdapter extends MouseAdapter implements ActionListene
 	 * table are dropped, and values are written as Strings.
 	 */
 	void paste() {
+		if (table.getSelectedRowCount() == 0 || table.getSelectedColumnCount() == 0)
+			return;
 		int startRow = (table.getSelectedRows())[0];
 		int startCol = (table.getSelectedColumns())[0];
 		try {
