@@ -32,6 +32,7 @@ public class TypeComboBoxModel extends TypeListModel implements ComboBoxModel<In
 			Type inputData = inputGraph.getType(type);
 			for(int i=0; i<types.size(); i++){	
 				Integer itype = types.get(i);
+				if(itype==Type.InvalidType) continue;
 				Type data = graph.getType(itype);
 				if(data.getName().equals(inputData.getName())&&data.getObjectType()==inputData.getObjectType()){
 					selectedIndex = i;
