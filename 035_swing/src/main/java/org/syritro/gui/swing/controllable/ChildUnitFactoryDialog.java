@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.syritro.graph.data.ChildUnitFactory;
 import org.syritro.graph.data.DataCollection;
@@ -115,8 +116,10 @@ implements ActionListener, ChildUnitFactory
 					}
 
 				} catch (BundleException e1) {
-					// On failure unit is left unchanged and the dialog still closes.
+					// On failure no unit is returned, the user is told, and the dialog still closes.
 					e1.printStackTrace();
+					unit = null;
+					JOptionPane.showMessageDialog(this, "The selected factory could not be loaded: " + e1.getMessage(), "Factory Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
