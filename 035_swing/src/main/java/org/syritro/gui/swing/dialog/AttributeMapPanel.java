@@ -209,6 +209,7 @@ public class AttributeMapPanel extends JPanel implements
 	 * the panel.
 	 */
 	public void setTargetType(int targetType) {
+		this.targetType = targetType;
 		
 		// Only show attributes of the selected type of objects
 		AttributeComboBoxModel targetModel = new AttributeComboBoxModel(targetGraph, true, true);
