@@ -194,7 +194,7 @@ public class InferEdgesDialog extends JDialog implements ActionListener {
 
 
             // Head
-            if(!inferredTypeData.getIsRestricted() || (inferredTypeData.getIsRestricted() && inferredTypeData.getRestrictedFrom() == inferredType)){
+            if(!inferredTypeData.getIsRestricted() || (inferredTypeData.getIsRestricted() && inferredTypeData.getRestrictedFrom() == graph.getObservableGraph().getObjectType(parentOid))){
 
                 for(long oidSource : headNodes){
 
@@ -215,7 +215,7 @@ public class InferEdgesDialog extends JDialog implements ActionListener {
             }
 
             // Tail
-            if(!inferredTypeData.getIsRestricted() || (inferredTypeData.getIsRestricted() && inferredTypeData.getRestrictedTo() == inferredType)){
+            if(!inferredTypeData.getIsRestricted() || (inferredTypeData.getIsRestricted() && inferredTypeData.getRestrictedTo() == graph.getObservableGraph().getObjectType(parentOid))){
 
                 for(long oidSource : tailNodes){
 
