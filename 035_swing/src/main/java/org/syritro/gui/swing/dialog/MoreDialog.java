@@ -79,7 +79,7 @@ public class MoreDialog<K> extends JDialog implements ActionListener {
 
         // pack must come first so getWidth and getHeight hold real sizes for the position below.
         pack();
-        setLocation((getOwner().getWidth() / 2) - getWidth() / 2, (getOwner().getHeight() / 2) - getHeight() / 2);
+        setLocation(getOwner().getX() + (getOwner().getWidth() / 2) - getWidth() / 2, getOwner().getY() + (getOwner().getHeight() / 2) - getHeight() / 2);
 
         // Set after pack, these sizes only affect later resizing or packing, not the size just
         // computed.
