@@ -272,8 +272,8 @@ public class ObjectMapPanel extends JPanel implements ActionListener, DocumentLi
 			if (attributeMapPanel.isSelected() && attributeMapPanel.getTargetAttribute() == Attribute.InvalidAttribute) {
 				// Attempt to create the new attribute
 				try {
-					// If creation throws, the stack trace is printed and this source attribute
-					// gets no entry in the map.
+					// If creation throws, the exception is passed on to the caller so the
+					// map is never left incomplete.
 					Attribute attributeData = 
 							this.sourceGraph.getAttribute(attributeMapPanel.sourceAttribute);
 					
@@ -297,7 +297,7 @@ public class ObjectMapPanel extends JPanel implements ActionListener, DocumentLi
 					this.attributeMap.put(attributeMapPanel.sourceAttribute, targetAttribute);
 					
 				} catch (Exception e2) {
-                    e2.printStackTrace();
+                    throw new RuntimeException(e2);
                 }
 			} else {
 				// Unselected panels are entered as well, with whatever getTargetAttribute returns.
