@@ -284,7 +284,7 @@ public class StartupDialog extends JDialog {
 
 		c = (GridBagConstraints) seed.clone();
 		c.gridx = 0;
-		c.gridy = y;
+		c.gridy = GridBagConstraints.RELATIVE;
 		alwaysShowCheckbox = new JCheckBox("Always show this window on startup");
 		alwaysShowCheckbox.setSelected(true);
 		panel.add(alwaysShowCheckbox, c);
