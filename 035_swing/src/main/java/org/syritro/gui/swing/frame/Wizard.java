@@ -106,10 +106,20 @@ public class Wizard extends JPanel implements ActionListener, ChangeListener {
      * Detaches the page fully: listener removed, back-reference cleared, card removed.
      */
     public void removeWizardPage(WizardPage page) {
+        int index = this.pages.indexOf(page);
         page.removeChangeListener(this);
         this.pages.remove(page);
         page.wizard = null;
         this.pagesPanel.remove(page);
+        if (index >= 0 && index < this.pageIndex) {
+            this.pageIndex--;
+        }
+        else if (this.pageIndex >= this.pages.size() && this.pageIndex > 0) {
+            this.pageIndex = this.pages.size() - 1;
+        }
+        if (!this.pages.isEmpty()) {
+            this.cardLayout.show(this.pagesPanel, this.pages.get(this.pageIndex).pageName);
+        }
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -177,9 +187,8 @@ public class Wizard extends JPanel implements ActionListener, ChangeListener {
         page.validateControls();
         String message = page.errorMessage;
         this.pageInstructionLabel.setText(page.instructions);
-        // The first page is checked before the last, so a single-page wizard takes this branch and
-        // Done stays disabled.
-        if (this.pageIndex == 0) {
+        // A single-page wizard skips this branch and is handled as the last page.
+        if (this.pageIndex == 0 && this.pages.size() > 1) {
             this.backButton.setEnabled(false);
             if (message != null) {
                 this.nextButton.setEnabled(false);
@@ -193,7 +202,7 @@ public class Wizard extends JPanel implements ActionListener, ChangeListener {
         }
         else if (this.pageIndex == this.pages.size() - 1) {
             // Last page: Next is off, and Done follows the page's error message.
-            this.backButton.setEnabled(true);
+            this.backButton.setEnabled(this.pageIndex > 0);
             this.nextButton.setEnabled(false);
             if (message != null) {
                 this.doneButton.setEnabled(false);
