@@ -1,6 +1,7 @@
 package org.syritro.gui.swing.input;
 
 import java.awt.Color;
+import java.util.regex.Pattern;
 
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
@@ -10,10 +11,12 @@ import javax.swing.text.JTextComponent;
 public class SplitInputVerifier extends InputVerifier
 {
 	InputVerifier subVerifier;
+	char character;
 	
 	public SplitInputVerifier(InputVerifier subVerifier, char characer)
 	{
 		this.subVerifier = subVerifier;
+		this.character = characer;
 	}
 	
 	@Override
@@ -24,7 +27,7 @@ public class SplitInputVerifier extends InputVerifier
 			JTextComponent comp = (JTextComponent)component;
 			
 			// Empty text still yields one empty line, which the sub-verifier checks.
-			String[] lines = comp.getText().split("\n");
+			String[] lines = comp.getText().split(Pattern.quote(String.valueOf(character)));
 			
 			boolean pass = true;
 			String toolTip = "";
