@@ -35,7 +35,8 @@ public class TimeStampInputValidator extends InputVerifier
 				} 
 				catch (ParseException e) 
 				{
-					e.printStackTrace();
+					arg0.setBackground(Color.PINK);
+					arg0.setToolTipText("Input is not a valid timestamp value.");
 					return false;
 				}			
 			}
