@@ -56,6 +56,7 @@ public class EditMenu extends SwingMenu implements ActionListener, Observer,
 		cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X,
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		cutMenuItem.addActionListener(this);
+		this.add(cutMenuItem, EditMenu.CCP_GROUP);
 		copyMenuItem = new JMenuItem("Copy");
 		copyMenuItem.setMnemonic(KeyEvent.VK_C);
 		copyMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
