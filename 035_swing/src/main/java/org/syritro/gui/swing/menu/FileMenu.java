@@ -139,6 +139,9 @@ public class FileMenu extends SwingMenu implements ActionListener,
 		// current graph view. popupMenuWillBecomeVisible disables this item while no view is
 		// current.
 		if (source == closeFile) {
+			if (this.swingFrame.getCurrentGraphViewComponent() == null) {
+				return;
+			}
 			this.swingFrame
 					.getSwingFramework()
 					.getWorkspaceService()
