@@ -9,6 +9,7 @@ import java.util.Observer;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -131,6 +132,10 @@ public class NewGraphViewMenu extends JMenu implements GUIMenuItem,
 					} catch (BundleException e1) {
 						
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(this,
+								"The graph view could not be created: "
+										+ e1.getMessage(), "Add Graph View",
+								JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
