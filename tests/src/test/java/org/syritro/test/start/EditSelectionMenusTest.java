@@ -83,6 +83,23 @@ public class EditSelectionMenusTest {
 		assertEquals(set(a, ab, b), view.getSelectedObjects().set());
 	}
 
+	/** Infinite Depth selects the whole connected component, here a path of 15 nodes from its first. */
+	@Test
+	public void infiniteDepthSelectsTheWholeComponent() throws Exception {
+		long last = c;
+		for (int i = 0; i < 12; i++) {
+			long next = graph.newNode(graph.getObjectType(a));
+			graph.newEdge(graph.getObjectType(ab), last, next);
+			last = next;
+		}
+		// the view takes the new rows on the event thread first
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		view.getSelectedObjects().add(a);
+		Ui.click(frame, "Selection", "Infinite Depth (Entire Connected Component)");
+		assertEquals(29, view.getSelectedObjects().set().size());
+	}
+
 	@Test
 	public void edgesBetweenSelectedNodesThenAllNodesThenDeselectAll() throws Exception {
 		view.getSelectedObjects().add(Arrays.asList(a, b));

@@ -471,7 +471,7 @@ SwingFrameBoundObject, GraphViewAwareComponent {
 					if (edgeDirection != null) {
 						// For each level to grow, recurse through each Node and
 						// Edge by depth
-						for (int j = 0; j <= i; j++) {
+						for (int j = 0; j <= i || i == NUM_DEPTHS - 1; j++) {
 							// Each round gathers new objects into toAdd and adds them only after
 							// the node iteration ends. Nodes reached in a round are therefore
 							// expanded only in the next round, and the selection is not modified
@@ -499,6 +499,9 @@ SwingFrameBoundObject, GraphViewAwareComponent {
 								}
 							}
 							objectsSelectorView.getSelectedObjects().add(toAdd);
+							if (toAdd.isEmpty()) {
+								break;
+							}
 						}
 					}
 				}
