@@ -2,8 +2,7 @@ package org.syritro.gui.swing.menu;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.Comparator;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -45,19 +44,23 @@ public class SwingMenuBar
 
 	private void buildMenus()
 	{
-		ArrayList<String> keys = new ArrayList<String>();
-		Map<String, JMenu> menus = new TreeMap<String, JMenu>();
+		ArrayList<JMenu> menus = new ArrayList<JMenu>();
 
-		// Other menus are remembered by their text. A further menu whose text equals one of the
+		// Other menus are collected and sorted by their text. A further menu whose text equals one of the
 		// fixed four is not re-added below.
 		for(int i = 0; i < this.getMenuCount(); i++)
 		{
-			JMenu menu = this.getMenu(i);
-			keys.add(menu.getText());
-			menus.put(menu.getText(), menu);
+			menus.add(this.getMenu(i));
 		}
 
-		Collections.sort(keys);
+		Collections.sort(menus, new Comparator<JMenu>()
+		{
+			@Override
+			public int compare(JMenu a, JMenu b)
+			{
+				return a.getText().compareTo(b.getText());
+			}
+		});
 
 		super.removeAll();
 
@@ -66,12 +69,13 @@ public class SwingMenuBar
 		super.add(this.editMenu);
 		super.add(this.selectMenu);
 
-		for(String key : keys)
+		for(JMenu menu : menus)
 		{
+			String key = menu.getText();
 			if(!key.equals(this.fileMenu.getText()) && !key.equals(this.editMenu.getText()) &&
 					!key.equals(this.selectMenu.getText()) && !key.equals(this.helpMenu.getText()))
 			{
-				super.add(menus.get(key));
+				super.add(menu);
 			}
 		}
 
