@@ -263,7 +263,7 @@ public class SwingMenuSystem
 				{
 					assert(menuItem instanceof SwingMenu);
 
-					currentMenu = (SwingMenu)currentMenu.getItem(i);
+					return findMenu(menuPath, (SwingMenu)currentMenu.getItem(i), index + 1);
 				}
 				else
 				{
@@ -274,8 +274,9 @@ public class SwingMenuSystem
 			}
 		}
 
-		// move to the next component of the menuPath
-		return findMenu(menuPath, currentMenu, index + 1);
+		// A missing last component may be the item's own text, as in {"Analysis", "Cliques", label},
+		// so the item goes into the menu reached; a missing earlier one is a submenu not there yet
+		return index == menuPath.length - 1 ? currentMenu : null;
 	}
 
 	/**
@@ -329,8 +330,10 @@ public class SwingMenuSystem
 		// for each GUIMenuItem or GUIMenu that that we previously could not put in, try again
 		for(BundledService<?> bundledService : ordered)
 		{
-			// The lookup is done in the frame menu bar only.
-			SwingMenu targetMenu = this.getFrameMenu(bundledService.getServiceReferenceFromBundle());
+			// The lookup is done in the frame menu bar for frame elements, else in the popup menu.
+			ServiceReference<?> reference = bundledService.getServiceReferenceFromBundle();
+			Boolean isFrameElement = (Boolean)reference.getProperty("FRAME_ELEMENT");
+			SwingMenu targetMenu = (isFrameElement != null && isFrameElement) ? this.getFrameMenu(reference) : this.getPopupMenu(reference);
 
 			// it is possible to register at least one unresolved item to a GUIMenu
 			if(targetMenu != null)
