@@ -47,8 +47,8 @@ public class TabPopupMenu
 	@Override
 	public void show(Component component, int x, int y)
 	{
-		// Only tabs may show this menu. If the tab's view is not a GraphView, the view and
-		// selection from the previous showing are kept.
+		// Only tabs may show this menu. If the tab's view is not a GraphView, the view is
+		// cleared and the selection is empty.
 		assert(component instanceof ButtonTabComponent);
 
 		if(((ButtonTabComponent)component).getView() instanceof GraphView)
@@ -57,6 +57,11 @@ public class TabPopupMenu
 
 			this.selectedGraphs = new ArrayList<WorkspaceGraph>();
 			this.selectedGraphs.add(this.view.getWorkspaceGraph());
+		}
+		else
+		{
+			this.view = null;
+			this.selectedGraphs = new ArrayList<WorkspaceGraph>();
 		}
 
 		 super.show(component, x, y);
@@ -71,7 +76,7 @@ public class TabPopupMenu
 	@Override
 	public List<WorkspaceGraph> getSelectedGraphs()
 	{
-		// Null until a tab holding a graph view has been shown.
+		// Null until a tab has been shown.
 		return this.selectedGraphs;
 	}
 }
