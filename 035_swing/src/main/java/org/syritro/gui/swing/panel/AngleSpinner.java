@@ -47,21 +47,26 @@ public class AngleSpinner extends JPanel implements MouseListener,
 	}
 
 	public void setAngleDegrees(int angle) {
-		this.angle = angle;
+		if (!center.isSelected())
+			this.angle = angle;
 		// Detaching the listener stops setValue from re-entering stateChanged, so listeners get
 		// exactly one event.
 		spinner.removeChangeListener(this);
-		spinner.setValue(this.angle);
-		spinner.addChangeListener(this);
+		spinner.setValue(angle);
+		if (!center.isSelected())
+			spinner.addChangeListener(this);
 		fireStateChanged();
 	}
 	
 	public void setAngle(Double angle) {
 		// Math.round of NaN yields 0, so passing NaN sets 0 degrees, not the centered state.
-		this.angle = radiansToRoundedDegrees(angle);
+		int degrees = radiansToRoundedDegrees(angle);
+		if (!center.isSelected())
+			this.angle = degrees;
 		spinner.removeChangeListener(this);
-		spinner.setValue(this.angle);
-		spinner.addChangeListener(this);
+		spinner.setValue(degrees);
+		if (!center.isSelected())
+			spinner.addChangeListener(this);
 		fireStateChanged();
 	}
 
