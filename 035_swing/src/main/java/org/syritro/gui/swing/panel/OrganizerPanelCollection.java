@@ -450,9 +450,10 @@ public abstract class OrganizerPanelCollection extends JPanel implements ActionL
     public void mouseReleased(MouseEvent e) {
         System.err.println(e.getSource().getClass());
         if(jMenu != null) {
-            // The popup opens on release of any mouse button, but only over the top panel or menu
-            // button; labels and toggle buttons never open it.
-            if(!(e.getSource() instanceof JToggleButton) && !(e.getSource() instanceof JLabel)){
+            // The popup opens on release of the right mouse button over the top panel, or of any
+            // button over the menu button; labels and toggle buttons never open it.
+            if(!(e.getSource() instanceof JToggleButton) && !(e.getSource() instanceof JLabel)
+                    && (e.getButton() == MouseEvent.BUTTON3 || isMenuButton(e.getSource()))){
                 setSelectedPanels(e);
                 jMenu.show((Component)e.getSource(), e.getX(), e.getY());
                 e.consume();
@@ -460,6 +461,15 @@ public abstract class OrganizerPanelCollection extends JPanel implements ActionL
         }
     }
 
+
+    private boolean isMenuButton(Object source) {
+        for (OrganizerPanel organizerPanel : organizerPanels.values()) {
+            if (source == organizerPanel.getMenuButton()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
