@@ -294,7 +294,7 @@ import org.syritro.gui.swing.SwingExceptionDialog;
 				int existingAttribute = graph.findAttribute(objectType, newAttributeNameField.getText());
 				Exception ex;
 				// A name that already exists for this object type is reused: a data type or kind
-				// mismatch is only reported in the dialog and the existing id is still returned.
+				// mismatch is reported in the dialog and InvalidAttribute is returned.
 				if (existingAttribute != Attribute.InvalidAttribute) {
 
 					try {
@@ -303,14 +303,16 @@ import org.syritro.gui.swing.SwingExceptionDialog;
 						if (oldAttribute.getDataType() != dt) {
 							ex = new Exception("Different DataTypes for the same Attribute Name.");
 							SwingExceptionDialog.getInstance().setText(ex);
+							return Attribute.InvalidAttribute;
 						}
 						if (oldAttribute.getKind() != ak) {
 							ex = new Exception("Different Attribute Kind for the same Attribute Name.");
 							SwingExceptionDialog.getInstance().setText(ex);
+							return Attribute.InvalidAttribute;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Only an exception thrown while reading the existing attribute makes this
+						// An exception thrown while reading the existing attribute also makes this
 						// return InvalidAttribute.
 						return Attribute.InvalidAttribute;
 					}
