@@ -160,9 +160,8 @@ import org.syritro.gui.swing.TypeListCellRenderer;
 		@Override
 		public void setEnabled(boolean enabled) {
 			typeComboBox.setEnabled(enabled);
-			// On enable the name field is switched on regardless of the selection; only the check
-			// boxes follow it.
-			typeNameField.setEnabled(enabled);
+			// On enable the name field and the check boxes follow the selection.
+			typeNameField.setEnabled(enabled && nameFieldEnabled());
 			
 			if (!enabled)
 			{
