@@ -27,6 +27,9 @@ public class PreferenceList extends JList<PreferenceEditor> {
 		// locationToIndex returns the nearest cell, so points below the last row still show the
 		// last editor's bundle.
 		int location = locationToIndex(p);
+		if (location < 0) {
+			return null;
+		}
 		PreferenceEditor editor = getModel().getElementAt(location);
 		Version version = editor.getBundle().getVersion();
 		String name = editor.getBundle().getSymbolicName();
