@@ -3,6 +3,7 @@ package org.syritro.gui.swing.util;
 import com.sparsity.sparksee.gdb.ObjectType;
 import com.sparsity.sparksee.gdb.Type;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -56,6 +57,7 @@ public class DeleteWorker extends SwingWorker<Set<Long>, DeleteWorker.Step> {
 	protected void done() {
 		try {
 			get();
+			process(Collections.singletonList(Step.COLLECT_DROP_OBJECTS));
 
 			// Drops the set that process() filled in the field, not the value returned by get().
 			view.getWorkspaceGraph().getObservableGraph().drop(toDrop);
