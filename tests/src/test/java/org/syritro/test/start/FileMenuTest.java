@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Set;
@@ -103,6 +105,27 @@ public class FileMenuTest {
 		ObservableGraph opened = workspace.getGraph(graphs).getObservableGraph();
 		assertEquals(2, opened.countNodes());
 		assertEquals(1, opened.countEdges());
+	}
+
+	/** Closing the "File Exists" question of Save As, instead of choosing Overwrite, keeps the file. */
+	@Test
+	public void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
+		WorkspaceService workspace = Framework.service(WorkspaceService.class);
+		WorkspaceGraph graph = workspace.newWorkspaceGraph("Not saved");
+		workspace.addWorkspaceGraph(graph);
+		showInAView(graph);
+		File file = new File(Files.createTempDirectory("save").toFile(), "kept.gml");
+		Files.write(file.toPath(), "kept".getBytes());
+
+		Ui.clickLater(frame, "File", "Save As...");
+		choose(file);
+		Dialog question = Ui.dialog("File Exists");
+		SwingUtilities.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+		// as after Cancel, the chooser comes back for another name
+		JFileChooser again = Ui.shown(JFileChooser.class);
+		assertNotNull("the chooser again", again);
+		SwingUtilities.invokeAndWait(again::cancelSelection);
+		assertEquals("kept", new String(Files.readAllBytes(file.toPath())));
 	}
 
 	/** In the chooser that shows: the GraphML format, the file, approve. */

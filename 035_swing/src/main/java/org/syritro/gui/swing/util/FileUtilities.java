@@ -160,6 +160,8 @@ public class FileUtilities {
         LongTaskMediator mediator = new LongTaskMediator();
 
         mediator.run(worker, "Importing", true, framework.getCurrentSwingFrame());
+
+        setRecentFileImport(fileHandler);
       } // if file chooser selection was made
 
     } // if SwingFramework
@@ -388,7 +390,7 @@ public class FileUtilities {
                     JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
             // the second option ("Cancel") is reported as NO_OPTION
-            if (choice == JOptionPane.NO_OPTION)
+            if (choice != JOptionPane.YES_OPTION)
               valid = false;
           } // if file exists
 
