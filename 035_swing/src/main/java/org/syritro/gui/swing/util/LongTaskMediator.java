@@ -104,11 +104,12 @@ public class LongTaskMediator extends Observable implements PropertyChangeListen
 	public void cleanUp() {
 		// With this guard, repeat calls are harmless. Disposing the dialog fires windowClosed,
 		// which calls cancel() and therefore cleanUp() again.
-		if (status_dialog != null) {
-			status_dialog.setVisible(false);
-			status_dialog.dispose();
-			status_dialog = null;
+		if (status_dialog == null) {
+			return;
 		}
+		status_dialog.setVisible(false);
+		status_dialog.dispose();
+		status_dialog = null;
 		
 		taskWorker = null;
 		currentMediator = null;
