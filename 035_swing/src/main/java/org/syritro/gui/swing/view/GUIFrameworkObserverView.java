@@ -110,8 +110,10 @@ public abstract class GUIFrameworkObserverView<J extends GraphView> implements V
 									((ObjectsSelectorView) this.graphView).getSelectedObjects().addObserver(this);
 								}
 								// create the component first
-								if (component == null)
+								if (component == null) {
 									component = buildComponent();
+									component.setParent(this);
+								}
 								// The component must exist here because it receives the new view
 								// and refreshes its selection.
 								component.setCurrentGraphView(graphView);
@@ -128,8 +130,12 @@ public abstract class GUIFrameworkObserverView<J extends GraphView> implements V
 					}
 				// no current view
 				} else if (event.getType() == GUIFrameworkEvent.Type.GRAPH_VIEW_CHANGED){
+					if (this.graphView instanceof ObjectsSelectorView) {
+						((ObjectsSelectorView) this.graphView).getSelectedObjects().deleteObserver(this);
+					}
 					this.graphView = null;
-					component.setCurrentGraphView(this.graphView);
+					if (component != null)
+						component.setCurrentGraphView(this.graphView);
 				}
 			}
 		}
