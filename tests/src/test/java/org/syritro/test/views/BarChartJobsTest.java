@@ -136,4 +136,17 @@ public class BarChartJobsTest {
 		assertEquals("Index", name(reopened.getNodeAttributes().get(0), opened));
 		assertEquals("Index", name(reopened.getNodeLabel(), opened));
 	}
+
+	/** The Subsets tab's label is saved as its own, not as the Edges tab's. */
+	@Test
+	public void theSubsetLabelIsSavedWithTheGraph() throws Exception {
+		Ui.click(Ui.menuItem(header(), "Labels", "By Attribute", "Index"));
+		Ui.onEdt(() -> {
+			view.setSubsetLabel(view.getNodeLabel());
+			return null;
+		});
+		WorkspaceGraph opened = Program.saveAndOpen(graph);
+		BarChartGraphView reopened = (BarChartGraphView) opened.getDataCollection().getData("Bar Chart");
+		assertEquals("Index", name(reopened.getSubsetLabel(), opened));
+	}
 }

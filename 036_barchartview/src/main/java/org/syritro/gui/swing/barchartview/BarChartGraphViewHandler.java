@@ -199,7 +199,7 @@ public class BarChartGraphViewHandler implements DataHandler<BarChartGraphView> 
         }
         
         out.println(SUBSET_LABEL);
-        key = graphData.getEdgeLabel();
+        key = graphData.getSubsetLabel();
         if (key != null) {
             out.println(key);
         }
