@@ -79,7 +79,7 @@ public class CollectionObjectsList extends SortableOidList {
 
 	@Override
 	public void finalize() {
-		graph.deleteObserver(this);
+		graph.getObservableGraph().deleteObserver(this);
 	}
 
 	public boolean verifyList() {
