@@ -21,6 +21,9 @@ public class ResultHoldAction extends ResultAction {
 		if (newValues == null) {
 			values = null;
 		} else {
+			if (values == null) {
+				values = new HashMap<Integer, Double>();
+			}
 			values.putAll(newValues);
 		}
 		handler.holdResult(newResultID, values);
