@@ -27,6 +27,10 @@ public class ResultBaseAction extends ResultAction
 		else
 		{
 			// Later values for the same key overwrite earlier ones.
+			if(values == null)
+			{
+				values = new HashMap<Integer, Double>();
+			}
 			values.putAll(newValues);
 		}
 	}
