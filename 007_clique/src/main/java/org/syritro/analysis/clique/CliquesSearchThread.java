@@ -33,6 +33,10 @@ public class CliquesSearchThread extends Thread {
 			P2.addAll(P);
 			P2.removeAll(neighbors(u)); // :=P \N(u)
 			for (Integer i : P2) {
+				// An interrupted search starts no further branches.
+				if (context.interrupted) {
+					break;
+				}
 				int v = i;
 				TreeSet<Integer> Rn = new TreeSet<Integer>();
 				Rn.addAll(R);
