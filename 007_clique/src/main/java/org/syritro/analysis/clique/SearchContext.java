@@ -34,7 +34,7 @@ class SearchContext {
 	/**
 	 * Determines if search should be interrupted.
 	 */
-	boolean interrupted;
+	volatile boolean interrupted;
 	
 	SearchContext (TreeMap<Integer, TreeSet<Integer>> adjMap) {
 		this.adjMap = adjMap;
