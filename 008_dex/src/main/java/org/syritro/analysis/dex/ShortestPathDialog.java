@@ -327,6 +327,7 @@ public class ShortestPathDialog extends JDialog {
 				ServiceReference<GUIFramework> reference = org.syritro.osgi.Activator.getBundleContext().getServiceReference(GUIFramework.class);
 				GUIFramework guiFramework = org.syritro.osgi.Activator.getBundleContext().<GUIFramework> getService(reference);
 				GraphView graphView = ((SwingFramework) guiFramework).getCurrentSwingFrame().getCurrentGraphViewComponent();
+				org.syritro.osgi.Activator.getBundleContext().ungetService(reference);
 				if (graphView instanceof ObjectsSelectorView) {
 					((ObjectsSelectorView) graphView).getSelectedObjects().replace(oidSet);
 				}
