@@ -59,17 +59,17 @@ public class IndexSelectionHeader extends JPanel {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (comboBox.getSelectedItem() == TARGET) {
-			if (dialog.getHeadIdIndex() != -1) {
+			if (dialog.getHeadIdIndex() != -1 && dialog.indexSelectionHeader[dialog.getHeadIdIndex()] != this) {
 				dialog.indexSelectionHeader[dialog.getHeadIdIndex()].reset();
 				dialog.setNode1IdIndex(-1);
 			}
 		} else if (comboBox.getSelectedItem() == SOURCE) {
-			if (dialog.getTailIdIndex() != -1) {
+			if (dialog.getTailIdIndex() != -1 && dialog.indexSelectionHeader[dialog.getTailIdIndex()] != this) {
 				dialog.indexSelectionHeader[dialog.getTailIdIndex()].reset();
 				dialog.setTailIdIndex(-1);
 			}
 		} else if (comboBox.getSelectedItem() == NODE) {
-			if (dialog.getNodeIndex() != -1) {
+			if (dialog.getNodeIndex() != -1 && dialog.indexSelectionHeader[dialog.getNodeIndex()] != this) {
 				dialog.indexSelectionHeader[dialog.getNodeIndex()].reset();
 			}
 		}
