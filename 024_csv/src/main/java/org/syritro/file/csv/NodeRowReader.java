@@ -108,7 +108,7 @@ public class NodeRowReader extends RowReader {
 			System.out.println("Node File "+tempFile.getPath()+" "+tempFile.getName());
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		
