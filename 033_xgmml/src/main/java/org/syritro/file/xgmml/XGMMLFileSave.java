@@ -52,7 +52,7 @@ public class XGMMLFileSave implements FileSave, Filterable {
 		ObservableGraph og = workspaceGraph.getObservableGraph();
 		Document doc = new Document();
 		// The whole document is built before the file is opened, so an error while reading the
-		// graph leaves an existing file untouched; every exception is printed and not rethrown.
+		// graph leaves an existing file untouched; every exception is passed on to the caller.
 		try {
 
 			Element graphElement = new Element("graph",XGMMLConstants.defaultNamespace);
@@ -132,7 +132,7 @@ public class XGMMLFileSave implements FileSave, Filterable {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
