@@ -33,8 +33,7 @@ public class GraphMLFileSave implements FileSave, Filterable {
 	}
 
 	/**
-	 * Writes all nodes first, then all edges. Any exception is printed rather than thrown, so the
-	 * caller gets no failure signal and the file may be missing or partial.
+	 * Writes all nodes first, then all edges. Any exception is passed on to the caller.
 	 */
 	public void save(WorkspaceService ws, WorkspaceGraph input, File file) {
 		Document doc = new Document();
@@ -84,7 +83,7 @@ public class GraphMLFileSave implements FileSave, Filterable {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
     
