@@ -125,7 +125,7 @@ public class CXFileSave implements FileSave, Filterable{
 			writer.close();
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
