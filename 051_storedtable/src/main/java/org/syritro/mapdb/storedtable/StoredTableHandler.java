@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -166,7 +167,7 @@ public class StoredTableHandler
 		}
 		catch (IOException ioex)
 		{
-			ioex.printStackTrace();
+			throw new UncheckedIOException(ioex);
 		}
 	}
 	
