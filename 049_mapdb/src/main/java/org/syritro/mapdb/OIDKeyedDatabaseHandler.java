@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.Map;
 
@@ -207,7 +208,7 @@ public class OIDKeyedDatabaseHandler implements DataHandler<OIDKeyedDatabase<?,?
 			
 			outputStream.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	public Version getMinimumVersion() {
