@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
@@ -52,7 +53,7 @@ public class ParameterDataHandler implements DataHandler<ParameterGroup> {
       oos.writeObject(data);
       oos.flush();      
     }catch(IOException ex){
-      ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
   }
 
