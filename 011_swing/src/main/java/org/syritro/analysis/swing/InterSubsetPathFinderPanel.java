@@ -122,11 +122,12 @@ public class InterSubsetPathFinderPanel extends JPanel implements ChangeListener
 				}
 			};
 			try {
-				// The exception is only printed, and the panel is still built from whatever
-				// results were filled.
 				graphView.getWorkspaceGraph().getObservableGraph().run(graphRunnable);
 			} catch (Exception e1) {
-					e1.printStackTrace();				
+					// Rows left unfilled by the failure are null, so no matrix is built from them.
+					e1.printStackTrace();
+					resultPanel.setContent(new JPanel());
+					return;
 			}
 			resultPanel.setContent(new JScrollPane (new PathPanel (graphView, aNodes, bNodes, results)));
 		} else {
