@@ -59,10 +59,14 @@ public class AttributeStatisticsMenu extends SwingMenu implements GUIMenuItem {
 			}
 			GUIFramework guiFramework =
 					(GUIFramework) org.syritro.osgi.Activator.getBundleContext().getService(reference);
-			graph =	((SwingFramework)guiFramework)
-					.getCurrentSwingFrame()
-					.getCurrentGraphViewComponent()
-					.getWorkspaceGraph();
+			try {
+				graph =	((SwingFramework)guiFramework)
+						.getCurrentSwingFrame()
+						.getCurrentGraphViewComponent()
+						.getWorkspaceGraph();
+			} finally {
+				org.syritro.osgi.Activator.getBundleContext().ungetService(reference);
+			}
 			if (graph == null) {
 				return false;
 			}
