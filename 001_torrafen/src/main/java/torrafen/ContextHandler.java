@@ -422,9 +422,7 @@ public class ContextHandler {
 
         // Any read failure also yields null, so callers can't tell it from a stored null result.
         Object o = null;
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ObjectInputStream oos = new ObjectInputStream(new BufferedInputStream(fis));
             o = oos.readObject();
             oos.close();
@@ -434,14 +432,6 @@ public class ContextHandler {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return o;
@@ -463,9 +453,7 @@ public class ContextHandler {
     }
 
     void writeObject(Object o, File file) {
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fos));
             oos.writeObject(o);
             oos.close();
@@ -473,14 +461,6 @@ public class ContextHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -503,15 +483,13 @@ public class ContextHandler {
             File tmpFile = new File(tmpDirectory, random.nextLong() + ".tmp");
             message(getClass() + ". Created temporary output file " + tmpFile);
 
-            FileOutputStream fos = new FileOutputStream(tmpFile);
             boolean written = false;
-            try {
+            try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
                 ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fos));
                 oos.writeObject(newValues);
                 oos.close();
                 written = true;
             } finally {
-                fos.close();
                 if (!written) tmpFile.delete();
             }
 
