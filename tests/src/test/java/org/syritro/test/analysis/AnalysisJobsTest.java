@@ -460,34 +460,27 @@ public class AnalysisJobsTest {
 	/** chromosome sort of a node table through the registered ObjectSorter */
 	@Test
 	public void chromosomeSort() throws Exception {
-		int chr = g.og.newAttribute(g.node, "chr", DataType.String, AttributeKind.Basic);
-		int start = g.og.newAttribute(g.node, "start", DataType.Integer, AttributeKind.Basic);
-		int end = g.og.newAttribute(g.node, "end", DataType.Integer, AttributeKind.Basic);
 		String[][] rows = { { "X", "5", "9" }, { "10", "1", "3" }, { "2", "50", "60" }, { "2", "10", "20" } };
 		long[] n = g.nodes(rows.length);
-		for (int i = 0; i < rows.length; i++) {
-			g.og.setAttribute(n[i], chr, new Value().setString(rows[i][0]));
-			g.og.setAttribute(n[i], start, new Value().setInteger(Integer.parseInt(rows[i][1])));
-			g.og.setAttribute(n[i], end, new Value().setInteger(Integer.parseInt(rows[i][2])));
-		}
-		ObjectSorter sorter = AnalysisFixture.service(ObjectSorter.class, "org.syritro.analysis.chromosome.ChromosomeSorter");
-		List<String> args = new ArrayList<>();
-		for (int a : new int[] { chr, start, end }) {
-			args.addAll(Arrays.asList(new OIDMapKey(a).getStringArray()));
-		}
-		assertEquals(Arrays.asList(n[3], n[2], n[1], n[0]),
-				sorter.sortObjects(g.wg, Arrays.asList(n[0], n[1], n[2], n[3]), args.toArray(new String[0])));
+		assertEquals(Arrays.asList(n[3], n[2], n[1], n[0]), chromosomeSort(n, rows));
 	}
 
 	/** chromosome sort: a node without start and end goes after the placed nodes of its chromosome */
 	@Test
 	public void chromosomeSortPutsUnplacedNodesLast() throws Exception {
+		String[][] rows = { { "2" }, { "X", "5", "9" }, { "10", "1", "3" }, { "2", "50", "60" }, { "2", "10", "20" } };
+		long[] n = g.nodes(rows.length);
+		assertEquals(Arrays.asList(n[4], n[3], n[0], n[2], n[1]), chromosomeSort(n, rows));
+	}
+
+	/** gives each node its row's chr, start and end (a row of one cell has no start and end), then sorts them in node order */
+	private List<Long> chromosomeSort(long[] n, String[][] rows) throws Exception {
 		int chr = g.og.newAttribute(g.node, "chr", DataType.String, AttributeKind.Basic);
 		int start = g.og.newAttribute(g.node, "start", DataType.Integer, AttributeKind.Basic);
 		int end = g.og.newAttribute(g.node, "end", DataType.Integer, AttributeKind.Basic);
-		String[][] rows = { { "2" }, { "X", "5", "9" }, { "10", "1", "3" }, { "2", "50", "60" }, { "2", "10", "20" } };
-		long[] n = g.nodes(rows.length);
+		List<Long> nodes = new ArrayList<>();
 		for (int i = 0; i < rows.length; i++) {
+			nodes.add(n[i]);
 			g.og.setAttribute(n[i], chr, new Value().setString(rows[i][0]));
 			if (rows[i].length > 1) {
 				g.og.setAttribute(n[i], start, new Value().setInteger(Integer.parseInt(rows[i][1])));
@@ -499,7 +492,6 @@ public class AnalysisJobsTest {
 		for (int a : new int[] { chr, start, end }) {
 			args.addAll(Arrays.asList(new OIDMapKey(a).getStringArray()));
 		}
-		assertEquals(Arrays.asList(n[4], n[3], n[0], n[2], n[1]),
-				sorter.sortObjects(g.wg, Arrays.asList(n[0], n[1], n[2], n[3], n[4]), args.toArray(new String[0])));
+		return sorter.sortObjects(g.wg, nodes, args.toArray(new String[0]));
 	}
 }

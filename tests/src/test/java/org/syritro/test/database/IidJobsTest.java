@@ -35,6 +35,18 @@ public class IidJobsTest {
 		return og.findType(type) == com.sparsity.sparksee.gdb.Type.InvalidType ? 0 : og.select(og.findType(type)).size();
 	}
 
+	/** Database > IID Interactions..., Manual Entry of the ids, Search. */
+	private static void searchManually(String ids) throws Exception {
+		DatabaseFixture.menu("Database", "IID Interactions...");
+		Dialog d = dialog("IID Protein-Protein Search");
+		onEdt(() -> {
+			button(d, "Manual Entry").doClick();
+			find(d, JTextArea.class, t -> true).setText(ids);
+			return null;
+		});
+		clickLater(button(d, "Search"));
+	}
+
 	@Test
 	public void searchByTheGraphsIdsAddsPartnersAndInteractions() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("IID", "Protein", "Query ID", "P04637", "Q00987");
@@ -67,14 +79,7 @@ public class IidJobsTest {
 	@Test
 	public void aProteinWithTwoPartnersAddsThem() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("IID few", "Protein", "Query ID", "P04637");
-		DatabaseFixture.menu("Database", "IID Interactions...");
-		Dialog d = dialog("IID Protein-Protein Search");
-		onEdt(() -> {
-			button(d, "Manual Entry").doClick();
-			find(d, JTextArea.class, t -> true).setText("P46527");
-			return null;
-		});
-		clickLater(button(d, "Search"));
+		searchManually("P46527");
 		// CDKN1B: CDK2 and CDK4
 		Ui.waitFor("interactions", () -> count(graph, "Interaction") == 2);
 		assertEquals(4, count(graph, "Protein"));
@@ -85,14 +90,7 @@ public class IidJobsTest {
 	@Test
 	public void aPartnerKnownOnlyAsAQueryIdIsStillLinked() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("IID partner id", "Protein", "Query ID", "P04637", "Q07812");
-		DatabaseFixture.menu("Database", "IID Interactions...");
-		Dialog d = dialog("IID Protein-Protein Search");
-		onEdt(() -> {
-			button(d, "Manual Entry").doClick();
-			find(d, JTextArea.class, t -> true).setText("P04637");
-			return null;
-		});
-		clickLater(button(d, "Search"));
+		searchManually("P04637");
 		// TP53's 11 partners, BAX (Q07812) among them
 		Ui.waitFor("interactions", () -> count(graph, "Interaction") == 11);
 		assertEquals("BAX", value(graph, node(graph, "Protein", "UniProt ID", "Q07812"), "Symbol"));
@@ -101,14 +99,7 @@ public class IidJobsTest {
 	@Test
 	public void anIdTheServerDoesNotKnowAddsNothing() throws Exception {
 		WorkspaceGraph graph = DatabaseFixture.graph("IID unknown", "Protein", "Query ID", "P04637");
-		DatabaseFixture.menu("Database", "IID Interactions...");
-		Dialog d = dialog("IID Protein-Protein Search");
-		onEdt(() -> {
-			button(d, "Manual Entry").doClick();
-			find(d, JTextArea.class, t -> true).setText("X00000");
-			return null;
-		});
-		clickLater(button(d, "Search"));
+		searchManually("X00000");
 		Dialog error = dialog("Error");
 		onEdt(() -> {
 			error.dispose();
