@@ -354,10 +354,8 @@ public class ColorPanel extends JPanel implements ActionListener, ChangeListener
 			
 			if (ok.ok) {
 				Color newColor = chooser.getColor();		
-				if (color != null) {
-					color = newColor;
-					fireAction();
-				}
+				setColor(newColor);
+				fireAction();
 			}
 			
 			
