@@ -35,6 +35,7 @@ public class NewGraphGenerator implements NewGraph, WorkspaceGraphFactory {
 				e.printStackTrace();
 			}
 		}
+		context.ungetService(serviceReference);
 		// The dialog only hides itself, so it is disposed here once its name has been read.
 		newGraphDialog.dispose();
 
