@@ -23,6 +23,8 @@ public class OIDMapKeyComboBoxModel extends OIDMapKeyListModel implements ComboB
 	
 	@Override
 	public Object getSelectedItem() {
+		if (selectedIndex >= mapKeys.size())
+			selectedIndex = 0;
 		if (mapKeys.size() > 0)
 			return mapKeys.get(selectedIndex);
 		else
