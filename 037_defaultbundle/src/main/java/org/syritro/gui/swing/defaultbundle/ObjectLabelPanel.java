@@ -329,6 +329,7 @@ public class ObjectLabelPanel extends JPanel implements MouseListener, MouseMoti
                     g2d.drawLine(xPos, size - pixelSize, xPos, size);
                     xPos++;
                 }
+                g2d.dispose();
 
             } else if (orientation == Orientation.VERTICAL) {
                 image = new BufferedImage(size, parent.parent.getVerticalObjects().size(), BufferedImage.TYPE_INT_ARGB);
@@ -349,6 +350,7 @@ public class ObjectLabelPanel extends JPanel implements MouseListener, MouseMoti
                     g2d.drawLine(size - pixelSize, yPos, size, yPos);
                     yPos++;
                 }
+                g2d.dispose();
             }
         }
         return image;
@@ -466,7 +468,7 @@ public class ObjectLabelPanel extends JPanel implements MouseListener, MouseMoti
                 int xIndex = parent.parent.getXIndex(x);
                 this.endIndex = xIndex;
                 // Past the last object the index has no node, so the tooltip is cleared.
-                if (xIndex < parent.parent.getHorizontalObjects().size()) {
+                if (xIndex >= 0 && xIndex < parent.parent.getHorizontalObjects().size()) {
                     long node = parent.parent.getHorizontalObjects().get(xIndex);
                     setToolTipText(GUIUtils.getObjectToolTip(this.parent.parent.getObservableGraph(), node));
                 } else {
@@ -475,7 +477,7 @@ public class ObjectLabelPanel extends JPanel implements MouseListener, MouseMoti
             } else if (orientation == Orientation.VERTICAL) {
                 int yIndex = parent.parent.getYIndex(y);
                 this.endIndex = yIndex;
-                if (yIndex < parent.parent.getVerticalObjects().size()) {
+                if (yIndex >= 0 && yIndex < parent.parent.getVerticalObjects().size()) {
                     long node = parent.parent.getVerticalObjects().get(yIndex);
                     setToolTipText(GUIUtils.getObjectToolTip(this.parent.parent.getObservableGraph(), node));
                 } else {
