@@ -115,7 +115,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 					offgraphics
 							.setColor(parent.parent
 									.getHorizontalObjectColor(node));
-					offgraphics.fillRect(xPos, 0, xPos + parent.parent.getCellSize(),
+					offgraphics.fillRect(xPos, 0, parent.parent.getCellSize(),
 							parent.parent.getCellSize());
 					xPos += parent.parent.getCellSize();
 				}
@@ -129,7 +129,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 								&& xPos < parent.parent.getRenderEndX()) {
 							offgraphics.setColor(parent.parent
 									.getHorizontalObjectColor(node));					
-							offgraphics.fillRect(xPos, 0, xPos + parent.parent.getCellSize(),
+							offgraphics.fillRect(xPos, 0, parent.parent.getCellSize(),
 									parent.parent.getCellSize());
 						}
 						xPos += parent.parent.getCellSize();
@@ -191,7 +191,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 				int yPos = 0;
 				for (long node : parent.parent.getVerticalObjects()) {
 					offgraphics.setColor(parent.parent.getVerticalObjectColor(node));
-					offgraphics.fillRect(0, yPos, parent.parent.getCellSize(), yPos + parent.parent.getCellSize());
+					offgraphics.fillRect(0, yPos, parent.parent.getCellSize(), parent.parent.getCellSize());
 					yPos += parent.parent.getCellSize();
 				}
 			} else {
@@ -200,7 +200,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 					for (long node : parent.parent.getVerticalObjects()) {
 						if (parent.parent.getPaintAll() || (yPos > parent.parent.getRenderStartY() && yPos < parent.parent.getRenderEndY())) {
 							offgraphics.setColor(parent.parent.getVerticalObjectColor(node));
-							offgraphics.fillRect(0, yPos, parent.parent.getCellSize(), yPos + parent.parent.getCellSize());
+							offgraphics.fillRect(0, yPos, parent.parent.getCellSize(), parent.parent.getCellSize());
 						}
 						yPos += parent.parent.getCellSize();
 					}
@@ -435,7 +435,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 				int xIndex = parent.parent.getXIndex(x);
 				endIndex = xIndex;
 				// Indices beyond the last object show no tooltip.
-				if (xIndex < parent.parent.getHorizontalObjects().size()) {
+				if (xIndex >= 0 && xIndex < parent.parent.getHorizontalObjects().size()) {
 					long node = parent.parent.getHorizontalObjects().get(xIndex);
 					this.setToolTipText(GUIUtils.getObjectToolTip(
 							parent.parent.getObservableGraph(), node));
@@ -445,7 +445,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 			} else if (orientation == Orientation.VERTICAL) {
 				int yIndex = parent.parent.getYIndex(y);
 				endIndex = yIndex;
-				if (yIndex < parent.parent.getVerticalObjects().size()) {
+				if (yIndex >= 0 && yIndex < parent.parent.getVerticalObjects().size()) {
 					long node = parent.parent.getVerticalObjects().get(yIndex);
 					this.setToolTipText(GUIUtils.getObjectToolTip(
 							parent.parent.getObservableGraph(), node));
