@@ -111,6 +111,8 @@ public class ObjectVisualizationMenu extends JPopupMenu implements ActionListene
             if(!isInitialized)
                 init();
         }
+        else
+            return;
         
         nodeAttributeSortMenu.setSortableOidList(objectVisualizationMultiPanel.getOIDList());
         
