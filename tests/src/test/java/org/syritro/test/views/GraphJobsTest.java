@@ -89,10 +89,10 @@ public class GraphJobsTest {
 	}
 
 	@Test
-	public void connectedGraphHasBetweenNAndFourThirdsNEdges() {
-		ObservableGraph g = Program.randomGraph("Connected", 4, 30, 0).getObservableGraph();
+	public void connectedGraphHasItsEdges() {
+		ObservableGraph g = Program.randomGraph("Connected", 4, 30, 45).getObservableGraph();
 		assertEquals(30, g.countNodes());
-		assertTrue(g.countEdges() >= 30 && g.countEdges() < 30 + 30 / 3);
+		assertEquals(45, g.countEdges());
 		assertNotNull(g);
 	}
 }

@@ -201,9 +201,7 @@ public class RandomGraphGenerator implements NewGraph,WorkspaceGraphFactory {
 			workspaceGraph.getObservableGraph().newEdge(edgeType,nodeArray.get(j),nodeArray.get(i));
 		}
 		
-		// The numEdges passed in is replaced here by numNodes plus a random 0 to numNodes/3 - 1
-		// (integer division). With 50 nodes this gives 50 to 65.
-		numEdges = numNodes + (int) ((numNodes/3) * Math.random());
+		// numEdges is the edge count chosen in the dialog.
 		// Counting starts at numNodes-1 to include the tree edges, so the total equals numEdges.
 		// Extra edges may be self-loops or repeats.
 		for(int count=numNodes-1;count<numEdges;count++){
@@ -261,12 +259,15 @@ public class RandomGraphGenerator implements NewGraph,WorkspaceGraphFactory {
 					generateRandomConnectedGraph(workspaceGraph, nodeCount, edgeCount,directed);
 				}
 			} catch (IOException e) {
-				// Only IOException is handled here. Any other exception from generation reaches
-				// the caller.
+				// IOException is printed and rethrown, so it reaches the caller like any other
+				// exception from generation.
 				e.printStackTrace();
+				throw e;
+			} finally {
+				//Dispose user dialog
+				newGraphDialog.dispose();
 			}
-
-			//Dispose user dialog
+		} else {
 			newGraphDialog.dispose();
 		}
 		// Null when the dialog was cancelled or closed.
