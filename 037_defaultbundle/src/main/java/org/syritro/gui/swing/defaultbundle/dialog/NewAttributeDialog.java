@@ -111,8 +111,6 @@ public class NewAttributeDialog extends JDialog implements ActionListener, Obser
         // unticked.
         defaultValueTextField.setEnabled(defaultValueCheckBox.isSelected());
         defaultValueTextField.setEditable(defaultValueCheckBox.isSelected());
-        GUIUtils.addAligned(this, defaultValueCheckBox, Component.LEFT_ALIGNMENT);
-        defaultValueCheckBox.addActionListener(this);
 
         //buttons
         okCancelPanel.addActionListener(this);
@@ -121,11 +119,11 @@ public class NewAttributeDialog extends JDialog implements ActionListener, Obser
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setAlwaysOnTop(true);
         setModal(true);
-        // A null argument centers the dialog on the screen.
-        setLocationRelativeTo(null);
         pack();
         // pack first to get the preferred height, then the width is fixed at 300.
         setSize(300, getSize().height);
+        // A null argument centers the dialog on the screen.
+        setLocationRelativeTo(null);
         setVisible(true);
     }
 
