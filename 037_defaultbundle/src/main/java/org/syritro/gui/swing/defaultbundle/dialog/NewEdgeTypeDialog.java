@@ -69,10 +69,6 @@ public class NewEdgeTypeDialog extends JDialog implements ActionListener, Observ
     	validator.addObserver((Observer)this);
     	okCancelPanel.okButton.setEnabled(validator.verify());
 		
-		
-		// Create starts disabled whatever verify returned, and is enabled only once the validator
-		// notifies update().
-		okCancelPanel.okButton.setEnabled(false);
 		GUIUtils.addAligned(getContentPane(), typeNameTextField, 0);
 		
 		GUIUtils.addAligned(getContentPane(), directedCheckBox, 0);
