@@ -84,6 +84,7 @@ public class NewNodeDialog extends JDialog implements ActionListener {
 		if(event.getSource()==okCancelPanel.okButton) {
 			final int type = (Integer)nodeTypes.getSelectedItem();
 			final long oid = graph.getObservableGraph().newNode(type);
+			create = true;
 			
 			// This dialog is disposed before the attributes dialog for the new oid is opened.
 			dispose();
