@@ -57,6 +57,8 @@ public class SortMenu extends JMenu implements ActionListener {
 		// current sort.
 		if(visible) {
 			removeAll();
+			objectSorts.clear();
+			objectSortGenerators.clear();
 			
 			// Removing before adding keeps a single listener registration across repeated
 			// openings.
