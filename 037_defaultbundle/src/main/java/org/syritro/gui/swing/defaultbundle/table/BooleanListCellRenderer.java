@@ -65,6 +65,7 @@ public class BooleanListCellRenderer extends JPanel implements TableCellRenderer
 			return this;
 		}
 
+		this.setToolTipText(null);
 		return this;
 	}
 
