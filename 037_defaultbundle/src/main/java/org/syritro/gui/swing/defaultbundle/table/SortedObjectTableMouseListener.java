@@ -127,7 +127,7 @@ public class SortedObjectTableMouseListener extends MouseAdapter implements Acti
                 int col = jTable.columnAtPoint(e.getPoint());
 
                 // columnAtPoint returns -1 when the click is outside every column.
-                if(col != -1)
+                if(col != -1 && jTable.getModel() instanceof MapDBTableModel)
                 {
                     List<OIDMapEntry> attributeList = new ArrayList<OIDMapEntry>();
                     MapDBTableModel tableModel = (MapDBTableModel) jTable.getModel();
@@ -162,6 +162,7 @@ public class SortedObjectTableMouseListener extends MouseAdapter implements Acti
                             LongTaskMediator mediator = new LongTaskMediator();
                             mediator.run(worker, "Sorting Table", true, swingFrame);
                         }
+                        Activator.getBundleContext().ungetService(srf);
                         // The sort reorders the model's oid list in place, so the table only needs
                         // a revalidate and repaint.
                         jTable.validate();
@@ -202,6 +203,7 @@ public class SortedObjectTableMouseListener extends MouseAdapter implements Acti
 
     public void actionPerformed(ActionEvent e)
     {
+        if(!(jTable.getModel() instanceof MapDBTableModel)) return;
         if(e.getSource() == sortAscendingCheckBox)
         {
             MapDBTableModel tableModel = (MapDBTableModel) jTable.getModel();
