@@ -28,7 +28,7 @@ public class SubsetTableModel extends MapDBTableModel implements TableModel, Obs
     public Class<?> getFixedColumnClass(int columnIndex)
     {
         if(columnIndex == 0) return Long.class;
-        if(columnIndex == 1) return Long.class;
+        if(columnIndex == 1) return String.class;
         assert false: columnIndex;
         return null;
     }
