@@ -28,10 +28,9 @@ public class ConsoleHandler extends Handler {
 	public void publish(final LogRecord record) {
 		// Keeps only the 50 newest records: when the queue is full, the oldest is dropped before
 		// the new one is added.
-		if (logRecords.remainingCapacity() == 0) {
-			logRecords.remove();
+		while (!logRecords.offer(record)) {
+			logRecords.poll();
 		}
-		logRecords.offer(record);
 		console.panel.updateTextPane();
 	}
 }
