@@ -395,10 +395,8 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
                 assert (!this.bundledServiceList.contains(viewFactory));
             }
 
-            // Graph views are closed only after their tab and frame entry are gone.
-            if (view instanceof GraphView) {
-                ((GraphView) view).close();
-            }
+            // Views are closed only after their tab and frame entry are gone.
+            view.close();
         }
     }
 

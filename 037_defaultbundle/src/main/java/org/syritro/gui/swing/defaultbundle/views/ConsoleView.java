@@ -64,5 +64,6 @@ public class ConsoleView extends DefaultView implements View {
 
 	@Override
 	public void close() {
+		LogManager.getLogManager().getLogger("WORKSPACE_LOGGER").removeHandler(consoleHandler);
 	}
 }
