@@ -39,6 +39,7 @@ public class DEXBerkeleyViewComponent extends GUIFrameworkObserverViewComponent<
 	JLabel stats = new JLabel();
 	MapDBTable objectTable = new MapDBTable();
 	MapDBTableMouseAdapter mouseAdapter = null;
+	SortedObjectTableMouseListener objectListener = null;
 	ObjectsTableModel tableModel;
 
 	public DEXBerkeleyViewComponent() {
@@ -92,11 +93,15 @@ public class DEXBerkeleyViewComponent extends GUIFrameworkObserverViewComponent<
 			tableModel.addTableModelListener(this);
 			objectTable.setModel(tableModel);
 
-			final SortedObjectTableMouseListener objectListener = new SortedObjectTableMouseListener();
+			// setTable registers the listener on both the header and the table.
+			objectTable.getTableHeader().removeMouseListener(objectListener);
+			objectTable.removeMouseListener(objectListener);
+			objectListener = new SortedObjectTableMouseListener();
 			objectListener.setTable(objectTable);
-			objectTable.getTableHeader().addMouseListener(objectListener);
 
 			// Add listener to table...
+			objectTable.removeMouseListener(mouseAdapter);
+			objectTable.removeMouseMotionListener(mouseAdapter);
 			mouseAdapter = new MapDBTableMouseAdapter(tableModel);
 			mouseAdapter.setGraphView(parent.getGraphView());
 			objectTable.addMouseListener(mouseAdapter);
@@ -107,6 +112,9 @@ public class DEXBerkeleyViewComponent extends GUIFrameworkObserverViewComponent<
 			objectTable.removeMouseListener(mouseAdapter);
 			objectTable.removeMouseMotionListener(mouseAdapter);
 			mouseAdapter = null;
+			objectTable.getTableHeader().removeMouseListener(objectListener);
+			objectTable.removeMouseListener(objectListener);
+			objectListener = null;
 			// Empty model with zero columns and zero rows.
 			objectTable.setModel(new DefaultTableModel(new Object[0], 0));
 		}
