@@ -17,7 +17,7 @@ public class DocumentationSaveThread extends Thread {
 
 	WorkspaceGraph graph;
 	JTextArea textArea;
-	private boolean isEditing;
+	private volatile boolean isEditing;
 
 	public DocumentationSaveThread(final WorkspaceGraph graph, final JTextArea textArea) {
 		this.graph = graph;
@@ -57,10 +57,11 @@ public class DocumentationSaveThread extends Thread {
 		if (graph != null && !graph.getObservableGraph().isClosed()) {
 			final File outputFile = graph.getNotesFile();
 			try {
-				final BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
-				out.write(textArea.getText());
-				out.flush();
-				out.close();
+				try (final BufferedWriter out = new BufferedWriter(new FileWriter(outputFile))) {
+					out.write(textArea.getText());
+					out.flush();
+					out.close();
+				}
 				System.err.println("Saved file");
 			} catch (final IOException e) {
 				e.printStackTrace();
