@@ -47,6 +47,10 @@ public class DocumentationViewComponent extends GUIFrameworkObserverViewComponen
 
 	protected void updateLog() {
 		if (parent.getGraphView() != null) {
+			if (logFileSkip < 0) {
+				logTextArea.setText("");
+				logFileSkip = 0;
+			}
 			// Runs for each log record and appends only what lies past logFileSkip.
 			logFileSkip = updateText(logTextArea, parent.getGraphView().getWorkspaceGraph().getLogFile(), logFileSkip);
 		}
@@ -62,14 +66,17 @@ public class DocumentationViewComponent extends GUIFrameworkObserverViewComponen
 		if (parent.getGraphView() != null) {
 			try {
 				final FileReader fileReader = new FileReader(f);
-				// Example: skip 120 on a 150-character file appends the last 30 and returns 150.
-				fileReader.skip(skip);
-				int c;
-				while ((c = fileReader.read()) != -1) {
-					output += 1;
-					d.insertString(d.getLength(), Character.toString((char) c), null);
+				try {
+					// Example: skip 120 on a 150-character file appends the last 30 and returns 150.
+					fileReader.skip(skip);
+					int c;
+					while ((c = fileReader.read()) != -1) {
+						output += 1;
+						d.insertString(d.getLength(), Character.toString((char) c), null);
+					}
+				} finally {
+					fileReader.close();
 				}
-				fileReader.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 				return -1;
