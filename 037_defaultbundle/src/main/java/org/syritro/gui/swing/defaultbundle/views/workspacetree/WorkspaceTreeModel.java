@@ -73,6 +73,20 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
             this.graph = graph;
         }
 
+        @Override
+        public boolean equals(Object other) {
+            if (!(other instanceof SubTree)) {
+                return false;
+            }
+            SubTree subTree = (SubTree) other;
+            return subTree.name == name && subTree.graph == graph;
+        }
+
+        @Override
+        public int hashCode() {
+            return name.hashCode() * 31 + System.identityHashCode(graph);
+        }
+
     }
 
     public SwingFrame getWorkspaceFrame() {
@@ -122,9 +136,10 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
             } else if (subTree.name == ATTRIBUTES) {
                 return new ID(subTree.graph, ATTRIBUTE, getAttributeList(subTree.graph.getObservableGraph()).get(index));
             } else if (subTree.name == DATA) {
-                // Data keys are taken in collection order here, while getIndexOfChild sorts them.
-                Object[] key = subTree.graph.getDataCollection().getDataKeys().toArray();
-                return key[index];
+                // Data keys are sorted here, as in getIndexOfChild.
+                List<String> keys = new LinkedList<String>(subTree.graph.getDataCollection().getDataKeys());
+                Collections.sort(keys);
+                return keys.get(index);
             }
         } else {
             return null;
@@ -260,8 +275,19 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
         if ((Object) observable instanceof Workspace) {
             WorkspaceEvent event = (WorkspaceEvent) arg;
             event.getObjects();
-            // Observers are added or removed once per listener. java.util.Observable ignores a
-            // duplicate add, so each source keeps one registration.
+            // Observers are added or removed once per event, whether or not listeners exist.
+            if (event.getType() == WorkspaceEvent.Type.GRAPH_ADDED || event.getType() == WorkspaceEvent.Type.GRAPH_REMOVED) {
+                WorkspaceGraph changed = (WorkspaceGraph) event.getObjects()[0];
+                if (event.getType() == WorkspaceEvent.Type.GRAPH_ADDED) {
+                    changed.addObserver(this);
+                    changed.getDataCollection().addObserver(this);
+                    changed.getObservableGraph().addObserver(this);
+                } else {
+                    changed.deleteObserver(this);
+                    changed.getDataCollection().deleteObserver(this);
+                    changed.getObservableGraph().deleteObserver(this);
+                }
+            }
             for (TreeModelListener listener : treeModelListeners) {
                 // The first event object is the graph that was added or removed.
                 WorkspaceGraph graph = (WorkspaceGraph) event.getObjects()[0];
@@ -270,15 +296,9 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
                     Object[] path = new Object[1];
                     path[0] = workspaceFrame.getSwingFramework().getWorkspaceService();
                     if (event.getType() == WorkspaceEvent.Type.GRAPH_ADDED) {
-                        graph.addObserver(this);
-                        graph.getDataCollection().addObserver(this);
-                        graph.getObservableGraph().addObserver(this);
                         // Graph add or remove reshapes everything under the root.
                         listener.treeStructureChanged(new TreeModelEvent(this, path));
                     } else if (event.getType() == WorkspaceEvent.Type.GRAPH_REMOVED) {
-                        graph.deleteObserver(this);
-                        graph.getDataCollection().deleteObserver(this);
-                        graph.getObservableGraph().deleteObserver(this);
                         listener.treeStructureChanged(new TreeModelEvent(this, path));
                     }
                 }
