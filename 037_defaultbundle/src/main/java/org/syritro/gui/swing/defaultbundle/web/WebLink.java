@@ -37,8 +37,8 @@ public class WebLink {
     }
 
     public String getLink(String input) {
-        // The wildcard is a regular expression and every match is replaced; a "$" or "\" in input
-        // is read as a group reference or escape.
-        return url.replaceAll(wildcard, input);
+        // The wildcard is matched as literal text and every occurrence is replaced; input is
+        // inserted as is.
+        return url.replace(wildcard, input);
     }
 }
