@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,9 +60,10 @@ public class WebLinkMenu extends JMenu implements ActionListener {
         WebLink webLink = itemMap.get(ae.getSource());
         if (webLink != null) {
             if (value != null) {
-                // Insert the value into the selected link's URL template
-                String link = webLink.url != null && webLink.wildcard != null ? webLink.getLink(value) : value;
+                // Insert the value, percent-encoded (a space as %20, valid in a path and a query), into the
+                // selected link's URL template
                 try {
+                    String link = webLink.url != null && webLink.wildcard != null ? webLink.getLink(URLEncoder.encode(value, "UTF-8").replace("+", "%20")) : value;
                     Desktop.getDesktop().browse(new URI(link));
                 } catch (IOException | URISyntaxException e) {
                     e.printStackTrace();
