@@ -23,8 +23,8 @@ public class WebLinkPreferencesAdapter implements PreferencesAdapter<WebLink> {
 
     @Override
     public void toPreferences(WebLink object, Preferences node) {
-        node.put(NAME, object.name);
-        node.put(WILDCARD, object.wildcard);
-        node.put(URL, object.url);
+        if (object.name == null) node.remove(NAME); else node.put(NAME, object.name);
+        if (object.wildcard == null) node.remove(WILDCARD); else node.put(WILDCARD, object.wildcard);
+        if (object.url == null) node.remove(URL); else node.put(URL, object.url);
     }
 }
