@@ -7,6 +7,8 @@ import com.sparsity.sparksee.gdb.TypeList;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.MouseInfo;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
@@ -33,8 +35,10 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
@@ -364,7 +368,12 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
 			matrixView.setEdgeAlphaAttribute(null);
 		}else if(e.getSource() == this.setHighlightAlphaMenuItem) {
 			Component component = matrixView.getComponent();
-			popup.show(component, component.getMousePosition().x, component.getMousePosition().y);
+			Point mousePosition = component.getMousePosition();
+			if(mousePosition == null) {
+				mousePosition = MouseInfo.getPointerInfo().getLocation();
+				SwingUtilities.convertPointFromScreen(mousePosition, component);
+			}
+			popup.show(component, mousePosition.x, mousePosition.y);
 			
 		}else if(e.getSource() == noHeadSubsetMenuItem) {
 			matrixView.setHeadOid(Objects.InvalidOID);
@@ -574,6 +583,9 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
       		try {
 				ImageIO.write(bi, PNG, new File(fileName));
 			} catch (Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Could not write " + fileName + ": " + e.getMessage(),
+						"Export to PNG", JOptionPane.ERROR_MESSAGE);
 			}
       		
         }
