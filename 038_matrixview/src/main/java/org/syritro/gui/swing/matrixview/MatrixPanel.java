@@ -285,21 +285,19 @@ public class MatrixPanel extends JPanel implements MouseListener, MouseMotionLis
 					Integer xPos = headToIndex.get(edgeData.getHead());
 					Integer yPos = tailToIndex.get(edgeData.getTail());
 					if (xPos != null && yPos != null) {
-						Color color = view.getEdgeObjectColor(edge);
-						int rgb = color.getRGB();
-						image.setRGB(xPos, yPos, rgb);
-						if (!type.getIsDirected()) {
-							// undirected edges are also painted at the mirrored position
-							Integer xPos2 = headToIndex.get(edgeData.getTail());
-							Integer yPos2 = tailToIndex.get(edgeData.getHead());
-							if (xPos2 != null && yPos2 != null) {
-								try {
-									image.setRGB(xPos2, yPos2, rgb);
-								}
-								catch(ArrayIndexOutOfBoundsException e) {
-									System.err.println("xPos="+xPos+" width="+image.getWidth()+" yPos="+yPos+" height="+image.getHeight());
-									e.printStackTrace();
-								}
+						image.setRGB(xPos, yPos, view.getEdgeObjectColor(edge).getRGB());
+					}
+					if (!type.getIsDirected()) {
+						// undirected edges are also painted at the mirrored position
+						Integer xPos2 = headToIndex.get(edgeData.getTail());
+						Integer yPos2 = tailToIndex.get(edgeData.getHead());
+						if (xPos2 != null && yPos2 != null) {
+							try {
+								image.setRGB(xPos2, yPos2, view.getEdgeObjectColor(edge).getRGB());
+							}
+							catch(ArrayIndexOutOfBoundsException e) {
+								System.err.println("xPos="+xPos2+" width="+image.getWidth()+" yPos="+yPos2+" height="+image.getHeight());
+								e.printStackTrace();
 							}
 						}
 					}
