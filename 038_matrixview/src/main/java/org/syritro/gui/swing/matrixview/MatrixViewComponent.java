@@ -139,6 +139,10 @@ public class MatrixViewComponent extends JPanel implements ChangeListener, Mouse
   @Override
   public void mouseDragged(MouseEvent e)
   {
+    if(startX == null || startY == null)
+    {
+      return;
+    }
     // Horizontal movement resizes the row header and vertical movement resizes the column header.
     // Dragging from x=10 to x=25 widens the row header by 15 pixels.
     int changeX = e.getX() - startX;
@@ -190,10 +194,12 @@ public class MatrixViewComponent extends JPanel implements ChangeListener, Mouse
   @Override
   public void mousePressed(MouseEvent e)
   {
-    // A right press opens the menu and leaves the drag start alone.
+    // A right press opens the menu and clears the drag start, so a right drag resizes nothing.
     if(e.getButton() == MouseEvent.BUTTON3)
     {
       cornerMenu.show(cornerComponent, e.getX(), e.getY());
+      startX = null;
+      startY = null;
     }
     else
     {
