@@ -166,7 +166,7 @@ public class MatrixViewHandler implements DataHandler<MatrixView> {
                     column = line.split("\t");
 
                     key   = Long.valueOf(column[0]);
-                    color = new Color(Integer.valueOf(column[1]));
+                    color = new Color(Integer.valueOf(column[1]), true);
 
                     if (mode == ReadMode.HEAD_COLORS) {
                         output.horizontalColors.put(key, color);
