@@ -197,8 +197,11 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 
 	// Added last, so the model and mouse-listener setup above fires no selection events into
 	// valueChanged.
+	this.component.nodeTable.getSelectionModel().removeListSelectionListener(this);
 	this.component.nodeTable.getSelectionModel().addListSelectionListener(this);
+	this.component.edgeTable.getSelectionModel().removeListSelectionListener(this);
 	this.component.edgeTable.getSelectionModel().addListSelectionListener(this);
+	this.component.subsetTable.getSelectionModel().removeListSelectionListener(this);
 	this.component.subsetTable.getSelectionModel().addListSelectionListener(this);
 
     }
