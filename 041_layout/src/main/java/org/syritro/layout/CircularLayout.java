@@ -48,7 +48,7 @@ public class CircularLayout {
 				float r = (float)Math.sqrt(pos_x*pos_x + pos_y*pos_y);
 				// asin gives values in [-pi/2, pi/2]. Mirroring nodes left of the centre by pi -
 				// theta spreads the scores over (-pi/2, 3pi/2].
-				float theta = (float)Math.asin(pos_y/r);
+				float theta = (r == 0) ? 0f : (float)Math.asin(pos_y/r);
 				if (pos_x < 0)
 					theta = (float)Math.PI - theta;
 
