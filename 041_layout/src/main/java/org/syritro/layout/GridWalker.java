@@ -46,8 +46,8 @@ public class GridWalker {
 		this.centreRow = centreRow;
 		centreColumn = centreCol;
 		this.orientation = orientation;
-		startAtNewDistance(startDistance);
 		this.aspectRatio = aspectRatio;
+		startAtNewDistance(startDistance);
 	}
 	
 	// start walking at a different distance from the centre
@@ -129,8 +129,10 @@ public class GridWalker {
 				// For example, with col distance 2 and ratio 1.5, rows keep growing until they
 				// reach 3.
 				if (currentRowDistance < currentColDistance*aspectRatio)	currentRowDistance++;
-				else currentColDistance++;
-				currentColumn--; // this stops it from giving the same cell twice
+				else {
+					currentColDistance++;
+					currentColumn--; // this stops it from giving the same cell twice
+				}
 				done = true; 
 			}else{
 				done = true;
@@ -167,8 +169,10 @@ public class GridWalker {
 			// check to see if it needs to be extended out and stick it in the starting position if so
 			if (currentRow==centreRow && currentColumn<centreColumn){
 				if (currentRowDistance < currentColDistance*aspectRatio)	currentRowDistance++;
-				else currentColDistance++;
-				currentColumn--; // this stops it from giving the same cell twice
+				else {
+					currentColDistance++;
+					currentColumn--; // this stops it from giving the same cell twice
+				}
 				done = true;
 			}else{
 				done = true;
@@ -226,8 +230,8 @@ public class GridWalker {
 		}else{
 			orientation = CLOCKWISE;
 		}
-		// The row reach is passed on, and startAtNewDistance uses it as the column distance.
-		startAtNewDistance(currentRowDistance);
+		// The column reach is passed on, and startAtNewDistance uses it as the column distance.
+		startAtNewDistance(currentColDistance);
 	}
 	
 }
