@@ -37,7 +37,7 @@ public class LayoutHandler implements DataHandler<Layout> {
             input.close();
         }
         catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
