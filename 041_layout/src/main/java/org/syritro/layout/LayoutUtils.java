@@ -656,7 +656,7 @@ public class LayoutUtils {
 						coords[2], coords[3], coords[4], coords[5]);
 				// Approximate this cubic curve by recursive
 				// subdivision
-				for(Line2D line : approximateBezier(quadCurve, 2)) {
+				for(Line2D line : approximateBezier(quadCurve, depth)) {
 					lineList.add(line);
 				}
 				// Save the last place where the path
