@@ -471,9 +471,9 @@ public class Polyomino {
 					int temp2 = column1; column1 = column2; column2 = temp2;
 					int temp3 = row1; row1 = row2; row2 = temp3;
 				}
-				// Steep line: one step per row, starting at the top boundary of row1. Each step
+				// Steep line: one step per row, starting at the bottom boundary of row1. Each step
 				// lowers y by one step size, so x shifts by yStepSize/slope.
-				float y = upperLeft_y - yStepSize*row1; //Current y value of the line
+				float y = upperLeft_y - yStepSize*(row1+1); //Current y value of the line
 				float xCurrent = (y - layout.getY(index1))/slope + layout.getX(index1);
 				float xIncrement = yStepSize/slope;
 				for (int i = row1; i < row2; i++) {
