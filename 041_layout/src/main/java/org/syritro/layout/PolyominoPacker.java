@@ -242,7 +242,8 @@ public class PolyominoPacker {
 		byte direction = 4;
 		for (int i = 0; i < toPack.length; i++) {
 			GridWalker walker = new GridWalker(centreRow + polyCentres[i][0], 
-					centreCol + polyCentres[i][1], 0, direction, (float)dimension.width/dimension.height);
+					centreCol + polyCentres[i][1], 0, direction,
+					dimension != null ? (float)dimension.width/dimension.height : 1f);
 			int[] info = walker.getNextGrid();
 			// Keeps walking until the first free position; the walker alone decides the visiting
 			// order.
