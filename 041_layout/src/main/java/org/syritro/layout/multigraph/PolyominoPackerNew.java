@@ -167,6 +167,13 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 
 	public void packPolyominos() {
 
+		maxHeight = 0;
+		maxWidth = 0;
+		minRow = Integer.MAX_VALUE;
+		maxRow = Integer.MIN_VALUE;
+		minColumn = Integer.MAX_VALUE;
+		maxColumn = Integer.MIN_VALUE;
+
 		getGridSize();
 
 		// The reference point sits roughly in the middle of a grid twice the summed size, leaving
@@ -407,7 +414,7 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 			int row = nextCoord[0] + rowPos;
 			int column = nextCoord[1] + colPos;
 
-			// The bounding box only grows and is never reset between packs.
+			// The bounding box only grows during a pack and is reset when a new pack starts.
 			if (row > maxRow)
 				maxRow = row;
 			if (row < minRow)
@@ -579,8 +586,6 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 			}
 		}
 		float step = DEFAULT_SEPARATION;
-		this.toPack = buildPolyominoArray(toPack, step, step, distanceBetween, layout);
-		this.keepFixed = buildPolyominoArray(keepFixedComponents, step, step, distanceBetween, layout);
 		this.keepClose = false;
 
 		System.out.println(PolyominoPackerNew.class + ". unfixed.size(): " + toPack.size());
@@ -607,6 +612,8 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 		}
 
 		if (!wasInterrupted) {
+			this.toPack = buildPolyominoArray(toPack, step, step, distanceBetween, layout);
+			this.keepFixed = buildPolyominoArray(keepFixedComponents, step, step, distanceBetween, layout);
 			this.packPolyominos();
 		}
 		return true;
