@@ -67,7 +67,7 @@ public class AttractorLayoutHandler implements DataHandler<AttractorLayout> {
                 output.activeNodes.put(currentOid, settings);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Could not read the subset settings", e);
         }
 
         return output;
