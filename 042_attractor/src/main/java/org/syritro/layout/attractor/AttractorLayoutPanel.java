@@ -122,6 +122,7 @@ public class AttractorLayoutPanel extends JPanel implements ListSelectionListene
             }
 
         }
+        updateSplitPane();
 
     }
 
