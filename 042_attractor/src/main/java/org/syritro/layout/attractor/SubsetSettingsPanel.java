@@ -42,8 +42,8 @@ public class SubsetSettingsPanel extends JPanel implements ActionListener, Chang
 
         // The spinners start at 1 and can't go below 1. When the subset is active, update replaces
         // these values with the stored settings.
-        widthSpinner = new JSpinner(new SpinnerNumberModel(1, 1, Integer.MAX_VALUE, 1));
-        heightSpinner = new JSpinner(new SpinnerNumberModel(1, 1, Integer.MAX_VALUE, 1));
+        widthSpinner = new JSpinner(new SpinnerNumberModel(Float.valueOf(1), Float.valueOf(1), Float.valueOf(Integer.MAX_VALUE), Float.valueOf(1)));
+        heightSpinner = new JSpinner(new SpinnerNumberModel(Float.valueOf(1), Float.valueOf(1), Float.valueOf(Integer.MAX_VALUE), Float.valueOf(1)));
 
         c.gridy = 1;
         add(new JLabel("Width: "), c);
@@ -99,7 +99,6 @@ public class SubsetSettingsPanel extends JPanel implements ActionListener, Chang
     }
 
     public void stateChanged(ChangeEvent event) {
-        // the spinner value may be a Float once a stored size has been set
         if (event.getSource() == widthSpinner) {
             // The spinners are enabled only while the subset is active, and an active subset
             // always has settings here.
