@@ -58,7 +58,7 @@ public class LayoutCommandLine extends AbstractWorkspaceAction implements
     	String args = e.getActionCommand();
     	String [] arg = args.split("\\s+");
     	DynamicLayoutController dynamicLayoutData = this.getDynamicLayoutData(currentGraph);
-    	if (!arg[0].equalsIgnoreCase("load"))
+    	if (dynamicLayoutData != null && !arg[0].equalsIgnoreCase("load"))
     	{
     		if (arg[0].equalsIgnoreCase("start"))
     		{
