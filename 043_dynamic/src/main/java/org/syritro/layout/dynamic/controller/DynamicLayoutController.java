@@ -47,7 +47,7 @@ public class DynamicLayoutController implements GraphData, ParentObject, ChildOb
 	/**
 	 * When false, the loop runs steps back to back with no pause.
 	 */
-	public boolean sleep = true;
+	public volatile boolean sleep = true;
 	
 	
 	/**
@@ -55,6 +55,7 @@ public class DynamicLayoutController implements GraphData, ParentObject, ChildOb
 	 */
 	public synchronized void start() {
 		// Construct and activate the thread.
+		stop();
 		isRunning = true;
 		thread = new DynamicLayoutThread();
 		thread.start();
@@ -99,7 +100,7 @@ public class DynamicLayoutController implements GraphData, ParentObject, ChildOb
 	/**
 	 * This member describes whether the Layout thread is running.
 	 */
-	boolean isRunning;
+	volatile boolean isRunning;
 	
 	/**
 	 * The layout thread. It repeatedly executes performLayoutRunnable while the controller is running,
@@ -216,6 +217,9 @@ public class DynamicLayoutController implements GraphData, ParentObject, ChildOb
 			selectedNodes.addAll(oids);
                             
 		} else if (scope==Scope.INVERSE) {
+			for (int i = 0; i < fixed.size(); i++) {
+				selectedNodes.add(layout.getGraphIndex().getNodeIndex().getOID(i));
+			}
 			selectedNodes.removeAll(oids);
 		}
                 for(Long oid: selectedNodes){
