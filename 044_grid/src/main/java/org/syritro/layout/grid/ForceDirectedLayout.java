@@ -124,9 +124,9 @@ public class ForceDirectedLayout implements DynamicLayout, DataCollectionBoundOb
 			//repulsive forces between node pairs closer than the edge length
 			for (int i = 0; i < controller.getGraphIndex().getNodeIndex().size(); i++)
 			{
-				// j starts at i, so each pair is visited once, and only node i gains force from
-				// it.
-				for (int j = i; j < controller.getGraphIndex().getNodeIndex().size(); j++)
+				// j starts at 0, so each pair is visited from both sides, and node i gains force
+				// from every other node.
+				for (int j = 0; j < controller.getGraphIndex().getNodeIndex().size(); j++)
 				{
 					if (i != j)
 					{
@@ -321,6 +321,11 @@ public class ForceDirectedLayout implements DynamicLayout, DataCollectionBoundOb
 
 	@Override
 	public void deleteParent(String parent, Data parentData) {
+		if (controller != null && controller == parentData)
+		{
+			controller.getGraphIndex().getNodeIndex().deleteObserver(this);
+			controller.getGraphIndex().getEdgeIndex().deleteObserver(this);
+		}
 	}
 
 	@Override
