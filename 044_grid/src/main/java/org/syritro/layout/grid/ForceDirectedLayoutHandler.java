@@ -45,7 +45,7 @@ public class ForceDirectedLayoutHandler implements DataHandler<ForceDirectedLayo
 		} 
 		catch (IOException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Could not read layout data", e);
 		}
 		return output;
 	}
