@@ -1,6 +1,7 @@
 package org.syritro.layout.grid;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
 
 import org.syritro.defaultbundle.OIDIndex;
 import org.syritro.dex.ObservableGraph;
@@ -31,7 +32,7 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 	
 	private float[][] forceDirectedData, forceDirectedData2;
 	
-	public boolean stop, randomized;
+	public volatile boolean stop, randomized;
 	public int gridSquareWidth;
 	private int numOfColumns, numOfRows;
 	
@@ -220,7 +221,7 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 			int column, row;
 			float scaleFactor;
 			
-			for(int i = 0; i < proteins.length; i++) {
+			for(int i = startIndex; i < endIndex; i++) {
 				
 				forceDirectedData2[i][0] = 0;
 				forceDirectedData2[i][1] = 0;
@@ -238,7 +239,7 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 				e1.printStackTrace();
 			}
 			
-			for(int i = 0; i < proteins.length; i++) {
+			for(int i = startIndex; i < endIndex; i++) {
 				
 			// Shifting by half the view puts the view centre at cell origin. With width 800, x =
 			// -390 gives column 0. Out-of-range positions are clamped to edge cells.
@@ -336,12 +337,12 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 				}
 			}
 		}
+	}
 
-		// Starts a new layout thread rather than this child thread.
-		public void start() {
-			thread = new GridVariantThread();
-			thread.start();
-		}
+	// Starts a new layout thread.
+	public void start() {
+		thread = new GridVariantThread();
+		thread.start();
 	}
 	public void stop() {
 		// Sets the flag the loop checks, then waits for the loop thread and any workers.
@@ -378,8 +379,8 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 			forceDirectedData[i][0] = 0;
 			forceDirectedData[i][1] = 0;
 			
-			update[i]=true;
 		}
+		Arrays.fill(update, true);
 		
 		// Rounds up so partial cells at the edge are included. A width of 820 gives 17 columns.
 		numOfColumns = (int) Math.ceil(bounds.getWidth() / gridSquareWidth);
