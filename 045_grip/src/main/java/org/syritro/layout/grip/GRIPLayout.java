@@ -357,29 +357,31 @@ public class GRIPLayout extends GraphDrawer
 		} else if( nodeIndex.size() == 2 ) {
 			boolean fixed0 = getFixed( 0, nodeIndex );
 			boolean fixed1 = getFixed( 1, nodeIndex );
+			int id0 = graphLayout.getGraphIndex().getNodeIndex().getIndex(nodeIndex.getOID(0));
+			int id1 = graphLayout.getGraphIndex().getNodeIndex().getIndex(nodeIndex.getOID(1));
 			if(!fixed0 && ! fixed1) {				
-				graphLayout.setX( 0, -graphLayout.getDefaultEdgeLength()/2 );
-				graphLayout.setY( 0, 0 );
-				graphLayout.setX( 1, graphLayout.getDefaultEdgeLength()/2 );
-				graphLayout.setY( 1, 0 );
+				graphLayout.setX( id0, -graphLayout.getDefaultEdgeLength()/2 );
+				graphLayout.setY( id0, 0 );
+				graphLayout.setX( id1, graphLayout.getDefaultEdgeLength()/2 );
+				graphLayout.setY( id1, 0 );
 				if (dimension==3){
-					graphLayout.setZ( 0, 0 );
-					graphLayout.setZ( 1, 0 );
+					graphLayout.setZ( id0, 0 );
+					graphLayout.setZ( id1, 0 );
 				}
 				return true;
 			} else if(fixed0 && !fixed1) {
-				graphLayout.setX( 1, - graphLayout.getX(0)
+				graphLayout.setX( id1, - graphLayout.getX(id0)
 						+ graphLayout.getDefaultEdgeLength() );
-				graphLayout.setY( 1, graphLayout.getY(0) );
+				graphLayout.setY( id1, graphLayout.getY(id0) );
 				if (dimension==3)
-					graphLayout.setZ( 0, graphLayout.getZ(1) );
+					graphLayout.setZ( id0, graphLayout.getZ(id1) );
 				return true;
 			} else if(fixed1 && ! fixed0) {
-				graphLayout.setX( 0, - graphLayout.getX(1)
+				graphLayout.setX( id0, - graphLayout.getX(id1)
 						+ graphLayout.getDefaultEdgeLength() );
-				graphLayout.setY( 0, graphLayout.getY(1) );
+				graphLayout.setY( id0, graphLayout.getY(id1) );
 				if (dimension==3)
-					graphLayout.setZ( 0, graphLayout.getZ(1) );
+					graphLayout.setZ( id0, graphLayout.getZ(id1) );
 				return true;
 			}
 			return true;
@@ -404,7 +406,7 @@ public class GRIPLayout extends GraphDrawer
 				int[] previousLevel = currentLevel;
 				int lastLevelSize = previousLevel.length;
 				for( int i=0; i<previousLevel.length; i++ ) {
-					heat[i] = initTemp;
+					heat[previousLevel[i]] = initTemp;
 				}
 				currentLevel = misf.getLevel(level);
 
@@ -758,30 +760,30 @@ public class GRIPLayout extends GraphDrawer
 		pos[node2][1]  = centroid[1];
 
 		//position node 3. Use node2's coordinates.
-		pos[node3][0] =(pos[node2][0]*pos[node2][0]-
-				edgeLength*edgeLength*(dist2To3*dist2To3-dist1To3*dist1To3))/(2*pos[node2][0]);
+		pos[node3][0] = pos[node1][0] + ((pos[node2][0]-pos[node1][0])*(pos[node2][0]-pos[node1][0])-
+				edgeLength*edgeLength*(dist2To3*dist2To3-dist1To3*dist1To3))/(2*(pos[node2][0]-pos[node1][0]));
 
-		// radical is node3's squared y on the circle of radius edgeLength*dist1To3.
-		float radical = edgeLength*edgeLength*dist1To3*dist1To3-pos[node3][0]*pos[node3][0];
+		// radical is node3's squared y offset from node1 on the circle of radius edgeLength*dist1To3.
+		float radical = edgeLength*edgeLength*dist1To3*dist1To3-(pos[node3][0]-pos[node1][0])*(pos[node3][0]-pos[node1][0]);
 
 		// It is negative when the graph distances do not fit a planar triangle at this scale. The
-		// fallback 500 gives y of about 22.4.
+		// fallback 500 gives a y offset of about 22.4.
 		if (radical < 0)
 			// avoid taking the square root of a negative value
 			radical = edgeLength*10;
 
-		pos[node3][1] = (float)Math.sqrt(radical);
+		pos[node3][1] = pos[node1][1] + (float)Math.sqrt(radical);
 
-		// avoid a zero y coordinate for node 3
-		if (pos[node3][1] == 0)
-			pos[node3][1] = 1;
+		// avoid a zero y offset of node 3 from node 1
+		if (pos[node3][1] == pos[node1][1])
+			pos[node3][1] = pos[node1][1] + 1;
 
 		///We calculate the "fake" barycenter of the three nodes
 		float[] barycenter = new float[2];
-		// Node1's coordinates are not summed, so this equals the mean of the three positions only
-		// when the centroid is the origin.
-		barycenter[0] = (pos[node2][0]+pos[node3][0])/3;
-		barycenter[1] = (pos[node3][1])/3;
+		// It is taken relative to node1, which sits at the centroid, so the shift centres the
+		// triangle on the centroid.
+		barycenter[0] = (pos[node2][0]+pos[node3][0]-2*pos[node1][0])/3;
+		barycenter[1] = (pos[node3][1]-pos[node1][1])/3;
 
 		//shift positions by the barycenter
 		pos[node1][0] -= barycenter[0];
