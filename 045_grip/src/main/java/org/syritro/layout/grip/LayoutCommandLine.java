@@ -34,7 +34,7 @@ public class LayoutCommandLine extends AbstractWorkspaceAction implements Worksp
         
         // The first whitespace-separated token picks the command, "GRIP" or "Polyomino"; any other
         // token does nothing.
-        String args = e.paramString();
+        String args = String.valueOf(e.getActionCommand());
         String[] parts = args.split("\\s+");
         Layout layout = (Layout) (Object) currentGraph.getDataCollection().getData("Layout");
         GRIPLayout gripLayout = new GRIPLayout(false);
