@@ -242,11 +242,11 @@ public class SpokeLayout extends GraphDrawer {
 				if (Math.abs(r1-r2) > Math.toRadians(1.0)) {
 				
 					double r;
-					// Opposite signs shift the mean by π. For example, -3π/4 and 3π/4 give π, the
+					// Opposite signs more than π apart shift the mean by π. For example, -3π/4 and 3π/4 give π, the
 					// negative x axis between them.
-					if (r1 < 0 && r2 > 0)
+					if (r1 < 0 && r2 > 0 && r2 - r1 > Math.PI)
 						r = (2 * Math.PI + r1 + r2) / 2;
-					else if (r1 > 0 && r2 < 0)
+					else if (r1 > 0 && r2 < 0 && r1 - r2 > Math.PI)
 						r = (2 * Math.PI + r1 + r2) / 2;
 					else
 						r = (r1 + r2) / 2;
