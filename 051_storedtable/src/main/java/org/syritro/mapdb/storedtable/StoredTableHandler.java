@@ -72,15 +72,15 @@ public class StoredTableHandler
 		}
 		catch (ClassNotFoundException cnfex)
 		{
-			cnfex.printStackTrace();
+			throw new IllegalStateException(cnfex);
 		}
 		catch (FileNotFoundException fnfex)
 		{
-			fnfex.printStackTrace();
+			throw new UncheckedIOException(fnfex);
 		}
 		catch (IOException ioex)
 		{
-			ioex.printStackTrace();
+			throw new UncheckedIOException(ioex);
 		}
 		finally
 		{
