@@ -88,6 +88,10 @@ public class OBOServiceImpl implements OBOService {
 			e.printStackTrace();
 		} catch (OBOParseException e) {
 			e.printStackTrace();
+		} finally {
+			if (path != null && !path.equals(url)) {
+				new File(path).delete();
+			}
 		}
 		// Reached even after an I/O or parse error, since those are only printed.
 		oboSession = parser.getSession();
