@@ -54,15 +54,17 @@ public class OBOWorkspaceGraphFactory implements WorkspaceGraphFactory, UnitFact
 		OBOSession obo;
 		DefaultOBOParser parser = new DefaultOBOParser();
 		OBOParseEngine engine = new OBOParseEngine(parser);
-		// Read and parse errors are only printed, and the session is still read afterwards, so a
-		// failed parse builds a graph from whatever the parser holds.
+		// Read and parse errors are printed and passed on to the caller, so no graph is built
+		// from a failed parse.
 		try {
 			engine.setPath(file.toURI().toURL().getPath());
 			engine.parse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (OBOParseException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		obo = parser.getSession();
 		LinkDatabase db = obo.getLinkDatabase();
