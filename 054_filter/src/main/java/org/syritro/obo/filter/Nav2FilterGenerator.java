@@ -134,7 +134,6 @@ public class Nav2FilterGenerator
 					if( ( object.getName( ) ).matches( ".*(" + term + ").*" ) )
 					{
 						id = object.getID( );
-						matches++;
 						
 						System.out.println( rootPrefix + "CATEGORIES/item" + i + "/IDS/item" + termCount + "/STRING_VALUE=" + id );
 						termCount++;
