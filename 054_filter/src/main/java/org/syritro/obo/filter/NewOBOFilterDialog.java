@@ -40,7 +40,7 @@ public class NewOBOFilterDialog extends JDialog implements ActionListener
 
 	public NewOBOFilterDialog( DataCollection dataCollection, String graphDataKey, OBOCategoryOIDMap categoryMap )
 	{
-		this( null, dataCollection, null, categoryMap );
+		this( null, dataCollection, graphDataKey, categoryMap );
 	}
 
 	public NewOBOFilterDialog( Component owner, DataCollection dataCollection, String categoryMapKey, OBOCategoryOIDMap categoryMap )
