@@ -105,9 +105,9 @@ public class OBOFilterFactory implements NodeFilterFactory
 					if( service.getServiceFromBundle( ) instanceof OBOCategoryOIDMapFactory )
 					{
 						// The first OBOCategoryOIDMapFactory found becomes the fallback even if
-						// its version is outside the range. A later service replaces it only when
-						// it is in range and strictly newer. For example, 0.9.0 followed by 1.0.0
-						// ends with 1.0.0.
+						// its version is outside the range. A later service replaces it when it is
+						// in range and either strictly newer or the current one is out of range.
+						// For example, 0.9.0 followed by 1.0.0 ends with 1.0.0.
 						if( bestVersion == null )
 						{
 							bestService = service;
@@ -115,7 +115,8 @@ public class OBOFilterFactory implements NodeFilterFactory
 						}
 						if( ( version.compareTo( minVersion ) >= 0 ) && ( version.compareTo( maxVersion ) <= 0 ) )
 						{
-							if( version.compareTo( bestVersion ) > 0 )
+							if( version.compareTo( bestVersion ) > 0 || bestVersion.compareTo( minVersion ) < 0
+									|| bestVersion.compareTo( maxVersion ) > 0 )
 							{
 								bestService = service;
 								bestVersion = version;
