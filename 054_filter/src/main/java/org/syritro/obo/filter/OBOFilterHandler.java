@@ -45,9 +45,10 @@ public class OBOFilterHandler implements DataHandler<ColorSchemeFilter> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			output = null;
 		}
 
-		// Runs even after a read error, and the filter built so far is still returned.
+		// Runs even after a read error, in which case no filter is returned.
 		try {
 			in.close();
 		} catch (IOException e) {
