@@ -20,6 +20,7 @@ import org.syritro.workspace.WorkspaceGraph;
 abstract public class AbstractParameterDialog extends JDialog {
 	protected WorkspaceGraph graph;
 	protected ParameterGroup parameterGroup;
+	protected JCheckBox saveCheckBox;
 	
 	/**
 	 * Construct parameter dialog.
@@ -49,7 +50,7 @@ abstract public class AbstractParameterDialog extends JDialog {
 		// JDialog.add forwards to the content pane, so the check box sits between the browser and
 		// the button.
 		if (saveOption) {
-			add(new JCheckBox("Save Parameters"));
+			add(saveCheckBox = new JCheckBox("Save Parameters"));
 		}
 		
 		JButton b = new JButton("Apply");
