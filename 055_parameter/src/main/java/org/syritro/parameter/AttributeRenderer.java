@@ -42,7 +42,7 @@ public class AttributeRenderer implements ItemRenderer {
 
 		int typeId;
 		try {
-			typeId = og.getAttribute(attId).getTypeId();
+			typeId = attId == Type.InvalidType ? Type.InvalidType : og.getAttribute(attId).getTypeId();
 			String s = TypeRenderer.getRendererString(og, typeId, "Invalid Type") + ".";
 			if (attId == Type.InvalidType) {
 				s += invalid;
