@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.syritro.workspace.WorkspaceGraph;
 import org.netbeans.swing.outline.Outline;
@@ -26,6 +27,7 @@ public class ItemListControl implements ItemRenderer, ItemEditor {
 	JButton removeButton;
 	Outline outline;
 	ItemGroup group;
+	TreePath path;
 	private WorkspaceGraph graph;
 	
 	public ItemListControl() {
@@ -54,6 +56,7 @@ public class ItemListControl implements ItemRenderer, ItemEditor {
 		// The table must be an Outline, because the tree layout cache is needed for notifications.
 		outline = (Outline) table;
 		group = (ItemGroup) value;
+		path = outline.getLayoutCache().getPathForRow(row);
 		return panel;
 	}
 
@@ -63,9 +66,6 @@ public class ItemListControl implements ItemRenderer, ItemEditor {
 		
 		// The new item is appended, so its child index is size - 1. For example, a list of 3 items
 		// notifies index 3.
-		Object[] path = new Object[1];
-	    path[0] = this;
-
 	    int[] childIndices = new int[1];
 	    childIndices[0] = list.size()-1;
 
@@ -79,6 +79,9 @@ public class ItemListControl implements ItemRenderer, ItemEditor {
 		List<Item> list = (List<Item>) group.getValue();
 		System.out.println("list size: " + list.size());
 		int row = outline.getSelectedRow();
+		if (row < 0) {
+			return;
+		}
 		// The item is read from column 1 of the selected row.
 		Item item = (Item) outline.getValueAt(row, 1);
 		
@@ -89,9 +92,6 @@ public class ItemListControl implements ItemRenderer, ItemEditor {
 		
 		list.remove(item);
 		
-		Object[] path = new Object[1];
-	    path[0] = this;
-	    
 	    int[] childIndices = new int[1];
 	    childIndices[0] = index;
 
