@@ -55,6 +55,7 @@ public class ParameterBrowser extends JPanel {
 		outline.getColumnModel().getColumn(1).setCellRenderer(new ItemValueRenderer(graph, rendererProviderMap));
 		System.out.println(outline.getLayoutCache().getClass());
 
+		this.setLayout(new BorderLayout());
 		this.add(new JScrollPane(outline), BorderLayout.CENTER);
 
 	}
