@@ -38,7 +38,9 @@ public class ServiceEditor implements ItemEditor {
 		try {
 			for(ServiceReference<?> reference : Activator.bundleContext.getServiceReferences(desriptor.getServiceGroupClass(), null)){
 				System.out.println("service found: " + reference.getProperty("DISPLAY_NAME"));
-				referenceMap.put((String) reference.getProperty("DISPLAY_NAME"),Activator.bundleContext.getService(reference).getClass());
+				Object service = Activator.bundleContext.getService(reference);
+				referenceMap.put((String) reference.getProperty("DISPLAY_NAME"),service.getClass());
+				Activator.bundleContext.ungetService(reference);
 			}
 		} catch (InvalidSyntaxException e) {
 			e.printStackTrace();
