@@ -60,6 +60,7 @@ public class Activator implements BundleActivator {
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
+		CacheManager.create().removeCache("n3eHttpCache");
 	}
 
 	/**
