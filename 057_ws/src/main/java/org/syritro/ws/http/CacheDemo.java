@@ -66,6 +66,8 @@ public class CacheDemo {
         // i runs from 1 to 9, giving nine requests. Later ones can be answered from the cache, as
         // the printed status shows.
         for (int i = 1; i < 10; i++) {
+        	if (response != null)
+        		response.close();
         	long millisBefore = System.nanoTime();
             response = cachingClient.execute(httpget, context);
             // nanoTime difference divided by 1,000,000 prints milliseconds; for example, 250000000
@@ -99,6 +101,11 @@ public class CacheDemo {
         try {
 			if (response != null)
 				response.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			cachingClient.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
