@@ -34,19 +34,23 @@ public class XMLTreeCellRenderer extends DefaultTreeCellRenderer {
 				text += element.getName();
 			
 			if(element.getTextTrim().length()>0)
-				text += ": <i>" + element.getTextTrim() + "</i>";
+				text += ": <i>" + escapeHtml(element.getTextTrim()) + "</i>";
 			
 			text += "</html>";
 			setText(text);
 		}else if(value instanceof Attribute){
 			Attribute attribute = (Attribute)value;
-			String text = "<html>"+attribute.getName()+"="+attribute.getValue()+"</html>";
+			String text = "<html>"+attribute.getName()+"="+escapeHtml(attribute.getValue())+"</html>";
 			setText(text);
 		}else if(value instanceof Text){
 			Text txt = (Text)value;
 			setText(txt.getTextTrim());
 		}
 		return this;
+	}
+
+	private static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	
