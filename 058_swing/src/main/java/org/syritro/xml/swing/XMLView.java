@@ -79,7 +79,9 @@ public class XMLView extends JPanel implements View, ActionListener, GUIFramewor
 
 	@Override
 	public void close() {
-		
+		if(graphView instanceof ObjectsSelectorView){
+			((ObjectsSelectorView)graphView).getSelectedObjects().deleteObserver(this);
+		}
 	}
 
 	@Override

@@ -395,8 +395,11 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
                 assert (!this.bundledServiceList.contains(viewFactory));
             }
 
-            // Views are closed only after their tab and frame entry are gone.
+            // Views are closed only after their tab and frame entry are gone, and hear the frame no more.
             view.close();
+            if (view instanceof GUIFrameworkObserver) {
+                this.swingFrame.deleteObserver((Observer) view);
+            }
         }
     }
 
