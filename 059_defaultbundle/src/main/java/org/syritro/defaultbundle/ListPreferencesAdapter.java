@@ -35,7 +35,7 @@ public class ListPreferencesAdapter<K> implements PreferencesAdapter<List<K>> {
 				}
 			}
 		} catch (BackingStoreException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		List<K> output = new ArrayList<K>();
