@@ -45,6 +45,7 @@ public class OBOCategoryOIDMapFactory implements DynamicAttributeFactory, UnitFa
 				graph = workspaceGraph.getObservableGraph();
 			}
 		}
+		Activator.bundleContext.ungetService(reference);
 		return getUnit(dataCollection, graph);
 	}
 
