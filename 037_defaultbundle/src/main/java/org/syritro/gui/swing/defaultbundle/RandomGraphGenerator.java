@@ -266,9 +266,11 @@ public class RandomGraphGenerator implements NewGraph,WorkspaceGraphFactory {
 			} finally {
 				//Dispose user dialog
 				newGraphDialog.dispose();
+				context.ungetService(serviceReference);
 			}
 		} else {
 			newGraphDialog.dispose();
+			context.ungetService(serviceReference);
 		}
 		// Null when the dialog was cancelled or closed.
 		return workspaceGraph;
