@@ -464,7 +464,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 			if (orientation==Orientation.HORIZONTAL) {
 				int xIndex = parent.parent.getXIndex(x);
 				endIndex=xIndex;
-			    if (xIndex<parent.parent.getHorizontalObjects().size()) {
+			    if (xIndex>=0 && xIndex<parent.parent.getHorizontalObjects().size()) {
 			    	long node = parent.parent.getHorizontalObjects().get(xIndex);
 			    	setToolTipText(GUIUtils.getObjectToolTip(parent.parent.getObservableGraph(), node));
 			    } else {
@@ -474,7 +474,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 			} else if (orientation==Orientation.VERTICAL) {
 				int yIndex = parent.parent.getYIndex(y);
 				endIndex=yIndex;
-			    if (yIndex<parent.parent.getVerticalObjects().size()) {
+			    if (yIndex>=0 && yIndex<parent.parent.getVerticalObjects().size()) {
 			    	long node = parent.parent.getVerticalObjects().get(yIndex);
 			    	setToolTipText(GUIUtils.getObjectToolTip(parent.parent.getObservableGraph(), node));
 			    } else {
