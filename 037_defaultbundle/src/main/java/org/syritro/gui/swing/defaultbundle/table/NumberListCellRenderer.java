@@ -42,6 +42,7 @@ public class NumberListCellRenderer <K extends Number> extends JPanel implements
 			return this;
 		}	
 		
+		setToolTipText(null);
 		return this;
 	}
 
