@@ -168,6 +168,7 @@ public class NewAttributeDialog extends JDialog implements ActionListener, Obser
             {
                 g.newAttribute(type, typeNameTextField.getText(), dataType, attributeType);
             }
+            create = true;
             dispose();
         }
         else if(e.getSource() == okCancelPanel.cancelButton)
