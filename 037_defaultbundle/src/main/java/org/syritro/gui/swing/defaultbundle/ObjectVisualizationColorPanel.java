@@ -293,6 +293,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 				g2d.drawLine(xPos, 0, xPos, 1);
 				xPos++;
 			}
+			g2d.dispose();
 		} else if (orientation == Orientation.VERTICAL) {
 			image = new BufferedImage(1, parent.parent.getVerticalObjects().size(), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2d = image.createGraphics();				
@@ -302,6 +303,7 @@ public class ObjectVisualizationColorPanel extends JPanel implements
 				g2d.drawLine(0, yPos, 1, yPos);
 				yPos += 1;
 			}
+			g2d.dispose();
 		}			
 		}
 		return image;
