@@ -312,6 +312,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 					g2d.drawLine(xPos, size-pixelSize,xPos, size);
 		    		xPos++;
 		    	}
+		    	g2d.dispose();
 			} else if (orientation == Orientation.VERTICAL) {
 				image = new BufferedImage(size, parent.parent.getVerticalObjects().size(), BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2d = image.createGraphics();
@@ -323,6 +324,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 					g2d.drawLine(size-pixelSize, yPos, size,yPos);
 		    		yPos++;
 		    	}
+		    	g2d.dispose();
 			}
 		}
 		return image;
