@@ -41,6 +41,14 @@ public class GraphJobsTest {
 	}
 
 	@Test
+	public void cancelledRandomGraphDialogIsDisposed() {
+		Ui.clickLater(Ui.menuItem(Program.window().getJMenuBar(), "File", "New...", "Random Graph"));
+		Dialog d = Ui.dialog("New Random Graph");
+		Ui.clickLater(Ui.button(d, "Cancel"));
+		Ui.waitFor("dialog disposed", () -> !d.isDisplayable());
+	}
+
+	@Test
 	public void randomGraphHasItsNodesAndAtMostItsEdges() {
 		ObservableGraph g = Program.randomGraph("Random", 0, 40, 30).getObservableGraph();
 		int nodeType = g.findType("Default Node");
