@@ -25,7 +25,7 @@ public class ObjectsTableModel extends MapDBTableModel implements TableModel, Ob
 		if (column == 0)
 			return Long.class;
 		else if (column == 1)
-			return Long.class;
+			return String.class;
 		assert(false) : column;
 		return null;
 	}
