@@ -53,7 +53,7 @@ public class SelectTableModel extends MapDBTableModel implements TableModel, Obs
 		else if (column == 1)
 			return Long.class;
 		else if (column == 2)
-			return Long.class;
+			return String.class;
 		assert(false) : column;
 		return null;
 	}
