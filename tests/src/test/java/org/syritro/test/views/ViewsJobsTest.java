@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EventListener;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,8 +23,13 @@ import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTableModel;
+import org.syritro.gui.swing.defaultbundle.table.SortedObjectTableMouseListener;
+import org.syritro.gui.swing.frame.ButtonTabComponent;
+import org.syritro.gui.swing.frame.SwingTabbedPanel;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.gui.swing.subsetview.ComparisonTableModel;
+import org.syritro.gui.swing.view.GraphView;
+import org.syritro.gui.swing.view.View;
 import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
 import org.syritro.test.Program;
@@ -124,6 +130,30 @@ public class ViewsJobsTest {
 	}
 
 	@Test
+	public void selectionViewKeepsOneTableListenerAcrossGraphViews() throws Exception {
+		Program.addTab("Selection");
+		Container view = (Container) Program.tab("Selection");
+		JTable table = Ui.onEdt(() -> Ui.find(view, MapDBTable.class));
+		WorkspaceGraph other = Program.randomGraph("Other Views Graph", 1, 3, 0);
+		GraphView otherView = Program.show(other, "Spreadsheet");
+		for (GraphView current : new GraphView[] { spreadsheet, otherView, spreadsheet }) {
+			Ui.onEdt(() -> {
+				Program.frame().setCurrentView(current);
+				return null;
+			});
+		}
+		// one listener, on the header and on the table, whatever the number of switches
+		int listeners = Ui.onEdt(() -> {
+			List<EventListener> all = new ArrayList<EventListener>(Arrays.asList(table.getTableHeader().getMouseListeners()));
+			all.addAll(Arrays.asList(table.getMouseListeners()));
+			all.removeIf(l -> !(l instanceof SortedObjectTableMouseListener));
+			return all.size();
+		});
+		Program.close(other);
+		assertEquals(2, listeners);
+	}
+
+	@Test
 	public void consoleRunsTheTypedLine() {
 		Program.addTab("Console");
 		Container console = (Container) Program.tab("Console");
@@ -136,6 +166,26 @@ public class ViewsJobsTest {
 		JTextPane pane = Ui.onEdt(() -> Ui.find(console, JTextPane.class));
 		Ui.waitFor("command echoed", () -> Ui.onEdt(pane::getText).contains("Command not found: nosuchcommand"));
 		assertEquals("", Ui.onEdt(line::getText));
+	}
+
+	@Test
+	public void closingTheConsoleTabDetachesItFromTheLog() {
+		java.util.logging.Logger logger = java.util.logging.LogManager.getLogManager().getLogger("WORKSPACE_LOGGER");
+		int before = logger.getHandlers().length;
+		SwingTabbedPanel pane = Ui.onEdt(() -> Ui.find(Program.window().getContentPane(), SwingTabbedPanel.class));
+		List<View> views = Ui.onEdt(pane::getViews);
+		Program.addTab("Console");
+		assertEquals(before + 1, logger.getHandlers().length);
+		// the new tab's close button, as a click on it closes the tab
+		Ui.click(Ui.onEdt(() -> {
+			for (int i = 0; i < pane.getTabCount() - 1; i++) {
+				if (!views.contains(pane.getViewPanelAt(i))) {
+					return ((ButtonTabComponent) pane.getTabComponentAt(i)).getButton();
+				}
+			}
+			return null;
+		}));
+		assertEquals(before, logger.getHandlers().length);
 	}
 
 	@Test
