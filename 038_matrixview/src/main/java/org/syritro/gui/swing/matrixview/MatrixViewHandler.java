@@ -224,13 +224,11 @@ public class MatrixViewHandler implements DataHandler<MatrixView> {
                 }
             }
 
-            // On IOException these two calls are skipped, and the partly filled view is returned
-            // without its node lists.
             output.setTailList(tailNodes);
             output.setHeadList(headNodes);
 
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return output;
