@@ -1,6 +1,7 @@
 package org.syritro.test.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -210,6 +211,17 @@ public class MatrixJobsTest {
 			}
 		}
 		assertTrue(lowest > 1000 - 3 * 1000.0 * view.getCellSize() / panel.height);
+	}
+
+	/** Writing to a folder that does not exist fails, and the user is told so. */
+	@Test
+	public void exportPngThatCannotBeWrittenIsReported() throws Exception {
+		matrix();
+		File png = new File(new File(dir, "missing"), "matrix.png");
+		Ui.clickLater(Ui.menuItem(settings(), "Export to PNG, Size=", "1000"));
+		Ui.chooseFile(png);
+		Ui.click(Ui.button(Ui.dialog("Export to PNG"), "OK"));
+		assertFalse(png.exists());
 	}
 
 	@Test
