@@ -240,10 +240,12 @@ public class MatrixJobsTest {
 		MatrixView view = matrix();
 		Ui.click(Ui.menuItem(settings(), "Header Labels", "By Attribute", "Index"));
 		view.setGridAlpha(77);
+		view.setVerticalSelectionColor(0, new Color(255, 0, 0, 100));
 		List<Long> rows = new ArrayList<Long>(view.getVerticalObjects());
 		WorkspaceGraph opened = Program.saveAndOpen(graph);
 		MatrixView reopened = (MatrixView) opened.getDataCollection().getData("Matrix");
 		assertEquals(77, reopened.getGridAlpha());
+		assertEquals(100, reopened.getVerticalObjectColor(rows.get(0)).getAlpha());
 		assertEquals("Index", reopened.getHorizontalLabelKey().getMapEntry(opened.getObservableGraph(), opened.getDataCollection()).toString());
 		Ui.onEdt(() -> {
 			Program.frame().addGraphView(opened, reopened);
