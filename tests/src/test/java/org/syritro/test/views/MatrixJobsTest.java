@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +109,22 @@ public class MatrixJobsTest {
 		assertEquals("Index", view.getHorizontalLabelKey().getMapEntry(graph.getObservableGraph(), graph.getDataCollection()).toString());
 		assertEquals(1, view.getHorizontalOIDMapKeys().size());
 		assertEquals(!highlight, view.isShowHorizontalHighlight());
+	}
+
+	/** The user's pointer is over the menu, not the matrix, when Set Highlight Alpha... opens its slider. */
+	@Test
+	public void highlightAlphaSliderOpensWithThePointerOffTheMatrix() throws Exception {
+		JPopupMenu menu = settings();
+		new Robot().mouseMove(0, 0);
+		Ui.click(Ui.menuItem(menu, "Set Highlight Alpha..."));
+		java.lang.reflect.Field f = menu.getClass().getDeclaredField("popup");
+		f.setAccessible(true);
+		JPopupMenu slider = (JPopupMenu) f.get(menu);
+		assertTrue(Ui.onEdt(slider::isVisible));
+		Ui.onEdt(() -> {
+			slider.setVisible(false);
+			return null;
+		});
 	}
 
 	/** Head or Tail Objects > Show Subset... with the graph's one subset ticked in Select Subset. */
