@@ -441,7 +441,10 @@ public class GridVariantLayout implements DynamicLayout, Observer,
 	}
 
 	public void deleteParent(String dataId, Data parent) {
-		//nothing to do here
+		if (controller != null && controller == parent) {
+			controller.getGraphIndex().getNodeIndex().deleteObserver(this);
+			controller.getGraphIndex().getEdgeIndex().deleteObserver(this);
+		}
 	}
 
 	public ObservableGraph getObservableGraph() {
