@@ -123,6 +123,15 @@ public class LayoutMenuJobsTest {
 	}
 
 	@Test
+	public void gripOnTwoSelectedNodesMovesOnlyThem() throws Exception {
+		view.getSelectedObjects().add(Arrays.asList(n[3], n[4]));
+		click(item("Layout", "Static Layouts", "GRIP"));
+		assertEquals("the pair one edge length apart", 50, f.distance(n[3], n[4]), 1e-3);
+		assertArrayEquals("unselected nodes stay", new float[] { 0, 0, 40, 0, 40, 40 },
+				new float[] { f.x(n[0]), f.y(n[0]), f.x(n[1]), f.y(n[1]), f.x(n[2]), f.y(n[2]) }, 0);
+	}
+
+	@Test
 	public void spokeLaysTheChosenSubsetsOutAsSpokes() throws Exception {
 		int complex = f.og.newNodeType("complex");
 		long a = f.og.newNode(complex), b = f.og.newNode(complex);
