@@ -120,6 +120,15 @@ public class DynamicLayoutJobsTest {
 	}
 
 	@Test
+	public void forceDirectedPushesBothNodesOfACloseUnlinkedPairApart() throws Exception {
+		DynamicLayout layout = add("Force Directed");
+		f.at(n[4], -290, 300);
+		steps(layout, 1);
+		assertTrue(f.x(n[4]) + " > -290", f.x(n[4]) > -290);
+		assertTrue(f.x(n[5]) + " < -300", f.x(n[5]) < -300);
+	}
+
+	@Test
 	public void gridVariantBringsEdgesToTheirLength() throws Exception {
 		DynamicLayout layout = add("GRID Variant");
 		steps(layout, 300);
