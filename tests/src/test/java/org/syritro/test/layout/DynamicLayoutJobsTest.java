@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import javax.swing.JSpinner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,26 @@ public class DynamicLayoutJobsTest {
 		}
 		assertEquals("the parent stays", parentAt[0], f.x(parent), 0);
 		assertEquals("not in the subset", -300, f.x(n[2]), 0);
+	}
+
+	@Test
+	public void attractorPanelShowsTheActivatedSubsetsWidthAndStepsIt() throws Exception {
+		int complex = f.og.newNodeType("complex");
+		long parent = f.og.newNode(complex);
+		f.graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(n[4], n[5])), parent);
+		AttractorLayout layout = add("Attractor");
+		AttractorLayoutPanel panel = (AttractorLayoutPanel) layout.getComponent();
+		Ui.onEdt(() -> {
+			panel.parentTable.setRowSelectionInterval(0, 0);
+			panel.activateButton.doClick();
+			// the width spinner beside the table, stepped up as its arrow steps it
+			JSpinner width = Ui.find(panel, JSpinner.class);
+			assertTrue("the width can be edited", width.isEnabled());
+			width.setValue(width.getNextValue());
+			return null;
+		});
+		// two children: a box of 50 * sqrt(2), one more after the step
+		assertEquals(50 * (float) Math.sqrt(2) + 1, layout.getSettings(parent).getMaxWidth(), 1e-3);
 	}
 
 	@SuppressWarnings("unchecked")
