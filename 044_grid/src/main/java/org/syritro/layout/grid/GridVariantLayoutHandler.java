@@ -45,9 +45,8 @@ public class GridVariantLayoutHandler implements DataHandler<GridVariantLayout> 
 			}
 			return output;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not read layout data", e);
 		}
-		return output;
 	}
 
 	@Override
