@@ -86,11 +86,8 @@ public class ProjectionLayoutHandler implements DataHandler<ProjectionLayout> {
 
 			return output;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not read layout data", e);
 		}
-		// On an IOException, the blocks completed before the failure are returned, and the block
-		// still being read is dropped.
-		return output;
 	}
 
 	@Override
