@@ -96,8 +96,8 @@ public class OIDKeyedDatabaseHandler implements DataHandler<OIDKeyedDatabase<?,?
 		}
 	}
 	/**
-	 * Null when the stream ends before an oid, which ends loading. A negative length throws
-	 * IOException.
+	 * Null when the stream ends before an oid, which ends loading. A stream that ends inside the
+	 * length, or a negative length, throws IOException.
 	 */
 	private Record readRecord(InputStream in) throws IOException {
 		byte[] oidArray = new byte[Long.BYTES];
@@ -105,7 +105,7 @@ public class OIDKeyedDatabaseHandler implements DataHandler<OIDKeyedDatabase<?,?
 		boolean readOid = readBytes(oidArray,in);
 		if(readOid){
 			boolean readDataLength = readBytes(dataLengthArray, in);
-			assert readDataLength;
+			if(!readDataLength)throw new IOException("Unexpected end of stream in record length");
 			long oid = ByteBuffer.wrap(oidArray).getLong();
 			int dataLength = ByteBuffer.wrap(dataLengthArray).getInt();
 			if(dataLength<0)throw new IOException("Invalid record length: "+dataLength+" for oid "+oid);
@@ -178,7 +178,7 @@ public class OIDKeyedDatabaseHandler implements DataHandler<OIDKeyedDatabase<?,?
 				record = readRecord(inputStream);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		return output;
