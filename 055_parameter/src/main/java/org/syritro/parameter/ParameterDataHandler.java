@@ -3,8 +3,10 @@ package org.syritro.parameter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 
@@ -22,7 +24,20 @@ public class ParameterDataHandler implements DataHandler<ParameterGroup> {
     ParameterGroup parameters;
     ObjectInputStream ois=null;
     try{
-      ois = new ObjectInputStream(inputStream);
+      ois = new ObjectInputStream(inputStream) {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+          // only the JDK's and the program's own classes are read, as the parameters hold no other
+          Class<?> cl = super.resolveClass(desc);
+          Class<?> type = cl;
+          while (type.isArray())
+            type = type.getComponentType();
+          if (!type.isPrimitive() && !type.isEnum() && !type.getName().startsWith("java.")
+              && !type.getName().startsWith("org.syritro."))
+            throw new InvalidClassException(desc.getName(), "class not permitted in parameter data");
+          return cl;
+        }
+      };
       parameters = (ParameterGroup) ois.readObject();
       return parameters;
       
