@@ -5,8 +5,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.Collection;
@@ -47,7 +49,21 @@ public class StoredTableHandler
 		
 		try
 		{
-			ois = new ObjectInputStream(inputStream);
+			ois = new ObjectInputStream(inputStream)
+			{
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					// only the JDK's and the program's own classes are read, as a table holds no other
+					Class<?> cl = super.resolveClass(desc);
+					Class<?> type = cl;
+					while (type.isArray()) type = type.getComponentType();
+					if (!type.isPrimitive() && !type.isEnum() && !type.getName().startsWith("java.")
+							&& !type.getName().startsWith("org.syritro."))
+						throw new InvalidClassException(desc.getName(), "class not permitted in a stored table");
+					return cl;
+				}
+			};
 			
 			HashMap<String, Object> metadata = (HashMap<String, Object>)ois.readObject();
 			keyHeader = metadata.get(StoredTable.KEY_HEADER);
