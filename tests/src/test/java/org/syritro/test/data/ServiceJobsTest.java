@@ -2,18 +2,24 @@ package org.syritro.test.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -28,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.Version;
+import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.gui.swing.SwingFrame;
@@ -103,6 +110,38 @@ public class ServiceJobsTest {
 		assertEquals(list, restored.get(a));
 		assertEquals(other, restored.get(d));
 		assertEquals(2, restored.getKeySet().size());
+	}
+
+	/** A graph file whose per-object data was cut short (as by a full disk) opens without that data, and says so. */
+	@Test
+	public void opensAGraphFileWithPerObjectDataCutShortWithoutThatData() throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
+				new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
+						MetaSerializer.class.getName(), "org.syritro.mapdb", new Version(1, 0, 0), Framework.start()),
+				true, false);
+		names.setObservableGraph(graph.getObservableGraph());
+		graph.getDataCollection().addData("Synonyms", new BundledData<OIDKeyedDatabase<StringList, StringListBinding>>(names,
+				new BundledService<DataHandler<OIDKeyedDatabase<StringList, StringListBinding>>>(
+						OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
+						new Version(1, 0, 0), Framework.start())));
+		StringList list = new StringList();
+		list.add("alpha");
+		names.put(Program.find(graph, "Node", "Tail", "A"), list);
+
+		File saved = Program.saveNative(graph, "synonyms");
+		File cut = new File(saved.getParentFile(), "cut.n3e");
+		try (ZipFile zip = new ZipFile(saved); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(cut))) {
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				byte[] bytes = zip.getInputStream(entry).readAllBytes();
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(bytes, 0, entry.getName().equals("data/Synonyms") ? bytes.length - 2 : bytes.length);
+			}
+		}
+		NativeFileHandler handler = new NativeFileHandler(cut, Program.workspace());
+		WorkspaceGraph reopened = graphs.add(Program.openNative(handler));
+		assertNull(reopened.getDataCollection().getData("Synonyms"));
+		assertEquals(1, handler.getLogRecords().size());
 	}
 
 	/** The registered providers by the classes they serve, as a consumer of the parameter dialog collects them. */
