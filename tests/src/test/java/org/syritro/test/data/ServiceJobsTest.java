@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -33,6 +34,7 @@ import org.apache.http.util.EntityUtils;
 import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
+import org.netbeans.swing.outline.Outline;
 import org.osgi.framework.Version;
 import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.graph.data.BundledData;
@@ -197,6 +199,46 @@ public class ServiceJobsTest {
 		assertEquals("Clique Search", restored.getName());
 		assertEquals(5, restored.getParameterValue("Minimum size"));
 		assertEquals("cliques", ((Item) ((List<?>) restored.getValue()).get(1)).getValue());
+	}
+
+	/** 055's parameter dialog example: " + " of its item list adds a row for a new item, " - " removes the selected item. */
+	@Test
+	public void addsAndRemovesItemsOfAListInTheParameterDialog() throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.workspace().newWorkspaceGraph("parameters"));
+		ParameterDialog dialog = Ui.onEdt(() -> new ParameterDialog(graph, ParameterBrowser.createParameter(),
+				ParameterBrowser.getRendererProviders(), ParameterBrowser.getEditorProviders(), true, "Run!"));
+		Ui.onEdt(() -> {
+			dialog.pack();
+			dialog.setModal(false);
+			dialog.setVisible(true);
+			Outline outline = Ui.findAll(dialog, ParameterBrowser.class).get(0).getOutline();
+			// the user opens the group "pList2" and its "Item List", then edits the list's value cell
+			outline.expandPath(outline.getLayoutCache().getPathForRow(row(outline, "pList2")));
+			outline.expandPath(outline.getLayoutCache().getPathForRow(row(outline, "Item List")));
+			int rows = outline.getRowCount();
+			assertTrue(outline.editCellAt(row(outline, "Item List"), 1));
+			Container control = (Container) outline.getEditorComponent();
+			Ui.click(control, " + ");
+			assertEquals(rows + 1, outline.getRowCount());
+			assertEquals(0, ((Item) outline.getValueAt(rows, 1)).getValue());
+			outline.setRowSelectionInterval(rows, rows);
+			Ui.click(control, " - ");
+			assertEquals(rows, outline.getRowCount());
+			return null;
+		});
+		Ui.onEdt(() -> {
+			dialog.dispose();
+			return null;
+		});
+	}
+
+	private static int row(Outline outline, String name) {
+		for (int row = 0; row < outline.getRowCount(); row++) {
+			if (name.equals(outline.getValueAt(row, 0).toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	@Test
