@@ -3,8 +3,10 @@ package org.syritro.gui.swing.serialdataview;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UncheckedIOException;
@@ -30,7 +32,20 @@ public class SerialDataViewHandler implements DataHandler<SerialDataView> {
 		HashMap<String, Serializable> options = null;
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(input);
+			ois = new ObjectInputStream(input) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					// only the JDK's and the program's own classes are read, as the options hold no other
+					Class<?> cl = super.resolveClass(desc);
+					Class<?> type = cl;
+					while (type.isArray())
+						type = type.getComponentType();
+					if (!type.isPrimitive() && !type.isEnum() && !type.getName().startsWith("java.")
+							&& !type.getName().startsWith("org.syritro."))
+						throw new InvalidClassException(desc.getName(), "class not permitted in serial data view options");
+					return cl;
+				}
+			};
 			options = (HashMap<String, Serializable>) ois.readObject();
 		} catch (ClassNotFoundException ex) {
 			throw new IllegalStateException(ex);
