@@ -86,16 +86,7 @@ public class ServiceJobsTest {
 		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
 		long a = Program.find(graph, "Node", "Tail", "A");
 		long d = Program.find(graph, "Node", "Tail", "D");
-		// as 020-022 store their parsed lines per node
-		OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
-				new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
-						MetaSerializer.class.getName(), "org.syritro.mapdb", new Version(1, 0, 0), Framework.start()),
-				true, false);
-		names.setObservableGraph(graph.getObservableGraph());
-		graph.getDataCollection().addData("Synonyms", new BundledData<OIDKeyedDatabase<StringList, StringListBinding>>(names,
-				new BundledService<DataHandler<OIDKeyedDatabase<StringList, StringListBinding>>>(
-						OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
-						new Version(1, 0, 0), Framework.start())));
+		OIDKeyedDatabase<StringList, StringListBinding> names = addSynonyms(graph);
 		StringList list = new StringList();
 		list.add("alpha");
 		list.add("first, of all");
@@ -114,10 +105,8 @@ public class ServiceJobsTest {
 		assertEquals(2, restored.getKeySet().size());
 	}
 
-	/** A graph file whose per-object data was cut short (as by a full disk) opens without that data, and says so. */
-	@Test
-	public void opensAGraphFileWithPerObjectDataCutShortWithoutThatData() throws Exception {
-		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+	/** Per-object string lists kept as "Synonyms" with the graph, as 020-022 store their parsed lines per node. */
+	private static OIDKeyedDatabase<StringList, StringListBinding> addSynonyms(WorkspaceGraph graph) {
 		OIDKeyedDatabase<StringList, StringListBinding> names = new OIDKeyedDatabase<StringList, StringListBinding>(
 				new BundledService<MetaSerializer<StringList, StringListBinding>>(StringListMetaBinding.class.getName(),
 						MetaSerializer.class.getName(), "org.syritro.mapdb", new Version(1, 0, 0), Framework.start()),
@@ -127,6 +116,14 @@ public class ServiceJobsTest {
 				new BundledService<DataHandler<OIDKeyedDatabase<StringList, StringListBinding>>>(
 						OIDKeyedDatabaseHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb",
 						new Version(1, 0, 0), Framework.start())));
+		return names;
+	}
+
+	/** A graph file whose per-object data was cut short (as by a full disk) opens without that data, and says so. */
+	@Test
+	public void opensAGraphFileWithPerObjectDataCutShortWithoutThatData() throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		OIDKeyedDatabase<StringList, StringListBinding> names = addSynonyms(graph);
 		StringList list = new StringList();
 		list.add("alpha");
 		names.put(Program.find(graph, "Node", "Tail", "A"), list);

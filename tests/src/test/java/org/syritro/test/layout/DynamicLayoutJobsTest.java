@@ -92,6 +92,13 @@ public class DynamicLayoutJobsTest {
 		return (K) f.graph.getDataCollection().getData(displayName);
 	}
 
+	/** A "complex" node whose subset holds the given nodes. */
+	long complexOf(Long... members) {
+		long parent = f.og.newNode(f.og.newNodeType("complex"));
+		f.graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(members)), parent);
+		return parent;
+	}
+
 	static void steps(DynamicLayout layout, int count) {
 		layout.prepareForStart();
 		for (int i = 0; i < count; i++) {
@@ -140,9 +147,7 @@ public class DynamicLayoutJobsTest {
 
 	@Test
 	public void attractorKeepsAnActiveSubsetInItsBoxAroundTheParent() throws Exception {
-		int complex = f.og.newNodeType("complex");
-		long parent = f.og.newNode(complex);
-		f.graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(n[1], n[4], n[5])), parent);
+		long parent = complexOf(n[1], n[4], n[5]);
 		float[] parentAt = { f.x(parent), f.y(parent) };
 		AttractorLayout layout = add("Attractor");
 		steps(layout, 1);
@@ -168,9 +173,7 @@ public class DynamicLayoutJobsTest {
 
 	@Test
 	public void attractorPanelShowsTheActivatedSubsetsWidthAndStepsIt() throws Exception {
-		int complex = f.og.newNodeType("complex");
-		long parent = f.og.newNode(complex);
-		f.graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(n[4], n[5])), parent);
+		long parent = complexOf(n[4], n[5]);
 		AttractorLayout layout = add("Attractor");
 		AttractorLayoutPanel panel = (AttractorLayoutPanel) layout.getComponent();
 		Ui.onEdt(() -> {
@@ -269,9 +272,7 @@ public class DynamicLayoutJobsTest {
 
 	@Test
 	public void layoutsAndCoordinatesAreSavedWithTheGraphAndReopened() throws Exception {
-		int complex = f.og.newNodeType("complex");
-		long parent = f.og.newNode(complex);
-		f.graph.getGraphHierarchy().addGraphSubset(new HashSet<Long>(Arrays.asList(n[4], n[5])), parent);
+		long parent = complexOf(n[4], n[5]);
 		AttractorLayout attractor = add("Attractor");
 		attractor.setActive(parent, true);
 		attractor.getSettings(parent).setMaxWidth(120);
