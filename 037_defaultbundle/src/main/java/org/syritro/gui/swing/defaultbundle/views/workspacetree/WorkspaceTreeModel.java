@@ -295,12 +295,8 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
                 if (event.getType() == WorkspaceEvent.Type.GRAPH_ADDED || event.getType() == WorkspaceEvent.Type.GRAPH_REMOVED) {
                     Object[] path = new Object[1];
                     path[0] = workspaceFrame.getSwingFramework().getWorkspaceService();
-                    if (event.getType() == WorkspaceEvent.Type.GRAPH_ADDED) {
-                        // Graph add or remove reshapes everything under the root.
-                        listener.treeStructureChanged(new TreeModelEvent(this, path));
-                    } else if (event.getType() == WorkspaceEvent.Type.GRAPH_REMOVED) {
-                        listener.treeStructureChanged(new TreeModelEvent(this, path));
-                    }
+                    // Graph add or remove reshapes everything under the root.
+                    listener.treeStructureChanged(new TreeModelEvent(this, path));
                 }
             }
         } else if (arg instanceof DataEvent) {
