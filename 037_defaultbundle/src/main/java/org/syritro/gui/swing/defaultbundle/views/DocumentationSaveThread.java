@@ -60,7 +60,6 @@ public class DocumentationSaveThread extends Thread {
 				try (final BufferedWriter out = new BufferedWriter(new FileWriter(outputFile))) {
 					out.write(textArea.getText());
 					out.flush();
-					out.close();
 				}
 				System.err.println("Saved file");
 			} catch (final IOException e) {

@@ -64,18 +64,13 @@ public class DocumentationViewComponent extends GUIFrameworkObserverViewComponen
 		final Document d = t.getDocument();
 		long output = skip;
 		if (parent.getGraphView() != null) {
-			try {
-				final FileReader fileReader = new FileReader(f);
-				try {
-					// Example: skip 120 on a 150-character file appends the last 30 and returns 150.
-					fileReader.skip(skip);
-					int c;
-					while ((c = fileReader.read()) != -1) {
-						output += 1;
-						d.insertString(d.getLength(), Character.toString((char) c), null);
-					}
-				} finally {
-					fileReader.close();
+			try (final FileReader fileReader = new FileReader(f)) {
+				// Example: skip 120 on a 150-character file appends the last 30 and returns 150.
+				fileReader.skip(skip);
+				int c;
+				while ((c = fileReader.read()) != -1) {
+					output += 1;
+					d.insertString(d.getLength(), Character.toString((char) c), null);
 				}
 			} catch (final IOException e) {
 				e.printStackTrace();
