@@ -40,7 +40,7 @@ public class QuickSearch implements Search<String> {
 
 		// An attribute whose lookup throws is skipped after printing the trace. Data types not
 		// listed in the switch are never searched.
-		for(Integer attributeObj: (Set<Integer>) (Set<?>) graph.getObservableGraph().getAttributes()) {
+		for(Integer attributeObj: graph.getObservableGraph().getAttributes()) {
 			int attribute = attributeObj;
 			try {
 				Attribute attributeData = graph.getObservableGraph().getAttribute(attribute);
