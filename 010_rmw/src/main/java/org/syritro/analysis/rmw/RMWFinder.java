@@ -21,8 +21,7 @@ public class RMWFinder
 		HashSet<Long> managers = new HashSet<Long>();
 		HashSet<Long> workhorses = new HashSet<Long>();
 
-		// The raw cast retypes the node set as Long without checking its elements.
-		for (long node: (Set<Long>) (Set) graph.getObservableGraph().selectNodes())
+		for (long node: graph.getObservableGraph().selectNodes())
 		{
 			Set<Long> outgoing = graph.getObservableGraph().neighbors(node, EdgesDirection.Outgoing);
 			Set<Long> ingoing = graph.getObservableGraph().neighbors(node, EdgesDirection.Ingoing);
