@@ -178,9 +178,7 @@ public class QuickSearch implements Search<String> {
 			results.addAll(entry.getValue().quickSearch(search));
 		}
 		
-		ArrayList<Long> resultsList = new ArrayList<>(results);
-		
-		return resultsList;
+		return new ArrayList<>(results);
 	}
 
 	@Override
