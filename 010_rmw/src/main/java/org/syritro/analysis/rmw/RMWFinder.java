@@ -36,9 +36,7 @@ public class RMWFinder
 				workhorses.add(node);
 		}
 
-		RMWResults results = new RMWResults(regulators, managers, workhorses);
-
-		return results;
+		return new RMWResults(regulators, managers, workhorses);
 	}
 
 }
