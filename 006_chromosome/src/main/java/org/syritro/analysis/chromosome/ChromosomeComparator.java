@@ -100,8 +100,7 @@ public class ChromosomeComparator implements Comparator<Long> {
 	 */
 	public static Integer isInteger(String s) {
 		try {
-			Integer output = Integer.parseInt(s);
-			return output;
+			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {
 			return null;
 		} catch (NullPointerException e) {

@@ -55,9 +55,7 @@ public class ChromosomeSortFactory implements ObjectSortGenerator {
 					ChromosomeSorter.class.getName(), ObjectSorter.class.getName(), "org.syritro.analysis.chromosome",
 					new Version(1, 0, 0), org.syritro.defaultbundle.Activator.getBundleContext());
 
-			ObjectSort objectSort = new ObjectSort(bundledService, "Chromosome Sort", dialog.args);
-
-			return objectSort;
+			return new ObjectSort(bundledService, "Chromosome Sort", dialog.args);
 		} else {
 			// Returned when the dialog was cancelled or closed without OK.
 			return null;
