@@ -16,8 +16,7 @@ public class ColorSchemeFilterHandler implements DataHandler<ColorSchemeFilter> 
 	public static final String SERVICE_NAME = ColorSchemeFilterHandler.class.getName();
 	@Override
 	public ColorSchemeFilter loadData(InputStream dataInputStream) {
-		ColorSchemeFilter output = new ColorSchemeFilter();
-		return(output);
+		return(new ColorSchemeFilter());
 	}
 
 	@Override
