@@ -46,9 +46,8 @@ public class SerialDataViewFactory implements GraphViewFactory {
 			Set<DataDependency> dependencySet = new HashSet<DataDependency>();
 			// there is no dependency relationship
 
-			Unit unit = new Unit(output, dependencySet);
 			// returning null is a signal that a view was not created.
-			return unit;
+			return new Unit(output, dependencySet);
 		} else {
 
 			return null;
