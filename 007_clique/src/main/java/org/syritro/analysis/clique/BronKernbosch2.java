@@ -70,7 +70,7 @@ public class BronKernbosch2 {
 				Set<Long> set = new HashSet<Long>();
 				ObjectsIterator iterator = R.iterator();
 				for (; iterator.hasNext();) {
-					set.add((Long) iterator.next());
+					set.add(iterator.next());
 				}
 				iterator.close();
 				cliques.add(set);
@@ -90,8 +90,7 @@ public class BronKernbosch2 {
 			t2.close();
 			ObjectsIterator iterator = P2.iterator();
 			for (; iterator.hasNext();) {
-				Long lv = (Long) iterator.next();
-				long v = lv;
+				long v = iterator.next();
 				Objects Rn = s.newObjects();
 				Rn.addAll(R);
 				Rn.add(v);
