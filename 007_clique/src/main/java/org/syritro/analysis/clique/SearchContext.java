@@ -40,7 +40,7 @@ class SearchContext {
 		this.adjMap = adjMap;
 		this.cliques = new ArrayList<>();
 		// Default minimum is three nodes until a caller changes it.
-		this.minCliqueSize = 3;
+		this.minCliqueSize = CliquesSearchThread.DEFAULT_MIN_SIZE;
 		this.running = 0;
 		this.started = 0;
 		this.interrupted = false;
