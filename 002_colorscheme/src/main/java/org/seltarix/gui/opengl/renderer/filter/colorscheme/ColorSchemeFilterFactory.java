@@ -31,7 +31,7 @@ public class ColorSchemeFilterFactory implements NodeFilterFactory {
 			DataDependencyCollection dataDependencyCollection, String parent,
 			String child, Object... arg3) {
 
-		ColorSchemeFilter oboFilter = new ColorSchemeFilter();
+		ColorSchemeFilter colorSchemeFilter = new ColorSchemeFilter();
 
 			// Choose a color scheme
 			NewColorSchemeFilterDialog dialog = new NewColorSchemeFilterDialog(
@@ -94,7 +94,7 @@ public class ColorSchemeFilterFactory implements NodeFilterFactory {
 				// The handler is referenced by its SERVICE_NAME, the DataHandler interface name,
 				// this bundle's name and version 1.0.0, matching what Activator registers.
 				// Activator.start must have run.
-				BundledData<ColorSchemeFilter> graphData = new BundledData<ColorSchemeFilter>(oboFilter,
+				BundledData<ColorSchemeFilter> graphData = new BundledData<ColorSchemeFilter>(colorSchemeFilter,
 						new BundledService<ColorSchemeFilterHandler>(ColorSchemeFilterHandler.SERVICE_NAME, DataHandler.class
 								.getName(), "org.seltarix.gui.opengl.renderer.filter.colorscheme",
 								new Version(1, 0, 0), Activator.bundleContext));

@@ -90,18 +90,18 @@ public class ColorSchemeFilterPanel extends JPanel implements ActionListener {
 				assert(colorSchemeFilter != null);
 				assert(colorSchemeFilter.getDataCollection() != null) : colorSchemeFilter;
 				//Get key for colorSchemeFilter
-				String oboKey = colorSchemeFilter.getDataCollection().getDataKey(colorSchemeFilter);
+				String filterKey = colorSchemeFilter.getDataCollection().getDataKey(colorSchemeFilter);
 				//Remove existing dependency to data
-				List<String> children= colorSchemeFilter.getDependencyCollection().getChildren(oboKey);
+				List<String> children= colorSchemeFilter.getDependencyCollection().getChildren(filterKey);
 				for(String child : children){
 					Data data = colorSchemeFilter.getDataCollection().getData(child);
 					if(data instanceof ColorScheme){
-						DataDependency toRemove = new org.syritro.graph.data.DataDependency(oboKey, child);
+						DataDependency toRemove = new org.syritro.graph.data.DataDependency(filterKey, child);
 						colorSchemeFilter.getDependencyCollection().removeDataDependency(toRemove);
 					}
 				}
 				//Add new dependency
-				DataDependency dataDependency = new DataDependency(oboKey, dataKey);
+				DataDependency dataDependency = new DataDependency(filterKey, dataKey);
 				colorSchemeFilter.getDependencyCollection().setDataDependency(dataDependency);
 				
 				updateControlPanel();
