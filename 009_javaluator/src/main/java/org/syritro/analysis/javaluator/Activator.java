@@ -25,13 +25,13 @@ public class Activator implements BundleActivator {
 		// name.
 		context.registerService(DynamicAttributeFactory.class.getName(), new ExpressionAttributeFactory(), table);
 		
-		ExpressionOIDMapHandler degreeHandler = new ExpressionOIDMapHandler();
+		ExpressionOIDMapHandler expressionHandler = new ExpressionOIDMapHandler();
 		Hashtable<String, String> table1 = new Hashtable<String, String>();
 		table1.put("DISPLAY_NAME", ExpressionOIDMapHandler.class.getName());
 		table1.put("SERVICE_NAME", ExpressionOIDMapHandler.class.getName());
 		// Registered under the handler's class name, which is the name ExpressionAttributeFactory
 		// passes to BundledService.
-		context.registerService(DataHandler.class.getName(), degreeHandler, table1);
+		context.registerService(DataHandler.class.getName(), expressionHandler, table1);
 	}
 
 	public void stop(BundleContext context) throws Exception {}
