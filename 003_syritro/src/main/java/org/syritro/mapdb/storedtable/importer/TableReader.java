@@ -240,7 +240,7 @@ public class TableReader extends Thread implements Closeable
 			{
 				entry ++;
 				// Generated keys are Long values counting 1, 2, 3 and so on.
-				currentKey = (Long) entry; 
+				currentKey = entry; 
 				
 			}
 			else
