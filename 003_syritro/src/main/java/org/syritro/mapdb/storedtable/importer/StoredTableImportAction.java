@@ -36,8 +36,8 @@ public class StoredTableImportAction extends AbstractAction implements Workspace
 	{
 		// Unlike SerialDataImporter, this passes a null file, along with the current graph, which
 		// may still be null.
-		ImporterDialog selectValueIndex = new ImporterDialog( null, currentGraph );
-		selectValueIndex.setVisible(true);
+		ImporterDialog importerDialog = new ImporterDialog( null, currentGraph );
+		importerDialog.setVisible(true);
 	
 	}
 
@@ -48,7 +48,7 @@ public class StoredTableImportAction extends AbstractAction implements Workspace
 	
 
 	@Override
-	public void bindToWorkspace(WorkspaceService checkSessionWorkspace) 
+	public void bindToWorkspace(WorkspaceService workspaceService) 
 	{
 		
 	}

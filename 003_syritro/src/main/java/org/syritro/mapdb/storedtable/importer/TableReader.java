@@ -33,16 +33,16 @@ public class TableReader extends Thread implements Closeable
 
 	
 	/**
-	 * string is a charset name. If it is unknown or the file is missing, the error is printed and
+	 * encoding is a charset name. If it is unknown or the file is missing, the error is printed and
 	 * in stays null.
 	 */
-	TableReader(File file, String string) 
+	TableReader(File file, String encoding) 
 	{
 		FileInputStream fileIn = null;
 		try 
 		{
 			fileIn = new FileInputStream(file);
-			in = new BufferedReader(new InputStreamReader(fileIn, string));
+			in = new BufferedReader(new InputStreamReader(fileIn, encoding));
 		}
 		catch (UnsupportedEncodingException | FileNotFoundException e1) 
 		{
