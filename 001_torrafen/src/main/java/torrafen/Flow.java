@@ -61,7 +61,7 @@ public class Flow {
 		          for (Map.Entry<Integer, Double> y : valueMap.entrySet()){
 		             int edge = y.getKey();
 		             // id reserved for the network-wide value
-		             if (edge==-342978534) {
+		             if (edge==ContextHandler.NETWORK_VALUE_ID) {
 	                    pw.println("network" + "\t" + "value" + "\t" + y.getValue());
 	                    continue;
 		             }

@@ -50,7 +50,7 @@ public class ResultEdgeVariableAction extends ResultAction {
 				}
 			}			
 			// network-wide value stored under a reserved key
-			values.put(-342978534, valueSolver.getNetworkValue(newValues));
+			values.put(ContextHandler.NETWORK_VALUE_ID, valueSolver.getNetworkValue(newValues));
 
 		} else {
 			

@@ -34,7 +34,7 @@ public class ResultNodeAggregationAction extends ResultAction {
 				List<Integer> nodes = new LinkedList<Integer>();
 				
 				// reserved key holding the network-wide value between the scope's nodes
-				if (edge == -342978534) {
+				if (edge == ContextHandler.NETWORK_VALUE_ID) {
 					// resultID is the parameter here, so the incoming id's scope is used. n2 comes
 					// first and gets the negated value, and n1 gets it unchanged.
 					nodes.add(Integer.valueOf(NodePair.n2(resultID.getScope())));

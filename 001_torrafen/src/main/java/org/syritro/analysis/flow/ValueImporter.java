@@ -98,7 +98,7 @@ public class ValueImporter {
 					// Integer keys widen to long with sign extension.
 					for( Map.Entry<Integer, Double> resultsEntry : resultMap.entrySet() ) {
 						// skip the sentinel entry
-						if( ((int) resultsEntry.getKey()) != ((int) -342978534) )
+						if( resultsEntry.getKey() != ContextHandler.NETWORK_VALUE_ID )
 							nodeWeightMap.put((long) ((int) resultsEntry.getKey()), new Value().setDouble( (double) resultsEntry.getValue()));
 					}
 
