@@ -183,13 +183,13 @@ public class FlowDialog extends JDialog {
 		commonSettingsPanel.add(new JLabel("Tolerance"));
 		toleranceText = new JTextField();
 		toleranceText.setInputVerifier(new DoubleInputValidator());
-		toleranceText.setText(Double.toString(1e-09));
+		toleranceText.setText(Double.toString(FlowSolverOptions.DEFAULT_TOLERANCE));
 		commonSettingsPanel.add(toleranceText);
 		
 		commonSettingsPanel.add(new JLabel("Max Iterations"));
 		maxIterText = new JTextField();
 		maxIterText.setInputVerifier(new IntegerInputValidator());
-		maxIterText.setText(Integer.toString(1000));
+		maxIterText.setText(Integer.toString(FlowSolverOptions.DEFAULT_MAX_ITER));
 		commonSettingsPanel.add(maxIterText);
 		
 		commonSettingsPanel.add(new JLabel("Solver Type"));
@@ -205,25 +205,25 @@ public class FlowDialog extends JDialog {
 		iterativeSolverOptionsPanel.add(new JLabel("Maximum Iterations"));
 		iSmaxIterText = new JTextField();
 		iSmaxIterText.setInputVerifier(new IntegerInputValidator());
-		iSmaxIterText.setText(Integer.toString(100000));
+		iSmaxIterText.setText(Integer.toString(FlowSolverOptions.DEFAULT_MAXIMUM_ITERATIONS));
 		iterativeSolverOptionsPanel.add(iSmaxIterText);
 
 		iterativeSolverOptionsPanel.add(new JLabel("Absolute Tolerance"));
 		iSaTolText = new JTextField();
 		iSaTolText.setInputVerifier(new DoubleInputValidator());
-		iSaTolText.setText(Double.toString(1e-50));
+		iSaTolText.setText(Double.toString(FlowSolverOptions.DEFAULT_ABSOLUTE_TOLERANCE));
 		iterativeSolverOptionsPanel.add(iSaTolText);
 
 		iterativeSolverOptionsPanel.add(new JLabel("Relative Tolerance"));
 		iSrTolText = new JTextField();
 		iSrTolText.setInputVerifier(new DoubleInputValidator());
-		iSrTolText.setText(Double.toString(1e-15));
+		iSrTolText.setText(Double.toString(FlowSolverOptions.DEFAULT_RELATIVE_TOLERANCE));
 		iterativeSolverOptionsPanel.add(iSrTolText);
 		
 		iterativeSolverOptionsPanel.add(new JLabel("Divergence Tolerance"));
 		iSdTolText = new JTextField();
 		iSdTolText.setInputVerifier(new DoubleInputValidator());
-		iSdTolText.setText(Double.toString(100000.0));
+		iSdTolText.setText(Double.toString(FlowSolverOptions.DEFAULT_DIVERGENCE_TOLERANCE));
 		iterativeSolverOptionsPanel.add(iSdTolText);
 		
 		// Hidden because the preselected solver is Direct. setSolverType shows it for Iterative.
