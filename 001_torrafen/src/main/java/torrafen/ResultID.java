@@ -66,8 +66,8 @@ public class ResultID implements Comparable<ResultID>, Serializable{
 		if (c != 0) return c; 
 
 		// The default source value 1.0 sorts before every other value, negative ones included.
-		Double v1 = (sourceValue.doubleValue() == 1.0) ? Double.NEGATIVE_INFINITY : sourceValue.doubleValue();
-		Double v2 = (id.sourceValue.doubleValue() == 1.0) ? Double.NEGATIVE_INFINITY : id.sourceValue.doubleValue();
+		Double v1 = (sourceValue.doubleValue() == DEFAULT_SOURCE_VALUE) ? Double.NEGATIVE_INFINITY : sourceValue.doubleValue();
+		Double v2 = (id.sourceValue.doubleValue() == DEFAULT_SOURCE_VALUE) ? Double.NEGATIVE_INFINITY : id.sourceValue.doubleValue();
 		c = v1.compareTo(v2);
 		if (c != 0) return c;
 		
@@ -159,7 +159,7 @@ public class ResultID implements Comparable<ResultID>, Serializable{
 		if (scope < 0) return false;
 		if (simpleVariable != SimpleVariables.POTENTIAL) return false; 
 		if (sourceType != DEFAULT_SOURCE_TYPE) return false;
-		if (sourceValue.doubleValue() != 1.0) return false;
+		if (sourceValue.doubleValue() != DEFAULT_SOURCE_VALUE) return false;
 		if (simpleAggregation != AggregationTypes.NON) return false;
 		if (multiAggregation != AggregationTypes.NON) return false;
 		return true;

@@ -144,7 +144,7 @@ public class VariableSelectorPanel extends JPanel {
 				rowData[4] = "";
 				rowData[5] = ResultID.DEFAULT_SOURCE_TYPE.text();
 				// The source value is stored as a Double, 1.0.
-				rowData[6] = (double) 1.0f;
+				rowData[6] = ResultID.DEFAULT_SOURCE_VALUE;
 			}
 			
 			((DefaultTableModel) table.getModel()).addRow( rowData );
