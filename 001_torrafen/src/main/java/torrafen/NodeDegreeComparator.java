@@ -82,7 +82,7 @@ class NodeDegreeComparator implements  Comparator<Integer>
 		List<TreeSet<Integer>> cliques = null;
 		
 		Graph<Integer, Integer> graph;
-		int minCliqueSize = 3;
+		int minCliqueSize = CliqueSearch.DEFAULT_MIN_SIZE;
 
 		public static final String defaultOutputFileName = "cliques.txt";
 		
