@@ -22,7 +22,7 @@ abstract class EdgeValueSolver {
      */
     double networkFlow(Map<Integer,Double> potentialMap) {
         if (action.resultID.getSourceType()==SourceTypes.FIXEDFLOW)
-            return (double) action.resultID.getSourceValue();
+            return action.resultID.getSourceValue();
         double sflow = 0.;
         int n1 = NodePair.n1(action.resultID.getScope());
         for (Integer edge : handler.graph.getOutEdges(n1))
@@ -34,7 +34,7 @@ abstract class EdgeValueSolver {
 
     double networkPotentialDrop(Map<Integer, Double> potentialMap) {
         if (action.resultID.getSourceType()==SourceTypes.FIXEDPOTENTIAL)
-            return (double) action.resultID.getSourceValue();
+            return action.resultID.getSourceValue();
         // This is n1's potential alone; n2's potential is not subtracted.
         return potentialMap.get(NodePair.n1(action.resultID.getScope()));
     }

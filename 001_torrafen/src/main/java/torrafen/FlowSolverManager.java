@@ -41,7 +41,7 @@ public class FlowSolverManager extends Thread {
            TreeSet<Long> scopes = getComponentScope(scope,vset);
            if (scopes.size()>0) {
         	  // Subgraph restricted to this component's vertices.
-        	  Graph<Integer,Integer> g = (Graph<Integer, Integer>) new VertexPredicateFilter<Integer,Integer>(new NewObjectPredicate(vset)).transform(handler.graph);
+        	  Graph<Integer,Integer> g = new VertexPredicateFilter<Integer,Integer>(new NewObjectPredicate(vset)).transform(handler.graph);
         	  if (handler.solverType.equals(SolverTypes.Iterative))
                  solver = new IterativeFlowSolver(g,handler.weightMap,handler);
         	  else if (handler.solverType.equals(SolverTypes.Direct))

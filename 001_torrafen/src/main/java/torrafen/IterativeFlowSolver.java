@@ -9,7 +9,6 @@ import java.util.Map;
 import no.uib.cipr.matrix.DenseVector;
 import no.uib.cipr.matrix.Vector;
 import no.uib.cipr.matrix.VectorEntry;
-import no.uib.cipr.matrix.sparse.AbstractIterativeSolver;
 import no.uib.cipr.matrix.sparse.CG;
 import no.uib.cipr.matrix.sparse.CompRowMatrix;
 import no.uib.cipr.matrix.sparse.DefaultIterationMonitor;
@@ -56,18 +55,18 @@ public class IterativeFlowSolver extends AbstractFlowSolver
 		
 		CG cg = new CG(b);
 		assert handler != null;
-		((AbstractIterativeSolver) cg).setIterationMonitor(new DefaultIterationMonitor(handler.solverOptions.iSMaxIter, handler.solverOptions.iSRTol, handler.solverOptions.iSATol, handler.solverOptions.iSDTol));
+		cg.setIterationMonitor(new DefaultIterationMonitor(handler.solverOptions.iSMaxIter, handler.solverOptions.iSRTol, handler.solverOptions.iSATol, handler.solverOptions.iSDTol));
 		Preconditioner M = new DiagonalPreconditioner(A.numRows());
 		M.setMatrix(A);
-		((AbstractIterativeSolver) cg).setPreconditioner(M);
+		cg.setPreconditioner(M);
 		
 		// The starting guess is the preconditioner applied to b, not zero.
 		x = new DenseVector(A.numRows());
-		((AbstractIterativeSolver) cg).getPreconditioner().apply(b, x);
+		cg.getPreconditioner().apply(b, x);
 	
 		try 
 		{
-			((AbstractIterativeSolver) cg).solve(A, b, x);
+			cg.solve(A, b, x);
 		} 
 		catch (IterativeSolverNotConvergedException e) 
 		{

@@ -434,7 +434,7 @@ public class FlowDialog extends JDialog {
 
 	    // The TaskManager is looked up as an OSGi service from the bundle context.
 	    ServiceReference <TaskManager> reference = Activator.getBundleContext().getServiceReference(TaskManager.class);
-		TaskManager manager = (TaskManager) Activator.getBundleContext().getService(reference);
+		TaskManager manager = Activator.getBundleContext().getService(reference);
 		manager.submit(thread, wg.toString() + " flow solver");
 
 		// Safe to dispose here because the submitted thread holds its own references to handler

@@ -99,7 +99,7 @@ public class ValueImporter {
 					for( Map.Entry<Integer, Double> resultsEntry : resultMap.entrySet() ) {
 						// skip the sentinel entry
 						if( resultsEntry.getKey() != ContextHandler.NETWORK_VALUE_ID )
-							nodeWeightMap.put((long) ((int) resultsEntry.getKey()), new Value().setDouble( (double) resultsEntry.getValue()));
+							nodeWeightMap.put((long) ((int) resultsEntry.getKey()), new Value().setDouble( resultsEntry.getValue()));
 					}
 
 					if( attributeNodes != Attribute.InvalidAttribute )
