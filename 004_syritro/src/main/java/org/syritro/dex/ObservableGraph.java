@@ -1264,10 +1264,10 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 		Map<Long, Long> oldToNew = new HashMap<Long, Long>();
 		Map<Long, Set<Long>> output = new HashMap<Long, Set<Long>>();
 		try {
-			execute(new ObservableGraph$14WriteSessionRunnableImplementation(this, type,
+			execute(new MergeNodesRunnable(this, type,
 					oldToNew, attribute, ignoreNull, output));
 			Set<Long> newEdges = new HashSet<Long>();
-			execute(new ObservableGraph$15WriteSessionRunnableImplementation(this, oldToNew,
+			execute(new MergeEdgesRunnable(this, oldToNew,
 					output, newEdges));
 		} finally {
 			if (!output.isEmpty()) {
@@ -1293,7 +1293,7 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 		}
 		List<ValueChange> valueChanges = new ArrayList<ValueChange>();
 		try {
-			execute(new ObservableGraph$18WriteSessionRunnableImplementation(this, oldToNew, this,
+			execute(new CopyAttributesRunnable(this, oldToNew, this,
 					attributeMap, valueChanges));
 		} finally {
 			fire(ObservableGraphEvent.Type.VALUE_CHANGED, valueChanges);
@@ -1311,11 +1311,11 @@ public class ObservableGraph extends BundledServiceObservable<GraphObserver> {
 		Map<Long, Long> oldToNew = new HashMap<Long, Long>();
 		List<ValueChange> valueChanges = new ArrayList<ValueChange>();
 		try {
-			execute(new ObservableGraph$16WriteSessionRunnableImplementation(this, objects,
+			execute(new PasteNodesRunnable(this, objects,
 					source, typeMap, newNodes, oldToNew));
-			execute(new ObservableGraph$17WriteSessionRunnableImplementation(this, objects,
+			execute(new PasteEdgesRunnable(this, objects,
 					source, typeMap, oldToNew, newEdges));
-			execute(new ObservableGraph$18WriteSessionRunnableImplementation(this, oldToNew,
+			execute(new CopyAttributesRunnable(this, oldToNew,
 					source, attributeMap, valueChanges));
 		} finally {
 			Set<Long> added = new TreeSet<Long>();

@@ -14,9 +14,9 @@ import java.util.Set;
  * Copies attribute values from each source object in oldToNew onto its mapped object, collecting a
  * ValueChange for each value written.
  */
-class ObservableGraph$18WriteSessionRunnableImplementation extends
+class CopyAttributesRunnable extends
 		 WriteSessionRunnable {
-	ObservableGraph$18WriteSessionRunnableImplementation(ObservableGraph graph,
+	CopyAttributesRunnable(ObservableGraph graph,
 			Map oldToNew,
 			ObservableGraph source,
 			Map attributeMap,

@@ -8,8 +8,8 @@ import java.util.Set;
 /**
  * Copies every node of objects from source into this graph as a new node of the mapped type.
  */
-class ObservableGraph$16WriteSessionRunnableImplementation extends WriteSessionRunnable {
-	ObservableGraph$16WriteSessionRunnableImplementation(ObservableGraph graph,
+class PasteNodesRunnable extends WriteSessionRunnable {
+	PasteNodesRunnable(ObservableGraph graph,
 			ObservableObjects objects,
 			ObservableGraph source,
 			Map objectTypeMap, Set<Long> newNodes, 

@@ -9,8 +9,8 @@ import java.util.Set;
 	/**
 	 * Copies every edge of objects from source, reconnecting it to the nodes copied earlier.
 	 */
-	class ObservableGraph$17WriteSessionRunnableImplementation extends WriteSessionRunnable {
-		ObservableGraph$17WriteSessionRunnableImplementation(ObservableGraph graph,
+	class PasteEdgesRunnable extends WriteSessionRunnable {
+		PasteEdgesRunnable(ObservableGraph graph,
 				ObservableObjects objects,
 				ObservableGraph source,
 				Map objectTypeMap, Map oldToNew, Set newEdges) {

@@ -11,8 +11,8 @@ import java.util.Set;
 /**
  * Copies every edge that touches a merged object onto the merged nodes, keeping the edge type.
  */
-class ObservableGraph$15WriteSessionRunnableImplementation extends WriteSessionRunnable {
-	ObservableGraph$15WriteSessionRunnableImplementation(ObservableGraph  graph,
+class MergeEdgesRunnable extends WriteSessionRunnable {
+	MergeEdgesRunnable(ObservableGraph  graph,
 			Map oldToNew,
 			Map output,
 			Set newEdges) {

@@ -16,8 +16,8 @@ import java.util.TreeSet;
  * node, recording each old oid in oldToNew and, per new node, the set of oids it replaced in
  * output.
  */
-class ObservableGraph$14WriteSessionRunnableImplementation extends WriteSessionRunnable {
-	ObservableGraph$14WriteSessionRunnableImplementation(ObservableGraph  graph,
+class MergeNodesRunnable extends WriteSessionRunnable {
+	MergeNodesRunnable(ObservableGraph  graph,
 			int type,
 			Map oldToNew,
 			int attribute,
