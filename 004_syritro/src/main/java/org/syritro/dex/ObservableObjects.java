@@ -477,12 +477,12 @@ public class ObservableObjects extends Observable implements Observer,
 
 		for (long oid : oids) {
 			if (exists(oid)) {
-				boolean temp = nodes.remove(oid);
+				boolean removed = nodes.remove(oid);
 
-				if (temp) {
+				if (removed) {
 					toRemove.add(oid);
 				}
-				output &= temp;
+				output &= removed;
 			}
 		}
 
@@ -500,12 +500,12 @@ public class ObservableObjects extends Observable implements Observer,
 
 		for (long oid : oids) {
 			if (exists(oid)) {
-				boolean temp = edges.remove(oid);
+				boolean removed = edges.remove(oid);
 
-				if (temp) {
+				if (removed) {
 					toRemove.add(oid);
 				}
-				output &= temp;
+				output &= removed;
 			}
 		}
 
