@@ -26,13 +26,13 @@ public class CollectionsEdgeReader extends RowReader {
 		return new CollectionsEdgeReader(edgeEntries);
 	}
 
-	private List<EdgeEntry> edgeKeys = new ArrayList<EdgeEntry>();
+	private List<EdgeEntry> edgeEntries = new ArrayList<EdgeEntry>();
 
 	public CollectionsEdgeReader(Collection<? extends EdgeEntry> edgeEntries) {
 		super();
 		// Entries are copied into this reader's own list, so later changes to the argument are not
 		// seen.
-		this.edgeKeys.addAll(edgeEntries);
+		this.edgeEntries.addAll(edgeEntries);
 		try {
 			// This must run here because read relies on the iterator that reset creates.
 			this.reset();
@@ -74,7 +74,7 @@ public class CollectionsEdgeReader extends RowReader {
 
 	public boolean reset() throws IOException {
 		row = 0;
-		i = edgeKeys.iterator();
+		i = edgeEntries.iterator();
 		return true;
 	}
 
