@@ -53,11 +53,11 @@ public interface WorkspaceService extends LoggableObject {
 
 	public Observable getObservable();
 
-	public WorkspaceGraph newWorkspaceGraph(String string) throws IOException;
+	public WorkspaceGraph newWorkspaceGraph(String name) throws IOException;
 
-	public WorkspaceGraph newWorkspaceGraph(String string, InputStream inputStream);
+	public WorkspaceGraph newWorkspaceGraph(String name, InputStream inputStream);
 
-	public WorkspaceGraph restoreWorkspaceGraph(String string, String str) throws FileNotFoundException;
+	public WorkspaceGraph restoreWorkspaceGraph(String name, String backupFile) throws FileNotFoundException;
 
 	public void addWorkspaceGraph(WorkspaceGraph graph);
 
