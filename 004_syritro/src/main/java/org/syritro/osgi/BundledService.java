@@ -350,9 +350,7 @@ public class BundledService<K> {
 			className = column[2],
 			bundleName = column[0],
 			version = column[1];
-		final BundledService<K>
-				bs = new BundledService<K>(serviceName, className, bundleName, new Version(version), bundleContext);
-		return bs;
+		return new BundledService<K>(serviceName, className, bundleName, new Version(version), bundleContext);
 	}
 	
 	@Override

@@ -333,11 +333,9 @@ public class Workspace extends BundledServiceObservable<WorkspaceObserver> imple
      */
     @Override
     public WorkspaceGraph newWorkspaceGraph(String graphName) throws IOException {
-        WorkspaceGraph output;
-            // The graph is only created. addWorkspaceGraph must be called for it to be counted and
-            // observed.
-            output = new WorkspaceGraph(this,graphName);
-        return output;
+        // The graph is only created. addWorkspaceGraph must be called for it to be counted and
+        // observed.
+        return new WorkspaceGraph(this,graphName);
     }
 
     /**
