@@ -26,7 +26,6 @@ import org.syritro.dex.GraphHierarchyObserver;
 import org.syritro.dex.GraphObserver;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.file.FileSave;
-import org.syritro.graph.data.BundledData;
 import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataCollection;
 import org.syritro.graph.data.DataDependency;
@@ -430,12 +429,11 @@ public final class WorkspaceGraph extends BundledServiceObservable<UnitManagerOb
 			// the data collection
 			DataEvent dataEvent = (DataEvent) arg;
 			if (dataEvent.getType() == DataEvent.Type.ADD_DATA) {
-				// Every value in the event map must be a BundledData, or the cast below throws.
 				// One data object may implement several of the interfaces below, and each one
 				// found is wired independently.
 				for (String key : dataEvent.getObjects().keySet()) {
 					// add any observable graphs
-					Data data = ((BundledData) dataEvent.getObjects().get(key)).getData();
+					Data data = dataEvent.getObjects().get(key).getData();
 					if (data instanceof GraphObserver) {
 						this.getObservableGraph().addObserver((Observer) data);
 					}
@@ -485,7 +483,7 @@ public final class WorkspaceGraph extends BundledServiceObservable<UnitManagerOb
 				for (String key : dataEvent.getObjects().keySet()) {
 					// removes the removed data from the observers of the
 					// observable graph
-					Data data = ((BundledData) dataEvent.getObjects().get(key)).getData();
+					Data data = dataEvent.getObjects().get(key).getData();
 					if (data instanceof GraphObserver) {
 						this.getObservableGraph().deleteObserver((Observer) data);
 					}

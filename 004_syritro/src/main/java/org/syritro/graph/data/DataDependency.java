@@ -53,7 +53,7 @@ public class DataDependency implements Comparable<DataDependency> {
 	public int compareTo(DataDependency object) {
 		assert object instanceof DataDependency;
 		assert object != null;
-		DataDependency dataDependency = (DataDependency) object;
+		DataDependency dataDependency = object;
 		
 		//order by parent first; if parents are equal then order by child
 		int value1 = parent.compareTo(dataDependency.parent);
