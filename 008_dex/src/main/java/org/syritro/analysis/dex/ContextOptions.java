@@ -128,7 +128,7 @@ public class ContextOptions {
 		this.maxHops = maxHops;
 	}
 
-	public boolean setOutputSubset(){
+	public boolean getOutputSubset(){
 		return outputSubset;
 	}
 	

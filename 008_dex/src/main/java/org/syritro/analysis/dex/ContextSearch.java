@@ -173,7 +173,7 @@ public class ContextSearch {
 			}
 
 			// Write output set as node subset
-			if (options.setOutputSubset()) {
+			if (options.getOutputSubset()) {
 
 				String prefix = options.getPrefix();
 
