@@ -77,10 +77,10 @@ public class ConnectedComponentsAction extends AbstractWorkspaceAction
 				new ConnectedComponentsDialog(currentGraph, options);
 			}else{
 				// Default mode - just run with default options
-				ConnectedComponentsSearch str = new ConnectedComponentsSearch(currentGraph, options);
-				str.run();
-				str.output();
-				str.close();
+				ConnectedComponentsSearch search = new ConnectedComponentsSearch(currentGraph, options);
+				search.run();
+				search.output();
+				search.close();
 			}
 		}catch (Exception ex){
 			// Errors from the dialog or the search go to the exception dialog instead of escaping

@@ -128,10 +128,10 @@ public class ContextAction extends AbstractWorkspaceAction
 		
 		// Get current graph view component selected objects
 		if (graphViewComponent instanceof ObjectsSelectorView) {
-			ObjectsSelectorView objectSelectorButton = (ObjectsSelectorView) graphViewComponent;
-			if (!objectSelectorButton.getSelectedObjects().nodeVector().isEmpty()) {
+			ObjectsSelectorView objectsSelector = (ObjectsSelectorView) graphViewComponent;
+			if (!objectsSelector.getSelectedObjects().nodeVector().isEmpty()) {
 				// When several nodes are selected, only the first is used.
-				node = (Long) objectSelectorButton.getSelectedObjects().nodeVector().get(0);
+				node = (Long) objectsSelector.getSelectedObjects().nodeVector().get(0);
 				return;
 			}
 		}
