@@ -131,7 +131,7 @@ public class ContextAction extends AbstractWorkspaceAction
 			ObjectsSelectorView objectsSelector = (ObjectsSelectorView) graphViewComponent;
 			if (!objectsSelector.getSelectedObjects().nodeVector().isEmpty()) {
 				// When several nodes are selected, only the first is used.
-				node = (Long) objectsSelector.getSelectedObjects().nodeVector().get(0);
+				node = objectsSelector.getSelectedObjects().nodeVector().get(0);
 				return;
 			}
 		}

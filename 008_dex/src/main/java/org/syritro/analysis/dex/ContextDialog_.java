@@ -178,7 +178,7 @@ public class ContextDialog_ extends JDialog {
 		final Set<Long> output = new HashSet<Long>();
 		
 		// Only the first object entered in the node field is used as the start node.
-		node = (Long) nodeText.getObjects().iterator().next();
+		node = nodeText.getObjects().iterator().next();
 		final Collection<Long> excluded = excludeObjectsText.getObjects();
 		
 		

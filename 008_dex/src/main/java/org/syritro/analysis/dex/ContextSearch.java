@@ -90,8 +90,8 @@ public class ContextSearch {
 					for (int type : options.getEdgeTypes()) {
 						// The direction is looked up per edge type, including the one used when an
 						// InvalidType entry adds all edge types.
-						EdgesDirection direction = (EdgesDirection) options
-								.getDirectionMap().get(type); // convert
+						EdgesDirection direction = options
+								.getDirectionMap().get(type);
 						if (type == Type.InvalidType) {
 							contextAlgorithm.addAllEdgeTypes(direction);
 						} else {
@@ -156,7 +156,7 @@ public class ContextSearch {
 			ServiceReference<GUIFramework> ref = org.syritro.osgi.Activator
 					.getBundleContext().getServiceReference(
 							GUIFramework.class);
-			GUIFramework framework = (GUIFramework) org.syritro.osgi.Activator.getBundleContext()
+			GUIFramework framework = org.syritro.osgi.Activator.getBundleContext()
 					.getService(ref);
 
 			// Select nodes on current view

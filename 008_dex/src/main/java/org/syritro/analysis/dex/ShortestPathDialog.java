@@ -221,7 +221,7 @@ public class ShortestPathDialog extends JDialog {
 
 		SinglePairShortestPath shortestPath = null;
 		// Any choice other than Dijkstra falls back to BFS.
-		if ((SearchAlgorithms) algorithmCombo.getSelectedItem() == SearchAlgorithms.Dijkstra) {
+		if (algorithmCombo.getSelectedItem() == SearchAlgorithms.Dijkstra) {
 			shortestPath = new SinglePairShortestPathDijkstra(session, tail, head);
 		}
 		else {
