@@ -96,11 +96,11 @@ public class OIDAttributeMap<K> implements OIDMap<K> {
 	 * as no value.
 	 */
 	private boolean hasValue(long oid) {
-		int type1 = graph.getObjectType(oid);
-		int type2;
+		int objectType = graph.getObjectType(oid);
+		int attributeType;
 		try {
-			type2 = graph.getAttribute(getAttribute()).getTypeId();
-			if(type2 == Type.GlobalType || type2 == type1){
+			attributeType = graph.getAttribute(getAttribute()).getTypeId();
+			if(attributeType == Type.GlobalType || attributeType == objectType){
 				return true;
 			}
 			return false;
