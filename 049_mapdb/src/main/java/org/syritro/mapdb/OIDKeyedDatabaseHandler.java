@@ -110,8 +110,7 @@ public class OIDKeyedDatabaseHandler implements DataHandler<OIDKeyedDatabase<?,?
 			int dataLength = ByteBuffer.wrap(dataLengthArray).getInt();
 			if(dataLength<0)throw new IOException("Invalid record length: "+dataLength+" for oid "+oid);
 			byte[] dataArray = readData(dataLength,in);
-			Record output = new Record(oid, dataArray);
-			return output;
+			return new Record(oid, dataArray);
 		}else{
 			return null;
 		}

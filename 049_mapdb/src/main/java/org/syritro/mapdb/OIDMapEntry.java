@@ -60,12 +60,10 @@ public class OIDMapEntry {
 			OIDMapEntry mapEntry = (OIDMapEntry) object;
 			if (this.map instanceof OIDAttributeMap && mapEntry.map instanceof OIDAttributeMap) {
 				// both are attribute maps, so they are equal if the attribute is the same
-				boolean out = (((OIDAttributeMap) this.map).getAttribute() == ((OIDAttributeMap) mapEntry.map)
+				return (((OIDAttributeMap) this.map).getAttribute() == ((OIDAttributeMap) mapEntry.map)
 						.getAttribute());
-				return out;
 			}
-			boolean out = (mapEntry.name.equals(this.name));
-			return out;
+			return (mapEntry.name.equals(this.name));
 		}
 		return false;
 	}

@@ -70,20 +70,15 @@ public class GenericListUtils {
 				// attribute.
 				if (valueList != null && valueList.size() == 1) {
 					if (oidMap.valueClass().equals(BooleanList.class)) {
-						Boolean temp = (Boolean) valueList.get(0);
-						value.setBoolean(temp);
+						value.setBoolean((Boolean) valueList.get(0));
 					}else if (oidMap.valueClass().equals(DoubleList.class)) {
-						Double temp = (Double) valueList.get(0);
-						value.setDouble(temp);
+						value.setDouble((Double) valueList.get(0));
 					}else if (oidMap.valueClass().equals(IntegerList.class)) {
-						Integer temp = (Integer) valueList.get(0);
-						value.setInteger(temp);
+						value.setInteger((Integer) valueList.get(0));
 					}else if (oidMap.valueClass().equals(LongList.class)) {
-						Long temp = (Long) valueList.get(0);
-						value.setLong(temp);
+						value.setLong((Long) valueList.get(0));
 					}else if (oidMap.valueClass().equals(StringList.class)) {
-						String temp = (String) valueList.get(0);
-						value.setString(temp);
+						value.setString((String) valueList.get(0));
 					}
 					valueMap.put(oid, value);
 				}
