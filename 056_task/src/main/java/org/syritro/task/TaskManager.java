@@ -35,11 +35,11 @@ public class TaskManager extends Observable {
 	public long submit(Runnable runnable, String description) {
 		counter++;
 
-		Task eventManager = new Task(executor.submit(runnable), description);
+		Task task = new Task(executor.submit(runnable), description);
 		if (runnable instanceof Progress) {
-			eventManager.progress = (Progress) runnable;
+			task.progress = (Progress) runnable;
 		}
-		taskMap.put(counter, eventManager);
+		taskMap.put(counter, task);
 
 		setChanged();
 		notifyObservers();
@@ -50,11 +50,11 @@ public class TaskManager extends Observable {
 	public long submit(Callable<?> callable, String description) {
 		counter++;
 
-		Task eventManager = new Task(executor.submit(callable), description);
+		Task task = new Task(executor.submit(callable), description);
 		if (callable instanceof Progress) {
-			eventManager.progress = (Progress) callable;
+			task.progress = (Progress) callable;
 		}
-		taskMap.put(counter, eventManager);
+		taskMap.put(counter, task);
 
 		setChanged();
 		notifyObservers();
