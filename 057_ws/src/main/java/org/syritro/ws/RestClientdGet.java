@@ -6,7 +6,7 @@ public class RestClientdGet {
 
     public static void main(String[] args) {
 		// This constructor looks up the factory service, so it needs a started bundle context.
-		SimpleRESTClient_ client = new SimpleRESTClient_(); 
+		SimpleRESTClient client = new SimpleRESTClient(); 
 		
 		try {
 			client.close();

@@ -16,7 +16,7 @@ import org.osgi.framework.ServiceReference;
  * Thin wrapper over an HttpClient. By default the client comes from the registered
  * CachingHttpClientFactory.
  */
-public class SimpleRESTClient_ implements Closeable {
+public class SimpleRESTClient implements Closeable {
 
 	HttpClient httpClient;
 	URI baseUri;
@@ -24,14 +24,14 @@ public class SimpleRESTClient_ implements Closeable {
 	/**
 	 * Needs the bundle context already set and the factory service registered.
 	 */
-	public SimpleRESTClient_() {
+	public SimpleRESTClient() {
 		
 		ServiceReference reference = org.syritro.task.Activator.bundleContext.getServiceReference(CachingHttpClientFactory.class.getName());
 		CachingHttpClientFactory factory = (CachingHttpClientFactory) org.syritro.task.Activator.getBundleContext().getService(reference);
 		httpClient = factory.createHttpClient();
 	}
 	
-	public SimpleRESTClient_(HttpClient client) {
+	public SimpleRESTClient(HttpClient client) {
 		httpClient = client;
 	}
 
