@@ -2,7 +2,6 @@ package org.syritro.ws;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.cache.HttpCacheStorage;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.cache.CacheConfig;
 import org.apache.http.impl.client.cache.CachingHttpClientBuilder;
 import org.osgi.framework.ServiceReference;
@@ -32,8 +31,7 @@ public class CachingHttpClientFactory {
 		if (storage != null)
 			builder.setHttpCacheStorage(storage);
 
-		CloseableHttpClient client = builder.build();
-		return client;
+		return builder.build();
 	}
 
 	/**
