@@ -68,11 +68,11 @@ public class CacheDemo {
         for (int i = 1; i < 10; i++) {
         	if (response != null)
         		response.close();
-        	long millisBefore = System.nanoTime();
+        	long nanosBefore = System.nanoTime();
             response = cachingClient.execute(httpget, context);
             // nanoTime difference divided by 1,000,000 prints milliseconds; for example, 250000000
             // ns prints 250.
-            System.out.println((System.nanoTime() - millisBefore)/1000000);
+            System.out.println((System.nanoTime() - nanosBefore)/1000000);
             CacheResponseStatus responseStatus = context.getCacheResponseStatus();
             switch (responseStatus) {
                 case CACHE_HIT:
