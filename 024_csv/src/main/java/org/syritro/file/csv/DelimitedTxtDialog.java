@@ -126,8 +126,8 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
     /**
      * Sets the head ID column and refreshes every page's preview, so all pages must already exist.
      */
-    public void setNode1IdIndex(int node1IdIndex) {
-        this.headIdIndex = node1IdIndex;
+    public void setHeadIdIndex(int headIdIndex) {
+        this.headIdIndex = headIdIndex;
         previewUpdate();
     }
     
@@ -135,8 +135,8 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
         return tailIdIndex;
     }
     
-    public void setTailIdIndex(int node2IdIndex) {
-        this.tailIdIndex = node2IdIndex;
+    public void setTailIdIndex(int tailIdIndex) {
+        this.tailIdIndex = tailIdIndex;
         previewUpdate();
     }
     
@@ -262,7 +262,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
         nodeIndex = -1;
         for (int i = 0; i < indexSelectionHeader.length; i++) {
             if (indexSelectionHeader[i].comboBox.getSelectedItem() == "Head Index") {
-                setNode1IdIndex(i);
+                setHeadIdIndex(i);
             } else if (indexSelectionHeader[i].comboBox.getSelectedItem() == "Tail Index") {
                 setTailIdIndex(i);
             } else if (indexSelectionHeader[i].comboBox.getSelectedItem() == "Node Index") {

@@ -61,7 +61,7 @@ public class IndexSelectionHeader extends JPanel {
 		if (comboBox.getSelectedItem() == TARGET) {
 			if (dialog.getHeadIdIndex() != -1 && dialog.indexSelectionHeader[dialog.getHeadIdIndex()] != this) {
 				dialog.indexSelectionHeader[dialog.getHeadIdIndex()].reset();
-				dialog.setNode1IdIndex(-1);
+				dialog.setHeadIdIndex(-1);
 			}
 		} else if (comboBox.getSelectedItem() == SOURCE) {
 			if (dialog.getTailIdIndex() != -1 && dialog.indexSelectionHeader[dialog.getTailIdIndex()] != this) {
