@@ -44,12 +44,12 @@ public class IndexSelectionSubsetHeader extends JPanel {
 	 * headers.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if ((String) comboBox.getSelectedItem() == PARENT_INDEX) {
+		if (comboBox.getSelectedItem() == PARENT_INDEX) {
 			if (dialog.getIndexColumn() != -1 && dialog.indexSelectionHeader[dialog.getIndexColumn()] != this) {
 				dialog.indexSelectionHeader[dialog.getIndexColumn()].reset();
 				dialog.setIndexColumn(-1);
 			}
-		} else if ((String) comboBox.getSelectedItem() == CHILD_INDEX) {
+		} else if (comboBox.getSelectedItem() == CHILD_INDEX) {
 			if (dialog.getChildIndexColumn() != -1 && dialog.indexSelectionHeader[dialog.getChildIndexColumn()] != this) {
 				dialog.indexSelectionHeader[dialog.getChildIndexColumn()].reset();
 				dialog.setChildIndexColumn(-1);
