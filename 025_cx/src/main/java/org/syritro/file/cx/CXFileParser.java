@@ -368,7 +368,7 @@ public class CXFileParser implements WorkspaceGraphFactory {
 		
 		HashMap<Long, Value> idValueMap = new HashMap<Long, Value>();
 		HashMap<Long, Value> nameValueMap = new HashMap<Long, Value>();
-		HashMap<Long, Value> intValueMap = new HashMap<Long, Value>();
+		HashMap<Long, Value> interactionValueMap = new HashMap<Long, Value>();
 		
 		for (Map.Entry<Integer, PotentialEdge> entry : peMap.entrySet()) {
 			edgeIdMap.put(entry.getKey(), entry.getValue().getOid());
@@ -379,7 +379,7 @@ public class CXFileParser implements WorkspaceGraphFactory {
 			}
 			String in = interactionMap.get(entry.getKey());
 			if (in != null) {
-				intValueMap.put(entry.getValue().getOid(), new Value().setString(in));
+				interactionValueMap.put(entry.getValue().getOid(), new Value().setString(in));
 			}
 			
 			
@@ -394,11 +394,11 @@ public class CXFileParser implements WorkspaceGraphFactory {
 			graph.getObservableGraph().setAttributes(nameAttribute, nameValueMap);
 		}
 		
-		if (intValueMap.isEmpty()) {
+		if (interactionValueMap.isEmpty()) {
 			graph.getObservableGraph().removeAttribute(interactionAttribute);
 			this.edgeAttributeMap.remove("interaction");
 		} else {
-			graph.getObservableGraph().setAttributes(interactionAttribute, intValueMap);
+			graph.getObservableGraph().setAttributes(interactionAttribute, interactionValueMap);
 		}
 		
 	}
