@@ -178,7 +178,6 @@ public class CXFileParser implements WorkspaceGraphFactory {
 		
 		Collection<Object> aspectNodes = jsonObject.values();
 		JSONArray array = (JSONArray)aspectNodes.iterator().next();
-		Layout layout = this.layout;
 		OIDNodeIndex oidNodeIndex = this.graphIndex.getNodeIndex();	
 		for (Object o : array) {
 			JSONObject jo = (JSONObject)o;
