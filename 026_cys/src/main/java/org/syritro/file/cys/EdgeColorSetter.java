@@ -15,7 +15,7 @@ public class EdgeColorSetter extends AppearanceSetter {
 		super(wg, type,oidIndex);
 		// Takes the first DefaultEdgeRenderLayer found and throws NoSuchElementException if there
 		// is none.
-		layer = (DefaultEdgeRenderLayer) wg.getDataCollection()
+		layer = wg.getDataCollection()
 				.getData(DefaultEdgeRenderLayer.class).values().iterator().next();
 
 		converter = new ColorConverter();

@@ -10,7 +10,7 @@ public class EdgeTransparencySetter extends AppearanceSetter {
 	public EdgeTransparencySetter(WorkspaceGraph wg, int type,OIDIndex oidIndex) {
 		super(wg, type,oidIndex);
 		// Throws NoSuchElementException if no DefaultNodeRenderLayer is registered.
-		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		nodeData = wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
 		converter = new DoubleConverter();
 	}
 	

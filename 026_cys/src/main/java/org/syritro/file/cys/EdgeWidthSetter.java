@@ -12,7 +12,7 @@ public class EdgeWidthSetter extends AppearanceSetter {
 	public EdgeWidthSetter(WorkspaceGraph wg, int type,OIDIndex oidIndex) {
 		super(wg, type,oidIndex);
 		// Throws NoSuchElementException if the workspace has no DefaultEdgeRenderLayer.
-		edgeData = (DefaultEdgeRenderLayer) wg.getDataCollection()
+		edgeData = wg.getDataCollection()
 				.getData(DefaultEdgeRenderLayer.class).values()
 				.iterator().next();
 		converter = new DoubleConverter();

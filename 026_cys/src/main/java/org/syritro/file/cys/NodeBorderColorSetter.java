@@ -16,7 +16,7 @@ public class NodeBorderColorSetter extends AppearanceSetter {
 	 */
 	public NodeBorderColorSetter(WorkspaceGraph wg, int objectType, OIDIndex index) {
 		super(wg, objectType, index);
-		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		nodeData = wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
 		converter = new ColorConverter();
 	}
 

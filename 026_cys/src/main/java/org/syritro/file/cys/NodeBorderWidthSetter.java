@@ -14,7 +14,7 @@ public class NodeBorderWidthSetter extends AppearanceSetter{
 	 */
 	public NodeBorderWidthSetter(WorkspaceGraph wg, int objectType, OIDIndex index) {
 		super(wg, objectType, index);
-		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		nodeData = wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
 		converter = new DoubleConverter();
 	}
 

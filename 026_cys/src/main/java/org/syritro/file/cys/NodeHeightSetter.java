@@ -17,7 +17,7 @@ public class NodeHeightSetter extends AppearanceSetter {
 	 */
 	public NodeHeightSetter(WorkspaceGraph wg, int objectType, OIDIndex index) {
 		super(wg, objectType, index);
-		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		nodeData = wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
 		converter = new DoubleConverter();
 	}
 

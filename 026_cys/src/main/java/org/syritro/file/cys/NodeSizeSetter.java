@@ -17,7 +17,7 @@ public class NodeSizeSetter extends AppearanceSetter {
 	 */
 	public NodeSizeSetter(WorkspaceGraph wg, int objectType, OIDIndex index) {
 		super(wg, objectType, index);
-		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		nodeData = wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
 		converter = new DoubleConverter();
 	}
 

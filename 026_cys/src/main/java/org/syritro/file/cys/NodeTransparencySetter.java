@@ -15,7 +15,7 @@ public class NodeTransparencySetter extends AppearanceSetter {
 	 */
 	public NodeTransparencySetter(WorkspaceGraph wg, int objectType, OIDIndex index) {
 		super(wg, objectType, index);
-		nodeData = (DefaultNodeRenderLayer) wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
+		nodeData = wg.getDataCollection().getData(DefaultNodeRenderLayer.class).values().iterator().next();
 		converter = new DoubleConverter();
 	}
 
