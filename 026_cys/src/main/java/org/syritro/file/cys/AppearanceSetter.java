@@ -165,11 +165,11 @@ public abstract class AppearanceSetter {
 				// cast to the same kind as minY. Equal minX and maxX give an infinite or NaN
 				// slope.
 				slope = (((Number) maxY).doubleValue() - (((Number) minY).doubleValue()))
-						/ ((Number) (maxX - minX)).doubleValue();
+						/ (maxX - minX);
 			} else if (minY instanceof Color) {
-				sloper = (((Color) maxY).getRed() - ((Color) minY).getRed()) / ((Number) (maxX - minX)).doubleValue();
-				slopeg = (((Color) maxY).getGreen() - ((Color) minY).getGreen()) / ((Number) (maxX - minX)).doubleValue();
-				slopeb = (((Color) maxY).getBlue() - ((Color) minY).getBlue()) / ((Number) (maxX - minX)).doubleValue();
+				sloper = (((Color) maxY).getRed() - ((Color) minY).getRed()) / (maxX - minX);
+				slopeg = (((Color) maxY).getGreen() - ((Color) minY).getGreen()) / (maxX - minX);
+				slopeb = (((Color) maxY).getBlue() - ((Color) minY).getBlue()) / (maxX - minX);
 			}
 
 		}
