@@ -87,8 +87,7 @@ public abstract class AppearanceSetter {
 			if (minY instanceof Number) {
 				// Linear interpolation from the min point, not clamped to minX..maxX. Example:
 				// minX 0, minY 10, maxX 5, maxY 20 gives slope 2, so data 3 gives 16.
-				double val = ((Number) minY).doubleValue() + slope * (data.doubleValue() - minX);
-				value = val;
+				value = ((Number) minY).doubleValue() + slope * (data.doubleValue() - minX);
 			} else if (minY instanceof Color) {
 				// Prepare the r,g,b values
 				double r = ((Color) minY).getRed() + sloper * (data.doubleValue() - minX);
