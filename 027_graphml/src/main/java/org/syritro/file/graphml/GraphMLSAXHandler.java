@@ -95,7 +95,7 @@ public class GraphMLSAXHandler extends SAXHandler implements ContentHandler {
 	}
 
 	// File filter for import
-	static GraphMLFileFilter equinoxFileFilter = new GraphMLFileFilter();
+	static GraphMLFileFilter fileFilter = new GraphMLFileFilter();
 
 	public GraphMLSAXHandler(File file) {
 		super();
