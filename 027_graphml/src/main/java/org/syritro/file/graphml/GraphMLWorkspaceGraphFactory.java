@@ -109,9 +109,6 @@ public class GraphMLWorkspaceGraphFactory implements WorkspaceGraphFactory, Unit
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e.getMessage() != null) {
-				String message = e.getMessage();
-			}
 			throw e;
 		}
 		
