@@ -1204,7 +1204,7 @@ public class NavigatorXMLWorkspaceGraphFactory
         }
 
         // Parse all of the edges and assign appearances.
-        for(long oid : (Set<Long>) (Set) graph.getObservableGraph().select(edgeType))
+        for(long oid : graph.getObservableGraph().select(edgeType))
         {
             int index = graphIndex.getEdgeIndex().getIndex(oid);
             Set<Element> elements = xmlGraphData.getElement(oid);
@@ -1217,7 +1217,7 @@ public class NavigatorXMLWorkspaceGraphFactory
         }
         
         // Assign composite edge appearance.
-        for(long oid : (Set<Long>) (Set) graph.getObservableGraph().select(compositeEdgeType))
+        for(long oid : graph.getObservableGraph().select(compositeEdgeType))
         {
             int index = graphIndex.getEdgeIndex().getIndex(oid);
             Set<Element> elements = xmlGraphData.getElement(oid);
