@@ -5,7 +5,6 @@ import com.sparsity.sparksee.gdb.EdgeData;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.Set;
 
 import org.syritro.dex.ObservableGraph;
 import org.syritro.workspace.WorkspaceGraph;
@@ -24,7 +23,7 @@ public abstract class AbstractGraphPartitioner implements GraphPartitioner {
 		HashSet<Long> nodeSet = new HashSet<Long>(nodes);
 		Collection<Long> edgeList = new LinkedList<Long>();
 
-		for (Long edge: (Set<Long>) (Set) og.selectEdges()){
+		for (Long edge: og.selectEdges()){
 			EdgeData ed = og.getEdgeData(edge);
 			if (nodeSet.contains(ed.getTail()) && nodeSet.contains(ed.getHead()))
 				edgeList.add(ed.getEdge());

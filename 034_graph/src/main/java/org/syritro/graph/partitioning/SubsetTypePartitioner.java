@@ -29,7 +29,7 @@ public class SubsetTypePartitioner extends AbstractGraphPartitioner {
 	public Collection<Collection<Long>> getComponents(WorkspaceGraph graph) {
 		LinkedList<Collection<Long>> components = new LinkedList<Collection<Long>>();
 
-		for (Long node : (Set<Long>) (Set) graph.getObservableGraph().select(type)) {
+		for (Long node : graph.getObservableGraph().select(type)) {
 			Set<Long> set = graph.getGraphHierarchy().getNodes(node);
 			// These checks run only when assertions are enabled. Otherwise a null or empty set is
 			// added as it is.
