@@ -154,8 +154,7 @@ public class AttributeSettingsHeader extends JPanel implements ActionListener {
 		if (attributePanel.getObjectType() == Type.InvalidType) {
 			attributePanel.setObjectType(newType);
 		}
-		Integer attributeID = attributePanel.selectOrCreate(observableGraph);
-		return attributeID;
+		return attributePanel.selectOrCreate(observableGraph);
 	}
 
 
