@@ -29,10 +29,10 @@ public class Activator implements BundleActivator {
 		// The view factory is published with SERVICE_NAME and DISPLAY_NAME properties.
 		context.registerService(GraphViewFactory.class.getName(), viewFactory, viewTable);
 		
-        BarChartGraphViewHandler spreadsheetHandler = new BarChartGraphViewHandler(); 
+        BarChartGraphViewHandler barChartHandler = new BarChartGraphViewHandler(); 
         Hashtable<String,String> handlerTable = new Hashtable<String,String>();
         handlerTable.put("SERVICE_NAME", BarChartGraphViewHandler.SERVICE_NAME);
-        context.registerService(DataHandler.class.getName(), spreadsheetHandler, handlerTable);
+        context.registerService(DataHandler.class.getName(), barChartHandler, handlerTable);
 	}
 
 	/**
