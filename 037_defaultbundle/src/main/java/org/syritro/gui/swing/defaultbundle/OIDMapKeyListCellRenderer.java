@@ -42,7 +42,7 @@ public class OIDMapKeyListCellRenderer extends DefaultListCellRenderer {
 				}
 			}else{
 				// Keys with no graph attribute show their own name.
-				output.setText(((OIDMapKey)attribute).getName());
+				output.setText(attribute.getName());
 			}
 		}
 		return output;

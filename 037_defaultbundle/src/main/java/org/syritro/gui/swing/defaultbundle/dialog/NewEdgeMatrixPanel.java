@@ -150,7 +150,7 @@ public class NewEdgeMatrixPanel extends JPanel implements MouseListener, ActionL
 		boolean on = false;
 		// The square root of the box count is the node count, which is the diagonal length. With 3
 		// nodes there are 9 boxes; 1 loop on gives 0.33, so every loop turns on.
-		if((double)totalOn / (double)Math.sqrt(buttonToPathEdges.size()) < 0.5)
+		if((double)totalOn / Math.sqrt(buttonToPathEdges.size()) < 0.5)
 			on = true;
 		for(Map.Entry<JCheckBox, long[]> entry : buttonToPathEdges.entrySet())
 			if(entry.getValue()[0]==entry.getValue()[1])

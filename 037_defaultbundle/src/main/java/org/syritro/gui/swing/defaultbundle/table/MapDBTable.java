@@ -54,7 +54,7 @@ public class MapDBTable extends JTable implements Observer {
 			Class<?> columnClass = (Class<?>) cellEditor.getServiceReferenceFromBundle().getProperty(COLUMN_CLASS);
 
 			try {
-				this.setDefaultEditor(columnClass, (TableCellEditor)cellEditor.getServiceFromBundle());
+				this.setDefaultEditor(columnClass, cellEditor.getServiceFromBundle());
 			} catch (BundleException e) {
 				e.printStackTrace();
 			}
@@ -68,7 +68,7 @@ public class MapDBTable extends JTable implements Observer {
 			Class<?> columnClass = (Class<?>) cellRenderer.getServiceReferenceFromBundle().getProperty(COLUMN_CLASS);
 
 			try {
-				this.setDefaultRenderer(columnClass, (TableCellRenderer)cellRenderer.getServiceFromBundle());
+				this.setDefaultRenderer(columnClass, cellRenderer.getServiceFromBundle());
 			} catch (BundleException e) {
 				e.printStackTrace();
 			}
