@@ -2,8 +2,6 @@ package org.syritro.gui.swing.defaultbundle;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 
-import java.util.Set;
-
 import javax.swing.JMenu;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -30,8 +28,8 @@ class AttributesMenu extends JMenu {
 			public void menuSelected(MenuEvent arg0) {
 				((JMenu)arg0.getSource()).removeAll();
 				// Entries are rebuilt on each open, and only attributes of this type whose kind is
-				// not Basic get one. The raw cast relies on findAttributes holding Integer ids.
-				for (Integer integer : (Set<Integer>) (Set) og.findAttributes(type)) {
+				// not Basic get one.
+				for (Integer integer : og.findAttributes(type)) {
 					int attribute = integer;
 					if (og.getAttribute(attribute).getKind() != AttributeKind.Basic) {
 						addChild(og, attribute);

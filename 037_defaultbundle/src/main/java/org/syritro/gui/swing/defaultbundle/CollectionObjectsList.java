@@ -48,7 +48,7 @@ public class CollectionObjectsList extends SortableOidList {
 	public void generateList() {
 		if (list != null) {
 			List<Long> toRemove = new ArrayList<Long>();
-			for (long oid : (List<Long>) (List) list) {
+			for (long oid : list) {
 				if (!graph.getObservableGraph().containsObject(oid))
 					toRemove.add(oid);
 			}

@@ -13,7 +13,6 @@ import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
-import java.util.Set;
 
 import javax.swing.JPanel;
 
@@ -86,8 +85,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 	public static double[] getMinMaxValues(OIDMapEntry attribute) {
 			double minValue = Double.POSITIVE_INFINITY;
 			double maxValue = Double.NEGATIVE_INFINITY;
-			// Casting through the raw Set lets the key set be iterated as Long oids.
-			for (Long oid: (Set<Long>) (Set) attribute.getMap().getKeySet()) {
+			for (Long oid: attribute.getMap().getKeySet()) {
 				Object object = attribute.getMap().get(oid.longValue());
 				double value = Double.NaN;
 				if (object!=null) {
