@@ -272,7 +272,7 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
 
     @Override
     public void update(Observable observable, Object arg) {
-        if ((Object) observable instanceof Workspace) {
+        if (observable instanceof Workspace) {
             WorkspaceEvent event = (WorkspaceEvent) arg;
             event.getObjects();
             // Observers are added or removed once per event, whether or not listeners exist.
@@ -300,10 +300,10 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
                 }
             }
         } else if (arg instanceof DataEvent) {
-            assert ((Object) observable instanceof DataCollection);
+            assert (observable instanceof DataCollection);
             // Owning graph found by identity; null if the collection belongs to no workspace
             // graph.
-            WorkspaceGraph graph = getWorkspaceGraph((DataCollection) (Object) observable);
+            WorkspaceGraph graph = getWorkspaceGraph((DataCollection) observable);
             Object[] path = new Object[3];
             path[0] = workspaceFrame.getSwingFramework().getWorkspaceService();
             path[1] = graph;
@@ -312,18 +312,18 @@ public class WorkspaceTreeModel implements TreeModel, WorkspaceObserver, GraphOb
                 listener.treeStructureChanged(new TreeModelEvent(this, path));
             }
         } else if (arg instanceof UnitEvent) {
-            assert ((Object) observable instanceof WorkspaceGraph);
+            assert (observable instanceof WorkspaceGraph);
             Object[] path = new Object[3];
             path[0] = workspaceFrame.getSwingFramework().getWorkspaceService();
-            path[1] = (WorkspaceGraph) (Object) observable;
-            path[2] = new SubTree(DATA, (WorkspaceGraph) (Object) observable);
+            path[1] = (WorkspaceGraph) observable;
+            path[2] = new SubTree(DATA, (WorkspaceGraph) observable);
             for (TreeModelListener listener : treeModelListeners) {
                 listener.treeStructureChanged(new TreeModelEvent(this, path));
             }
         } else if (arg instanceof ObservableGraphEvent) {
-            assert ((Object) observable instanceof ObservableGraph);
+            assert (observable instanceof ObservableGraph);
             ObservableGraphEvent event = (ObservableGraphEvent) arg;
-            WorkspaceGraph graph = getWorkspaceGraph((ObservableGraph) (Object) observable);
+            WorkspaceGraph graph = getWorkspaceGraph((ObservableGraph) observable);
             Object[] path = null;
             if (event.getType() == ObservableGraphEvent.Type.ATTRIBUTE_ADDED ||
                     event.getType() == ObservableGraphEvent.Type.ATTRIBUTE_DROPPED ||
