@@ -47,8 +47,7 @@ public class MultiAttributeSortGenerator implements ObjectSortGenerator {
 					ObjectSorter.class.getName(), 
 					"org.syritro.defaultbundle", new Version(1,0,0), 
 					org.syritro.defaultbundle.Activator.getBundleContext());
-			ObjectSort objectSort = new ObjectSort(serviceFactory, "Chromosome Sort", dialog.args);
-			return objectSort;	
+			return new ObjectSort(serviceFactory, "Chromosome Sort", dialog.args);
 		} else
 			return null;
 	}

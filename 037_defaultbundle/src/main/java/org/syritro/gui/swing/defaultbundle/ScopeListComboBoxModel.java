@@ -18,8 +18,7 @@ public class ScopeListComboBoxModel extends ScopeListModel implements
 	public void setSelectedItem(Object x) {
 		// Values that are not a Scope, including null, are ignored and keep the current selection.
 		if (x instanceof Scope) {
-			Scope y = (Scope) x;
-			selectedItem = y;
+			selectedItem = (Scope) x;
 		}
 	}
 

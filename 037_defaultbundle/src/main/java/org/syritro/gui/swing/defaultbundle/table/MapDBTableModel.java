@@ -60,8 +60,7 @@ public abstract class MapDBTableModel extends AbstractTableModel implements Tabl
 	}
 	
 	public List<OIDMapEntry> getAllMapEntries() {
-		List<OIDMapEntry> output = new ArrayList<OIDMapEntry>(this.mapEntries.keySet());
-		return output;
+		return new ArrayList<OIDMapEntry>(this.mapEntries.keySet());
 	}
 	
 	/**
