@@ -363,7 +363,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 	
   public void mouseClicked(MouseEvent event) {
 	    // Button 3 is the right mouse button.
-	    if (event.getButton() == 3) {
+	    if (event.getButton() == MouseEvent.BUTTON3) {
 	    	parent.menu.show(this, event.getX(), event.getY());
 	    }
 	  }
@@ -379,7 +379,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 	   * and consumes the event.
 	   */
 	  public void mousePressed(MouseEvent event) {
-		  if (event.getSource() == this && event.getButton() == 1) {
+		  if (event.getSource() == this && event.getButton() == MouseEvent.BUTTON1) {
 			  int x = event.getX();
 			  int y=event.getY();
 			  if (orientation==Orientation.HORIZONTAL) {
@@ -390,7 +390,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 				  startIndex = yIndex;
 			  }
 			  repaint();
-		  } else if (event.getButton() == 3) {
+		  } else if (event.getButton() == MouseEvent.BUTTON3) {
 		    	parent.menu.show(this, event.getX(), event.getY());
 		    	event.consume();
 			}
@@ -402,7 +402,7 @@ public class ObjectVisualizationPanel extends JPanel implements
 	   * each cell in the range is toggled.
 	   */
 	  public void mouseReleased(MouseEvent event) {
-		  if (event.getSource() == this && event.getButton() == 1) {
+		  if (event.getSource() == this && event.getButton() == MouseEvent.BUTTON1) {
 			  if (!event.isControlDown()) {
 				  if (orientation == Orientation.HORIZONTAL) {
 					  parent.parent.clearHorizontalSelection();
