@@ -110,11 +110,11 @@ public class ObjectVisualizationPanel extends JPanel implements
 
 	private Color barColor = Color.red;
 	
-	public ObjectVisualizationPanel(ObjectVisualizationMultiPanel parent, OIDMapKey oidMapEntry, Orientation orientation) {
+	public ObjectVisualizationPanel(ObjectVisualizationMultiPanel parent, OIDMapKey oidMapKey, Orientation orientation) {
 		this.addMouseListener(this);
 	    this.addMouseMotionListener(this);
 	    this.parent = parent;
-	    this.oidMapKey = oidMapEntry;
+	    this.oidMapKey = oidMapKey;
 	    this.orientation = orientation;
 	    updateValues();
 	}
