@@ -29,12 +29,9 @@ import org.syritro.gui.swing.util.GUIUtils;
 public class RenameTypeDialog extends JDialog implements ActionListener, Observer {
 	OkCancelPanel okCancelPanel = new OkCancelPanel("Rename");
 	DialogTextValidator validator;
-	/**
-	 * Despite its name, this combo box holds type ids from a TypeComboBoxModel.
-	 */
-	JComboBox<Integer> attributeComboBox = new JComboBox<>();
+	JComboBox<Integer> typeComboBox = new JComboBox<>();
 	JTextField newNameField = new JTextField(20);
-	TypeComboBoxModel attributeModel;
+	TypeComboBoxModel typeModel;
 	ObservableGraph graph;
 	
 	public RenameTypeDialog(SwingFrame workspaceFrameService) {
@@ -44,15 +41,15 @@ public class RenameTypeDialog extends JDialog implements ActionListener, Observe
 		graph = workspaceFrameService.getCurrentGraphViewComponent().getWorkspaceGraph().getObservableGraph();
 		
 		GUIUtils.addAligned(getContentPane(), new JLabel("Type:"), 0.0f);
-		attributeModel = new TypeComboBoxModel(graph, false, false, true, true);
+		typeModel = new TypeComboBoxModel(graph, false, false, true, true);
 		// Collects the names of all existing types for the name verifier.
 		Set<String> names = new HashSet<>();
 		for(Integer type : graph.findTypes()) {
 			names.add(graph.getType(type).getName());
 		}
-		attributeComboBox.setModel(attributeModel);
-		attributeComboBox.setRenderer(new TypeListCellRenderer(graph, ""));
-		GUIUtils.addAligned(getContentPane(), attributeComboBox, 0.0f);
+		typeComboBox.setModel(typeModel);
+		typeComboBox.setRenderer(new TypeListCellRenderer(graph, ""));
+		GUIUtils.addAligned(getContentPane(), typeComboBox, 0.0f);
 		
 		GUIUtils.addAligned(getContentPane(), new JLabel("New Name:"), 0.0f);
 		ExistingNameVerifier nameVerifier = new ExistingNameVerifier();
@@ -82,7 +79,7 @@ public class RenameTypeDialog extends JDialog implements ActionListener, Observe
 	public void actionPerformed(ActionEvent event) {
 		if(event.getSource() == okCancelPanel.okButton) {
 			// The selected type id is unboxed to int before the rename.
-			graph.renameType((int)attributeComboBox.getSelectedItem(), newNameField.getText());
+			graph.renameType((int)typeComboBox.getSelectedItem(), newNameField.getText());
 			dispose();
 		} else if(event.getSource() == okCancelPanel.cancelButton) {
 			dispose();
