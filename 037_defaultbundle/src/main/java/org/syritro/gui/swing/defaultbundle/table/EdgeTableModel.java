@@ -230,7 +230,7 @@ public class EdgeTableModel extends MapDBTableModel implements
 	 * lang.Object, int, int)
 	 */
 	@Override
-	public void setFixedValueAt(Object paramObject, int row,
+	public void setFixedValueAt(Object value, int row,
 			int column) {
 	
 		// FIXME Add method for setting fixed values
