@@ -32,10 +32,10 @@ public class WebLinkMenu extends JMenu implements ActionListener {
     }
 
     @Override
-    public void setPopupMenuVisible(boolean bln) {
+    public void setPopupMenuVisible(boolean visible) {
         // Items are rebuilt from preferences each time the popup opens, so edited links show up
         // without recreating the menu.
-        if (bln) {
+        if (visible) {
             removeAll();
             // Cleared with the items so stale menu items no longer map to links.
             itemMap.clear();
@@ -52,7 +52,7 @@ public class WebLinkMenu extends JMenu implements ActionListener {
                 menuItem.addActionListener(this);
             }
         }
-        super.setPopupMenuVisible(bln);
+        super.setPopupMenuVisible(visible);
     }
 
     @Override
