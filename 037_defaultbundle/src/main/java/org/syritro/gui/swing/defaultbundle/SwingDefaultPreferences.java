@@ -21,9 +21,9 @@ public class SwingDefaultPreferences {
 		Preferences listNode = Activator.preferences.node(WEBLINKS);
 
 		// The stored list is read fresh, extended, then written back in full.
-		List<WebLink> fileEntryList = getWebLinks();
-		fileEntryList.add(new WebLink(name, wildcard, url));
-		listPreferencesAdapter.toPreferences(fileEntryList, listNode);
+		List<WebLink> webLinks = getWebLinks();
+		webLinks.add(new WebLink(name, wildcard, url));
+		listPreferencesAdapter.toPreferences(webLinks, listNode);
 		try {
 			// Flush persists the node to the backing store; a failure is only printed, so the
 			// change may not survive a restart.
@@ -39,12 +39,12 @@ public class SwingDefaultPreferences {
 				new WebLinkPreferencesAdapter());
 		Preferences listNode = Activator.preferences.node(WEBLINKS);
 
-		List<WebLink> fileEntryList = getWebLinks();
+		List<WebLink> webLinks = getWebLinks();
 		// Index must be inside the stored list or remove throws; remove then insert replaces the
 		// entry while keeping its position.
-		fileEntryList.remove(index);
-		fileEntryList.add(index, new WebLink(name, wildcard, url));
-		listPreferencesAdapter.toPreferences(fileEntryList, listNode);
+		webLinks.remove(index);
+		webLinks.add(index, new WebLink(name, wildcard, url));
+		listPreferencesAdapter.toPreferences(webLinks, listNode);
 		try {
 			listNode.flush();
 			System.out.println("listNode Flush.");
