@@ -75,12 +75,12 @@ public class ObjectVisualizationMenu extends JPopupMenu implements ActionListene
         this.add(nodeAttributeSortMenu);
         this.add(nodeAttributeAppearanceMenu);
         
-        JMenu nodeTempLabelMenu = new JMenu("Labels");
+        JMenu nodeLabelsMenu = new JMenu("Labels");
         nodeNoLabelAttribute = new JCheckBoxMenuItem("None");
-        nodeTempLabelMenu.add(nodeNoLabelAttribute);
-        nodeTempLabelMenu.addSeparator();
-        nodeTempLabelMenu.add(nodeLabelMenu);
-        this.add(nodeTempLabelMenu);
+        nodeLabelsMenu.add(nodeNoLabelAttribute);
+        nodeLabelsMenu.addSeparator();
+        nodeLabelsMenu.add(nodeLabelMenu);
+        this.add(nodeLabelsMenu);
         
         addSeparator();
         
