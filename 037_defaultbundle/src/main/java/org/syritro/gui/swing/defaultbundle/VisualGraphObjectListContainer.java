@@ -33,9 +33,9 @@ public interface VisualGraphObjectListContainer
 
     public List<OIDMapKey> getPermittedHorizontalOIDMapKeys();
 
-    public boolean addHorizontalOIDMapKey(OIDMapKey type);
+    public boolean addHorizontalOIDMapKey(OIDMapKey oidMapKey);
 
-    public boolean removeHorizontalOIDMapKey(OIDMapKey type);
+    public boolean removeHorizontalOIDMapKey(OIDMapKey oidMapKey);
 
     public String getHorizontalColorScheme();
 
@@ -49,7 +49,7 @@ public interface VisualGraphObjectListContainer
      */
     public OIDMapKey setHorizontalLabelKey(OIDMapKey horizontalAttributeTypeComboBoxSelection);
 
-    public Color getColor(OIDMapKey keyType);
+    public Color getColor(OIDMapKey oidMapKey);
 
     public SortableOidList getVerticalObjects();
 
@@ -59,9 +59,9 @@ public interface VisualGraphObjectListContainer
 
     public List<OIDMapKey> getPermittedVerticalOIDMapKeys();
 
-    public boolean addVerticalOIDMapKey(OIDMapKey type);
+    public boolean addVerticalOIDMapKey(OIDMapKey oidMapKey);
 
-    public boolean removeVerticalOIDMapKey(OIDMapKey type);
+    public boolean removeVerticalOIDMapKey(OIDMapKey oidMapKey);
 
     public String getVerticalColorScheme();
 
@@ -73,7 +73,7 @@ public interface VisualGraphObjectListContainer
 
     public Color getEdgeObjectColor(long oid);
 
-    public void setEdgeObjectColor(long provider, Color defaultEdgeColor);
+    public void setEdgeObjectColor(long oid, Color color);
 
     public int getCellSize();
 
