@@ -95,7 +95,7 @@ public class OntologyIDListBinding implements Binding<OntologyIDList> {
 		char[] charArray = new char[] {};
 		try {
 			// If deserialising fails, charArray stays empty and an empty list is returned.
-			charArray = (char[]) Serializer.CHAR_ARRAY.deserialize(stream, input.length);
+			charArray = Serializer.CHAR_ARRAY.deserialize(stream, input.length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
