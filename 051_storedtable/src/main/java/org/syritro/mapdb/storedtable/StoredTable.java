@@ -63,7 +63,7 @@ public class StoredTable extends Observable implements Observer, Serializable, G
 	
 		
 		keyList = new ArrayList<Object>();
-		for (Object s : ((Map<Object, Object>)map).keySet())
+		for (Object s : map.keySet())
 		{
 			keyList.add(s);
 		}
@@ -95,7 +95,7 @@ public class StoredTable extends Observable implements Observer, Serializable, G
 	 */
 	public void put(Object key, Object value)
 	{
-		((Map<Object, Object>)map).put(key, value);
+		map.put(key, value);
 		keyList.add(key);
 		setChanged();
 		Object[] objs = {key, value};
@@ -115,7 +115,7 @@ public class StoredTable extends Observable implements Observer, Serializable, G
 		int i = objects.indexOf(objectP);
 		for (Object key : keyList)
 		{
-			output.put(key, ((Vector)((Map<Object, Object>)map).get(key)).get(i));
+			output.put(key, ((Vector)map.get(key)).get(i));
 		}
 		return output;
 	}
@@ -186,7 +186,7 @@ public class StoredTable extends Observable implements Observer, Serializable, G
 	{
 		ServiceReference<GUIFramework> serviceReference = (ServiceReference<GUIFramework>)Activator.getBundleContext().getServiceReference(GUIFramework.class.getName());
 		assert serviceReference != null;
-		GUIFramework framework = (GUIFramework)Activator.getBundleContext().getService(serviceReference);
+		GUIFramework framework = Activator.getBundleContext().getService(serviceReference);
 
 		if (framework instanceof SwingFramework)
 		{

@@ -131,8 +131,7 @@ public class StoredTableHandler
 	
 	protected static BTreeMap<Object, Object> getMap(File f)
 	{
-		@SuppressWarnings("unchecked")
-		BTreeMap<Object, Object> out = (BTreeMap<Object, Object>)DBMaker.newFileDB(f).closeOnJvmShutdown().encryptionEnable("").make().createTreeMap("map").valueSerializer(Serializer.JAVA).make();
+		BTreeMap<Object, Object> out = DBMaker.newFileDB(f).closeOnJvmShutdown().encryptionEnable("").make().createTreeMap("map").valueSerializer(Serializer.JAVA).make();
 		return out;
 	}
 
