@@ -131,8 +131,7 @@ public class StoredTableHandler
 	
 	protected static BTreeMap<Object, Object> getMap(File f)
 	{
-		BTreeMap<Object, Object> out = DBMaker.newFileDB(f).closeOnJvmShutdown().encryptionEnable("").make().createTreeMap("map").valueSerializer(Serializer.JAVA).make();
-		return out;
+		return DBMaker.newFileDB(f).closeOnJvmShutdown().encryptionEnable("").make().createTreeMap("map").valueSerializer(Serializer.JAVA).make();
 	}
 
 	public static StoredTable newStoredTable(WorkspaceGraph workspaceGraphP, Vector<Long> objects, Object keyHeaderP, String identifier)
@@ -147,9 +146,8 @@ public class StoredTableHandler
 		
 		
 		// Adds the StoredTable to the data collection
-		String key = identifier;
 		BundledData serv = new BundledData(st, new BundledService(StoredTableHandler.class.getName(), DataHandler.class.getName(), "org.syritro.mapdb.storedtable", new Version(1,0,0), Activator.bundleContext));
-		workspaceGraphP.getDataCollection().addData(key, serv);
+		workspaceGraphP.getDataCollection().addData(identifier, serv);
 		st.setObservableGraph(workspaceGraphP.getObservableGraph());
 		st.setName(identifier);
 		return st;
