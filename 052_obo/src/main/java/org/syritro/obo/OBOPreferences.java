@@ -55,7 +55,7 @@ public class OBOPreferences {
 					OBOService service = services.get(i).getServiceFromBundle();
 					// The prefix key is written only when non-null, so reading it back gives null.
 					if (service.getPrefix() != null) {
-						oboService.put(OBO_SERVICE_PREFIX, ((OBOService)services.get(i).getServiceFromBundle()).getPrefix());
+						oboService.put(OBO_SERVICE_PREFIX, services.get(i).getServiceFromBundle().getPrefix());
 					}
 				} catch (BundleException e) {
 					e.printStackTrace();
