@@ -68,9 +68,8 @@ public class ItemValueEditor extends AbstractCellEditor implements
 			editedClass = o.getClass();
 		}
 		EditorProvider editorProvider = editorProviderMap.get(editedClass);
-		ItemEditor renderer = editorProvider.getEditor(editedClass);
-		currentEditor = renderer;
-		System.out.print(renderer.getClass());
+		currentEditor = editorProvider.getEditor(editedClass);
+		System.out.print(currentEditor.getClass());
 		return currentEditor.getComponent(graph, table, value, isSelected,
 				row, column);
 	}

@@ -21,7 +21,6 @@ public class ParameterDataHandler implements DataHandler<ParameterGroup> {
 
   @Override
   public ParameterGroup loadData(InputStream inputStream) {
-    ParameterGroup parameters;
     ObjectInputStream ois=null;
     try{
       ois = new ObjectInputStream(inputStream) {
@@ -38,8 +37,7 @@ public class ParameterDataHandler implements DataHandler<ParameterGroup> {
           return cl;
         }
       };
-      parameters = (ParameterGroup) ois.readObject();
-      return parameters;
+      return (ParameterGroup) ois.readObject();
       
     }catch (ClassNotFoundException ex){
       ex.printStackTrace();
