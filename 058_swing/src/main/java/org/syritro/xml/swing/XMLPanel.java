@@ -35,10 +35,9 @@ public class XMLPanel extends JPanel
 		c.gridy = 0;
 		c.weightx = 1.0;
 		c.weighty = 1.0;
-		// A value of 0 is GridBagConstraints.REMAINDER. With the weights of 1.0 and fill BOTH, the
-		// tree takes the whole panel.
-		c.gridheight = 0;
-		c.gridwidth = 0;
+		// With the weights of 1.0 and fill BOTH, the tree takes the whole panel.
+		c.gridheight = GridBagConstraints.REMAINDER;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		c.fill = GridBagConstraints.BOTH;
 
 		// Create a tree that allows one selection at a time.
