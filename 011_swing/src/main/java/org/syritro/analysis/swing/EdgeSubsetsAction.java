@@ -45,7 +45,7 @@ public class EdgeSubsetsAction extends AbstractWorkspaceAction implements
 				Attribute attribute = og.getAttribute(attributeId);
 				if (attribute.getDataType() == DataType.Integer) {
 					Set<Long> edges = new HashSet<Long>();
-					for(Long edgeObject : (Set<Long>) (Set) og.select(typeId)) {
+					for(Long edgeObject : og.select(typeId)) {
 						long oid = edgeObject;
 						Value v = og.getAttribute(oid, attributeId);
 						if(!v.isNull() && v.getInteger() != 0) {

@@ -1,7 +1,6 @@
 package org.syritro.analysis.swing;
 
 import java.util.Random;
-import java.util.Set;
 
 import javax.swing.JMenu;
 import javax.swing.event.MenuEvent;
@@ -29,7 +28,7 @@ class FromMenu extends JMenu
 			{
 				((JMenu) e.getSource()).removeAll();
 				// If findSubsets returns no subsets, the opened menu is left empty.
-				for (long oid : (Set<Long>) (Set) graph.getGraphHierarchy().findSubsets())
+				for (long oid : graph.getGraphHierarchy().findSubsets())
 				{
 					addChild(graph, oid);
 				}

@@ -129,9 +129,9 @@ public class InterSubsetEdgeCountFinderPanel extends JPanel implements ChangeLis
 				// Edges inside a single subset are not counted.
 				if (subsetA != subsetB)
 				{
-					for(long subsetANode : (Set<Long>) (Set) hierarchy.getChildren(subsetA))
+					for(long subsetANode : hierarchy.getChildren(subsetA))
 					{
-						for(long subsetBNode : (Set<Long>) (Set) hierarchy.getChildren(subsetB))
+						for(long subsetBNode : hierarchy.getChildren(subsetB))
 						{
 							Set<Long> out = og.findEdges(subsetANode, subsetBNode);
 							

@@ -176,7 +176,7 @@ public class InterSubsetEdgePanel extends JPanel implements MouseListener, Actio
 	public void mouseEntered(MouseEvent event) {
 		Object source = event.getSource();
 		if (source instanceof JLabel) {
-			Long oid = labelToOid.get((JLabel) source);
+			Long oid = labelToOid.get(source);
 			if (oid != null) {
 				List<Long> temporarySelection = new ArrayList<Long> ();
 				temporarySelection.add(oid);

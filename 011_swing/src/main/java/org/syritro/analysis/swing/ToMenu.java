@@ -1,7 +1,6 @@
 package org.syritro.analysis.swing;
 
 import java.util.Random;
-import java.util.Set;
 
 import javax.swing.JMenu;
 import javax.swing.event.MenuEvent;
@@ -41,13 +40,12 @@ class ToMenu extends JMenu {
 			}
 
 			/** Add items with target groups. */
-			@SuppressWarnings({ "unchecked", "rawtypes" })
 			@Override
 			public void menuSelected(MenuEvent e) {
 				// Wipe all children, if any
 				((JMenu)e.getSource()).removeAll();
 				// Recompute groups 
-				for (long oid: (Set<Long>) (Set) graph.getGraphHierarchy().findSubsets()) {
+				for (long oid: graph.getGraphHierarchy().findSubsets()) {
 					addChild(oid);
 				}
 			}

@@ -80,7 +80,7 @@ implements OIDMap<Long>, GraphObserver {
 	
 	private void updateCounts() {
 		nodeDegree.clear();
-		for (long node : (Set<Long>) og.selectNodes()) {
+		for (long node : og.selectNodes()) {
 			long count = 0;
 			Set<Long> edges = og.findEdges(node, edgesDirection);
 

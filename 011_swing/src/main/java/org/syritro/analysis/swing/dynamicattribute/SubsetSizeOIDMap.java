@@ -31,7 +31,7 @@ implements OIDMap<Long>, GraphHierarchyObserver, HierarchyBoundObject {
 
 	private void updateCounts() {
 		nodeDegree.clear();
-		for (long subset : (Set<Long>) graphHierarchy.findSubsets()) {
+		for (long subset : graphHierarchy.findSubsets()) {
 			// The int child count is widened to long; 3 children store 3L. The map is
 			// cleared first, so removed subsets drop out.
 			nodeDegree.put(subset, new Integer(graphHierarchy.getChildren(subset).size()).longValue());
