@@ -178,16 +178,15 @@ public class InterSubsetEdgeFinderPanel extends JPanel implements ChangeListener
 		// Ignored until a search has produced at least one row.
 		if ( (e.getSource() == addToSelectionButton || e.getSource() == replaceSelectionButton) && tableModel != null && tableModel.getSortableOidList().size() > 0)
 		{
-			ObjectsSelectorView objectSelectorView = graphView;
 			// Copies only if the results belong to the graph the view currently shows; otherwise
 			// nothing changes.
 			if (tableModel.getSortableOidList().getGraph() == graphView.getWorkspaceGraph())
 			{
 				// Replace discards the current selection; the other button adds the rows to it.
 				if (e.getSource() == replaceSelectionButton)
-					objectSelectorView.getSelectedObjects().replace(tableModel.getSortableOidList());
+					graphView.getSelectedObjects().replace(tableModel.getSortableOidList());
 				else
-					objectSelectorView.getSelectedObjects().add(tableModel.getSortableOidList());
+					graphView.getSelectedObjects().add(tableModel.getSortableOidList());
 			}
 		}
 	}

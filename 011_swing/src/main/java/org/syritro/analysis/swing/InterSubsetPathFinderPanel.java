@@ -147,13 +147,12 @@ public class InterSubsetPathFinderPanel extends JPanel implements ChangeListener
 		if ( (e.getSource() == addToSelectionButton) || (e.getSource() == replaceSelectionButton) ) {
 			// Acts only on a non-empty table whose OID list belongs to this view's graph.
 			if (tableModel != null && tableModel.getSortableOidList().size()>0) {
-				ObjectsSelectorView objectsSelectorView = graphView;
 				if (tableModel.getSortableOidList().getGraph() == graphView.getWorkspaceGraph()) {
 					// Replace clears the selection first, and both actions then add the same list.
 					if (e.getSource() == replaceSelectionButton) {
-						objectsSelectorView.getSelectedObjects().clear();
+						graphView.getSelectedObjects().clear();
 					}
-					objectsSelectorView.getSelectedObjects().add(tableModel.getSortableOidList());
+					graphView.getSelectedObjects().add(tableModel.getSortableOidList());
 				}
 			}
 		}				

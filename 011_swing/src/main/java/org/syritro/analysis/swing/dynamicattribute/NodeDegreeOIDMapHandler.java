@@ -88,15 +88,13 @@ implements DataHandler<NodeDegreeOIDMap> {
 	}
 
 	public void saveData(OutputStream out, NodeDegreeOIDMap data) {
-		NodeDegreeOIDMap typeFilteredOIDMap = (NodeDegreeOIDMap) data;
-
 		PrintWriter pw = new PrintWriter(out);
 		
 		// loadData matches by key, so the order of these lines does not matter to it.
-		pw.println(EDGE_TYPE_FILTER + DELIMITER + typeFilteredOIDMap.edgeType);
-		pw.println(EDGE_REGEX_ATTRIBUTE + DELIMITER + typeFilteredOIDMap.edgeRegexAttribute);
-		pw.println(EDGE_REGEX_FILTER + DELIMITER + typeFilteredOIDMap.regex);
-		pw.println(EDGES_DIRECTION + DELIMITER + typeFilteredOIDMap.edgesDirection);
+		pw.println(EDGE_TYPE_FILTER + DELIMITER + data.edgeType);
+		pw.println(EDGE_REGEX_ATTRIBUTE + DELIMITER + data.edgeRegexAttribute);
+		pw.println(EDGE_REGEX_FILTER + DELIMITER + data.regex);
+		pw.println(EDGES_DIRECTION + DELIMITER + data.edgesDirection);
 		
 		// Flushes without closing; the stream stays with the caller.
 		pw.flush();
