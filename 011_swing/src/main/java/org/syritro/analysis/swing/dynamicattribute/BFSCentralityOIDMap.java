@@ -106,21 +106,21 @@ public class BFSCentralityOIDMap implements OIDMap<Double>, GraphObserver {
 				int currentCount = 0;
 				for(long node: nodes)
 				{
-					TraversalBFS dfs = new TraversalBFS(session, node);
+					TraversalBFS bfs = new TraversalBFS(session, node);
 					if(type == Type.BFS_DIRECTED || type == Type.CLOSENESS_CENTRALITY_OUTGOING)
 					{
-						dfs.addAllEdgeTypes(EdgesDirection.Outgoing);
+						bfs.addAllEdgeTypes(EdgesDirection.Outgoing);
 					}
 					else if(type == Type.CLOSENESS_CENTRALITY_INCOMING)
 					{
-						dfs.addAllEdgeTypes(EdgesDirection.Ingoing);
+						bfs.addAllEdgeTypes(EdgesDirection.Ingoing);
 					}
 					else
 					{
-						dfs.addAllEdgeTypes(EdgesDirection.Any);
+						bfs.addAllEdgeTypes(EdgesDirection.Any);
 					}
-					dfs.addAllNodeTypes();
-					dfs.setMaximumHops(0);
+					bfs.addAllNodeTypes();
+					bfs.setMaximumHops(0);
 
 					long lengthCount = 0;
 					long pathCount = 0;
@@ -130,8 +130,8 @@ public class BFSCentralityOIDMap implements OIDMap<Double>, GraphObserver {
 					{
 						map.put(node, 0.0);
 					}
-					while (dfs.hasNext()) {
-						long current = dfs.next();
+					while (bfs.hasNext()) {
+						long current = bfs.next();
 
 						// BFS types count how many traversals yield each node. A node yielded by 3
 						// traversals scores 3.0.
@@ -146,10 +146,10 @@ public class BFSCentralityOIDMap implements OIDMap<Double>, GraphObserver {
 							map.put(current, count);
 						}
 						
-						lengthCount += dfs.getCurrentDepth();
+						lengthCount += bfs.getCurrentDepth();
 						pathCount++;
 					}
-					dfs.close();
+					bfs.close();
 					currentCount++;
 					// Prints progress every 10 start nodes, e.g. "20 / 57".
 					if(currentCount%10 == 0)

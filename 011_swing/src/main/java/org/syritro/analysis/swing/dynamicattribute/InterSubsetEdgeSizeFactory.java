@@ -23,12 +23,12 @@ public class InterSubsetEdgeSizeFactory implements DynamicAttributeFactory {
 	@Override
 	public Unit getUnit(WorkspaceGraph graph) {
 		// This map holds no counts until setGraphHierarchy is called on it.
-		InterSubsetEdgeSizeOIDMap nodeDegreeOIDMap = new InterSubsetEdgeSizeOIDMap();
+		InterSubsetEdgeSizeOIDMap edgeSizeOIDMap = new InterSubsetEdgeSizeOIDMap();
 		DataCollection output = new DataCollection();
 		// It is saved and loaded through SubsetEdgeOIDMapHandler, found as a DataHandler service
 		// in this bundle at version 1.0.0.
 		BundledData<InterSubsetEdgeSizeOIDMap> graphData = new BundledData<InterSubsetEdgeSizeOIDMap>(
-				nodeDegreeOIDMap, new BundledService<DataHandler<InterSubsetEdgeSizeOIDMap>>(
+				edgeSizeOIDMap, new BundledService<DataHandler<InterSubsetEdgeSizeOIDMap>>(
 						SubsetEdgeOIDMapHandler.class.getName(),
 						DataHandler.class.getName(),
 						"org.syritro.analysis.swing", new Version(1, 0, 0),

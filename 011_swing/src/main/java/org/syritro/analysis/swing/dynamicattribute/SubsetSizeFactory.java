@@ -27,13 +27,13 @@ implements DynamicAttributeFactory {
 		 * This attribute does not need to take any parameters,
 		 * but that is not true in general.
 		 */
-		SubsetSizeOIDMap nodeDegreeOIDMap = new SubsetSizeOIDMap();
+		SubsetSizeOIDMap subsetSizeOIDMap = new SubsetSizeOIDMap();
 		
 		DataCollection output = new DataCollection();
 		// The handler is referenced by class name, service interface, bundle name and version
 		// rather than by an instance.
 		BundledData<SubsetSizeOIDMap> graphData = new BundledData<SubsetSizeOIDMap>(
-				nodeDegreeOIDMap,
+				subsetSizeOIDMap,
 				new BundledService<SubsetSizeOIDMapHandler>(
 						SubsetSizeOIDMapHandler.class.getName(), 
 						DataHandler.class.getName(), 

@@ -25,14 +25,14 @@ public class SubsetStatisticsFactory implements DynamicAttributeFactory {
 			System.out.println("Statistics attribute: " + dialog.attributePanel.select());
 			// The selected attribute is parsed as an integer attribute id. It is stored together
 			// with the chosen statistic.
-			SubsetStatisticsOIDMap gmlInputNameSet = new SubsetStatisticsOIDMap(
+			SubsetStatisticsOIDMap statisticsOIDMap = new SubsetStatisticsOIDMap(
 					Integer.valueOf(dialog.attributePanel.select()),
 					(StatisticType) dialog.statisticsTypeComboBox.getSelectedItem());
 			DataCollection output = new DataCollection();
 
 			// Add data to output
 			BundledData<SubsetStatisticsOIDMap> graphData = new BundledData<SubsetStatisticsOIDMap>(
-					gmlInputNameSet, new BundledService<SubsetStatisticsOIDMapHandler>(
+					statisticsOIDMap, new BundledService<SubsetStatisticsOIDMapHandler>(
 							SubsetStatisticsOIDMapHandler.class.getName(),
 							DataHandler.class.getName(), "org.syritro.analysis.swing",
 							new Version(1, 0, 0), Activator.bundleContext));
