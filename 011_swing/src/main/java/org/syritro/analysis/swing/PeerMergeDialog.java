@@ -59,7 +59,7 @@ public class PeerMergeDialog extends JDialog implements ActionListener {
 		c.anchor = GridBagConstraints.LAST_LINE_END;
 		okCancelPanel = new OkCancelPanel("Merge Peers");
 		okCancelPanel.addActionListener(this);
-		okCancelPanel.setAlignmentX(1f);
+		okCancelPanel.setAlignmentX(RIGHT_ALIGNMENT);
 		c.fill = GridBagConstraints.NONE;
 		c.gridy++;
 		c.ipady = 0;

@@ -114,7 +114,7 @@ public class BFSCentralityDialog extends JDialog implements ActionListener {
 		c.anchor = GridBagConstraints.LAST_LINE_END;
 		okCancelPanel = new OkCancelPanel("Add Counts");
 		okCancelPanel.addActionListener(this);
-		okCancelPanel.setAlignmentX(1);
+		okCancelPanel.setAlignmentX(RIGHT_ALIGNMENT);
 		c.fill = GridBagConstraints.NONE;
 		c.gridy++;
 		c.ipady = 0;
