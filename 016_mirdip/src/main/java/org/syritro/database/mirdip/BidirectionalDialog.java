@@ -375,13 +375,13 @@ public class BidirectionalDialog extends JDialog {
 		for (String[] data : dataList) {
 			// Column 3 holds the micro RNA symbol (edge tail) and column 0 the gene symbol (edge
 			// head).
-			Long tail = og.findObject(mrnaSymbolAttribute, new Value().setString(data[3]));
-			String headSymbol = data[0];
+			Long tail = og.findObject(mrnaSymbolAttribute, new Value().setString(data[MirDIPResults.MICRORNA_INDEX]));
+			String headSymbol = data[MirDIPResults.GENE_SYMBOL_INDEX];
 			// Head OIDs are cached per symbol, so each gene is looked up once; tails are looked up
 			// on every row.
 			Long head = headOIDMap.get(headSymbol);
 			if (head == null) {
-				head = og.findObject(geneSymbolAttribute, new Value().setString(data[0]));
+				head = og.findObject(geneSymbolAttribute, new Value().setString(data[MirDIPResults.GENE_SYMBOL_INDEX]));
 				headOIDMap.put(headSymbol, head);				
 			}
 
@@ -522,7 +522,7 @@ public class BidirectionalDialog extends JDialog {
 	 * (1), ... until unused on this edge type.
 	 */
 	private int newSourceCountAttribute(ObservableGraph og, int edgeType, String stamp) {
-		String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[5] + "_" + stamp;
+		String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[MirDIPResults.NUMBER_OF_SOURCES_INDEX] + "_" + stamp;
 		String attributeName = prefix;
 		for (int i = 0; i < Integer.MAX_VALUE; i++) {
 			int id = og.findAttribute(edgeType, attributeName);

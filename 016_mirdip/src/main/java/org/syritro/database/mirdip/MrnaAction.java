@@ -39,7 +39,7 @@ public class MrnaAction extends AbstractWorkspaceAction implements WorkspaceActi
 		// The assert only runs with assertions enabled; the disabled state is what actually
 		// prevents a null graph view here.
 		assert graphView!=null;  
-		new UnidirectionalDialog(graphView, graphView.getWorkspaceGraph(), 1); 
+		new UnidirectionalDialog(graphView, graphView.getWorkspaceGraph(), GUIConstants.MRNA); 
 	}
 
 	@Override

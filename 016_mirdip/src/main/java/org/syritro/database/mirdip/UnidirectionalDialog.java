@@ -92,12 +92,12 @@ public class UnidirectionalDialog extends JDialog
 			scopeCombo.setEnabled(true);
 			// Scope index 1 queries the selected nodes and index 0 queries all values of the
 			// attribute, as read in getInputStrings.
-			scopeCombo.setSelectedItem(GUIConstants.QUERY_SCOPE[1]);
+			scopeCombo.setSelectedItem(GUIConstants.QUERY_SCOPE[GUIConstants.SELECTION_ONLY]);
 		} 
 		else 
 		{	// No objects are selected.
 			scopeCombo.setEnabled(false);
-			scopeCombo.setSelectedItem(GUIConstants.QUERY_SCOPE[0]);
+			scopeCombo.setSelectedItem(GUIConstants.QUERY_SCOPE[GUIConstants.ALL_NETWORK]);
 		}
 		scopeCombo.setBorder(BorderFactory.createTitledBorder("Query scope"));
 		scopeCombo.setBackground(getContentPane().getBackground());
@@ -394,9 +394,9 @@ public class UnidirectionalDialog extends JDialog
 					nodeIdMaps.get(HEAD).get(MirDIPResults.getNode(data, HEAD)));
 			// Columns 4, 5 and 7 match the UNIDIRECTIONAL_RESULT_COLUMNS entries used to name the
 			// score, source count and sources attributes.
-			scoreMap.put(edge, new Value().setDouble(Double.parseDouble(data[4])));
-			sourceCountMap.put(edge, new Value().setInteger(Integer.parseInt(data[5])));
-			sourcesMap.put(edge, new Value().setString(data[7]));
+			scoreMap.put(edge, new Value().setDouble(Double.parseDouble(data[MirDIPResults.INTEGRATED_SCORE_INDEX])));
+			sourceCountMap.put(edge, new Value().setInteger(Integer.parseInt(data[MirDIPResults.NUMBER_OF_SOURCES_INDEX])));
+			sourcesMap.put(edge, new Value().setString(data[MirDIPResults.SOURCES_INDEX]));
 		}
 		og.setAttributes(newScoreAttribute(og, edgeType, stamp), scoreMap);
 		og.setAttributes(newSourceCountAttribute(og, edgeType, stamp), sourceCountMap);
@@ -408,7 +408,7 @@ public class UnidirectionalDialog extends JDialog
 
 	private int newSourcesAttribute(ObservableGraph og, int edgeType, String stamp) 
 	{
-		final String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[7] + "_" + stamp;
+		final String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[MirDIPResults.SOURCES_INDEX] + "_" + stamp;
 		String attributeName = prefix;
 		// The bare prefix is tried first, then prefix(0), prefix(1) and so on. For example, if
 		// "X_stamp" and "X_stamp(0)" exist, "X_stamp(1)" is created. The same scheme is used by
@@ -427,7 +427,7 @@ public class UnidirectionalDialog extends JDialog
 
 	private int newSourceCountAttribute(ObservableGraph og, int edgeType, String stamp) 
 	{
-		final String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[5] + "_" + stamp;
+		final String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[MirDIPResults.NUMBER_OF_SOURCES_INDEX] + "_" + stamp;
 		String attributeName = prefix;
 		for (int i = 0; i < Integer.MAX_VALUE; i++)
 		{
@@ -443,7 +443,7 @@ public class UnidirectionalDialog extends JDialog
 
 	private int newScoreAttribute(ObservableGraph og, int edgeType, String stamp) 
 	{
-		final String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[4] + "_" + stamp;
+		final String prefix = MirDIPResults.UNIDIRECTIONAL_RESULT_COLUMNS[MirDIPResults.INTEGRATED_SCORE_INDEX] + "_" + stamp;
 		String attributeName = prefix;
 		for (int i = 0; i < Integer.MAX_VALUE; i++)
 		{
@@ -488,7 +488,7 @@ public class UnidirectionalDialog extends JDialog
 		if (attribute == Attribute.InvalidAttribute) return null;
 		List<String> list = new LinkedList<>();
 		// The all-values scope takes every value of the attribute, whatever the node type.
-		if (scopeCombo.getSelectedItem().equals(GUIConstants.QUERY_SCOPE[0]))
+		if (scopeCombo.getSelectedItem().equals(GUIConstants.QUERY_SCOPE[GUIConstants.ALL_NETWORK]))
 		{
 			Values values = og.getValues(attribute);
 			try
@@ -512,7 +512,7 @@ public class UnidirectionalDialog extends JDialog
 				values.close();
 			}
 		}
-		else if (scopeCombo.getSelectedItem().equals(GUIConstants.QUERY_SCOPE[1]))
+		else if (scopeCombo.getSelectedItem().equals(GUIConstants.QUERY_SCOPE[GUIConstants.SELECTION_ONLY]))
 		{
 			for (long oid: selection)
 			{
