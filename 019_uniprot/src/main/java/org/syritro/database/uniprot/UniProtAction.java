@@ -69,9 +69,9 @@ public class UniProtAction extends AbstractWorkspaceAction implements WorkspaceA
 		if (dialog.create == true) {		//if OK clicked
 			// The worker reads its choices from this closed dialog while it runs, so the dialog
 			// must not be reused or reset meanwhile.
-			UniProtWorker iidWorker = new UniProtWorker(graphView, dialog);
+			UniProtWorker uniProtWorker = new UniProtWorker(graphView, dialog);
 			LongTaskMediator mediator = new LongTaskMediator();
-			mediator.run(iidWorker, "Accessing UniProt", true, graphView.getSwingFrame());
+			mediator.run(uniProtWorker, "Accessing UniProt", true, graphView.getSwingFrame());
 		}
 	}
 

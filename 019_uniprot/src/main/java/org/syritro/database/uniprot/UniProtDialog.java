@@ -137,16 +137,16 @@ public class UniProtDialog extends JDialog implements ActionListener {
 			BundledService<LineParser> lineParserService = iterator.next();
 			try {
 				LineParser lineParser = lineParserService.getServiceFromBundle();
-				CheckBoxOrganizerPanel jCheckBox = new CheckBoxOrganizerPanel(lineParserService.getDisplayName(), lineParser.getComponent());
+				CheckBoxOrganizerPanel checkBoxPanel = new CheckBoxOrganizerPanel(lineParserService.getDisplayName(), lineParser.getComponent());
 				// Panels carrying an options component share the spare vertical space. Plain
 				// checkboxes keep their natural height.
-				if(jCheckBox.component != null)c2.weighty=1;
+				if(checkBoxPanel.component != null)c2.weighty=1;
 				else
 					c2.weighty=0;
 				// gridy is incremented before adding, so the first parser lands in row 1.
 				c2.gridy++;
-				lineParserPanel.add(jCheckBox, c2);
-				lineParserCheckBoxes.put(jCheckBox.checkBox, lineParser);
+				lineParserPanel.add(checkBoxPanel, c2);
+				lineParserCheckBoxes.put(checkBoxPanel.checkBox, lineParser);
 			} catch (BundleException e) {
 				e.printStackTrace();
 			}
