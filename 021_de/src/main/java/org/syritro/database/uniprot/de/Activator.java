@@ -73,13 +73,13 @@ public class Activator implements BundleActivator {
             bundleContext.registerService(TableCellRenderer.class.getName(), renderer, characteristics);
         }
 		{
-			final LineEntryCellEditor renderer = new LineEntryCellEditor();
+			final LineEntryCellEditor editor = new LineEntryCellEditor();
 			final Hashtable<String, Object> characteristics = new Hashtable<String, Object>();
 			characteristics.put("DISPLAY_NAME", "DE Entry Cell Editor");
 			characteristics.put("SERVICE_NAME", GenericListCellEditor.class.getName() + "." + DEEntry.class.getName());
 			// Same column class as the renderer, so DE columns get both display and editing.
 			characteristics.put(MapDBTable.COLUMN_CLASS, DEEntry.class);
-			bundleContext.registerService(TableCellEditor.class.getName(), renderer, characteristics);
+			bundleContext.registerService(TableCellEditor.class.getName(), editor, characteristics);
 		}
 		{
 			final Hashtable<String, Object> characteristics = new Hashtable<String, Object>();
