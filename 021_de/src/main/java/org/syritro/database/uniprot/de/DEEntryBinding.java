@@ -43,8 +43,7 @@ public class DEEntryBinding implements Binding<DEEntry> {
 			e.printStackTrace();
 		}
 		try {
-			DEEntry output = new DEEntry(new String(charArray));
-			return output;
+			return new DEEntry(new String(charArray));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return null;
