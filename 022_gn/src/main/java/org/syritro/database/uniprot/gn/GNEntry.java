@@ -18,18 +18,18 @@ public class GNEntry extends LineEntry{
 			this.entry = entry;
 			
 			if (entry.contains(NAME)){
-				String[] temp = entry.split("=");
+				String[] parts = entry.split("=");
 				
-				if (temp.length == 1) return;
+				if (parts.length == 1) return;
 				
-				String name = temp[1];
+				String name = parts[1];
 				
 				if (name.isEmpty()) return;
 				
-				String[] temp2 = name.split(";");
+				String[] nameFields = name.split(";");
 				
-				String[] temp3 = temp2[0].split(" ");
-				geneName = temp3[0];
+				String[] words = nameFields[0].split(" ");
+				geneName = words[0];
 				
 			}
 			
