@@ -39,7 +39,7 @@ public class GNEntryBinding implements Binding<GNEntry>{
 		// name.
 		char[] charArray = new char[0];
 		try {
-			charArray = (char[]) Serializer.CHAR_ARRAY.deserialize(in , input.length);
+			charArray = Serializer.CHAR_ARRAY.deserialize(in , input.length);
 		} catch (IOException e) {
 
 			for (int i=0; i < input.length; i++)
