@@ -49,8 +49,7 @@ public class GNEntryBinding implements Binding<GNEntry>{
 		}
 		
 		try{
-			GNEntry m = new GNEntry( new String(charArray));
-			return m;
+			return new GNEntry( new String(charArray));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}

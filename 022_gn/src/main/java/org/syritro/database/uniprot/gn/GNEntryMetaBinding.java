@@ -32,10 +32,7 @@ public class GNEntryMetaBinding implements MetaSerializer<GNEntry, GNEntryBindin
 	public byte[] bindingToBytes(GNEntryBinding binding) {
 
 		// A zero-length array; bindingFromBytes ignores its content.
-		byte[] bindingMetaData = new byte[0];
-		
-
-		return bindingMetaData;
+		return new byte[0];
 	}
 
 }
