@@ -263,7 +263,7 @@ public class PathDIPPanel extends JPanel implements ActionListener {
 		GUIUtils.addAligned(nodePanel, new JLabel("Node Index Attribute:"), 0.0f);
 		nodeAttributePanel = new JComboBox<Integer>();
 		attributeModel = new AttributeComboBoxModel(graph.getObservableGraph(), true, false);
-		AttributeListCellRenderer renderer1 = new AttributeListCellRenderer(graph.getObservableGraph(), "Meh.");
+		AttributeListCellRenderer attributeRenderer = new AttributeListCellRenderer(graph.getObservableGraph(), "Meh.");
 
 		// Add the currently selected node type
 		attributeModel.addObjectType((Integer) nodeTypePanel.getSelectedItem());
@@ -272,7 +272,7 @@ public class PathDIPPanel extends JPanel implements ActionListener {
 		attributeModel.attemptSelectionByName(new String[]{"Uniprot ID", "Uniprot Name", "Uniprot", "Gene ID", "Gene Name", "Gene Symbol", "Gene", "ID", "Symbol", "Name"}, false);
 		
 		nodeAttributePanel.setModel(attributeModel);
-		nodeAttributePanel.setRenderer(renderer1);
+		nodeAttributePanel.setRenderer(attributeRenderer);
 	
 		GUIUtils.addAligned(nodePanel, nodeAttributePanel, 0.0f);
 

@@ -132,26 +132,26 @@ public class PathDIPQueryDialog extends javax.swing.JDialog implements ActionLis
 		String line = in.readLine();
 		// line should have <SrcColumn><NameColumn><IDs...>
 		while (line != null && line.length() > 0) {
-			String[] column1 = line.split("\t");
+			String[] cells = line.split("\t");
 			PathwayKey pathwayKey;
 			String pathwaySource = null;
 			String pathwayName = null;
 			PathwayMember pathwayMember = new PathwayMember();
 			
-			for (int i = 0; i < column1.length; i++) {
+			for (int i = 0; i < cells.length; i++) {
 				String columnName = columnIndex.get(i);
 				if (columnName.equals("Pathway Source")) {
-					pathwaySource = column1[i];
+					pathwaySource = cells[i];
 					continue;
 				}
 				if (columnName.equals("Pathway Name")) {
-					pathwayName = column1[i];
+					pathwayName = cells[i];
 					continue;
 				}
 				// For example, pathwayMember.names.put(Entrez Gene, <value>)
 				// The nature of the columnName depends on the IdType that 
 				// was submitted by querying pathDIP
-				pathwayMember.names.put(columnName, column1[i]);
+				pathwayMember.names.put(columnName, cells[i]);
 			}
 				
 			// Members are attached only to pathways already created from the P-values section.
