@@ -22,7 +22,6 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -390,8 +389,8 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
 			// subsets, or a cancelled dialog leave the head subset unchanged.
 			if(dialog.getResults()!= null && dialog.getResults().size()==1) {
 				long subsetOid = Objects.InvalidOID;
-				// The results come in a raw collection. The loop just takes its single element.
-				for(long oid : (Collection<Long>) (Collection) dialog.getResults()) {
+				// The loop just takes the single element of the results.
+				for(long oid : dialog.getResults()) {
 					subsetOid = oid;					
 				}
 				matrixView.setHeadOid(subsetOid);
@@ -403,7 +402,7 @@ public class MatrixMenu extends JPopupMenu implements ActionListener, ChangeList
 					new AllSubsetList(matrixView.workspaceGraph,null), true, "Select Subset" , "Select");
 			if(dialog.getResults()!= null && dialog.getResults().size()==1) {
 				long subsetOid = Objects.InvalidOID;
-				for(long oid : (Collection<Long>) (Collection) dialog.getResults()) {
+				for(long oid : dialog.getResults()) {
 					subsetOid = oid;					
 				}
 				matrixView.setTailOid(subsetOid);

@@ -106,7 +106,7 @@ public class MatrixObjects extends ObservableObjects {
 		Set<Long> toRemove = new HashSet<Long>();
 		
 		// Every selected edge whose head is node is removed, whatever its tail.
-		for (long oid: (Set<Long>) edges) {
+		for (long oid: edges) {
 			EdgeData edgeData = graph.getEdgeData(oid);
 			if (edgeData.getHead() == node) {
 				toRemove.add(oid);
@@ -124,7 +124,7 @@ public class MatrixObjects extends ObservableObjects {
 	@SuppressWarnings("unchecked")
 	public void removeTail(long node) {
 		Set<Long> toRemove = new HashSet<Long>();
-		for (long oid: (Set<Long>) edges) {
+		for (long oid: edges) {
 			EdgeData edgeData = graph.getEdgeData(oid);
 			if (edgeData.getTail() == node) {
 				toRemove.add(oid);

@@ -4,7 +4,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.syritro.graph.data.BundledData;
-import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataCollection;
 import org.syritro.graph.data.DataDependency;
 import org.syritro.graph.data.DataDependencyCollection;
@@ -36,7 +35,7 @@ public class MatrixViewFactory implements GraphViewFactory
             Activator.getBundleContext());
     
     // The output holds a single entry, stored under the "Matrix" key.
-    output.addData(MATRIX_VIEW_KEY, new BundledData((Data) panel, (BundledService) matrixViewBundledClass));
+    output.addData(MATRIX_VIEW_KEY, new BundledData(panel, matrixViewBundledClass));
     
     // The unit declares an empty dependency set.
     Set<DataDependency> dependencySet = new HashSet<DataDependency>();
