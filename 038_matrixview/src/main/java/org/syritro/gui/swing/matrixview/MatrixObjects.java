@@ -193,8 +193,7 @@ public class MatrixObjects extends ObservableObjects {
 			uniqueAdd(headObjects, edgeData.getHead());
 			uniqueAdd(tailObjects, edgeData.getTail());
 		}
-		boolean output =  super.add(oid);
-		return output;
+		return super.add(oid);
 	}
 	
 	@Override
@@ -202,8 +201,7 @@ public class MatrixObjects extends ObservableObjects {
 		EdgeData edgeData = graph.getEdgeData(edge);
 		uniqueAdd(headObjects, edgeData.getHead());
 		uniqueAdd(tailObjects, edgeData.getTail());
-		boolean output =  super.addEdge(edge);
-		return output;
+		return super.addEdge(edge);
 	}
 	
 	@Override
@@ -213,8 +211,7 @@ public class MatrixObjects extends ObservableObjects {
 			uniqueAdd(headObjects, edgeData.getHead());
 			uniqueAdd(tailObjects, edgeData.getTail());
 		}
-		boolean output =  super.addEdges(edges);
-		return output;
+		return super.addEdges(edges);
 	}
 
 	/**
@@ -228,8 +225,7 @@ public class MatrixObjects extends ObservableObjects {
 	@Override
 	public boolean addNode(long node) {
 		uniqueAdd(headObjects, node); uniqueAdd(tailObjects, node);
-		boolean output =  super.addNode(node);
-		return output;
+		return super.addNode(node);
 	}
 
 	@Override
@@ -237,8 +233,7 @@ public class MatrixObjects extends ObservableObjects {
 		for (long node: nodes) {
 			uniqueAdd(headObjects, node); uniqueAdd(tailObjects, node);
 		}
-		boolean output =  super.addNodes(nodes);
-		return output;
+		return super.addNodes(nodes);
 	}
 	
 	/* All remove operations are blocked, the matrix view elements cannot be removed manually */

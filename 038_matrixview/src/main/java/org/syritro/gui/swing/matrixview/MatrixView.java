@@ -959,8 +959,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 
 		// The tail selection list is not changed here; it is refreshed when objects notifies this
 		// view through update.
-		boolean output = getSelectedObjects().addTail(tailObject);
-		return output;
+		return getSelectedObjects().addTail(tailObject);
 	}
 
 	/**
@@ -971,9 +970,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 
 		// The index refers to the current order of headNodes; headSelection is refreshed later
 		// through update.
-		boolean output = getSelectedObjects().addHead(headObject);
-
-		return output;
+		return getSelectedObjects().addHead(headObject);
 	}
 
 	/**
@@ -1213,8 +1210,7 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 
 	@Override
 	public boolean containsVerticalSelection(int selection) {
-		boolean output = this.containsTailSelection(selection);
-		return output;
+		return this.containsTailSelection(selection);
 	}
 
 	@Override
@@ -1334,9 +1330,8 @@ public class MatrixView implements GraphView, Data, ObjectsSelectorView,
 			nodeTypes.add(i);
 		}
 
-		List<OIDMapKey> nodeAttributes = OIDMapKey.getAllOIDMapKeys(
+		return OIDMapKey.getAllOIDMapKeys(
 				workspaceGraph, nodeTypes, false, true, false);
-		return nodeAttributes;
 	}
 
 	@Override
