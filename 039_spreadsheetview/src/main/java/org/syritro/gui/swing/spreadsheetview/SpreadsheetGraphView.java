@@ -6,7 +6,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -87,7 +86,7 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 	    for (final int row : component.nodeTable.getSelectedRows()) {
 		// The selected row index is used directly as an index into the oid list, so table rows
 		// must stay in oid-list order.
-		toAdd.add((Long) component.nodeModel.getOidList().get(row));
+		toAdd.add(component.nodeModel.getOidList().get(row));
 	    }
 	    component.nodeModel.getSelection().replace(toAdd);
 
@@ -103,7 +102,7 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 
 	    List<Long> toAdd = new ArrayList<Long>();
 	    for (final int row : component.edgeTable.getSelectedRows()) {
-		toAdd.add((Long) component.edgeModel.getOidList().get(row));
+		toAdd.add(component.edgeModel.getOidList().get(row));
 	    }
 	    component.edgeModel.getSelection().replace(toAdd);
 
@@ -121,7 +120,7 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 	    component.subsetModel.getSelection().clear();
 	    List<Long> toAdd = new ArrayList<Long>();
 	    for (final int row : component.subsetTable.getSelectedRows()) {
-		toAdd.add((Long) component.subsetModel.getOidList().get(row));
+		toAdd.add(component.subsetModel.getOidList().get(row));
 	    }
 	    component.subsetModel.getSelection().add(toAdd);
 
@@ -266,8 +265,7 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 	    this.component.nodeTable.getSelectionModel().removeListSelectionListener(this);
 	    this.component.nodeTable.getSelectionModel().clearSelection();
 
-	    // The raw cast lets each oid unbox to long for indexOf.
-	    for (long oid : (Vector<Long>) (Vector) this.component.nodeModel.getSelection().nodeVector()) {
+	    for (long oid : this.component.nodeModel.getSelection().nodeVector()) {
 		int index = this.component.nodeModel.getOidList().indexOf(oid);
 		this.component.nodeTable.getSelectionModel().addSelectionInterval(index, index);
 	    }
@@ -279,7 +277,7 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 	    this.component.edgeTable.getSelectionModel().removeListSelectionListener(this);
 	    this.component.edgeTable.getSelectionModel().clearSelection();
 
-	    for (long oid : (Vector<Long>) (Vector) this.component.edgeModel.getSelection().edgeVector()) {
+	    for (long oid : this.component.edgeModel.getSelection().edgeVector()) {
 		int index = this.component.edgeModel.getOidList().indexOf(oid);
 		this.component.edgeTable.getSelectionModel().addSelectionInterval(index, index);
 	    }
@@ -293,7 +291,7 @@ public class SpreadsheetGraphView extends DefaultSelectionGraphView implements D
 
 	    // Only oids that are graph subsets get a row here; other selected node oids are left
 	    // unselected in this table.
-	    for (long oid : (Vector<Long>) (Vector) this.component.subsetModel.getSelection().nodeVector()) {
+	    for (long oid : this.component.subsetModel.getSelection().nodeVector()) {
 		if (this.component.subsetModel.getGraph().getGraphHierarchy().isGraphSubset(oid)) {
 		    int index = this.component.subsetModel.getOidList().indexOf(oid);
 		    this.component.subsetTable.getSelectionModel().addSelectionInterval(index, index);
