@@ -49,15 +49,15 @@ public class ChildCellRenderer extends DefaultTableCellRenderer  {
     public static final Color AB_COLOR_LIGHT = new Color(getLightVersion(AB_COLOR.getRed()),getLightVersion(AB_COLOR.getGreen()),getLightVersion(AB_COLOR.getBlue()));
     public static final Color A_COLOR_LIGHT = new Color(getLightVersion(A_COLOR.getRed()),getLightVersion(A_COLOR.getGreen()),getLightVersion(A_COLOR.getBlue()));
     
-    public ChildCellRenderer(SubsetViewComponent comparisonController) {
+    public ChildCellRenderer(SubsetViewComponent subsetViewComponent) {
 		super();
-		subsetViewComponent = comparisonController;
+		this.subsetViewComponent = subsetViewComponent;
 		this.parent = null;
 	}
     
-    public ChildCellRenderer(SubsetViewComponent comparisonController, TableCellRenderer parent) {
+    public ChildCellRenderer(SubsetViewComponent subsetViewComponent, TableCellRenderer parent) {
 		super();
-    	subsetViewComponent = comparisonController;
+    	this.subsetViewComponent = subsetViewComponent;
 		this.parent = parent;
 	}
 
