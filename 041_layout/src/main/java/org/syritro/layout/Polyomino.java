@@ -232,7 +232,7 @@ public class Polyomino {
 		Iterator<Long> e = nodes.iterator();
 
 		while (e.hasNext()) {
-			Long n = (Long) e.next();
+			Long n = e.next();
 			
 			int index = layout.getGraphIndex().getNodeIndex().getIndex(n);
 			int n1Column = (int) Math.floor((layout.getX(index)-upperLeft_x)/xStepSize);
@@ -249,9 +249,9 @@ public class Polyomino {
 			 * when the neighbor is visited or are already covered.
 			 */
 			Set<Long> partners = observableGraph.neighbors(n, EdgesDirection.Any);
-			Iterator<Long> partnerE = (Iterator<Long>) partners.iterator();
+			Iterator<Long> partnerE = partners.iterator();
 			while (partnerE.hasNext()) {
-				Long n2 = (Long) partnerE.next();
+				Long n2 = partnerE.next();
 				int index2 = layout.getGraphIndex().getNodeIndex().getIndex(n2);
 				// Each edge is traced only from the endpoint with the lower or equal temp index.
 				// Edges no longer than two buffers in both axes are skipped because the two node

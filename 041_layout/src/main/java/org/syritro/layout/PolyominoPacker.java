@@ -436,7 +436,7 @@ public class PolyominoPacker {
 		float dimensionSum = 0;
 		float dimensionMult = 0;
 		while (e.hasNext()) {
-			Vector<Long> net = (Vector<Long>) e.next();
+			Vector<Long> net = e.next();
 			Rectangle2D bounding = 
 				LayoutUtils.getBoundingRectangle(net, layout);
 			dimensionSum += bounding.getWidth() + bounding.getHeight();
@@ -478,7 +478,7 @@ public class PolyominoPacker {
 			edgeDataList = new ArrayList<EdgeData>();
 			ObservableGraph graph = layout.getObservableGraph();
 			
-			Set<Long> edges = (Set<Long>) (Set) graph.selectEdges();
+			Set<Long> edges = graph.selectEdges();
 			for(Long le : edges){
 				long edge = le;
 				edgeDataList.add(graph.getEdgeData(edge));

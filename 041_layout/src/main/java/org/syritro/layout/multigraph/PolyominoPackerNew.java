@@ -179,7 +179,7 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 		// The reference point sits roughly in the middle of a grid twice the summed size, leaving
 		// room to walk out in every direction. The row uses maxHeight - 1 and the column uses
 		// maxWidth; relativeRow and relativeCol subtract the same values.
-		referenceRow = (int) (maxHeight - 1);
+		referenceRow = maxHeight - 1;
 		referenceCol = maxWidth;
 
 		int centreRow = this.referenceRow;
@@ -278,7 +278,7 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 			// This is integer division, and totalSize starts at 0, so the first piece always
 			// re-centres. With totalSize 30, adding 12 gives 2 and re-centres, while adding 5
 			// gives 6 and does not.
-			if (((int) totalSize / addedSize) < 3) {
+			if ((totalSize / addedSize) < 3) {
 
 				// The next walks start from the middle of the bounding box of every marked cell,
 				// including the fixed pieces.
@@ -312,8 +312,8 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 				// treated as fixed.
 				// They just add to gridWidth and gridHeight
 
-				int rowDist = Math.abs((int) keepFixed[i].getPolyominoHeadCoords()[0]);
-				int colDist = Math.abs((int) keepFixed[i].getPolyominoHeadCoords()[1]);
+				int rowDist = Math.abs(keepFixed[i].getPolyominoHeadCoords()[0]);
+				int colDist = Math.abs(keepFixed[i].getPolyominoHeadCoords()[1]);
 
 				if (rowDist > longestRowDist) {
 
@@ -339,8 +339,8 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 
 			maxWidth += dimensions[1];
 			if (this.keepClose == true) {
-				int rowDist = Math.abs((int) toPack[i].getPolyominoHeadCoords()[0]);
-				int colDist = Math.abs((int) toPack[i].getPolyominoHeadCoords()[1]);
+				int rowDist = Math.abs(toPack[i].getPolyominoHeadCoords()[0]);
+				int colDist = Math.abs(toPack[i].getPolyominoHeadCoords()[1]);
 
 				if (rowDist > longestRowDist) {
 
