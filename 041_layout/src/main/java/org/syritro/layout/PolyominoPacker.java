@@ -374,8 +374,7 @@ public class PolyominoPacker {
 	 */
 	private int relativeRow(int row) {
 		// The inverse of adding the reference, because the initial centre equals the reference.
-		int relRow = row - referenceRow;
-		return relRow;
+		return row - referenceRow;
 	}
 	/**
 	 * Finds the desired column relative to the entire layout from this polyomino
@@ -384,8 +383,7 @@ public class PolyominoPacker {
 	 * @return The column relative to the top left corner of reference (determined by the layout)
 	 */
 	private int relativeCol(int col) {
-		int relCol = col - referenceCol;
-		return relCol;
+		return col - referenceCol;
 	}
 	
 	/**

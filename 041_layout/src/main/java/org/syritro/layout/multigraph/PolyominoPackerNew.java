@@ -430,13 +430,11 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 	}
 
 	private int relativeRow(int i) {
-		int relRow = i - referenceRow;
-		return relRow;
+		return i - referenceRow;
 	}
 
 	private int relativeCol(int i) {
-		int relCol = i - referenceCol;
-		return relCol;
+		return i - referenceCol;
 	}
 
 	private Polyomino[] buildPolyominoArray(Collection<Collection<Long>> components, float xStepSize, float yStepSize,
