@@ -238,8 +238,8 @@ public class PolyominoPacker {
 				polyCentres[i][1] = headCoords[1];
 			}
 		}
-		// Alternates between the values 4 and 5 for consecutive placements.
-		byte direction = 4;
+		// Alternates between clockwise and counterclockwise walks for consecutive placements.
+		byte direction = GridWalker.CLOCKWISE;
 		for (int i = 0; i < toPack.length; i++) {
 			GridWalker walker = new GridWalker(centreRow + polyCentres[i][0], 
 					centreCol + polyCentres[i][1], 0, direction,
@@ -253,7 +253,7 @@ public class PolyominoPacker {
 			markGrid(toPack[i], grid, info[0], info[1]);
 			// Converts the composite cell back to layout grid units before moving the nodes.
 			toPack[i].translateComponent(relativeRow(info[0]), relativeCol(info[1]));
-			if (direction == 4) direction = 5; else direction = 4;
+			if (direction == GridWalker.CLOCKWISE) direction = GridWalker.COUNTERCLOCKWISE; else direction = GridWalker.CLOCKWISE;
 			
 			/*
 			 * Reposition the centre location (i.e. start location for walker algorithm)

@@ -247,8 +247,8 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 
 		int[] currentGrid;
 
-		// Walk directions alternate between 4 and 5 for successive polyominoes.
-		byte direction = 4;
+		// Walk directions alternate between clockwise and counterclockwise for successive polyominoes.
+		byte direction = GridWalker.CLOCKWISE;
 		for (int i = 0; i < toPack.length; i++) {
 
 			GridWalker gw = new GridWalker(centreRow + polyCentres[i][0], centreCol + polyCentres[i][1], 0, direction,
@@ -267,10 +267,10 @@ public class PolyominoPackerNew extends MultiGraphDrawer {
 			// The translation is in grid cells, measured from the reference point.
 			toPack[i].translateComponent(relativeRow(currentGrid[0]), relativeCol(currentGrid[1]));
 
-			if (direction == 4) {
-				direction = 5;
+			if (direction == GridWalker.CLOCKWISE) {
+				direction = GridWalker.COUNTERCLOCKWISE;
 			} else {
-				direction = 4;
+				direction = GridWalker.CLOCKWISE;
 			}
 
 			addedSize += toPack[i].getPolyominoSize();
