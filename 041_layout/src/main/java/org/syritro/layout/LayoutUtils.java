@@ -652,11 +652,11 @@ public class LayoutUtils {
 				lastCoord[0] = coords[0];
 				lastCoord[1] = coords[1];
 			} else if(type == PathIterator.SEG_CUBICTO) {
-				CubicCurve2D quadCurve = new CubicCurve2D.Float(lastCoord[0], lastCoord[1], coords[0], coords[1],
+				CubicCurve2D cubicCurve = new CubicCurve2D.Float(lastCoord[0], lastCoord[1], coords[0], coords[1],
 						coords[2], coords[3], coords[4], coords[5]);
 				// Approximate this cubic curve by recursive
 				// subdivision
-				for(Line2D line : approximateBezier(quadCurve, depth)) {
+				for(Line2D line : approximateBezier(cubicCurve, depth)) {
 					lineList.add(line);
 				}
 				// Save the last place where the path
