@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -219,7 +218,7 @@ public class DynamicLayoutControllerViewComponent extends
 
                 // Each selected node id is mapped to the controller's own index before its fixed
                 // flag is read.
-                for (Long l : (Vector<Long>) (Vector) view.getSelectedObjects().nodeVector()) {
+                for (Long l : view.getSelectedObjects().nodeVector()) {
                     long node = l;
                     int index = dynamic.getValue()
                             .getGraphIndex()
