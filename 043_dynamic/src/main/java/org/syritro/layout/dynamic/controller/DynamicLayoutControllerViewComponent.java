@@ -125,9 +125,7 @@ public class DynamicLayoutControllerViewComponent extends
             assert (dynamics.size() == 1);
             dynamicIterator = dynamics.entrySet().iterator();
             while (dynamicIterator.hasNext()) {
-                Entry<String, DynamicLayoutController> dld = dynamicIterator
-                        .next();
-                return dld;
+                return dynamicIterator.next();
             }
             return null;
         }
