@@ -48,7 +48,7 @@ public class ForceDirectedLayout implements DynamicLayout, DataCollectionBoundOb
 	{
 		// With the defaults this is 0.001 * 50 * 50 = 2.5. It is computed only here, so later
 		// changes to defaultEdgeLength leave alpha as it was.
-		alpha = (float)R_default * (float)defaultEdgeLength * (float)defaultEdgeLength;
+		alpha = R_default * defaultEdgeLength * defaultEdgeLength;
 	}
 	
 	public ForceDirectedLayout()

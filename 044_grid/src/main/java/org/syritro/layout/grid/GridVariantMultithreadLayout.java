@@ -97,7 +97,7 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 			deltaX = layout.getX(node1) - layout.getX(node2);
 			deltaY = layout.getY(node1) - layout.getY(node2);
 			if (runAlgorithm(edge,deltaX,deltaY)) {
-				distanceSquared = (float) (deltaX * deltaX + deltaY * deltaY);
+				distanceSquared = deltaX * deltaX + deltaY * deltaY;
 				
 				// Coincident endpoints give no direction and would divide by zero below.
 				if (distanceSquared == 0) {
@@ -246,7 +246,7 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 			column = (Math.round(layout.getX(i)) + halfWidth) / gridSquareWidth;
 			if(column < 0) column = 0;
 			if(column >= numOfColumns) column = numOfColumns - 1;
-			row = (int) (Math.round(layout.getY(i)) + halfHeight) / gridSquareWidth;
+			row = (Math.round(layout.getY(i)) + halfHeight) / gridSquareWidth;
 			if(row < 0) row = 0;
 			if(row >= numOfRows) row = numOfRows - 1;
 			
