@@ -195,9 +195,9 @@ public class GridVariantLayout implements DynamicLayout, Observer,
 			if (!controller.getFixed(i)) {
 				// Each axis moves at most 5 units per step; a force of 200 gives 200 * 0.04 = 8,
 				// clamped to 5. Fixed nodes still collect forces but are not moved.
-				float stepX = Math.max(-5, Math.min(5,
+				float stepX = Math.max(-temperature, Math.min(temperature,
 						forceDirectedData[i][0] * timeStep));
-				float stepY = Math.max(-5, Math.min(5,
+				float stepY = Math.max(-temperature, Math.min(temperature,
 						forceDirectedData[i][1] * timeStep));
 
 				controller.applyForce(i, stepX, stepY);

@@ -299,12 +299,12 @@ public class GridVariantMultithreadLayout extends GridVariantLayout {
 
 				// Repulsion of magnitude 2 or less is rescaled to exactly 2. A magnitude of 0.5
 				// gets scale 4.
-				if(force2MagnitudeSquared > 4) {
+				if(force2MagnitudeSquared > minForceMagnitude * minForceMagnitude) {
 					forceDirectedData[i][0] += forceDirectedData2[i][0];
 					forceDirectedData[i][1] += forceDirectedData2[i][1];
 				} 
 				else {
-					scaleFactor = 2 / (float) Math.sqrt(force2MagnitudeSquared);
+					scaleFactor = minForceMagnitude / (float) Math.sqrt(force2MagnitudeSquared);
 					forceDirectedData[i][0] += forceDirectedData2[i][0] * scaleFactor;
 					forceDirectedData[i][1] += forceDirectedData2[i][1] * scaleFactor;
 				}
