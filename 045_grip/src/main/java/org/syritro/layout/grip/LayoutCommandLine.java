@@ -36,7 +36,7 @@ public class LayoutCommandLine extends AbstractWorkspaceAction implements Worksp
         // token does nothing.
         String args = String.valueOf(e.getActionCommand());
         String[] parts = args.split("\\s+");
-        Layout layout = (Layout) (Object) currentGraph.getDataCollection().getData("Layout");
+        Layout layout = (Layout) currentGraph.getDataCollection().getData("Layout");
         GRIPLayout gripLayout = new GRIPLayout(false);
         
         // GRIP gets a null node selection here, not the empty vector GRIPAction passes.
