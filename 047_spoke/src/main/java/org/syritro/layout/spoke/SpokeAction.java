@@ -1,7 +1,6 @@
 package org.syritro.layout.spoke;
 
 import java.awt.event.ActionEvent;
-import java.util.Collection;
 import java.util.Map;
 import java.util.Vector;
 
@@ -63,7 +62,7 @@ public class SpokeAction extends AbstractWorkspaceAction
 		Vector<Long> subsets = new Vector<Long>();
 		// Each element is unboxed to long, so a null entry in the results would throw
 		// NullPointerException.
-		for (long subset : (Collection<Long>) (Collection) dialog.getResults()) {
+		for (long subset : dialog.getResults()) {
 			
 			subsets.addElement(subset);
 		}

@@ -270,8 +270,8 @@ public class SpokeLayout extends GraphDrawer {
 					
 					double arcY = Math.sin(r) * rl;
 					double arcX = Math.cos(r) * rl;
-					float midX = (float)(tailX + headX) / 2;
-					float midY = (float)(tailY + headY) / 2;
+					float midX = (tailX + headX) / 2;
+					float midY = (tailY + headY) / 2;
 					
 					
 					
