@@ -224,18 +224,18 @@ public class SpokeLayout extends GraphDrawer {
 			for (long edge : sparseEdges) {
 				
 				EdgeData edgeData = graph.getEdgeData(edge);
-				int edgeTail = layout.getGraphIndex().getNodeIndex().getIndex(edgeData.getHead());
-				int edgeHead = layout.getGraphIndex().getNodeIndex().getIndex(edgeData.getTail());
+				int edgeHead = layout.getGraphIndex().getNodeIndex().getIndex(edgeData.getHead());
+				int edgeTail = layout.getGraphIndex().getNodeIndex().getIndex(edgeData.getTail());
 				
-				float tailX = layout.getX(edgeTail);
-				float tailY = layout.getY(edgeTail);
 				float headX = layout.getX(edgeHead);
 				float headY = layout.getY(edgeHead);
+				float tailX = layout.getX(edgeTail);
+				float tailY = layout.getY(edgeTail);
 				
 				
 				
-				double r1 = Math.atan2(tailY, tailX);
-				double r2 = Math.atan2(headY, headX);
+				double r1 = Math.atan2(headY, headX);
+				double r2 = Math.atan2(tailY, tailX);
 				
 				// Ends within 1 degree of the same angle get no waypoint. The difference is taken
 				// without wrapping around ±π.
@@ -257,8 +257,8 @@ public class SpokeLayout extends GraphDrawer {
 					}
 
 					
-					double rl1 = Math.sqrt(tailX*tailX + tailY*tailY);
-					double rl2 = Math.sqrt(headX*headX + headY*headY);
+					double rl1 = Math.sqrt(headX*headX + headY*headY);
+					double rl2 = Math.sqrt(tailX*tailX + tailY*tailY);
 
 					// The arc point sits at the mean radius of the two ends, along the mean angle.
 					double rl = (rl1 + rl2) / 2;
@@ -270,8 +270,8 @@ public class SpokeLayout extends GraphDrawer {
 					
 					double arcY = Math.sin(r) * rl;
 					double arcX = Math.cos(r) * rl;
-					float midX = (tailX + headX) / 2;
-					float midY = (tailY + headY) / 2;
+					float midX = (headX + tailX) / 2;
+					float midY = (headY + tailY) / 2;
 					
 					
 					
