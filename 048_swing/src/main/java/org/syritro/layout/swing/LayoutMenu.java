@@ -3,7 +3,6 @@ package org.syritro.layout.swing;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.JMenuItem;
 
@@ -63,7 +62,7 @@ public class LayoutMenu extends SwingMenu implements GUIMenuItem,ActionListener,
 				Point2D p=LayoutUtils.computeCentroidOfNodes(fixedNaviator.getSelectedObjects().nodeVector(),layout.getValue());
 				// The node vector is treated as holding Long object ids, each mapped to this
 				// layout's own node index.
-				for(Long l : (Vector<Long>)(Vector)fixedNaviator.getSelectedObjects().nodeVector())
+				for(Long l : fixedNaviator.getSelectedObjects().nodeVector())
 				{
 					long oid=l;
 					int nid=layout.getValue().getGraphIndex().getNodeIndex().getIndex(oid);

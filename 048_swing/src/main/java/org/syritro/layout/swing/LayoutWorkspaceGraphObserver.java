@@ -39,7 +39,7 @@ public class LayoutWorkspaceGraphObserver implements UnitManagerObserver,Observe
 				{
 					// With assertions off, an argument of another type fails at the casts below
 					// instead.
-					assert((Object)o instanceof WorkspaceGraph);
+					assert(o instanceof WorkspaceGraph);
 					assert(arg instanceof UnitEvent);
 					UnitEvent ue=(UnitEvent)arg;
 					Layout layout=null;
@@ -62,7 +62,7 @@ public class LayoutWorkspaceGraphObserver implements UnitManagerObserver,Observe
 										getBundleContext()).fromPreferences(preferredLayout);
 							try {
 								StaticLayoutAction layoutAction=bundledService.getServiceFromBundle();
-								layoutAction.setWorkspaceGraph((WorkspaceGraph)(Object)o);
+								layoutAction.setWorkspaceGraph((WorkspaceGraph)o);
 								if(layoutAction instanceof GraphViewAwareComponent)
 								{
 									((GraphViewAwareComponent)layoutAction).setCurrentGraphView(null);
