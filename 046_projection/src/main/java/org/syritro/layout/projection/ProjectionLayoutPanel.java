@@ -88,16 +88,16 @@ public class ProjectionLayoutPanel extends JPanel implements ActionListener, Doc
 	 * model. The four excluded data types never appear as choices.
 	 */
 	private void setModel(JComboBox<Integer> comboBox, int type) {
-		AttributeComboBoxModel xComboBoxModel = new AttributeComboBoxModel(this.layout.getWorkspaceGraph().getObservableGraph(), true, true);
-		xComboBoxModel.addIgnoreDataType(DataType.Boolean);
-		xComboBoxModel.addIgnoreDataType(DataType.OID);
-		xComboBoxModel.addIgnoreDataType(DataType.String);
-		xComboBoxModel.addIgnoreDataType(DataType.Text);
-		xComboBoxModel.addObjectType(type);
+		AttributeComboBoxModel comboBoxModel = new AttributeComboBoxModel(this.layout.getWorkspaceGraph().getObservableGraph(), true, true);
+		comboBoxModel.addIgnoreDataType(DataType.Boolean);
+		comboBoxModel.addIgnoreDataType(DataType.OID);
+		comboBoxModel.addIgnoreDataType(DataType.String);
+		comboBoxModel.addIgnoreDataType(DataType.Text);
+		comboBoxModel.addObjectType(type);
 		
 		AttributeListCellRenderer cellRenderer = new AttributeListCellRenderer(this.layout.getWorkspaceGraph().getObservableGraph(), "NONE");
 		
-		comboBox.setModel(xComboBoxModel);
+		comboBox.setModel(comboBoxModel);
 		comboBox.setRenderer(cellRenderer);
 	}
 	
