@@ -263,9 +263,9 @@ public class SwingFramework implements Iterable<SwingFrame>, WorkspaceBoundObjec
                 String title = "Exit?";
                 int sure = JOptionPane.showConfirmDialog(swingFrame.getFrame(), msg, title, JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE);
-                // 1 is JOptionPane.NO_OPTION. Only an explicit No keeps the frame open; dismissing
+                // Only an explicit No keeps the frame open; dismissing
                 // the dialog returns -1 and the close goes ahead.
-                if (sure == 1) {
+                if (sure == JOptionPane.NO_OPTION) {
                     close = false;
                 }
             }
