@@ -190,7 +190,7 @@ public class SwingFramework implements Iterable<SwingFrame>, WorkspaceBoundObjec
 
         UIManager.put("ToolBar.background", Color.white);
 
-        Runnable doHelloWorld = new Runnable() {
+        Runnable installExceptionHandler = new Runnable() {
             @Override
             public void run() {
                 // The Runnable runs on the event dispatch thread, so the handler covers that
@@ -199,7 +199,7 @@ public class SwingFramework implements Iterable<SwingFrame>, WorkspaceBoundObjec
             }
         };
 
-        SwingUtilities.invokeLater(doHelloWorld);
+        SwingUtilities.invokeLater(installExceptionHandler);
 
     }
 
