@@ -28,14 +28,14 @@ public class IndexedRGBAArray extends IndexedMultiFloatArray {
    * unchanged.
    */
   public void setDefaultColor(Color color) {
-    defaultValue[0] = color.getRed() / 255F;
-    defaultValue[1] = color.getGreen() / 255F;
-    defaultValue[2] = color.getBlue() / 255F;
+    defaultValue[R] = color.getRed() / 255F;
+    defaultValue[G] = color.getGreen() / 255F;
+    defaultValue[B] = color.getBlue() / 255F;
   }
 
 
   public void setDefaultAlpha(float alpha) {
-    defaultValue[3] = alpha;
+    defaultValue[A] = alpha;
   }
 
 
