@@ -155,7 +155,7 @@ public class AttributeMapPanel extends JPanel implements
 		int selectedTargetAttribute = (Integer)targetAttributeBox.getSelectedItem();
 		
 		// Set the default name
-		if (selectedTargetAttribute == Type.InvalidType) {
+		if (selectedTargetAttribute == Attribute.InvalidAttribute) {
 			newAttributeName.setEnabled(true);
 			if (nameVerifier.isNewName(text)) newAttributeName.setText(text);
 			else newAttributeName.setText(nameVerifier.suggestValidName(text));
