@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -82,7 +81,7 @@ public class SwingMenuSystem
 		// this point reach update through the observer.
 		for(Iterator<BundledService<GUIMenuItem>> iterator = this.bundledMenuItems.iterator(); iterator.hasNext();)
 		{
-			BundledService<GUIMenuItem> bundledService = (BundledService<GUIMenuItem>)iterator.next();
+			BundledService<GUIMenuItem> bundledService = iterator.next();
 			this.registerBundledService(bundledService, true);
 		}
 		this.bundledMenuItems.addObserver(this);
@@ -92,7 +91,7 @@ public class SwingMenuSystem
 		this.bundledWorkspaceActions = new AllBundledServiceList<WorkspaceAction>(Activator.bundleContext, WorkspaceAction.class);
 		for(Iterator<BundledService<WorkspaceAction>> iterator = this.bundledWorkspaceActions.iterator(); iterator.hasNext();)
 		{
-			BundledService<WorkspaceAction> bundledService = (BundledService<WorkspaceAction>)iterator.next();
+			BundledService<WorkspaceAction> bundledService = iterator.next();
 			this.registerBundledService(bundledService, false);
 		}
 		this.bundledWorkspaceActions.addObserver(this);
@@ -109,7 +108,7 @@ public class SwingMenuSystem
 			{
 				// A service that cannot be fetched from its bundle is skipped, and the rest still
 				// get the view.
-				WorkspaceAction action = (WorkspaceAction)bundledService.getServiceFromBundle();
+				WorkspaceAction action = bundledService.getServiceFromBundle();
 				if(action instanceof ViewAwareComponent)
 					((ViewAwareComponent)action).setCurrentView(view);
 			}
@@ -132,7 +131,7 @@ public class SwingMenuSystem
 			BundledService<WorkspaceAction> bundledService = iterator.next();
 			try
 			{
-				WorkspaceAction action = (WorkspaceAction)bundledService.getServiceFromBundle();
+				WorkspaceAction action = bundledService.getServiceFromBundle();
 				// A null graph view clears each action's workspace graph.
 				if(graphView != null)
 					action.setWorkspaceGraph( graphView.getWorkspaceGraph() );
@@ -163,7 +162,7 @@ public class SwingMenuSystem
 	{
 		// MENU_GROUP may be absent, in which case null is passed as the group.
 		String menuGroup = (String)bundledService.getServiceReferenceFromBundle().getProperty("MENU_GROUP");
-		menu.add((Action)bundledService.getServiceFromBundle(), menuGroup);
+		menu.add(bundledService.getServiceFromBundle(), menuGroup);
 	}
 
 	/**
@@ -379,8 +378,7 @@ public class SwingMenuSystem
 				{
 					// has no menu path so assume it is a new menu
 					assert(bundledService.getServiceFromBundle() instanceof SwingMenu) : bundledService + " is not a GUIMenu instance";
-					JMenuItem newMenu = (JMenuItem)bundledService.getServiceFromBundle();
-					this.frameMenuBar.add((JMenu)newMenu);
+					this.frameMenuBar.add((JMenu)bundledService.getServiceFromBundle());
 					resolved = true;
 				}
 				else
