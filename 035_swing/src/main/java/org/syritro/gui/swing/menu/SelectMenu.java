@@ -232,8 +232,7 @@ SwingFrameBoundObject, GraphViewAwareComponent {
 	 */
 	public static Collection<Long> getEdges(ObservableGraph graph) {
 		TypeList types = graph.findEdgeTypes();
-		Collection<Long> returnSet = getObjects(graph, types);
-		return returnSet;
+		return getObjects(graph, types);
 	}
 
 	/**
@@ -245,8 +244,7 @@ SwingFrameBoundObject, GraphViewAwareComponent {
 	 */
 	public static Collection<Long> getNodes(ObservableGraph graph) {
 		TypeList types = graph.findNodeTypes();
-		Collection<Long> returnSet = getObjects(graph, types);
-		return returnSet;
+		return getObjects(graph, types);
 
 	}
 
@@ -409,7 +407,7 @@ SwingFrameBoundObject, GraphViewAwareComponent {
 				// Scans every edge in the graph, not just the selected ones. A loop is an edge
 				// whose head and tail are the same node.
 				Set<Long> toAdd = new TreeSet<Long>();
-				for (long edge : (Set<Long>) (Set) objectsSelectorView.getWorkspaceGraph()
+				for (long edge : objectsSelectorView.getWorkspaceGraph()
 						.getObservableGraph().selectEdges()) {
 					EdgeData edgeData = objectsSelectorView.getWorkspaceGraph()
 							.getObservableGraph().getEdgeData(edge);
@@ -422,7 +420,7 @@ SwingFrameBoundObject, GraphViewAwareComponent {
 				// Like "Select Loops", this scans all edges in the graph and removes each loop
 				// from the selection.
 				Set<Long> toRemove = new TreeSet<Long>();
-				for (long edge : (Set<Long>) (Set) objectsSelectorView.getWorkspaceGraph()
+				for (long edge : objectsSelectorView.getWorkspaceGraph()
 						.getObservableGraph().selectEdges()) {
 					EdgeData edgeData = objectsSelectorView.getWorkspaceGraph()
 							.getObservableGraph().getEdgeData(edge);
