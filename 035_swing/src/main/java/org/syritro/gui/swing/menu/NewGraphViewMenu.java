@@ -91,7 +91,7 @@ public class NewGraphViewMenu extends JMenu implements GUIMenuItem,
 
 					try {
 
-						GraphViewFactory fac = (GraphViewFactory) dataFactories
+						GraphViewFactory fac = dataFactories
 								.get(i).getServiceFromBundle();
 						assert (fac != null);
 
