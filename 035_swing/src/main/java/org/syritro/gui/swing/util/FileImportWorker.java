@@ -53,7 +53,7 @@ public class FileImportWorker extends SwingWorker<WorkspaceGraph, String> {
 			if (graph != null) {
 				// A BundleException from fetching the service is shown in the dialog, and nothing
 				// is imported.
-				FileImport fileImport = (FileImport)this.fileImport.getServiceFromBundle();
+				FileImport fileImport = this.fileImport.getServiceFromBundle();
 				setProgress(50);
 				fileImport.importFile(file, graph, workspaceService);
 				// The recent import service and directory are recorded only after importFile
