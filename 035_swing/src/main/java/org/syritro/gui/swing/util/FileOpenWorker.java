@@ -51,7 +51,7 @@ public class FileOpenWorker extends SwingWorker<WorkspaceGraph, FileOpenWorker.C
 
 		// The factory, graph and log records are kept in fields because done() and reportLogs()
 		// reuse them after get().
-		FileOpen fileOpen = (FileOpen)this.fileOpen.getServiceFromBundle();
+		FileOpen fileOpen = this.fileOpen.getServiceFromBundle();
 		workspaceGraphFactory = fileOpen.getWorkspaceGraphFactory(file, workspaceService);
 		graph = workspaceGraphFactory.getWorkspaceGraph();
 		logRecords = workspaceGraphFactory.getLogRecords();
