@@ -102,7 +102,7 @@ implements ActionListener, ChildUnitFactory
 
 			if (factories.size() == 1) {
 				try {
-					ChildUnitFactory bundle = (ChildUnitFactory) factories.get(0).getServiceFromBundle();
+					ChildUnitFactory bundle = factories.get(0).getServiceFromBundle();
 
 					String childName = bundle.suggestChildName();
 
