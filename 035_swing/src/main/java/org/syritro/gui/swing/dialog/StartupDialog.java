@@ -209,7 +209,7 @@ public class StartupDialog extends JDialog {
 					if (moreDialog.getActionPerformed() == MoreDialog.Action.OK
 							&& moreDialog.getSelectedBundledService() != null) {
 						try {
-							NewGraph tempGraphPanelGenerator = (NewGraph) moreDialog.getSelectedBundledService().getServiceFromBundle();
+							NewGraph tempGraphPanelGenerator = moreDialog.getSelectedBundledService().getServiceFromBundle();
 							WorkspaceGraphFactory workspaceGraphFactory = tempGraphPanelGenerator.getWorkspaceGraphFactory();
 							WorkspaceGraph workspaceGraph = workspaceGraphFactory.getWorkspaceGraph(new Object[0]);
 							workspaceFrame.getSwingFramework().getWorkspaceService().addWorkspaceGraph(workspaceGraph);
