@@ -209,8 +209,8 @@ public class StartupDialog extends JDialog {
 					if (moreDialog.getActionPerformed() == MoreDialog.Action.OK
 							&& moreDialog.getSelectedBundledService() != null) {
 						try {
-							NewGraph tempGraphPanelGenerator = moreDialog.getSelectedBundledService().getServiceFromBundle();
-							WorkspaceGraphFactory workspaceGraphFactory = tempGraphPanelGenerator.getWorkspaceGraphFactory();
+							NewGraph newGraph = moreDialog.getSelectedBundledService().getServiceFromBundle();
+							WorkspaceGraphFactory workspaceGraphFactory = newGraph.getWorkspaceGraphFactory();
 							WorkspaceGraph workspaceGraph = workspaceGraphFactory.getWorkspaceGraph(new Object[0]);
 							workspaceFrame.getSwingFramework().getWorkspaceService().addWorkspaceGraph(workspaceGraph);
 							// Only factories that are also UnitFactory get an initial unit, built
