@@ -139,7 +139,7 @@ public class SwingExceptionDialog extends JDialog implements ActionListener {
 		SwingFrame swingFrame = null;
 		ServiceReference<GUIFramework> reference = Activator.bundleContext.getServiceReference(GUIFramework.class);
 		assert reference != null;
-		GUIFramework guiFramework = (GUIFramework) Activator.bundleContext.getService(reference);
+		GUIFramework guiFramework = Activator.bundleContext.getService(reference);
 		
 		if (guiFramework instanceof SwingFramework)
 		{
