@@ -17,7 +17,7 @@ public class SwingExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 		assert reference != null;
 
-		GUIFramework guiFramework = (GUIFramework) Activator.bundleContext.getService(reference);
+		GUIFramework guiFramework = Activator.bundleContext.getService(reference);
 		if (guiFramework instanceof SwingFramework)
 		{
 			SwingFramework swingFramework = (SwingFramework) guiFramework;
