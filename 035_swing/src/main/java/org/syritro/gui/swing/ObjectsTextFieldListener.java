@@ -73,7 +73,7 @@ class ObjectsTextFieldListener extends MouseAdapter implements ActionListener {
 			ServiceReference<GUIFramework> bref = (ServiceReference<GUIFramework>) Activator
 					.getBundleContext().getServiceReference(
 							GUIFramework.class.getName());
-			GUIFramework frame = (GUIFramework) Activator.getBundleContext()
+			GUIFramework frame = Activator.getBundleContext()
 					.getService(bref);
 			// Expects the registered GUIFramework service to be a SwingFramework.
 			GraphView view = ((SwingFramework)frame).getCurrentSwingFrame().getCurrentGraphViewComponent();
