@@ -167,11 +167,8 @@ public class SwingFrame extends Observable implements WindowListener,
 	 * other pane type returns null.
 	 */
 	private SwingTabbedPanel findFirstTabbedPane(SwingPane pane) {
-		SwingTabbedPanel t;
-		
 		if (pane instanceof SwingTabbedPanel) {
-			t = (SwingTabbedPanel) pane;
-			return t;
+			return (SwingTabbedPanel) pane;
 		} else 	if (pane instanceof SwingSplitPane) {
 			SwingSplitPane p2 = (SwingSplitPane) pane;
 			
@@ -191,7 +188,7 @@ public class SwingFrame extends Observable implements WindowListener,
 		// If the removed view is the current graph view, the current one is cleared first and
 		// GRAPH_VIEW_CHANGED is sent with a one-element array holding null.
 		if (view == currentGraphViewComponent) {
-			System.out.println("Current GraphView " + ((Object) view).getClass().getName() + " is being set to null");
+			System.out.println("Current GraphView " + view.getClass().getName() + " is being set to null");
 			// Observable clears the changed flag after each notifyObservers, so every event needs
 			// its own setChanged or it is dropped.
 			setChanged();
@@ -214,7 +211,7 @@ public class SwingFrame extends Observable implements WindowListener,
 	public void addGraphView(WorkspaceGraph graph, GraphView view) {
 		assert graph != null;
 		setChanged();
-		System.out.println("Adding graph view " + ((Object) view).getClass().getName() + ": " + view.getPanelName());
+		System.out.println("Adding graph view " + view.getClass().getName() + ": " + view.getPanelName());
 		assert view != null;
 		
 		// Only views implementing GUIFrameworkObserver receive this frame's events.
