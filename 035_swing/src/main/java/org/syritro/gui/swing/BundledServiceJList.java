@@ -42,11 +42,10 @@ public class BundledServiceJList<K> extends JList<BundledService<K>> {
 		// last row it still gives the last index, so the tooltip names the last service.
 		if (location < 0)
 			return null;
-		BundledService<?> serviceReference = (BundledService<?>) getModel().getElementAt(location);
+		BundledService<?> serviceReference = getModel().getElementAt(location);
 		String name = serviceReference.getDisplayName();
 		String version = serviceReference.getBundleVersion();
-		String output = name + " Version: " + version + ")";
-		return output;
+		return name + " Version: " + version + ")";
 	}
 
 }
