@@ -27,8 +27,7 @@ public class GraphDataListCellRenderer extends JLabel implements
 			ServiceReference<?> value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 
-		ServiceReference<?> serviceReference = (ServiceReference<?>) value;
-		String displayName = (String) serviceReference
+		String displayName = (String) value
 				.getProperty("DISPLAY_NAME");
 		if (displayName == null) {
 			displayName = "<NO NAME>";
