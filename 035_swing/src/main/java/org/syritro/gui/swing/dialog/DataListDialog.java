@@ -69,8 +69,7 @@ public class DataListDialog<K extends Data> extends JDialog implements ActionLis
 	 * status records a press of Select.
 	 */
 	public String getDataKey() {
-		String key = (String) dataComboBox.getSelectedItem();
-		return key;
+		return (String) dataComboBox.getSelectedItem();
 	}
 	
 	/**
@@ -88,13 +87,11 @@ public class DataListDialog<K extends Data> extends JDialog implements ActionLis
 		
 		// Pick the data key depending on how many matches exist
         if (map.size() == 0) {
-            String output = null;
-            return output;
+            return null;
         } else if (map.size() == 1) {
             //Get value from map
             for (Map.Entry<String, K> entry : map.entrySet()) {
-                String output = (String) entry.getKey();		
-                return output;
+                return entry.getKey();
             }
             // Unreachable: a map of size one always yields one entry.
             assert false: "This shouldn't ever happen";
