@@ -22,7 +22,6 @@ public class PreferenceList extends JList<PreferenceEditor> {
 
 	@Override
 	public String getToolTipText(MouseEvent event) {
-		String output;
 		Point p = event.getPoint();
 		// locationToIndex returns the nearest cell, so points below the last row still show the
 		// last editor's bundle.
@@ -33,8 +32,7 @@ public class PreferenceList extends JList<PreferenceEditor> {
 		PreferenceEditor editor = getModel().getElementAt(location);
 		Version version = editor.getBundle().getVersion();
 		String name = editor.getBundle().getSymbolicName();
-		output = name + " (" + version.toString() + ")";
-		return output;
+		return name + " (" + version.toString() + ")";
 	}
 
 }
