@@ -27,11 +27,10 @@ public class PreferenceListCellRenderer extends JLabel implements ListCellRender
 	@Override
 	public Component getListCellRendererComponent(JList<? extends PreferenceEditor> list, PreferenceEditor value,
 			int index, boolean isSelected, boolean cellHasFocus) {
-		PreferenceEditor bundle = value;
 		// This one label is reused for every cell, so text, tooltip and both colours must be set
 		// on every call.
-		setText(bundle.getName());
-		setToolTipText((String) bundle.getBundle().getHeaders().get(Constants.BUNDLE_NAME));
+		setText(value.getName());
+		setToolTipText((String) value.getBundle().getHeaders().get(Constants.BUNDLE_NAME));
 		setBackground(isSelected ? SwingGUIConstants.primaryLight : Color.white);
 		setForeground(isSelected ? Color.white : Color.black);
 		return this;
