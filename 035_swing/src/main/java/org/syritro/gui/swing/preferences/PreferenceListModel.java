@@ -44,7 +44,7 @@ public class PreferenceListModel extends DefaultListModel<PreferenceEditor> impl
 					// The editor is tied to the bundle that registered it, not the one building
 					// this model.
 					preferenceEditor.setBundle(bundle);
-					list.add((PreferenceEditor) service);
+					list.add(preferenceEditor);
 				}
 			}
 		}
