@@ -142,7 +142,7 @@ public class AngleSpinner extends JPanel implements MouseListener,
 	}
 
 	public ChangeListener[] getChangeListeners() {
-		return (ChangeListener[]) listenerList
+		return listenerList
 				.getListeners(ChangeListener.class);
 	}
 
