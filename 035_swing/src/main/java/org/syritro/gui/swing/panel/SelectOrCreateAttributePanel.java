@@ -128,7 +128,7 @@ import org.syritro.gui.swing.SwingExceptionDialog;
 				// object types collapse into one entry in the set.
 				Set<String> names = new HashSet<String>();
 				for (Integer i : graph.getAttributes()) {
-					Attribute attribute = graph.getAttribute(((Integer) i).intValue());
+					Attribute attribute = graph.getAttribute(i.intValue());
 					names.add(attribute.getName());
 				}
 				nameVerifier.setNames(names);
