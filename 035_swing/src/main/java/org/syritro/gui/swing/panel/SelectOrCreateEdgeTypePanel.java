@@ -97,7 +97,7 @@ import org.syritro.gui.swing.TypeListCellRenderer;
 				// A name that belongs to a node type is not accepted here; "New" is selected
 				// instead.
 				if (key != Type.InvalidType && graph.isTypeEdge(key)) {
-					typeComboBox.setSelectedItem((Integer) key);
+					typeComboBox.setSelectedItem(key);
 					return;
 				}  else
 					typeComboBox.setSelectedItem(Type.InvalidType);

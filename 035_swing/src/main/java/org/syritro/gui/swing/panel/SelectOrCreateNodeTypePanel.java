@@ -68,7 +68,7 @@ import org.syritro.gui.swing.TypeListCellRenderer;
 				// A name that belongs to an edge type is not accepted here; "New" is selected
 				// instead.
 				if (key != Type.InvalidType && graph.isTypeNode(key)) {
-					typeComboBox.setSelectedItem((Integer) key);
+					typeComboBox.setSelectedItem(key);
 					return;
 				} else
 					typeComboBox.setSelectedItem(Type.InvalidType);
