@@ -79,7 +79,7 @@ public class DeleteWorker extends SwingWorker<Set<Long>, DeleteWorker.Step> {
 					// ids sorted and without duplicates.
 					toDrop = new TreeSet<Long>();
 					for (Iterator<Long> i = objects.iterator(); i.hasNext();) {
-						long object = (long) i.next();
+						long object = i.next();
 						int type = view.getWorkspaceGraph().getObservableGraph().getObjectType(object);
 						Type typeData = view.getWorkspaceGraph().getObservableGraph().getType(type);
 						// An object is kept only when the kind of its type matches an enabled
