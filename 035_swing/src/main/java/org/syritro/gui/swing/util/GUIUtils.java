@@ -18,14 +18,14 @@ public class GUIUtils {
    * Linear interpolation: ratio 0 gives start, 1 gives end. Ratios outside 0..1 extrapolate.
    */
   public static float getBlend(float start, float end, double ratio) {
-    double localStart = (double) start;
-    double localEnd = (double) end;
+    double localStart = start;
+    double localEnd = end;
     return new Double((localStart * (1 - ratio)) + (localEnd * ratio)).floatValue();
   }
 
   public static int getBlend(int start, int end, double ratio) {
-    double localStart = (double) start;
-    double localEnd = (double) end;
+    double localStart = start;
+    double localEnd = end;
     // intValue() truncates toward zero: getBlend(0, 255, 0.5) is 127, not 128.
     return new Double((localStart * (1 - ratio)) + (localEnd * ratio)).intValue();
   }
