@@ -501,11 +501,8 @@ public class FileUtilities {
     Preferences recentFileOpen = Activator.swingPreferences.node("RECENT_FILE_OPEN");
 
     if (recentFileOpen != null) {
-      BundledService<FileOpen> bundledService =
-          new BundledServicePreferencesAdapter(Activator.bundleContext)
-              .fromPreferences(recentFileOpen);
-
-      return bundledService;
+      return new BundledServicePreferencesAdapter(Activator.bundleContext)
+          .fromPreferences(recentFileOpen);
     }
 
     return null;
@@ -529,11 +526,8 @@ public class FileUtilities {
     Preferences recentFileSave = Activator.swingPreferences.node("RECENT_FILE_SAVE");
 
     if (recentFileSave != null) {
-      BundledService<FileSave> bundledService =
-          new BundledServicePreferencesAdapter(Activator.bundleContext)
-              .fromPreferences(recentFileSave);
-
-      return bundledService;
+      return new BundledServicePreferencesAdapter(Activator.bundleContext)
+          .fromPreferences(recentFileSave);
     }
 
     return null;
@@ -556,11 +550,8 @@ public class FileUtilities {
     Preferences recentFileImport = Activator.swingPreferences.node("RECENT_FILE_IMPORT");
 
     if (recentFileImport != null) {
-      BundledService<FileImport> bundledService =
-          new BundledServicePreferencesAdapter(Activator.bundleContext)
-              .fromPreferences(recentFileImport);
-
-      return bundledService;
+      return new BundledServicePreferencesAdapter(Activator.bundleContext)
+          .fromPreferences(recentFileImport);
     }
 
     return null;
