@@ -7,7 +7,6 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.LayoutManager2;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureListener;
@@ -129,9 +128,7 @@ public abstract class OrganizerPanelCollection extends JPanel implements ActionL
 
         panel = new JPanel();
 
-        LayoutManager2 layoutManager = new GridBagLayout();
-
-        panel.setLayout(layoutManager);  //Put the layout onto the panel
+        panel.setLayout(new GridBagLayout());  //Put the layout onto the panel
 
         if (scrollPane) {
             JScrollPane jScrollPane = new JScrollPane(panel);
@@ -191,8 +188,7 @@ public abstract class OrganizerPanelCollection extends JPanel implements ActionL
         if (names != null && names.size() > 0) {
             c.fill = GridBagConstraints.HORIZONTAL;
             c.weightx = 1.0;
-            JPanel tempPanel = createDropPanel(index);
-            panel.add(tempPanel, c);
+            panel.add(createDropPanel(index), c);
             c.gridy++;
             for (String name : names) {
                 index++;
@@ -200,8 +196,7 @@ public abstract class OrganizerPanelCollection extends JPanel implements ActionL
                 // keys and before this.
                 panel.add(organizerPanels.get(name), c);
                 c.gridy++;
-                JPanel p = createDropPanel(index);
-                panel.add(p, c);
+                panel.add(createDropPanel(index), c);
                 c.gridy++;
             }
         }else if(blankPanelHint != null){
