@@ -29,7 +29,7 @@ public class ObjectMergePanel extends JPanel implements ActionListener
 	 */
 	private JComboBox<Integer> typeComboBox = new JComboBox<Integer>();
 	private JComboBox<Integer> attributeComboBox = new JComboBox<Integer>();
-	private JCheckBox ignoreNullComboBox = new JCheckBox("Ignore Null Values", true);
+	private JCheckBox ignoreNullCheckBox = new JCheckBox("Ignore Null Values", true);
 	
 	public int getType() { 
 		// Throws NullPointerException when nothing is selected. It can return Type.InvalidType,
@@ -43,7 +43,7 @@ public class ObjectMergePanel extends JPanel implements ActionListener
 	}
 	
 	public boolean getIgnoreNull() {
-		return this.ignoreNullComboBox.isSelected();
+		return this.ignoreNullCheckBox.isSelected();
 	}
 	
 	/** Sparksee containing the objects to merge */
@@ -79,7 +79,7 @@ public class ObjectMergePanel extends JPanel implements ActionListener
 		GUIUtils.addAligned(this, new JLabel("Attribute: "), 0);
 		GUIUtils.addAligned(this, this.attributeComboBox, 0);
 		
-		GUIUtils.addAligned(this, this.ignoreNullComboBox, 0);
+		GUIUtils.addAligned(this, this.ignoreNullCheckBox, 0);
 		
 		this.updateAttributes();
 	}
