@@ -69,9 +69,9 @@ public class ObjectPasteDialog extends JDialog implements ActionListener, Docume
 		typesPanel.setLayout(new BoxLayout(typesPanel, BoxLayout.PAGE_AXIS));
 		
 		// Each element is a source type id.
-		for (Integer attribute: types) {
+		for (Integer sourceType: types) {
 			ObjectMapPanel objectMapPanel = new ObjectMapPanel(
-				sourceGraph.getObservableGraph(), targetGraph.getObservableGraph(), attribute
+				sourceGraph.getObservableGraph(), targetGraph.getObservableGraph(), sourceType
 			);
 			
 			// The panel forwards combo box and name field changes here, which revalidates the
