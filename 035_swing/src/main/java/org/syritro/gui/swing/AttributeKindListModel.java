@@ -25,8 +25,8 @@ public class AttributeKindListModel extends DefaultListModel<AttributeKind> {
 		updateAttributeKinds();
 	}
 
-	public void addIgnoreAttributeKind(AttributeKind dataType) {
-		ignoredAttributeKinds.add(dataType);
+	public void addIgnoreAttributeKind(AttributeKind attributeKind) {
+		ignoredAttributeKinds.add(attributeKind);
 		updateAttributeKinds();
 	}
 
@@ -35,8 +35,8 @@ public class AttributeKindListModel extends DefaultListModel<AttributeKind> {
 		updateAttributeKinds();
 	}
 
-	public void removeIgnoreAttributeKind(AttributeKind dataType) {
-		ignoredAttributeKinds.remove(dataType);
+	public void removeIgnoreAttributeKind(AttributeKind attributeKind) {
+		ignoredAttributeKinds.remove(attributeKind);
 		updateAttributeKinds();
 	}
 

@@ -115,8 +115,8 @@ public class AttributeListModel extends DefaultListModel<Integer> {
 		updateAttributes();
 	}
 
-	public void addIgnoreAttributeKind(AttributeKind dataType) {
-		ignoredAttributeKinds.add(dataType);
+	public void addIgnoreAttributeKind(AttributeKind attributeKind) {
+		ignoredAttributeKinds.add(attributeKind);
 		updateAttributes();
 	}
 
@@ -125,8 +125,8 @@ public class AttributeListModel extends DefaultListModel<Integer> {
 		updateAttributes();
 	}
 
-	public void removeIgnoreAttributeKind(AttributeKind dataType) {
-		ignoredAttributeKinds.remove(dataType);
+	public void removeIgnoreAttributeKind(AttributeKind attributeKind) {
+		ignoredAttributeKinds.remove(attributeKind);
 		updateAttributes();
 	}
 
