@@ -26,7 +26,7 @@ public class LongTaskMediator extends Observable implements PropertyChangeListen
 	 */
 	private JProgressBar progressBar;
 	private JDialog status_dialog;
-	SwingFrame panel;
+	SwingFrame swingFrame;
 
 	private SwingWorker<?, ?> taskWorker;
 	
@@ -50,10 +50,10 @@ public class LongTaskMediator extends Observable implements PropertyChangeListen
 	/**
 	 * Runs a SwingWorker with a progress bar and an option to cancel.
 	 */
-	public void run(SwingWorker<? extends Object, ? extends Object> worker, String title, boolean modal, SwingFrame panel) {
+	public void run(SwingWorker<? extends Object, ? extends Object> worker, String title, boolean modal, SwingFrame swingFrame) {
 
 		taskWorker = worker;
-		this.panel = panel;
+		this.swingFrame = swingFrame;
 
 		// Set the instance of this class.
 		currentMediator = this;
@@ -66,13 +66,13 @@ public class LongTaskMediator extends Observable implements PropertyChangeListen
 		
 		// StatusDialog ignores the modal flag and is always non-modal, so setVisible(true) returns
 		// at once and execute() below runs immediately instead of blocking.
-		status_dialog = new StatusDialog(panel.getFrame(), title, modal);
+		status_dialog = new StatusDialog(swingFrame.getFrame(), title, modal);
 		status_dialog.setContentPane(progressBar);
 		status_dialog.pack();
 		// The width is fixed at 240 pixels and the packed height is kept.
 		status_dialog.setSize(240, status_dialog.getHeight());
 		status_dialog.addWindowListener(this);
-		status_dialog.setLocationRelativeTo(panel.getFrame());
+		status_dialog.setLocationRelativeTo(swingFrame.getFrame());
 		// The listener is registered before execute() so no early progress or state event is
 		// missed.
 		taskWorker.addPropertyChangeListener(this);
