@@ -33,7 +33,7 @@ public class DefaultAttributesPanel extends JPanel implements DocumentListener {
 	/**
 	 * Maps each text field to the attribute ID it edits. It is rebuilt by setType.
 	 */
-	Map<JTextField,Integer> typeMap;
+	Map<JTextField,Integer> fieldAttributes;
 	JPanel gridPanel;
 
 	/**
@@ -43,7 +43,7 @@ public class DefaultAttributesPanel extends JPanel implements DocumentListener {
 	 */
 	public DefaultAttributesPanel(ObservableGraph graph) {
 		this.graph = graph;
-		typeMap = new HashMap<JTextField, Integer>();
+		fieldAttributes = new HashMap<JTextField, Integer>();
 		this.setLayout(new BorderLayout());
 		this.add(new JLabel("Default Attributes:"), BorderLayout.NORTH);
 		gridPanel = new JPanel();
@@ -77,7 +77,7 @@ public class DefaultAttributesPanel extends JPanel implements DocumentListener {
 	public void setValues(long oid) {
 		// Each field is written on its own. A value that fails is printed, and the remaining
 		// fields are still applied.
-		Iterator<Map.Entry<JTextField, Integer>> iterator = typeMap.entrySet().iterator();
+		Iterator<Map.Entry<JTextField, Integer>> iterator = fieldAttributes.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<JTextField, Integer> entry = iterator.next();
 			try {
@@ -96,9 +96,9 @@ public class DefaultAttributesPanel extends JPanel implements DocumentListener {
 	public String isInputValid() {
 		// Iteration follows HashMap order, so the field reported first need not be the top row on
 		// screen.
-		for (JTextField field : typeMap.keySet()) {
+		for (JTextField field : fieldAttributes.keySet()) {
 			if (!field.getInputVerifier().verify(field))
-				return typeMap.get(field) + " is invalid";
+				return fieldAttributes.get(field) + " is invalid";
 		}
 		return null;
 	}
@@ -110,7 +110,7 @@ public class DefaultAttributesPanel extends JPanel implements DocumentListener {
 	 */
 	public void setType(int typeID) {
 		gridPanel.removeAll();
-		typeMap.clear();
+		fieldAttributes.clear();
 		// For InvalidType the panel and map stay empty. setValues then writes nothing, and
 		// isInputValid returns null.
 		if (typeID != Type.InvalidType) {
@@ -135,7 +135,7 @@ public class DefaultAttributesPanel extends JPanel implements DocumentListener {
 					JLabel label = new JLabel(graph.getAttribute(attribute).getName() + ": " );
 					// The field is registered only after both metadata lookups succeed, so every
 					// mapped field has a visible row.
-					typeMap.put(field, attribute);
+					fieldAttributes.put(field, attribute);
 					c.gridy = i;
 					c.gridx = 0;
 					c.insets = labelInsets;
