@@ -33,14 +33,14 @@ public class TypeListModel extends DefaultListModel<Integer>{
 		}
 		// With a null graph only the special ids appear.
 		if(nodeTypes&&graph!=null){
-			TypeList nodeTypes2 = graph.findNodeTypes();
-			for(Integer nodeType : nodeTypes2){
+			TypeList graphNodeTypes = graph.findNodeTypes();
+			for(Integer nodeType : graphNodeTypes){
 				types.add(nodeType);
 			}
 		}
 		if(edgeTypes&&graph!=null){
-			TypeList edgeTypes2 = graph.findEdgeTypes();
-			for(Integer edgeType : edgeTypes2){
+			TypeList graphEdgeTypes = graph.findEdgeTypes();
+			for(Integer edgeType : graphEdgeTypes){
 				types.add(edgeType);
 			}
 		}
