@@ -21,14 +21,14 @@ public class ObjectsStringParser
 	public boolean parse(String objectsString, String regex)
 	{
 		// If parsing fails, the previous parsedObjects are kept unchanged.
-		Set<Long> tmpSet = parseObjectsString(objectsString, regex, validObjects);
+		Set<Long> newObjects = parseObjectsString(objectsString, regex, validObjects);
 		
-		if(tmpSet == null)
+		if(newObjects == null)
 			return false;
 		else
 		{
 			parsedObjects.clear();
-			parsedObjects.addAll(tmpSet);
+			parsedObjects.addAll(newObjects);
 			return true;
 		}
 	}
