@@ -142,8 +142,8 @@ public class OrganizerPanel extends JPanel implements ActionListener {
         this.panelName = featureName;
         ImageIcon sideIcon = SwingGUIConstants.SIDE_BULLET;
         ImageIcon downIcon = SwingGUIConstants.DOWN_BULLET;
-        ImageIcon menuA = SwingGUIConstants.MENU;
-        ImageIcon menu = SwingGUIConstants.MENU_BULLET;
+        ImageIcon menuIcon = SwingGUIConstants.MENU;
+        ImageIcon menuBulletIcon = SwingGUIConstants.MENU_BULLET;
         this.panel = panel;
         this.setLayout(new GridBagLayout());
         this.label = new JLabel(panelName, SwingConstants.LEFT);
@@ -181,8 +181,8 @@ public class OrganizerPanel extends JPanel implements ActionListener {
             c2.gridx = 2;
             c2.weightx = 0;
             c2.fill = GridBagConstraints.NONE;
-            this.topPanel.add(new JLabel(menuA), c2);
-            this.menuButton = new JButton(menu);
+            this.topPanel.add(new JLabel(menuIcon), c2);
+            this.menuButton = new JButton(menuBulletIcon);
             this.menuButton.setBorder(new EmptyBorder(0, 2, 0, 2));
             c2.gridx = 3;
             this.topPanel.add(this.menuButton, c2);
