@@ -575,6 +575,8 @@ public class ContextHandler {
             sm.setScope(scope);
             sm.solve();
             sm=null;
+            // Solved base actions are finalized and gone from the action graph.
+            baseResultActions.clear();
         }
     }
 

@@ -15,11 +15,16 @@ import edu.uci.ics.jung.graph.DirectedSparseGraph;
 import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.graph.UndirectedSparseGraph;
 import torrafen.AbstractFlowSolver;
+import torrafen.AggregationTypes;
 import torrafen.CRC64;
 import torrafen.ContextHandler;
 import torrafen.DirectFlowSolver;
 import torrafen.FlowSolverOptions;
 import torrafen.IterativeFlowSolver;
+import torrafen.ResultID;
+import torrafen.SimpleVariables;
+import torrafen.SolverTypes;
+import torrafen.SourceTypes;
 
 /**
  * The rules the flow jobs rest on: directed edges against the potential are closed until the
@@ -96,6 +101,28 @@ public class FlowSolverRulesTest {
 		// a drop of -2/3 against 3->1 is within tolerance 1: the all-open pass stands (2/3 ohm)
 		Map<Integer, Double> v = solver(false, g, handler(g, 1, 1.0)).solve(1, 3);
 		assertEquals(2.0 / 3, v.get(1), 1e-6);
+	}
+
+	@Test
+	public void secondRunSolvesOnlyTheNewRequest() {
+		// unit resistors 1-2-3; a unit flow from 1 to 3, then from 2 to 3
+		Graph<Integer, Integer> g = new UndirectedSparseGraph<>();
+		g.addEdge(10, 1, 2);
+		g.addEdge(11, 2, 3);
+		ContextHandler handler = handler(g, 1000, 1e-9);
+		handler.setSolverType(SolverTypes.Direct);
+		ResultID first = potential(ContextHandler.getBasicScope(1, 3));
+		handler.requestValues(first);
+		handler.run();
+		ResultID second = potential(ContextHandler.getBasicScope(2, 3));
+		handler.requestValues(second);
+		handler.run();
+		assertEquals(2.0, handler.getResultMap(first).get(1), 1e-6);
+		assertEquals(1.0, handler.getResultMap(second).get(2), 1e-6);
+	}
+
+	private static ResultID potential(long scope) {
+		return new ResultID(SimpleVariables.POTENTIAL, AggregationTypes.NON, AggregationTypes.NON, scope, SourceTypes.FIXEDFLOW, 1.0);
 	}
 
 	@Test
