@@ -18,17 +18,16 @@ abstract class EdgeValueSolver {
 	
     /**
      * With a fixed-flow source, the source value is the network flow. Otherwise it is the net
-     * outflow at n1: out-edge flows minus in-edge flows.
+     * outflow at n1: the flow of each edge at n1, counted away from n1.
      */
     double networkFlow(Map<Integer,Double> potentialMap) {
         if (action.resultID.getSourceType()==SourceTypes.FIXEDFLOW)
             return action.resultID.getSourceValue();
         double sflow = 0.;
         int n1 = NodePair.n1(action.resultID.getScope());
-        for (Integer edge : handler.graph.getOutEdges(n1))
-            sflow += action.flow(edge, potentialMap);
-        for (Integer edge : handler.graph.getInEdges(n1))
-            sflow -= action.flow(edge, potentialMap);
+        // An undirected edge is both an in- and an out-edge, so its sign comes from its first endpoint.
+        for (Integer edge : handler.graph.getIncidentEdges(n1))
+            sflow += handler.graph.getEndpoints(edge).getFirst() == n1 ? action.flow(edge, potentialMap) : -action.flow(edge, potentialMap);
         return sflow;
     }
 

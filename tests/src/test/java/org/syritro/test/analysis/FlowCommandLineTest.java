@@ -89,6 +89,7 @@ public class FlowCommandLineTest {
 		flow = result("FLOW_NON_NON_A_C_FIXEDPOTENTIAL_4.0");
 		assertEquals(2.0, flow.get("A B"), 1e-6);
 		assertEquals(1.0, flow.get("B C"), 1e-6);
+		assertEquals(2.0, flow.get("network value"), 1e-6);
 	}
 
 	@Test
