@@ -44,6 +44,8 @@ public class Exporter
 		this.graph = graph;
 		this.name = name;
 		this.attribute = attribute;
+		// The name is the stored table's key in the graph's data, as the Importer gives it.
+		this.table = (StoredTable) graph.getDataCollection().getData( name );
 		// Defaults are the platform encoding, a tab separator and keys written first on each line.
 		encoding = System.getProperty( "file.encoding" );
 		separator = "\t";
