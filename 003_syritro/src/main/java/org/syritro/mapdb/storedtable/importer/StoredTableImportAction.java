@@ -36,8 +36,8 @@ public class StoredTableImportAction extends AbstractAction implements Workspace
 	{
 		// Unlike SerialDataImporter, this passes a null file, along with the current graph, which
 		// may still be null.
-		ImporterDialog importerDialog = new ImporterDialog( null, currentGraph );
-		importerDialog.setVisible(true);
+		// The modal dialog shows itself and is disposed when it closes.
+		new ImporterDialog( null, currentGraph );
 	
 	}
 
