@@ -33,8 +33,7 @@ public class CliquesSearchManager implements Callable<ArrayList<int[]>> {
 		CliquesSearchThread cs = new CliquesSearchThread(context,new TreeSet<Integer>(),p,new TreeSet<Integer>());
 		cs.start();
 		try {
-			// The first sleep gives the root thread time to call threadStarted before running is
-			// checked. Polling ends once no search thread is running.
+			// Polling ends once no search thread is running.
 			Thread.sleep(100);
 			while (context.running > 0) {
 				if (Thread.currentThread().isInterrupted()) {

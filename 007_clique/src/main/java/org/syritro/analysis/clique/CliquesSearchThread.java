@@ -18,12 +18,13 @@ public class CliquesSearchThread extends Thread {
 		this.R = RR;
 		this.P = PP;
 		this.X = XX;
+		// Counted by the creating thread, before start, so the running count cannot reach zero
+		// while a started search has yet to run.
+		context.threadStarted();
 	}
 
 	@Override
 	public void run() {
-
-		context.threadStarted();
 
 		if (!P.isEmpty() || !X.isEmpty()) {
 			// The pivot is the largest id in P ∪ X, which CliquesSearch gives to the node removed

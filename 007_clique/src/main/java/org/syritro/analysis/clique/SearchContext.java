@@ -24,7 +24,7 @@ class SearchContext {
 	/**
 	 * Number of currently running threads.
 	 */
-	int running;
+	volatile int running;
 	
 	/**
 	 * Total number of started threads.
