@@ -15,10 +15,10 @@ import org.syritro.workspace.WorkspaceGraph;
 public class NodeTraversalContainer {
     public final OIDIndex nodeIndex = new OIDNodeIndex();
     public final OIDIndex edgeIndex;
-    public IndexedByteArray color;
-    public IndexedLongArray predecessorNode;
-    public IndexedLongArray distanceFromStartNode;
-    public IndexedLongArray edgeSearchPosition;
+    public IndexedByteArray color = new IndexedByteArray(0);
+    public IndexedLongArray predecessorNode = new IndexedLongArray(0);
+    public IndexedLongArray distanceFromStartNode = new IndexedLongArray(0);
+    public IndexedLongArray edgeSearchPosition = new IndexedLongArray(0);
     public IndexedBooleanArray validForTraversal;
 
     public NodeTraversalContainer(final WorkspaceGraph parentGraph,
