@@ -3,10 +3,10 @@ package org.syritro.task;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +29,8 @@ public class TaskManager extends Observable {
 
 	public TaskManager() {
 		super();
-		taskMap = new TreeMap<Long, Task>();
+		// Sorted by id, and safe to iterate while tasks are submitted or removed.
+		taskMap = new ConcurrentSkipListMap<Long, Task>();
 	}
 
 	public long submit(Runnable runnable, String description) {
