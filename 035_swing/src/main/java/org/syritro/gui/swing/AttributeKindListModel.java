@@ -51,7 +51,7 @@ public class AttributeKindListModel extends DefaultListModel<AttributeKind> {
 			if (!ignoredAttributeKinds.contains(kind))
 				attributeKinds.add(kind);
 		}
-
+		fireContentsChanged(this, 0, attributeKinds.size() - 1);
 	}
 
 	@Override

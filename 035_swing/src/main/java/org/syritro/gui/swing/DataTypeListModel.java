@@ -55,7 +55,7 @@ public class DataTypeListModel extends DefaultListModel<DataType> {
 			if (!ignoredDataTypes.contains(type))
 				dataTypes.add(type);
 		}
-
+		fireContentsChanged(this, 0, dataTypes.size() - 1);
 	}
 
 	@Override

@@ -12,6 +12,9 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.logging.Level;
 
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
@@ -25,6 +28,10 @@ import org.syritro.defaultbundle.OIDIndexEvent;
 import org.syritro.defaultbundle.file.NativeFileHandler;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.graph.data.BundledData;
+import org.syritro.gui.swing.AttributeKindListModel;
+import org.syritro.gui.swing.DataTypeListModel;
+import org.syritro.gui.swing.TypeComboBoxModel;
+import org.syritro.gui.swing.defaultbundle.OIDMapKeyListModel;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.osgi.BundledService;
 import org.syritro.test.Framework;
@@ -109,6 +116,45 @@ public class DefaultBundleRulesTest {
 		assertEquals(0, index.getEdgeIndex().getIndex(edge));
 		assertEquals(g[3], (long) index.getTailIndex().get(0));
 		assertEquals(e, (long) index.getHeadIndex().get(0));
+	}
+
+	@Test
+	public void listModelsTellTheirViewsOfEveryRebuild() throws Exception {
+		WorkspaceGraph graph = graphs.make("genes");
+		int gene = graph.getObservableGraph().newNodeType("gene");
+		graph.getObservableGraph().newAttribute(gene, "score", DataType.Double, AttributeKind.Basic);
+		final List<ListDataEvent> events = new ArrayList<ListDataEvent>();
+		ListDataListener listener = new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				events.add(e);
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				events.add(e);
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				events.add(e);
+			}
+		};
+		OIDMapKeyListModel keys = new OIDMapKeyListModel(graph, false, false);
+		keys.addListDataListener(listener);
+		keys.addObjectType(gene);
+		assertEquals(1, events.size());
+		DataTypeListModel dataTypes = new DataTypeListModel();
+		dataTypes.addListDataListener(listener);
+		dataTypes.addIgnoreDataType(DataType.String);
+		assertEquals(2, events.size());
+		AttributeKindListModel kinds = new AttributeKindListModel();
+		kinds.addListDataListener(listener);
+		kinds.removeIgnoreAttributeKind(AttributeKind.Basic);
+		assertEquals(3, events.size());
+
+		// the selected type stays selected when the invalid entry before it goes
+		TypeComboBoxModel types = new TypeComboBoxModel(graph.getObservableGraph(), true, true, true, false);
+		types.setSelectedItem(gene);
+		types.setShowInvalid(false);
+		assertEquals(gene, types.getSelectedItem());
 	}
 
 	@Test
