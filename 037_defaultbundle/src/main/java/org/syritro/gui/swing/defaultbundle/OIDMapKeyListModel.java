@@ -96,6 +96,7 @@ public class OIDMapKeyListModel extends DefaultListModel<OIDMapKey> {
             this.mapKeys.add(new OIDMapKey());
         }
         this.mapKeys.addAll(entries);
+        fireContentsChanged(this, 0, this.mapKeys.size() - 1);
     }
 
     /**
