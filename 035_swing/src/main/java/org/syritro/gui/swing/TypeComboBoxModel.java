@@ -45,6 +45,16 @@ public class TypeComboBoxModel extends TypeListModel implements ComboBoxModel<In
 		return false;
 	}
 	
+	/**
+	 * The selected type stays selected when the invalid entry at index 0 comes or goes.
+	 */
+	@Override
+	public void setShowInvalid(boolean showInvalid) {
+		Object selectedItem = getSelectedItem();
+		super.setShowInvalid(showInvalid);
+		setSelectedItem(selectedItem);
+	}
+
 	@Override
 	public Object getSelectedItem() {
 		// An index out of range, for example after the list shrank, selects nothing.
