@@ -9,6 +9,8 @@ import java.awt.Container;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
@@ -17,14 +19,20 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.osgi.framework.Bundle;
+import org.osgi.service.prefs.Preferences;
 import org.syritro.gui.swing.SwingFrame;
 import org.syritro.gui.swing.SwingPaneAdapter;
 import org.syritro.gui.swing.SwingSplitPane;
 import org.syritro.gui.swing.frame.ButtonTabComponent;
+import org.syritro.gui.swing.defaultbundle.views.ConsoleViewFactory;
+import org.syritro.gui.swing.defaultbundle.views.workspacetree.WorkspaceTreeViewFactory;
 import org.syritro.gui.swing.frame.SwingTabbedPanel;
 import org.syritro.gui.swing.menu.DefaultTabPopupMenu;
 import org.syritro.gui.swing.menu.ViewMenu;
 import org.syritro.gui.swing.view.View;
+import org.syritro.gui.swing.view.ViewFactory;
+import org.syritro.osgi.BundledService;
+import org.syritro.test.Framework;
 import org.syritro.test.NativeSparksee;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
@@ -77,6 +85,41 @@ public class TabAreasTest {
 		SwingUtilities.invokeAndWait(tab.getButton()::doClick);
 		assertEquals(before, tabs.getTabCount());
 		assertFalse(frame.getAllViews().contains(workspace));
+	}
+
+	/**
+	 * Closing a tab drops its own factory from the saved tabs, also after a view was added twice or a view came
+	 * without a factory.
+	 */
+	@Test
+	public void closingATabDropsOnlyItsOwnFactory() throws Exception {
+		NativeSparksee.assume();
+		SwingFrame frame = Program.focusedFrame();
+		Preferences node = frame.getPreferences().node("TAB_FACTORY_TEST");
+		BundledService<ViewFactory> console = BundledService.getBundledService(Framework.start(), ViewFactory.class,
+				ConsoleViewFactory.class.getName());
+		BundledService<ViewFactory> workspace = BundledService.getBundledService(Framework.start(), ViewFactory.class,
+				WorkspaceTreeViewFactory.class.getName());
+		List<List<String>> saved = Ui.onEdt(() -> {
+			SwingTabbedPanel pane = new SwingTabbedPanel(frame, null, node);
+			org.syritro.gui.swing.Activator.bundleContext.removeBundleListener(pane);
+			View b = console.getServiceFromBundle().getView();
+			View a = workspace.getServiceFromBundle().getView();
+			View c = workspace.getServiceFromBundle().getView();
+			pane.addView(b, console);
+			pane.addView(a, workspace);
+			pane.addView(a, workspace);
+			pane.addView(c, null);
+			List<List<String>> lists = new ArrayList<List<String>>();
+			pane.removePanelView(c);
+			lists.add(pane.bundledServiceList.stream().map(BundledService::getDisplayName).collect(Collectors.toList()));
+			pane.removePanelView(b);
+			lists.add(pane.bundledServiceList.stream().map(BundledService::getDisplayName).collect(Collectors.toList()));
+			pane.removePanelView(a);
+			return lists;
+		});
+		node.removeNode();
+		assertEquals(Arrays.asList(Arrays.asList("Workspace", "Console"), Arrays.asList("Workspace")), saved);
 	}
 
 	private static List<String> names(SwingTabbedPanel tabs) {

@@ -193,7 +193,7 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
 
     public boolean containsView(View searchView) {
         for (int i = 0; i < this.getTabCount(); i++) {
-            final Component c = this.getTabComponentAt(i);
+            final Component c = this.getComponentAt(i);
             if (c == searchView.getComponent())
             {
                 return true;
@@ -286,8 +286,9 @@ public class SwingTabbedPanel extends JTabbedPane implements ActionListener, Bun
             if (!this.bundledServiceList.contains(bundledService)) {
                 this.bundledServiceList.add(0, bundledService);
             }
-            this.factoryList.add(index, bundledService); // can be same when recycling on bundle events
         }
+        // null for a view without a factory, as for graph views; keeps factoryList aligned with the tabs
+        this.factoryList.add(index, bundledService); // can be same when recycling on bundle events
         
         this.setSelectedComponent(view.getComponent());
     }
