@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,8 +12,10 @@ import java.util.EventListener;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -22,10 +25,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.syritro.dex.ObservableGraph;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
+import org.syritro.gui.swing.dialog.NewSubsetDialog;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTableModel;
 import org.syritro.gui.swing.defaultbundle.table.SortedObjectTableMouseListener;
 import org.syritro.gui.swing.frame.ButtonTabComponent;
 import org.syritro.gui.swing.frame.SwingTabbedPanel;
+import org.syritro.gui.swing.panel.SelectOrCreateNodeTypePanel;
 import org.syritro.gui.swing.spreadsheetview.SpreadsheetGraphView;
 import org.syritro.gui.swing.subsetview.ComparisonTableModel;
 import org.syritro.gui.swing.view.GraphView;
@@ -35,6 +40,8 @@ import org.syritro.test.NativeSparksee;
 import org.syritro.test.Program;
 import org.syritro.test.Ui;
 import org.syritro.workspace.WorkspaceGraph;
+
+import com.sparsity.sparksee.gdb.Objects;
 
 /** The views of 037 (Selection, Console, Documentation), 039 (Spreadsheet) and 040 (Subsets) on one graph. */
 public class ViewsJobsTest {
@@ -79,6 +86,22 @@ public class ViewsJobsTest {
 			return null;
 		});
 		Ui.onEdt(() -> spreadsheet.getSelectedObjects().replace(oids));
+	}
+
+	/** Search tab, Copy to New Subset: another parent type picked, then the dialog closed by its window makes no subset */
+	@Test
+	public void newSubsetDialogClosedByItsWindowMakesNoSubset() throws Exception {
+		long before = og.countNodes();
+		Future<Long> made = Ui.background(() -> NewSubsetDialog.newDialog(Program.frame(), spreadsheet, set(0, 1)));
+		JDialog dialog = Ui.modalDialog(made);
+		Ui.onEdt(() -> {
+			Ui.find(dialog.getContentPane(), SelectOrCreateNodeTypePanel.class).typeComboBox.setSelectedItem(og.findType("Default Node"));
+			Ui.button(dialog.getContentPane(), "Set Attributes").setSelected(false);
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		assertEquals(Objects.InvalidOID, (long) made.get());
+		assertEquals(before, og.countNodes());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import com.sparsity.sparksee.gdb.Type;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Set;
 
 import javax.swing.BoxLayout;
@@ -76,9 +78,14 @@ public class NewSubsetDialog extends JDialog implements ActionListener {
 
         GUIUtils.addAligned(getContentPane(), okCancelPanel, JLabel.LEFT_ALIGNMENT);
 
-        // Closing via the title bar bypasses both buttons. parentType then keeps the last value
-        // set by a panel event, or its initial value if none fired.
+        // Closing via the title bar bypasses both buttons and cancels, as Cancel does.
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        this.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                parentType = com.sparsity.sparksee.gdb.Type.InvalidType;
+            }
+        });
         this.setAlwaysOnTop(true);
         this.setModal(true);
         this.setSize(100, 100);
