@@ -60,7 +60,8 @@ public class InterSubsetEdgePanel extends JPanel implements MouseListener, Actio
 	JMenuItem exportMenuItem = new JMenuItem("Export Matrix to System Clipboard");
 	
 	/**
-	 * Updated only by mouse presses on buttons; the popup menu's selection actions read it.
+	 * The button of the last mouse press, null after a press on a label; the popup menu's selection
+	 * actions read it.
 	 */
 	JButton lastButton = null;
 	JComboBox <OIDMapKey> labelSourceBox;
@@ -200,13 +201,15 @@ public class InterSubsetEdgePanel extends JPanel implements MouseListener, Actio
 	public void mousePressed(MouseEvent event) {
 		if (event.getSource() instanceof JButton) {
 			lastButton = (JButton) event.getSource();
+		} else {
+			lastButton = null;
 		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent event) {
-		// The menu opens on release over labels too, but only button presses update lastButton.
-		// Before any button press the selection is empty.
+		// The menu opens on release over labels too, where lastButton is null and the selection is
+		// empty.
 		popupMenu.show((Component) event.getSource(), event.getX(), event.getY());
 		event.consume();
 	}

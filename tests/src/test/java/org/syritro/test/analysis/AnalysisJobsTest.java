@@ -9,6 +9,7 @@ import static org.syritro.test.analysis.AnalysisFixture.set;
 
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -20,12 +21,18 @@ import java.util.TreeSet;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -41,6 +48,7 @@ import org.syritro.mapdb.OIDMapKey;
 import org.syritro.analysis.flow.FlowDialog;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
+import org.syritro.analysis.swing.InterSubsetEdgePanel;
 import org.syritro.analysis.swing.dynamicattribute.UnweightedAPSPOIDMap;
 import org.syritro.analysis.swing.statistics.StatisticType;
 import org.syritro.analysis.swing.statistics.StatisticsWrapper;
@@ -199,6 +207,34 @@ public class AnalysisJobsTest {
 		List<TreeSet<Long>> cliques = g.subsets("Clique");
 		assertEquals(2, cliques.size());
 		assertTrue(cliques.containsAll(Arrays.asList(set(n[0], n[1], n[2], n[3]), set(n[3], n[4], n[5]))));
+	}
+
+	/** Inter-Subset Edge Counts: Replace Selection from the menu on a subset label selects no edges of a cell pressed before. */
+	@Test
+	public void interSubsetEdgeMenuOnALabelSelectsNoCellPressedBefore() throws Exception {
+		long[] n = g.nodes(2);
+		long e = g.edge(n[0], n[1], 1);
+		ObjectsSelectorView view = (ObjectsSelectorView) Program.show(g.wg, "Spreadsheet");
+		@SuppressWarnings("unchecked")
+		List<Long>[][] edges = new List[][] { { null, Arrays.asList(e) }, { null, null } };
+		JFrame window = Ui.onEdt(() -> {
+			JFrame frame = new JFrame();
+			InterSubsetEdgePanel panel = new InterSubsetEdgePanel(view, Arrays.asList(n[0], n[1]), edges);
+			frame.add(panel);
+			frame.pack();
+			frame.setVisible(true);
+			JButton cell = Ui.find(panel, JButton.class, b -> "1".equals(b.getText()));
+			JLabel label = Ui.find(panel, JLabel.class, l -> Long.toString(n[0]).equals(l.getText()));
+			panel.mousePressed(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			panel.mouseReleased(new MouseEvent(cell, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+			panel.mousePressed(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			panel.mouseReleased(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			Ui.find(menu, JMenuItem.class, item -> "Replace Selection".equals(item.getText())).doClick();
+			return frame;
+		});
+		assertFalse(view.getSelectedObjects().exists(e));
+		SwingUtilities.invokeAndWait(window::dispose);
 	}
 
 	/** Analysis > Context > Advanced from the selected end of a chain 0-1-2: depth 1, Output Subsets, prefix "Ctx" */
