@@ -175,12 +175,13 @@ public class GraphBaker {
 		catch(RuntimeException e)
 		{			
 			System.err.println("An issue has occured, Failed to load Graph.");			
+			throw e;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
-		return obGraph;
 	}
 
 	public WorkspaceGraph getGraph()
@@ -203,6 +204,8 @@ public class GraphBaker {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// The opener reports the failure; a partly loaded graph is not given as opened.
+			throw new IllegalStateException("Failed to load graph", ex);
 		}
 
 

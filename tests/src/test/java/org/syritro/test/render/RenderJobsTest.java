@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -92,6 +96,20 @@ public class RenderJobsTest {
 		File saved = Program.save(RenderFixture.CX_SAVE, graph, "sample");
 		assertEquals("sample.cx", saved.getName());
 		assertSampleCx(open(RenderFixture.CX, saved));
+	}
+
+	/** File > Open of a SIF file whose second row can't be loaded (an empty target) fails and gives no graph. */
+	@Test
+	public void sifWithARowThatCannotLoadFailsToOpen() throws Exception {
+		File sif = File.createTempFile("broken", ".sif");
+		sif.deleteOnExit();
+		Files.write(sif.toPath(), "A\tpp\tB\nC\tpp\t,D\nE\tpp\tF\n".getBytes(StandardCharsets.US_ASCII));
+		try {
+			open(RenderFixture.SIF, sif);
+			fail("opened");
+		} catch (ExecutionException e) {
+			assertTrue(e.getCause().getCause().getMessage(), e.getCause().getCause().getMessage().contains("row 2"));
+		}
 	}
 
 	/** Save As CX of a graph without a graph view, after a CX save of another graph: no positions, the same graph. */
