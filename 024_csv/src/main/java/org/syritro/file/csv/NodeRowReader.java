@@ -79,14 +79,15 @@ public class NodeRowReader extends RowReader {
 					// column.
 					if( index == indexColumn )
 						id = line;
+					line = "\"" + line.replace("\"", "\"\"") + "\"";
 					while(i.hasNext()) {
 						index++;
 						String next = i.next();
 						if( index == indexColumn )
 							id = next;
-						// Cells are rejoined with the same separator that the second reader is
-						// configured with.
-						line += delim + (next);
+						// Cells are rejoined quoted, with the same separator that the second reader
+						// is configured with, so a cell holding the separator stays one cell.
+						line += delim + "\"" + next.replace("\"", "\"\"") + "\"";
 					}
 					//If there is no id, then ignore this node
 					if( (id != null) && !seenIds.contains(id) ){

@@ -195,7 +195,11 @@ public class DataJobsTest {
 	}
 
 	static WorkspaceGraph openNodes() throws Exception {
-		return DataFixture.open(DataFixture.CSV_OPEN, Program.sample("data/nodes.txt"), dialog -> {
+		return openNodes(Program.sample("data/nodes.txt"));
+	}
+
+	static WorkspaceGraph openNodes(File file) throws Exception {
+		return DataFixture.open(DataFixture.CSV_OPEN, file, dialog -> {
 			csvSettings(dialog, "Load new nodes", 1);
 			indexColumns(dialog, IndexSelectionHeader.NODE);
 			attributeColumn(dialog, 1, ColumnType.NODE, "size", com.sparsity.sparksee.gdb.DataType.Integer);
@@ -223,6 +227,15 @@ public class DataJobsTest {
 		assertEquals(3, Program.count(graph, "Node"));
 		assertEquals(0, graph.getObservableGraph().countEdges());
 		assertEquals(20, Program.value(graph, Program.find(graph, "Node", "Node ID", "b"), "size"));
+	}
+
+	/** A quoted name that holds the separator stays one cell, so the size is still read from the next column. */
+	@Test
+	public void opensDelimitedTextAsNodesWithTheSeparatorInAQuotedCell() throws Exception {
+		File file = new File(Files.createTempDirectory("quoted").toFile(), "quoted.txt");
+		Files.write(file.toPath(), "name\tsize\n\"e\tf\"\t50\n".getBytes());
+		WorkspaceGraph graph = graphs.add(openNodes(file));
+		assertEquals(50, Program.value(graph, Program.find(graph, "Node", "Node ID", "e\tf"), "size"));
 	}
 
 	@Test
