@@ -11,7 +11,9 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -25,6 +27,7 @@ import javax.swing.event.TableModelListener;
 
 import org.syritro.dex.SessionRunnable;
 import org.syritro.gui.swing.SwingGUIConstants;
+import org.syritro.gui.swing.defaultbundle.CollectionObjectsList;
 import org.syritro.gui.swing.defaultbundle.DualSubsetSelectorPanel;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTableMouseAdapter;
@@ -129,6 +132,14 @@ public class InterSubsetPathFinderPanel extends JPanel implements ChangeListener
 					resultPanel.setContent(new JPanel());
 					return;
 			}
+			// The edges of every path are the results that Copy Results passes to the selection.
+			Set<Long> pathEdges = new HashSet<Long>();
+			for (List<Long>[] row : results) {
+				for (List<Long> path : row) {
+					pathEdges.addAll(path);
+				}
+			}
+			tableModel = new ObjectsTableModel(graphView.getWorkspaceGraph(), new CollectionObjectsList(graphView.getWorkspaceGraph(), null, new ArrayList<Long>(pathEdges)));
 			resultPanel.setContent(new JScrollPane (new PathPanel (graphView, aNodes, bNodes, results)));
 		} else {
 			// If either side has no selection, the result area is cleared.

@@ -12,6 +12,7 @@ import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -49,6 +50,7 @@ import org.syritro.analysis.flow.FlowDialog;
 import org.syritro.analysis.javaluator.ExpressionOIDMap;
 import org.syritro.analysis.swing.DynamicAttributeFactory;
 import org.syritro.analysis.swing.InterSubsetEdgePanel;
+import org.syritro.analysis.swing.InterSubsetPathFinderPanel;
 import org.syritro.analysis.swing.dynamicattribute.UnweightedAPSPOIDMap;
 import org.syritro.analysis.swing.statistics.StatisticType;
 import org.syritro.analysis.swing.statistics.StatisticsWrapper;
@@ -56,6 +58,7 @@ import org.syritro.graph.data.Data;
 import org.syritro.graph.data.DataHandler;
 import org.syritro.graph.data.Unit;
 import org.syritro.gui.swing.ObjectsTextField;
+import org.syritro.gui.swing.defaultbundle.DualSubsetSelectorPanel;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTable;
 import org.syritro.gui.swing.defaultbundle.table.MapDBTableModel;
 import org.syritro.gui.swing.typedriventables.EdgeTypeDrivenTable;
@@ -235,6 +238,34 @@ public class AnalysisJobsTest {
 		});
 		assertFalse(view.getSelectedObjects().exists(e));
 		SwingUtilities.invokeAndWait(window::dispose);
+	}
+
+	/** Inter-Subset Shortest Path from subset {0} to subset {2} on a chain 0-1-2: Copy Results > Replace Selection selects the path. */
+	@Test
+	public void interSubsetPathResultsReplaceTheSelection() throws Exception {
+		long[] n = g.nodes(3);
+		long[] path = { g.edge(n[0], n[1], 1), g.edge(n[1], n[2], 1) };
+		int subset = g.og.newNodeType("Subset");
+		long a = g.wg.getGraphHierarchy().addGraphSubset(set(n[0]), subset);
+		long b = g.wg.getGraphHierarchy().addGraphSubset(set(n[2]), subset);
+		ObjectsSelectorView view = (ObjectsSelectorView) Program.show(g.wg, "Spreadsheet");
+		Ui.onEdt(() -> {
+			InterSubsetPathFinderPanel panel = new InterSubsetPathFinderPanel(view);
+			DualSubsetSelectorPanel subsets = Ui.find(panel, DualSubsetSelectorPanel.class);
+			for (int row = 0; row < subsets.aTableModel.getRowCount(); row++) {
+				if (subsets.aTableModel.getOid(row) == a) {
+					subsets.aTable.setRowSelectionInterval(row, row);
+				}
+				if (subsets.bTableModel.getOid(row) == b) {
+					subsets.bTable.setRowSelectionInterval(row, row);
+				}
+			}
+			Field item = InterSubsetPathFinderPanel.class.getDeclaredField("replaceSelectionButton");
+			item.setAccessible(true);
+			((JMenuItem) item.get(panel)).doClick();
+			return null;
+		});
+		assertEquals(set(path), new TreeSet<>(view.getSelectedObjects().set()));
 	}
 
 	/** Analysis > Context > Advanced from the selected end of a chain 0-1-2: depth 1, Output Subsets, prefix "Ctx" */
