@@ -10,6 +10,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.syritro.gui.swing.Activator;
 import org.syritro.gui.swing.SwingFrame;
@@ -473,6 +474,13 @@ public class SwingMenuSystem
 		// gui service items from other bundles are changing
 		else if(observable == this.bundledMenuItems || observable == this.bundledWorkspaceActions)
 		{
+			// Services come on the starting bundles' threads while the frame is shown; the menus
+			// are changed on the Swing thread only.
+			if(!SwingUtilities.isEventDispatchThread())
+			{
+				SwingUtilities.invokeLater(() -> update(observable, o));
+				return;
+			}
 			assert(o instanceof BundledServiceListEvent);
 			BundledServiceListEvent bundledServiceListEvent = (BundledServiceListEvent)o;
 			// Only ADD events register anything.
