@@ -12,6 +12,7 @@ public class AnsiKeyPanel extends JPanel {
 	public AnsiKeyPanel() {
 		JList<AnsiKeyEnum> keyList = new JList<AnsiKeyEnum>();
 		keyList.setModel(new AnsiKeyListModel());
+		add(keyList);
 	}
 	
 }
