@@ -95,11 +95,11 @@ public class CXFileParser implements WorkspaceGraphFactory {
 	
 	private HashMap<String, Integer> edgeAttributeMap;
 
-	private long nodeCount;
+	private Long nodeCount;
 
 	private int nodeType;
 
-	private long edgeCount;
+	private Long edgeCount;
 
 	private int edgeType;
 
@@ -127,10 +127,9 @@ public class CXFileParser implements WorkspaceGraphFactory {
 		
 		// aspects are processed in this order, whatever their order in the file
 		final String aspects[] = {"metaData", NODES, EDGES, NODE_ATTRIBUTES, EDGE_ATRRIBUTES, LAYOUT};
-		// The order of the aspects array matters. metaData sets nodeCount before nodes are
-		// created. Nodes fill nodeIdMap, which edges, node attributes and the layout look up.
-		// Edges fill edgeIdMap and edgeAttributeMap, which edge attributes need. The array is
-		// scanned once per aspect name, six passes in all.
+		// The order of the aspects array matters. Nodes fill nodeIdMap, which edges, node
+		// attributes and the layout look up. Edges fill edgeIdMap and edgeAttributeMap, which edge
+		// attributes need. The array is scanned once per aspect name, six passes in all.
 		for (String name : aspects) {
 			JSONArray merged = null;
 			for (Object o : array) {			
@@ -403,8 +402,8 @@ public class CXFileParser implements WorkspaceGraphFactory {
 	}
 
 	/**
-	 * Only the node and edge element counts are read. nodeCount stays 0 when no "nodes" entry is
-	 * present, and edgeCount is only printed.
+	 * Only the node and edge element counts are read, and both are only printed. A count that is
+	 * missing stays null.
 	 */
 	private void processMetadata(JSONObject jsonObject) {
 		Collection<Object> metaData = jsonObject.values();
@@ -431,17 +430,15 @@ public class CXFileParser implements WorkspaceGraphFactory {
 		nodeAttributeMap = new HashMap<String, Integer>();
 		nodeAttributeMap.put("name", nameAttribute);
 		nodeAttributeMap.put("id", idAttribute);
-		// All nodeCount nodes are created up front. Each entry in the nodes array then takes the
-		// next OID in iterator order. The array must not hold more entries than the metaData
-		// elementCount, or nodeoids.next() runs out. With a count of 10 and 7 entries, three nodes
-		// get no id.
-		Set<Long> nodes = graph.getObservableGraph().newNodes(nodeCount, nodeType);
-		Iterator<Long> nodeoids =  nodes.iterator();
-
         //build a map from the node objects by looking up the id
 		Collection<Object> metaData = jsonObject.values();
 		JSONArray array = (JSONArray)metaData.iterator().next();		
 		
+		// One node is created up front for each entry in the nodes array, whatever the metaData
+		// elementCount says. Each entry then takes the next OID in iterator order.
+		Set<Long> nodes = graph.getObservableGraph().newNodes(array.size(), nodeType);
+		Iterator<Long> nodeoids =  nodes.iterator();
+
 		HashMap<Long, Value> idValueMap = new HashMap<Long, Value>();
 		HashMap<Long, Value> nameValueMap = new HashMap<Long, Value>();
 		

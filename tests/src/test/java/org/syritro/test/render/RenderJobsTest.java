@@ -90,6 +90,22 @@ public class RenderJobsTest {
 		assertEquals(10, Program.value(graph, ab, "id"));
 	}
 
+	/** A CX whose metaData counts fewer nodes than it lists, or gives no count, still opens with every node. */
+	@Test
+	public void openCxWhoseNodeCountIsSmallOrMissing() throws Exception {
+		for (String count : new String[] { "\"elementCount\":1,", "" }) {
+			File cx = File.createTempFile("count", ".cx");
+			cx.deleteOnExit();
+			Files.write(cx.toPath(), ("[{\"metaData\":[{\"name\":\"nodes\"," + count + "\"version\":\"1.0\"}]},"
+					+ "{\"nodes\":[{\"@id\":1,\"n\":\"A\"},{\"@id\":2,\"n\":\"B\"}]},"
+					+ "{\"edges\":[{\"@id\":3,\"s\":1,\"t\":2}]}]").getBytes(StandardCharsets.US_ASCII));
+			WorkspaceGraph graph = open(RenderFixture.CX, cx);
+			assertEquals(2, Program.count(graph, "node"));
+			assertTrue(RenderFixture.edge(graph, "edge", Program.find(graph, "node", "name", "A"),
+					Program.find(graph, "node", "name", "B")) >= 0);
+		}
+	}
+
 	@Test
 	public void saveCxAndOpenAgain() throws Exception {
 		WorkspaceGraph graph = open(RenderFixture.CX, Program.sample("render/sample.cx"));
