@@ -586,7 +586,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
             try {
                 graph.getObservableGraph().run(importer);
             } catch (Exception e) {
-                e.printStackTrace();
+                SwingExceptionDialog.getInstance().setText(e);
             }
         } else if (getMode() == DelimitedTxtMode.IMPORT_EDGES_BY_DEPTH) {
             Set<Integer> ignore = new HashSet<Integer>();
@@ -645,7 +645,7 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
             try {
                 graph.getObservableGraph().run(importer);
             } catch (Exception e) {
-                e.printStackTrace();
+                SwingExceptionDialog.getInstance().setText(e);
             }
         }
         
@@ -745,11 +745,14 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
                 }
             }
             
-            // Load errors are only printed; the count line below still runs.
+            // A load error is shown, and the dialog then holds no graph, so a partly loaded new
+            // graph is not opened.
             try {
                 loadFileDEX(graph.getObservableGraph());
             } catch (Exception e) {
-                e.printStackTrace();
+                SwingExceptionDialog.getInstance().setText(e);
+                graph = null;
+                return;
             }
             System.out.println("Graph Loaded: Nodes: "+getGraph().getObservableGraph().countNodes()+ " Edges: "+getGraph().getObservableGraph().countEdges());
         } else {

@@ -18,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 import org.junit.AfterClass;
@@ -30,6 +31,7 @@ import org.syritro.file.csv.DelimitedTxtSubsetDialog;
 import org.syritro.file.csv.gui.IndexSelectionHeader;
 import org.syritro.file.csv.gui.IndexSelectionSubsetHeader;
 import org.syritro.gui.swing.AttributeComboBoxModel;
+import org.syritro.gui.swing.SwingExceptionDialog;
 import org.syritro.gui.swing.TypeComboBoxModel;
 import org.syritro.gui.swing.serialdataview.SerialDataView;
 import org.syritro.mapdb.storedtable.StoredTable;
@@ -236,6 +238,20 @@ public class DataJobsTest {
 		Files.write(file.toPath(), "name\tsize\n\"e\tf\"\t50\n".getBytes());
 		WorkspaceGraph graph = graphs.add(openNodes(file));
 		assertEquals(50, Program.value(graph, Program.find(graph, "Node", "Node ID", "e\tf"), "size"));
+	}
+
+	/** An edge row that cannot load stops the load: the error is shown, and no graph is opened. */
+	@Test
+	public void opensDelimitedEdgesWithAnEmptyTargetAsAnError() throws Exception {
+		File file = new File(Files.createTempDirectory("empty").toFile(), "empty.txt");
+		Files.write(file.toPath(), "from\tto\na\tb\nc\t\n".getBytes());
+		try {
+			assertEquals(null, graphs.add(DataFixture.open(DataFixture.CSV_OPEN, file,
+					dialog -> loadEdges(dialog, "Load new nodes and edges"))));
+			assertTrue(SwingExceptionDialog.getInstance().isVisible());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> SwingExceptionDialog.getInstance().setVisible(false));
+		}
 	}
 
 	@Test
