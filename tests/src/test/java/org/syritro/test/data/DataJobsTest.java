@@ -33,6 +33,8 @@ import org.syritro.file.csv.gui.IndexSelectionSubsetHeader;
 import org.syritro.gui.swing.AttributeComboBoxModel;
 import org.syritro.gui.swing.SwingExceptionDialog;
 import org.syritro.gui.swing.TypeComboBoxModel;
+import org.syritro.gui.swing.ascii.Ascii;
+import org.syritro.gui.swing.ascii.AsciiChar;
 import org.syritro.gui.swing.serialdataview.SerialDataView;
 import org.syritro.mapdb.storedtable.StoredTable;
 import org.syritro.test.Framework;
@@ -442,6 +444,27 @@ public class DataJobsTest {
 			serialImport(dialog, graph, "Node", "Tail", false);
 		});
 		assertEquals(null, graph.getDataCollection().getData("short.txt"));
+	}
+
+	/** A column separator that a pattern would read as a special sign, such as "|", is taken as itself. */
+	@Test
+	public void importsSerialDataSeparatedByAPipe() throws Exception {
+		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
+		File file = new File(Files.createTempDirectory("serial").toFile(), "pipe.txt");
+		Files.write(file.toPath(), "A|B|C\n1.0|2.0|3.0\n".getBytes());
+		DataFixture.importFile(DataFixture.SERIAL_IMPORT, file, graph, dialog -> {
+			Ui.onEdt(() -> {
+				for (JComboBox<?> combo : Ui.findAll(dialog, JComboBox.class)) {
+					if (combo.getItemCount() > 0 && combo.getItemAt(0) instanceof AsciiChar) {
+						combo.setSelectedItem(Ascii.array['|']);
+					}
+				}
+				return null;
+			});
+			serialImport(dialog, graph, "Node", "Tail", false);
+		});
+		StoredTable table = (StoredTable) graph.getDataCollection().getData("pipe.txt");
+		assertEquals(Arrays.asList(1.0, 2.0, 3.0), table.get(1L));
 	}
 
 	@Test

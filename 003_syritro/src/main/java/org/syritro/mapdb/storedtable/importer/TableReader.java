@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Reads a delimited text file one line at a time. readIdRow takes the column titles, then each
@@ -130,7 +131,7 @@ public class TableReader extends Thread implements Closeable
 		}
 		// split takes a regular expression and drops trailing empty strings, so "a\tb\t\t" gives 2
 		// tokens.
-		tokens = idLine.split(separator);
+		tokens = idLine.split(Pattern.quote(separator));
 		
 		// Fixes the expected width. Only data rows with this many tokens get a new key.
 		columnCount = tokens.length;
@@ -229,7 +230,7 @@ public class TableReader extends Thread implements Closeable
 			return null;			
 		}
 		
-		String tokens[] = s.split(separator);
+		String tokens[] = s.split(Pattern.quote(separator));
 		
 		int col = 0;
 		// A row of any other width keeps the previous row's key, and all its tokens are parsed as
