@@ -28,8 +28,8 @@ public class ForceDirectedLayoutControlPanel extends JPanel implements ChangeLis
 		defaultLengthSpinner.addChangeListener(this);
 		
 		// forceScale divides the spring force, so a larger "Spring Force" value weakens the
-		// springs: a value of 2 halves them.
-		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale, 0.0, Integer.MAX_VALUE, .1));
+		// springs: a value of 2 halves them. It cannot go below .1, since 0 would divide by zero.
+		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale, .1, Integer.MAX_VALUE, .1));
 		forceScaleSpinner.addChangeListener(this);
 	
 		c.gridx = 0;

@@ -31,11 +31,12 @@ public class GridVariantLayoutControlPanel extends JPanel implements ChangeListe
 		this.layout = layout;
 
 		// All arguments widen to double, so both models hold Double values, which stateChanged
-		// casts back. Edge length has a minimum of 1 and force scale a minimum of 0.
+		// casts back. Edge length has a minimum of 1 and force scale, which divides the spring
+		// force, a minimum of 0.1.
 		defaultLengthSpinner = new JSpinner(new SpinnerNumberModel(layout.defaultEdgeLength, 1f, Integer.MAX_VALUE, 1f));
 		defaultLengthSpinner.addChangeListener(this);
 
-		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale, 0f, Integer.MAX_VALUE, 0.1));
+		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale, 0.1, Integer.MAX_VALUE, 0.1));
 		forceScaleSpinner.addChangeListener(this);
 
 		c.gridx = 0;

@@ -137,6 +137,21 @@ public class DynamicLayoutJobsTest {
 		assertTrue(f.x(n[5]) + " < -300", f.x(n[5]) < -300);
 	}
 
+	/** The Spring Force set to the lowest value its spinner takes still moves the nodes to real places. */
+	@Test
+	public void springForceAtItsLowestKeepsPositionsReal() throws Exception {
+		for (String name : new String[] { "Force Directed", "GRID Variant" }) {
+			DynamicLayout layout = add(name);
+			Ui.onEdt(() -> {
+				JSpinner force = Ui.findAll((java.awt.Container) layout.getComponent(), JSpinner.class).get(1);
+				force.setValue(((javax.swing.SpinnerNumberModel) force.getModel()).getMinimum());
+				return null;
+			});
+			steps(layout, 1);
+			assertFalse(name, Float.isNaN(f.y(n[0])) || Float.isNaN(f.y(n[1])));
+		}
+	}
+
 	@Test
 	public void gridVariantBringsEdgesToTheirLength() throws Exception {
 		DynamicLayout layout = add("GRID Variant");
