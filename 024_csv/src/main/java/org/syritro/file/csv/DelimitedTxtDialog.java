@@ -110,9 +110,9 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener, FileP
     // max column split count for any previewed line
     public int maxSplits = 0; 
     // information about column index for import
-    public IndexSelectionHeader[] indexSelectionHeader; 
+    public IndexSelectionHeader[] indexSelectionHeader = new IndexSelectionHeader[0];
     // information about column attribute settings for import
-    public AttributeSettingsHeader[] attributeSelectionHeader; 
+    public AttributeSettingsHeader[] attributeSelectionHeader = new AttributeSettingsHeader[0];
 
     // Column index containing the Head Node IDs for import. Not set if edges aren't being imported.
     private int headIdIndex = -1;

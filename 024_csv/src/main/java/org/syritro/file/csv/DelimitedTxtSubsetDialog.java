@@ -38,7 +38,7 @@ public class DelimitedTxtSubsetDialog extends JDialog implements WizardListener,
 
     Wizard wizard = new Wizard( );
 
-    public IndexSelectionSubsetHeader[] indexSelectionHeader;
+    public IndexSelectionSubsetHeader[] indexSelectionHeader = new IndexSelectionSubsetHeader[0];
 
     public CSVSubsetSettingsPage csvSettingsPage;
     public HeaderSubsetSettingsPage headerSettingsPage;
@@ -373,7 +373,7 @@ public class DelimitedTxtSubsetDialog extends JDialog implements WizardListener,
                 lineCount = index;
                 this.maxSplits = maxSplits;
 
-                // Skipped when reading fails, leaving the previous headers, or null on the first
+                // Skipped when reading fails, leaving the previous headers, or none on the first
                 // parse.
                 initColumns( );
 

@@ -351,6 +351,22 @@ public class DataJobsTest {
 		assertEquals(1, graph.getGraphHierarchy().getChildren(g2).size());
 	}
 
+	/** A file that cannot be read is reported, and the wizard still opens, with no columns, to be cancelled. */
+	@Test
+	public void importsSubsetsFromAFileThatCannotBeReadAsAnError() throws Exception {
+		WorkspaceGraph graph = graphs.add(openEdges());
+		File missing = new File(Files.createTempDirectory("missing").toFile(), "subsets.txt");
+		try {
+			DataFixture.importFile(DataFixture.CSV_SUBSETS, missing, graph, dialog -> {
+				assertEquals(0, ((DelimitedTxtSubsetDialog) dialog).indexSelectionHeader.length);
+				Ui.click(dialog, "Cancel");
+			});
+			assertTrue(SwingExceptionDialog.getInstance().isVisible());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> SwingExceptionDialog.getInstance().setVisible(false));
+		}
+	}
+
 	@Test
 	public void savesDelimitedTextAndOpensItAgain() throws Exception {
 		WorkspaceGraph graph = graphs.add(Program.open(DataFixture.SIF_OPEN, Program.sample("data/sample.sif")));
