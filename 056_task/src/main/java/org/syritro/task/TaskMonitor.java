@@ -1,5 +1,6 @@
 package org.syritro.task;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -7,6 +8,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Future;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -37,9 +39,14 @@ class TaskMonitor extends Thread {
 
 	public void run() {
 		while (component != null) {
-			// Skips work while the view is hidden or not yet realized.
+			// Skips work while the view is hidden or not yet realized. The table is rebuilt on the
+			// Swing thread, which paints it and takes the user's input.
 			if (component.isDisplayable() && component.isVisible()) {
-				updateTable();
+				try {
+					SwingUtilities.invokeAndWait(this::updateTable);
+				} catch (InterruptedException | InvocationTargetException e) {
+					e.printStackTrace();
+				}
 			}
 
 			try {
