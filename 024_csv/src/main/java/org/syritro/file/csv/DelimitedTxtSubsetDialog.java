@@ -278,12 +278,11 @@ public class DelimitedTxtSubsetDialog extends JDialog implements WizardListener,
                         , childType, childAttribute, childIndexColumn
                         , csvSettingsPage.getSecondaryCsvDelimiter( ) );
 
-                // An IOException from open is only printed, and the dialog is already hidden by
-                // then.
+                // The dialog is already hidden by then, so an IOException from open is shown.
                 importer.run( );
 
             } catch ( IOException e ) {
-                e.printStackTrace( );
+                SwingExceptionDialog.getInstance( ).setText( e );
             }
         } else {
             System.err.println( "Settings not validated" );
