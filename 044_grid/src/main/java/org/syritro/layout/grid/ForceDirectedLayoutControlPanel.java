@@ -28,8 +28,10 @@ public class ForceDirectedLayoutControlPanel extends JPanel implements ChangeLis
 		defaultLengthSpinner.addChangeListener(this);
 		
 		// forceScale divides the spring force, so a larger "Spring Force" value weakens the
-		// springs: a value of 2 halves them. It cannot go below .1, since 0 would divide by zero.
-		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale, .1, Integer.MAX_VALUE, .1));
+		// springs: a value of 2 halves them. It cannot go below .1, since 0 would divide by zero,
+		// unless a lower value came with the graph.
+		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale,
+				Math.min(layout.forceScale, .1), Integer.MAX_VALUE, .1));
 		forceScaleSpinner.addChangeListener(this);
 	
 		c.gridx = 0;

@@ -32,11 +32,12 @@ public class GridVariantLayoutControlPanel extends JPanel implements ChangeListe
 
 		// All arguments widen to double, so both models hold Double values, which stateChanged
 		// casts back. Edge length has a minimum of 1 and force scale, which divides the spring
-		// force, a minimum of 0.1.
+		// force, a minimum of 0.1, unless a lower value came with the graph.
 		defaultLengthSpinner = new JSpinner(new SpinnerNumberModel(layout.defaultEdgeLength, 1f, Integer.MAX_VALUE, 1f));
 		defaultLengthSpinner.addChangeListener(this);
 
-		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale, 0.1, Integer.MAX_VALUE, 0.1));
+		forceScaleSpinner = new JSpinner(new SpinnerNumberModel(layout.forceScale,
+				Math.min(layout.forceScale, 0.1), Integer.MAX_VALUE, 0.1));
 		forceScaleSpinner.addChangeListener(this);
 
 		c.gridx = 0;
